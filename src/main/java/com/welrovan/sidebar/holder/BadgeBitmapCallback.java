@@ -1,0 +1,47 @@
+package com.welrovan.sidebar.holder;
+
+import android.graphics.Bitmap;
+
+import com.a.a.bh;
+
+/**
+ * Load callback that stamps the holder's watermark onto the bitmap and then shows it. It uses the
+ * holder's canvas and watermark, which exist only if the holder had a parent.
+ */
+final class BadgeBitmapCallback implements bh {
+    final BadgeImageHolder holder;
+
+    BadgeBitmapCallback(BadgeImageHolder context) {
+        holder = context;
+
+    }
+
+    /**
+     * A failed load leaves the icon unchanged.
+     */
+    @Override
+    public final void onBitmapFailed$130e17e7() {
+
+    }
+
+    @Override
+    public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
+        try {
+            // The bitmap must be mutable, or setBitmap throws; that exception is swallowed below
+            // and the icon is never set.
+            holder.canvas.setBitmap(bitmap);
+            holder.canvas.save();
+            // Pins the watermark to the bottom-right corner, 3 px in from the right edge. For a
+            // 200x200 bitmap and a 40x20 mark, it translates to (157, 180).
+            holder.canvas.translate(bitmap.getWidth() - holder.watermark.getBounds().width() - 3,
+                    bitmap.getHeight() - holder.watermark.getBounds().height());
+            holder.watermark.draw(holder.canvas);
+            // Restores the translation so the shared canvas does not carry an offset into the next
+            // bitmap.
+            holder.canvas.restore();
+            holder.iconView.setImageBitmap(bitmap);
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+
+import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.dialog.MaterialDialog;
+import com.zentelin.iphone.launcher.gesture.AppChooserActivity;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.util.GestureActionUtil;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DockGesturesInfo {
+	private ArrayAdapter adapter;
+	public Button dockSwipeUpSpinner;
+	public Button dockSwipeDownSpinner;
+	Launcher mLauncher;
+	ItemInfo mInfo;
+	private LayoutInflater layoutInflater;
+
+	public int upSpinnerSwitch = 0;
+	public int downSpinnerSwitch = 0;
+	public String upLauncherApp = null;
+	public String downLauncherApp = null;
+	public String upShortcutIntent = null;
+	public String downShortcutIntent = null;
+	private boolean isRestartDockUporDonw = false;
+
+	public static int guesturesDockUporDown = -1;
+
+	public DockGesturesInfo(Launcher launcher, ItemInfo item) {
+		mLauncher = launcher;
+		mInfo = item;
+		layoutInflater = (LayoutInflater) mLauncher
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+
+	private CharSequence getUpOrDownText(int value, boolean up) {
+		CharSequence text = null;
+		String launcherApp = null;
+		String shortcutIntent = null;
+
+		if (up) {
+			launcherApp = upLauncherApp;
+			shortcutIntent = upShortcutIntent;
+		} else {
+			launcherApp = downLauncherApp;
+			shortcutIntent = downShortcutIntent;
+		}
+
+		// Action 6 reads the display name from index 2 of the app data; the check only guarantees
+		// two elements, so a two-element array reaches index 2 and throws.
+		if (value == 6) {
+			String[] getLauncherApp = GestureActionUtil.initStringData(launcherApp);
+			if (null != getLauncherApp && getLauncherApp.length > 1) {
+				text = getLauncherApp[2];
+			} else {
+				text = (CharSequence) adapter.getItem(value);
+			}
+		} else if (value == 7) {
+			try {
+				text = Intent.parseUri(shortcutIntent, 0).getStringExtra(
+						"shortcut_extra_name");
+				if (null == text) {
+					text = (CharSequence) adapter.getItem(value);
+				}
+			} catch (URISyntaxException e) {
+				try {
+					text = (CharSequence) adapter.getItem(value);
+				} catch (IndexOutOfBoundsException e1) {
+				}
+			}
+		} else {
+			text = (CharSequence) adapter.getItem(value);
+		}
+
+		return text;
+	}
+
+	public final ComponentName getComponentName() {
+		if (mInfo != null && mInfo instanceof ShortcutInfo) {
+			Intent infoIntent = ((ShortcutInfo) mInfo).intent;
+			return infoIntent.getComponent();
+		}
+		return null;
+	}
+
+	/**
+	 * Rebuilds the dialog only when it is currently showing, so the buttons pick up values chosen
+	 * while it was open.
+	 */
+	public final void reShow() {
+		if (null != mAlertDialog && mAlertDialog.isShowing()) {
+			mAlertDialog.dismiss();
+			mAlertDialog = null;
+			showDockGesturesDialog();
+		}
+	}
+	
+	public final void setDockSwipeDownSpinner(int position) {
+		if (adapter != null) {
+			CharSequence names = getUpOrDownText(position, false);
+			setDockSwipeDownSpinnerName(names);
+		}
+	}
+
+	public final void setDockSwipeDownSpinnerName(CharSequence name) {
+		dockSwipeDownSpinner.setText(name);
+	}
+
+	public final void setDockSwipeUpSpinner(int position) {
+		if (adapter != null) {
+			CharSequence names = getUpOrDownText(position, true);
+			setDockSwipeUpSpinnerName(names);
+		}
+	}
+	
+	/**
+	 * A null name falls back to the first adapter entry, so the up button never keeps stale text.
+	 */
+	public final void setDockSwipeUpSpinnerName(CharSequence name) {
+		if (null != name) {
+			dockSwipeUpSpinner.setText(name);
+		} else {
+			setDockSwipeUpSpinner(0);
+		}
+	}
+
+	public final void setRestartDockUporDonw() {
+		isRestartDockUporDonw = true;
+	}
+
+
+
+	MaterialDialog mAlertDialog;
+
+	public final void showDockGesturesDialog() {
+		ViewGroup layout = (ViewGroup) layoutInflater.inflate(
+				R.layout.dialog_guestures_dock, null);
+		final MaterialDialog dialog = new MaterialDialog(mLauncher);
+		dialog.setContentView(layout);
+
+		if (mInfo instanceof FolderInfo) {
+			if (null != mInfo.title && !mInfo.title.equals("")) {
+				dialog.setTitle(mInfo.title);
+			} else {
+				dialog.setTitle(R.string.folder_gestures);
+			}
+		} else {
+			if (null != mInfo.title && !mInfo.title.equals("")) {
+				dialog.setTitle(mInfo.title);
+			} else {
+				dialog.setTitle(R.string.dock_gestures);
+			}
+		}
+
+		dockSwipeUpSpinner = (Button) layout
+				.findViewById(R.id.dockSwipeUpSpinner);
+		dockSwipeDownSpinner = (Button) layout
+				.findViewById(R.id.dockSwipeDownSpinner);
+
+		adapter = ArrayAdapter.createFromResource(mLauncher,
+				R.array.pref_guesture_action_entries,
+				android.R.layout.simple_spinner_item);
+		final String dataString = SettingData.getDockAppUpAndDown(mLauncher);
+		final String[] temp = GestureActionUtil.initStringDataFirst(dataString);
+
+		// On a restart the fields set before the dialog was rebuilt are shown as they are;
+		// otherwise they are reset and reloaded from the stored setting.
+		if (isRestartDockUporDonw) {
+			setDockSwipeUpSpinner(upSpinnerSwitch);
+			setDockSwipeDownSpinner(downSpinnerSwitch);
+		} else {
+			upSpinnerSwitch = 0;
+			downSpinnerSwitch = 0;
+			// Defaults used when no stored record matches this item: the first action, a
+			// placeholder app string and an intent for this launcher.
+			upLauncherApp = "null_string";
+			downLauncherApp = "null_string";
+			upShortcutIntent = new Intent(mLauncher, Launcher.class).toURI();
+			downShortcutIntent = new Intent(mLauncher, Launcher.class).toURI();
+
+			if (null == temp) {
+				setDockSwipeUpSpinner(0);
+				setDockSwipeDownSpinner(0);
+			} else {
+				final String str = "" + mInfo.id;
+				if (null != str) {
+					setDockSwipeUpSpinner(0);
+					setDockSwipeDownSpinner(0);
+					// The stored setting is a flat "::"-separated list read in records of five
+					// fields: item id, direction ("3" up, "4" down), action, app data, shortcut
+					// intent URI.
+					for (int i = 0; i < temp.length; i += 5) {
+						if (temp[i].equals(str)) {
+							// An action the util cannot map comes back as -1 and is shown as the
+							// first entry instead.
+							int value = GestureActionUtil.switchGuestureStringToInt(temp[i + 2]);
+							if (value == -1)
+								value = 0;
+							if (temp[i + 1].equals("3")) {
+								upSpinnerSwitch = value;
+								upLauncherApp = temp[i + 3];
+								upShortcutIntent = temp[i + 4];
+								setDockSwipeUpSpinner(value);
+							} else if (temp[i + 1].equals("4")) {
+								downSpinnerSwitch = value;
+								downLauncherApp = temp[i + 3];
+								downShortcutIntent = temp[i + 4];
+								setDockSwipeDownSpinner(value);
+							}
+						}
+					}
+				}
+			}
+		}
+		// Cleared here so that only the one rebuild after setRestartDockUporDonw keeps the
+		// in-memory choices.
+		isRestartDockUporDonw = false;
+		
+		dockSwipeUpSpinner.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The chooser receives the same direction code, 3 for up and 4 for down, that is
+				// stored in each record.
+				AppChooserActivity.showAppChooserAcivity(mLauncher, 3);
+			}
+		});
+		
+		dockSwipeDownSpinner.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AppChooserActivity.showAppChooserAcivity(mLauncher, 4);
+			}
+		});
+
+		dialog.setNegativeButton(R.string.cancel,
+				new android.view.View.OnClickListener() {
+					@Override
+					public final void onClick(View v) {
+						// Cancel writes nothing; choices made in this session are kept only in
+						// these fields.
+						mLauncher.destoryIconDockGestures();
+						dialog.dismiss();
+					}
+
+				});
+
+		dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
+			private void saveSetPrf(StringBuffer sbf) {
+				// The flag is only ever raised here, never cleared, and onClick sets it to true
+				// before this runs, so the stored value ends up true whenever a list existed.
+				if (upSpinnerSwitch != 0 || downSpinnerSwitch != 0) {
+					Launcher.isGuesturesDock = true;
+				}
+				if (Launcher.isGuesturesDock) {
+					SettingData.setDockIsGuesturesDock(mLauncher, true);
+				} else {
+					SettingData.setDockIsGuesturesDock(mLauncher, false);
+				}
+				// Both directions are always written, even when set to the first action, so this
+				// item ends up with exactly one up and one down record.
+				sbf.append(mInfo.id).append("::3::").append(upSpinnerSwitch)
+						.append("::").append(upLauncherApp).append("::")
+						.append(upShortcutIntent).append("::");
+				sbf.append(mInfo.id).append("::4::")
+						.append(downSpinnerSwitch).append("::")
+						.append(downLauncherApp).append("::")
+						.append(downShortcutIntent).append("::");
+				final String dataStr = sbf.toString();
+				SettingData.setDockAppUpAndDown(mLauncher, dataStr);
+			}
+
+			@Override
+			public final void onClick(View v) {
+				final ItemInfo infor = mInfo;
+				final String[] temp1 = temp;
+				if (null != temp1) {
+					List list = new ArrayList<String>();
+					final String str = "" + infor.id;
+					// Collects the start index of every record of this item, so the copy below
+					// drops them and saveSetPrf appends the current pair in their place.
+					for (int i = 0; i < temp1.length; i += 5) {
+						if (temp1[i].equals(str)) {
+							if (temp1[i + 1].equals("3")) {
+								list.add(String.valueOf(i));
+							} else if (temp1[i + 1].equals("4")) {
+								list.add(String.valueOf(i));
+							}
+						}
+					}
+					StringBuffer sbf = new StringBuffer();
+					Launcher.isGuesturesDock = true;
+					for (int i = 0; i < temp1.length; i += 5) {
+						Boolean isContinue = false;
+						for (int j = 0; j < list.size(); j++) {
+							if (((String) list.get(j)).equals(String.valueOf(i))) {
+								isContinue = true;
+							}
+						}
+						// Skips this item's old records; the length check also skips copying when
+						// the list holds less than one full record.
+						if (isContinue || temp1.length < 5)
+							continue;
+						if (!temp1[i + 2].equals("0")) {
+							Launcher.isGuesturesDock = true;
+						}
+						sbf.append(temp1[i]).append("::")
+								.append(temp1[i + 1]).append("::")
+								.append(temp1[i + 2]).append("::")
+								.append(temp1[i + 3]).append("::")
+								.append(temp1[i + 4]).append("::");
+					}
+					saveSetPrf(sbf);
+				} else {
+
+					saveSetPrf(new StringBuffer());
+				}
+
+				mLauncher.destoryIconDockGestures();
+				dialog.dismiss();
+			}
+
+		});
+		mAlertDialog = dialog;
+		mAlertDialog.show();
+	}
+
+}

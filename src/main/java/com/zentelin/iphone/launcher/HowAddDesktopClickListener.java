@@ -1,0 +1,21 @@
+package com.zentelin.iphone.launcher;
+
+import android.view.View;
+
+import com.zentelin.iphone.launcher.setting.pref.DesktopScreenManagementPrefActivity;
+
+/**
+ * Opens the help dialog on adding desktop pages, using the workspace's launcher as context.
+ */
+final class HowAddDesktopClickListener implements View.OnClickListener {
+    final Workspace this$0;
+
+    HowAddDesktopClickListener(Workspace workspace) {
+        this.this$0 = workspace;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DesktopScreenManagementPrefActivity.helpHowAddDesktopDialog(this.this$0.mLauncher);
+    }
+}

@@ -1,0 +1,231 @@
+package com.zentelin.iphone.launcher;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.util.FloatMath;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Paged grid for picking apps; the picked component names live in mSelectedApps, kept in the order
+ * they were picked.
+ */
+class SimpleAllAppsView extends PagedView implements View.OnClickListener{
+    
+    DeviceProfile grid;
+    int mPages;
+    IconCache mIconCache;
+    PackageManager mPackageManager;
+    HashMap mLabelCache;
+    LinkedHashSet mSelectedApps;
+    LauncherModel mModel;
+    List mApps;//应用
+    
+    /**
+     * Cap on how many apps can be picked; onClick refuses new picks once the set holds this many.
+     */
+    int mHighLimit = 1000;
+    
+    public SimpleAllAppsView(Context context)
+    {
+        this(context, null);
+    }
+
+    public SimpleAllAppsView(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
+    public SimpleAllAppsView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, 0);
+        LauncherAppState localLauncherAppState = LauncherAppState.getInstance();
+        DynamicGrid localDynamicGrid = localLauncherAppState.getDynamicGrid();
+        // Without a dynamic grid the view cannot size its cells, so the hosting activity is
+        // closed; the fields stay null and every later call would fail.
+        if (localDynamicGrid == null)
+        {
+            ((Activity)context).finish();
+        }
+        else
+        {
+            grid = localDynamicGrid.getDeviceProfile();
+            mModel = localLauncherAppState.getModel();
+
+            setAlwaysDrawnWithCacheEnabled(false);
+            mIconCache = localLauncherAppState.getIconCache();
+
+            mPackageManager = context.getPackageManager();
+            mLabelCache = new HashMap();
+            mSelectedApps = new LinkedHashSet();
+            return;
+        }
+    }
+
+    /**
+     * Returns a new list, so callers can change it without touching the selection.
+     */
+    public final ArrayList getSelectedApps() {
+        ArrayList localArrayList = new ArrayList();
+        Iterator localIterator = mSelectedApps.iterator();
+        while (localIterator.hasNext())
+            localArrayList.add((ComponentName)localIterator.next());
+        return localArrayList;
+    }
+    
+    /**
+     * Codes -200, -101 and -100 load the full app list; any other code leaves mApps null and the
+     * page count below will then throw.
+     */
+    public final void init(int mType){
+        // Only -200 folds apps with folderAppIfNeeds; the other codes pass the current selection
+        // to folderSelectAppIfNeeds.
+        boolean bSort = mType == -200;
+        
+        ArrayList localArrayList = null;
+        switch (mType)
+        {
+            case -200:
+            case -101:
+            case -100:
+            {
+                // Works on a clone so the filtering and sorting below never reorder or shrink the
+                // model's shared list.
+                localArrayList = (ArrayList)mModel.mBgAllAppsList.data.clone();
+                ArrayList mSelectShowList = new ArrayList();
+                // Selected apps are gathered before filtering, so an app that is hidden or folded
+                // away still shows up at the top.
+                for (int i = 0; i < localArrayList.size(); i++){
+                    AppInfo appInfo = (AppInfo) localArrayList.get(i);
+                    if (mSelectedApps.contains(appInfo.componentName)){
+                        mSelectShowList.add(appInfo);
+                    }
+                }            
+                
+                Launcher.hideAndPfolderAppIfNeeds(getContext(), localArrayList);
+                if (bSort)
+                    Launcher.folderAppIfNeeds(getContext(), localArrayList);
+                else
+                    Launcher.folderSelectAppIfNeeds(getContext(), localArrayList, getSelectedApps());
+                Collections.sort(localArrayList, LauncherModel.getAppNameComparator());
+                // 已选中的应用排在最前面
+                Collections.sort(mSelectShowList, LauncherModel.getAppNameComparator());
+                // A selected app appears twice when it also survives the filtering: once at the
+                // top and once in its sorted place.
+                localArrayList.addAll(0,mSelectShowList);
+            }
+            break;    
+            
+            default:
+                break;
+            
+        }
+        mApps = localArrayList;
+        
+        // These grid sizes must match the ones SimpleCellLayout picks, or the page count and the
+        // per-page slices disagree.
+        int rowCount = 4;
+        int columnCount = 4;
+        int orientation = getResources().getConfiguration().orientation;
+        boolean isLandscape  = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLandscape){
+            rowCount = 4;
+            columnCount = 3;
+        }
+        
+        if (getResources().getBoolean(android.supports.v7.appcompat.R.id.home)){
+            rowCount = 7;
+            columnCount = 4;
+        }
+         
+        // Rounds up so a partly filled last page is kept, e.g. 17 apps in a 4x4 grid give 2 pages;
+        // an empty list gives 0.
+        mPages = (int) FloatMath
+                .ceil((float) mApps.size() / (rowCount * columnCount));
+        
+        int padding = getResources().getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_view_padding);
+        setPadding(padding, padding, padding, padding);
+        setPageSpacing(padding);
+        // Runs after the current layout pass, so the pages are rebuilt once the fields above are
+        // set.
+        post(new Runnable(){   
+            public void run() {  
+                setDataIsReady();
+                SimpleAllAppsView.this.invalidatePageData();
+            }  
+        });
+    }
+    
+    public void onChildViewAdded(View parent, View child)
+    {
+        super.onChildViewAdded(parent, child);
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean bSelect = false;
+        Object localObject = v.getTag();
+        if ((localObject instanceof AppInfo))
+        {
+            localObject = ((AppInfo)localObject).componentName;
+            // A click on a picked app unpicks it, and a click on an unpicked app picks it if there
+            // is room.
+            if (mSelectedApps.contains(localObject)){
+                mSelectedApps.remove(localObject);
+                bSelect = true;
+            }
+            else if (mSelectedApps.size() >= mHighLimit){
+                Toast.makeText(getContext(), getContext().getString(com.ilauncher.ios11.iphone.theme.R.string.app_select_limit, mHighLimit), Toast.LENGTH_SHORT).show();
+            }
+            else{
+                mSelectedApps.add(localObject);
+                bSelect = true;
+            }
+
+            // When the cap stops a pick, the item is unchecked again; this implies the item had
+            // already checked itself.
+            if (!bSelect && ((v instanceof AppItemLayout)))
+                ((AppItemLayout)v).setUnchecked();
+        }
+    }
+    
+    public final void setPageIndicator(boolean isShow){
+        super.setPageIndicator(isShow);
+        final PageIndicator pageIndicator = getPageIndicator();
+        if(pageIndicator != null){
+            pageIndicator.setmIndicatorType(PageIndicator.TYPE_NORMAL);
+        }
+    }
+    
+    @Override
+    public final void syncPageItems(int paramInt, boolean paramBoolean)
+    {
+        ((SimpleCellLayout)getPageAt(paramInt)).syncPageItems(paramInt);
+    }
+
+    
+    //获取每一页的对象实例
+    @Override
+    public final void syncPages()
+    {
+        removeAllViews();
+        PagedView.LayoutParams localLayoutParams = new PagedView.LayoutParams(-2, -2);
+        Context localContext = getContext();
+        for (int i = 0; i < mPages; i++)
+        {
+            SimpleCellLayout localSimpleCellLayout = new SimpleCellLayout(localContext, SimpleAllAppsView.this);
+            addView(localSimpleCellLayout, localLayoutParams);
+        }
+    }
+}

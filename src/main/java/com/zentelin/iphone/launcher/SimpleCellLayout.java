@@ -1,0 +1,232 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * One page of the picker; it shows the slice of the parent's mApps that belongs to its page index.
+ */
+final class SimpleCellLayout extends ViewGroup implements Page{
+    
+    private SimpleAllAppsView mParent;
+    private int mCellCountX;
+    private int mCellCountY;
+    private int mCellHeight;
+    private int mCellWidth;
+    private int mHeightGap;
+    private int mWidthGap;
+    
+    public SimpleCellLayout(Context paramContext, SimpleAllAppsView parent) {   
+        super(paramContext);
+        mParent = parent;       
+        Resources localResources = paramContext.getResources();
+        mCellWidth = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_cell_width);
+        mCellHeight = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_cell_height);
+        mHeightGap = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_icon_gap);
+        mWidthGap = mHeightGap;
+        
+        int rowCount = 4;
+        int columnCount = 4;
+        int orientation = getResources().getConfiguration().orientation;
+        boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLandscape){
+            rowCount = 4;
+            columnCount = 3;
+        }
+        
+        if (getResources().getBoolean(android.supports.v7.appcompat.R.id.home)){
+            rowCount = 7;
+            columnCount = 4;
+        }
+        // X gets rowCount and Y gets columnCount, so in landscape there are 4 columns by 3 rows,
+        // and on the home variant 7 columns by 4 rows.
+        mCellCountX = rowCount;
+        mCellCountY = columnCount;
+    }
+    
+    //检查LayoutParams的合法性
+    protected final boolean checkLayoutParams(ViewGroup.LayoutParams localLayoutParams){
+      return localLayoutParams instanceof LayoutParams;
+    }
+  
+    public final ViewGroup.LayoutParams generateLayoutParams(AttributeSet paramAttributeSet){
+      return new LayoutParams(getContext(), paramAttributeSet);
+    }
+    
+    protected final ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams){
+      return new LayoutParams(paramLayoutParams);
+    }
+    
+    //得到当前页面显示了多少个item
+    public final int getPageChildCount(){
+        return super.getChildCount();
+    }
+
+    protected final void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+      // Width of the grid itself, with no gap after the last column, e.g. 4 cells of 100 with a
+      // gap of 10 come to 430 plus padding.
+      int width = getPaddingLeft() + getPaddingRight() + mCellCountX * (mCellWidth + mWidthGap) - mWidthGap;
+      // Centres the grid across the width the parent gave; it is negative when the grid is wider
+      // than that.
+      int FixX = (getMeasuredWidth() - width) / 2;
+      
+      int childCount = getChildCount();
+      for (int i = 0; i < childCount; i++){
+          View childView = getChildAt(i);   
+          if (childView.getVisibility() == View.GONE){
+              continue;
+          }
+          LayoutParams layoutParams = (LayoutParams)childView.getLayoutParams();
+          int childleft = layoutParams.x + FixX;
+          int childTop = layoutParams.y;
+          childView.layout(childleft, childTop, childleft + layoutParams.width, childTop + layoutParams.height);
+      }
+    }
+
+    protected final void onMeasure(int paramInt1, int paramInt2)
+    {
+       int modeWidth = MeasureSpec.getMode(paramInt1);
+       int withSpec = MeasureSpec.getSize(paramInt1);
+       int modeHeight = MeasureSpec.getMode(paramInt2);
+       int heightSpec = MeasureSpec.getSize(paramInt2);
+       // Mode 0 is UNSPECIFIED; cells have fixed pixel sizes, so this layout needs a bounded size.
+       if ((modeWidth == 0) || (modeHeight == 0)){
+             throw new RuntimeException("SimpleCellLayout cannot have UNSPECIFIED dimensions");
+       }
+
+        int paddingLeft = getPaddingLeft();
+        int paddingRight = getPaddingRight();
+        int paddingTop = getPaddingTop();
+        int paddingBottom = getPaddingBottom();
+        // For wrap_content the size is computed from the grid, and the height is replaced as well
+        // even when its own mode is EXACTLY.
+        if (modeWidth == MeasureSpec.AT_MOST) // AT_MOST 时用作wrap_content
+        {
+            withSpec = paddingLeft + paddingRight + mCellCountX * mCellWidth + (mCellCountX - 1) * mWidthGap;
+            heightSpec = paddingTop + paddingBottom + mCellCountY * mCellHeight + (mCellCountY - 1) * mHeightGap;
+        }
+
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++)
+        {
+          View child = getChildAt(i);
+          LayoutParams layoutParams = (LayoutParams)child.getLayoutParams();
+          int childWidth = mCellWidth;
+          int childHeight = mCellHeight;
+          int childWidthGap = mWidthGap;
+          int childHeightGap = mHeightGap;
+          int cellX = layoutParams.cellX;
+          int cellY = layoutParams.cellY;
+          // Margins come out of the fixed cell, so the child gets the cell size minus its margins.
+          layoutParams.width = (childWidth - layoutParams.leftMargin - layoutParams.rightMargin);
+          layoutParams.height = (childHeight - layoutParams.topMargin - layoutParams.bottomMargin);
+          // The offsets stored here are read by onLayout; they leave out the centring shift FixX.
+          layoutParams.x = (cellX * (childWidth + childWidthGap) + paddingLeft + layoutParams.leftMargin);
+          layoutParams.y = (cellY * (childHeightGap + childHeight) + paddingTop + layoutParams.topMargin);
+          child.measure(MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY),
+                  MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(withSpec, heightSpec);
+    }
+
+
+    public final void removeAllViewsOnPage(){
+      removeAllViewsInLayout();
+    }
+
+    public final void requestChildFocus(View paramView1, View paramView2){
+      super.requestChildFocus(paramView1, paramView2);
+      if (paramView1 != null)
+      {
+        Rect localRect = new Rect();
+        paramView1.getDrawingRect(localRect);
+        requestRectangleOnScreen(localRect);
+      }
+    }    
+
+        //界面展现的关键函数
+        public final void syncPageItems(int pageIndex){
+            // Rebuilds the page from scratch each time, so items are never duplicated.
+            removeAllViewsInLayout();
+            int counts = mCellCountX * mCellCountY;
+            int startIndex = counts * pageIndex;
+            
+            List items = mParent.mApps;
+            Set selectedApps = mParent.mSelectedApps;
+            
+            // Clamps the slice so the last page may hold fewer items, e.g. 17 apps at 16 per page
+            // leave 1 item on page 1.
+            int endIndex = Math.min(startIndex + counts, items.size());
+            for (int i = startIndex; i < endIndex; i++) {
+                AppInfo appInfo = (AppInfo) items.get(i);
+                AppItemLayout appItemLayout = new AppItemLayout(getContext());
+                Bitmap iconBitmap = appInfo.iconBitmap;
+                FastBitmapDrawable localFastBitmapDrawable = new FastBitmapDrawable(iconBitmap);
+                appItemLayout.setCompoundDrawablesWithIntrinsicBounds(null, localFastBitmapDrawable, null, null);
+                appItemLayout.setText(appInfo.title);
+                appItemLayout.setOnClickListener(mParent);
+                appItemLayout.setChecked(selectedApps.contains(appInfo.componentName));
+                appItemLayout.setTag(appInfo);
+                
+                int itemIndex = i - startIndex;
+                int x = itemIndex % mCellCountX;
+                // Fills the grid row by row: index 5 with 4 columns goes to cell (1, 1).
+                int y = itemIndex / mCellCountX;
+                LayoutParams simpleCellLayoutParams = new LayoutParams(x, y);
+                // Slices are never larger than one page, so this skip only matters if the cell
+                // counts change.
+                if ((simpleCellLayoutParams.cellX < 0) || (simpleCellLayoutParams.cellX > mCellCountX - 1)
+                        || (simpleCellLayoutParams.cellY < 0) || (simpleCellLayoutParams.cellY > mCellCountY - 1))
+                    continue;
+                addView(appItemLayout, simpleCellLayoutParams);
+            }
+        }
+
+    /**
+     * Cell position set by syncPageItems; x and y are pixel offsets filled in by onMeasure.
+     */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams{
+        
+        //x，y表示ViewGroup中的布局位置,由cellX,cellY计算而来
+        int x;
+        int y;
+        
+        //标识位置
+        public int cellX;
+        public int cellY;
+        
+        public LayoutParams(){
+            super(-1, -1);
+        }
+        
+        public LayoutParams(int x, int y){
+            super(-1, -1);
+            cellX = x;
+            cellY = y;
+        }
+        
+        public LayoutParams(Context paramContext, AttributeSet paramAttributeSet){
+            super(paramContext, paramAttributeSet);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams paramLayoutParams){
+            super(paramLayoutParams);
+        }
+      
+        public String toString()
+        {
+            return "(" + cellX + ", " + cellY + ")";
+        }
+    }
+        
+}

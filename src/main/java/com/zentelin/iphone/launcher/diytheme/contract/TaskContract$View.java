@@ -1,0 +1,1 @@
+package com.zentelin.iphone.launcher.diytheme.contract;

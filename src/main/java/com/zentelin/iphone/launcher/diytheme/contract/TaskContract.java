@@ -1,0 +1,8 @@
+package com.zentelin.iphone.launcher.diytheme.contract;
+
+public interface TaskContract {
+    interface View {
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.zentelin.iphone.launcher.importdb;
+
+import android.supports.v7.appcompat.R;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Shows each launcher in the list as one text row with its icon to the left.
+ */
+final class ImportAdapter extends BaseAdapter {
+
+    final ImportListView outer;
+    
+    ImportAdapter(final ImportListView parent) {
+        this.outer = parent;
+    }
+    
+    @Override
+    public int getCount() {
+        return outer.mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return outer.mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = outer.mInflater.inflate(R.layout.notification_template_lines_media, null);
+        }
+        
+        ImportDesktopDb importDestopDb = (ImportDesktopDb)outer.mList.get(position);
+        // The inflated layout's root must be a TextView, or this cast fails.
+        TextView txtView = (TextView) convertView;
+        txtView.setCompoundDrawablesWithIntrinsicBounds(importDestopDb.getAppIcon(outer.mContext), null, null, null);
+        txtView.setText(importDestopDb.getAppName());
+        
+        return convertView;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zentelin.iphone.premium;
+
+/**
+ * Redraws the game list. Post it to the UI thread, as adapter notices require.
+ */
+final class RefreshListTask implements Runnable {
+    final GameListFragment owner;
+
+    RefreshListTask(GameListFragment f) {
+        owner = f;
+    }
+
+    @Override
+    public final void run() {
+        owner.adapter.notifyDataSetChanged();
+    }
+}

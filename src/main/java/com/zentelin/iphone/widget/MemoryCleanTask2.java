@@ -1,0 +1,64 @@
+package com.zentelin.iphone.widget;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.zentelin.iphone.cleanupwidget.MemoryCleaner;
+
+/**
+ * Runs a memory clean off the UI thread, then updates the circle's sweep angle and stores the
+ * free-memory figures in preferences.
+ */
+final class MemoryCleanTask2 extends AsyncTask {
+    final ClearViewIconCircle circle;
+
+    private Integer cleanMemory() {
+        long used;
+        try {
+            // A failed clean is only logged. The figures below are still recomputed and stored.
+            MemoryCleaner.clean(this.circle.context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.gc();
+        long total = MemoryCleaner.getTotalMemory();
+        long remain = total - MemoryCleaner.getUsedMemory(this.circle.context);
+        used = MemoryCleaner.getUsedMemory(this.circle.context);
+        this.circle.totalMemory = MemoryCleaner.getTotalMemory();
+        // Sweep angle of the circle, in degrees
+        this.circle.sweepAngle = 360.0f * (((float) (this.circle.totalMemory - used)) / ((float) this.circle.totalMemory));
+        // Progress stored here is the free fraction of total memory. For example, 1 GB free of 4
+        // GB stores 0.25, and the circle gets 90 degrees.
+        SharedPreferences preferences = this.circle.context.getSharedPreferences("cleanup_widget_pref", 0);
+        preferences.edit().putFloat("progress", ((float) remain) / ((float) total)).commit();
+        preferences.edit().putLong("RemainMemorySize", remain).commit();
+        return Integer.valueOf(0);
+    }
+
+
+    MemoryCleanTask2(ClearViewIconCircle clearViewIconCircle) {
+        this.circle = clearViewIconCircle;
+    }
+
+
+    protected final Object doInBackground(Object[] params) {
+        return cleanMemory();
+    }
+
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Integer) result);
+        // Runs on the UI thread once the figures are stored.
+        if (this.circle.postCleanListener != null) {
+            this.circle.postCleanListener.onComplete();
+        }
+    }
+
+    protected final void onPreExecute() {
+        if (this.circle.preCleanListener != null) {
+            // The pre-clean angle is kept only when a pre-clean listener is set.
+            this.circle.lastSweepAngle = this.circle.sweepAngle;
+            this.circle.preCleanListener.onComplete();
+        }
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,35 @@
+package com.zentelin.iphone.widget.freestyle.util;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Layout of a widget's items: a position and a view per index, the first and last visible index,
+ * and the scroll offset.
+ */
+public interface WidgetStyle {
+	public abstract Point2 getPosition(int index);
+
+	public abstract int getMaxCount();
+
+	public abstract void refresh();
+
+	public abstract int getCount();
+
+	public abstract View getViewAt(int index);
+
+	public abstract int getFirstVisible();
+
+	public abstract void setFirstVisible(int index);
+
+	public abstract int getLastVisible();
+
+	public abstract void setLastVisible(int index);
+
+	public abstract int getScrollOffset();
+
+	public abstract void setCheckable(boolean hideCheckBox);
+
+	public abstract void setItems(List items);
+}

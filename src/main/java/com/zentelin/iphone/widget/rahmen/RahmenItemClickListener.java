@@ -1,0 +1,45 @@
+package com.zentelin.iphone.widget.rahmen;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zentelin.iphone.widget.rahmen.util.RahmenData;
+import com.zentelin.iphone.widget.rahmen.util.RahmenStore;
+
+final class RahmenItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	final SelectRahmenActivity activity;
+
+	RahmenItemClickListener(SelectRahmenActivity selectphotoframeactivity){
+		super();
+
+		activity = selectphotoframeactivity;
+	}
+
+	public final void onItemClick(AdapterView adapterview, View v, int position, long l) {
+		// The item comes from the view tag set in RahmenAdapter.getView.
+		RahmenItem item = (RahmenItem) v.getTag();
+		String rahmenType = item.getType();
+
+		int widgetId = activity.getIntent().getIntExtra(RahmenWidgetKeys.widgetIdExtra, 0);
+		boolean isDrop = activity.getIntent().getBooleanExtra(RahmenWidgetKeys.dropExtra, false);
+
+		RahmenStore store = new RahmenStore(activity);
+		// A new RahmenData is saved with only the widget id and type set.
+		RahmenData data = new RahmenData();
+		data.setWidgetId(widgetId);
+		data.setType(rahmenType);
+
+		store.save(data);
+
+		// Passes the widget id and drop flag on to the receiver of the selection.
+		Intent intent = new Intent(RahmenWidgetKeys.ACTION_SELECT);
+		intent.putExtra(RahmenWidgetKeys.widgetIdExtra, widgetId);
+		intent.putExtra(RahmenWidgetKeys.dropExtra, isDrop);
+		
+		activity.sendBroadcast(intent);
+
+		activity.finish();
+	}
+
+}
