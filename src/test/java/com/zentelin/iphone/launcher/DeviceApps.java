@@ -1,0 +1,58 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Registers the device stand-in's apps (stubs/device_apps.txt) with Robolectric's package manager. */
+public final class DeviceApps {
+    private DeviceApps() {
+    }
+
+    public static List<ComponentName> install(Context context) throws IOException {
+        List<ComponentName> apps = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/device_apps.txt"), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] row = line.split("\\s+", 3);
+            apps.add(install(context, row[0], row[1], row[2]));
+        }
+        return apps;
+    }
+
+    public static ComponentName install(Context context, String pkg, String activity, String label) {
+        ShadowPackageManager pm = Shadows.shadowOf(context.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        ComponentName component = new ComponentName(pkg, activity);
+        ActivityInfo ai = pm.addActivityIfNotPresent(component);
+        ai.nonLocalizedLabel = label;
+        ai.exported = true;
+        pm.addOrUpdateActivity(ai);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+        return component;
+    }
+}
