@@ -4,13 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.supports.v7.appcompat.R;
+import com.ilauncher.ios11.iphone.theme.R;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.zentelin.iphone.launcher.CellLayout;
-import com.zentelin.iphone.launcher.CellLayout$LayoutParams;
+import com.zentelin.iphone.launcher.CellLayout.LayoutParams;
 import com.zentelin.iphone.launcher.DeviceProfile;
 import com.zentelin.iphone.launcher.ItemInfo;
 import com.zentelin.iphone.launcher.LauncherAnimUtils;
@@ -26,7 +26,7 @@ public class HotseatCellLayout extends CellLayout {
         // Orientation value 2 is landscape; the layout runs vertically only in landscape with
         // transposition enabled.
         HotseatCellLayout.mIsLandscape = (context.getResources().getConfiguration().orientation == 2);
-        HotseatCellLayout.mTransposeLayoutWithOrientation = context.getResources().getBoolean(R.id.progress_horizontal);
+        HotseatCellLayout.mTransposeLayoutWithOrientation = context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         this.mVertical = (HotseatCellLayout.mIsLandscape && HotseatCellLayout.mTransposeLayoutWithOrientation);
     }
 
@@ -100,10 +100,10 @@ public class HotseatCellLayout extends CellLayout {
                     emptyCell = index;
                 } else {
                     final ItemInfo itemInfo = (ItemInfo) child.getTag();
-                    if (!(child.getLayoutParams() instanceof CellLayout$LayoutParams)) {
+                    if (!(child.getLayoutParams() instanceof CellLayout.LayoutParams)) {
                         continue;
                     }
-                    final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) child.getLayoutParams();
+                    final CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) child.getLayoutParams();
                     final int x = layoutParams.x;
                     final int y = layoutParams.y;
                     int previousCell;
@@ -255,9 +255,9 @@ public class HotseatCellLayout extends CellLayout {
             this.mTmpOccupied = new boolean[this.mCountX][this.mCountY];
             for (int k = 0; k < shortcutsAndWidgets.getChildCount(); ++k) {
                 final View child = shortcutsAndWidgets.getChildAt(k);
-                if (child.getLayoutParams() instanceof CellLayout$LayoutParams) {
+                if (child.getLayoutParams() instanceof CellLayout.LayoutParams) {
                     final ItemInfo itemInfo = (ItemInfo) child.getTag();
-                    final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) child.getLayoutParams();
+                    final CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) child.getLayoutParams();
                     final int x = layoutParams.x;
                     final int y = layoutParams.y;
                     final int cellX = layoutParams.cellX;
