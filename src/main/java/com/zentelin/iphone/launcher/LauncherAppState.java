@@ -1,0 +1,81 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.lang.ref.WeakReference;
+
+/** The launcher's process-wide objects: the model, the icon cache and the provider. */
+public class LauncherAppState {
+    private static Context sContext;
+    private static LauncherAppState INSTANCE;
+    private static WeakReference<LauncherProvider> sLauncherProvider;
+
+    private final LauncherModel mModel;
+    private final IconCache mIconCache;
+
+    public static LauncherAppState getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new LauncherAppState();
+        }
+        return INSTANCE;
+    }
+
+    public static LauncherAppState getInstanceNoCreate() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return sContext;
+    }
+
+    public static void setApplicationContext(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    private LauncherAppState() {
+        if (sContext == null) {
+            throw new IllegalStateException("LauncherAppState inited before app context set");
+        }
+        mIconCache = new IconCache(sContext);
+        mModel = new LauncherModel(this, mIconCache);
+
+        // The model follows the packages that are added, removed and changed.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addDataScheme("package");
+        sContext.registerReceiver(mModel, filter);
+    }
+
+    /** Called when the process ends. */
+    public void onTerminate() {
+        sContext.unregisterReceiver(mModel);
+    }
+
+    LauncherModel setLauncher(LauncherModel.Callbacks launcher) {
+        mModel.initialize(launcher);
+        return mModel;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    static void setLauncherProvider(LauncherProvider provider) {
+        sLauncherProvider = new WeakReference<LauncherProvider>(provider);
+    }
+
+    public static LauncherProvider getLauncherProvider() {
+        if (sLauncherProvider == null || sLauncherProvider.get() == null) {
+            // Reaching the provider through its resolver makes the system create it.
+            sContext.getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY).release();
+        }
+        return sLauncherProvider.get();
+    }
+}
