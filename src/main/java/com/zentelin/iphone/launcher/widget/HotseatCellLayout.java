@@ -146,7 +146,7 @@ public class HotseatCellLayout extends CellLayout {
                     layoutParams.setY(y);
                     this.markCellsAsOccupiedForView(child, this.mOccupied);
                     this.markCellsAsOccupiedForView(child, this.mTmpOccupied);
-                    final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat$296dd6d4(0.0f, 1.0f);
+                    final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
                     ofFloat$296dd6d4.setDuration(200L);
                     ofFloat$296dd6d4.setInterpolator(new LinearInterpolator());
                     // Registered so a running reorder can find and cancel this animation by its
@@ -289,7 +289,7 @@ public class HotseatCellLayout extends CellLayout {
                     final int y2 = layoutParams.y;
                     layoutParams.setX(x);
                     layoutParams.setY(y);
-                    final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat$296dd6d4(0.0f, 1.0f);
+                    final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
                     ofFloat$296dd6d4.setDuration(200L);
                     ofFloat$296dd6d4.setInterpolator(new LinearInterpolator());
                     this.mReorderAnimators.put(layoutParams, ofFloat$296dd6d4);

@@ -1,0 +1,249 @@
+package com.zentelin.iphone.launcher;
+
+import android.appwidget.AppWidgetHost;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.slidingmenu.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * The home activity: the desktop pages, the dock and the drag layer. It binds what the
+ * {@link LauncherModel} loads and starts the apps whose icons are tapped.
+ */
+public class Launcher extends BaseActivity implements View.OnClickListener, LauncherModel.Callbacks {
+    static final int APPWIDGET_HOST_ID = 1024;
+
+    public static boolean isSmallPhone;
+
+    Workspace mWorkspace;
+    Launcher$State mState = Launcher$State.WORKSPACE;
+    View mSearchDropTargetBar;
+    View mOverviewPanel;
+    boolean isLongClickEditMode;
+
+    private DragLayer mDragLayer;
+    private DragController mDragController;
+    private Hotseat mHotseat;
+    private View mQsbBar;
+    private View mOverviewDelePanel;
+    private LauncherModel mModel;
+    private IconCache mIconCache;
+    private AppWidgetHost mAppWidgetHost;
+    private LayoutInflater mInflater;
+
+    public Launcher() {
+        super(R.string.app_name);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState app = LauncherAppState.getInstance();
+        DeviceProfile grid = app.getDynamicGrid().getDeviceProfile();
+        mModel = app.setLauncher(this);
+        mIconCache = app.getIconCache();
+        mInflater = getLayoutInflater();
+        mAppWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+        mAppWidgetHost.startListening();
+
+        setContentView(R.layout.launcher);
+        mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        mDragController = new DragController(mDragLayer);
+        mWorkspace = (Workspace) findViewById(R.id.workspace);
+        mWorkspace.setup(this, mDragController, (int) grid.numColumns, (int) grid.numRows);
+        mDragController.addDropTarget(mWorkspace);
+        mHotseat = (Hotseat) findViewById(R.id.hotseat);
+        mHotseat.setCellCount((int) grid.numHotseatIcons);
+        mSearchDropTargetBar = findViewById(R.id.search_drop_target_bar);
+        mQsbBar = findViewById(R.id.qsb_bar);
+        mOverviewPanel = findViewById(R.id.overview_panel);
+        mOverviewDelePanel = findViewById(R.id.overview_dele_panel);
+        findViewById(R.id.add_screen_button).setOnClickListener(new AddScreenClickListener(mWorkspace));
+        findViewById(R.id.page_indicator).setOnClickListener(new OverviewClickListener(mWorkspace));
+        grid.layout(this);
+
+        mModel.startLoader();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppWidgetHost.stopListening();
+        mModel.initialize(null);
+    }
+
+    // ---- Members the views call ----------------------------------------------------------------
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public AppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    View getQsbBar() {
+        return mQsbBar;
+    }
+
+    View getOverviewDelePanel() {
+        return mOverviewDelePanel;
+    }
+
+    public static boolean isGalaxySTheme() {
+        return false;
+    }
+
+    public boolean isHotseatLayout(CellLayout layout) {
+        return layout == mHotseat.getLayout();
+    }
+
+    public CellLayout getCellLayout(long container, long screenId) {
+        if (container == ItemInfo.CONTAINER_HOTSEAT) {
+            return mHotseat.getLayout();
+        }
+        return mWorkspace.getScreenWithId(screenId);
+    }
+
+    public int getCurrentWorkspaceScreen() {
+        return mWorkspace.getCurrentPage();
+    }
+
+    public void showOutOfSpaceMessage(boolean isHotseatLayout) {
+        Toast.makeText(this, isHotseatLayout ? R.string.hotseat_out_of_space : R.string.out_of_space,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    void exitSpringLoadedDragModeDelayed(boolean successfulDrop, boolean extendedDelay, Runnable onCompleteRunnable) {
+        mState = Launcher$State.WORKSPACE;
+        if (onCompleteRunnable != null) {
+            onCompleteRunnable.run();
+        }
+    }
+
+    View createShortcut(ShortcutInfo info) {
+        BubbleTextView favorite = (BubbleTextView) mInflater.inflate(R.layout.application,
+                mWorkspace.getPageCount() > 0 ? (CellLayout) mWorkspace.getPageAt(0) : null, false);
+        favorite.applyFromShortcutInfo(info, mIconCache);
+        favorite.setOnClickListener(this);
+        return favorite;
+    }
+
+    /** Makes a new folder at the cell, saves it and shows its icon there. */
+    FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY) {
+        FolderInfo folderInfo = new FolderInfo();
+        folderInfo.title = getText(R.string.folder_name);
+        LauncherModel.addItemToDatabase(this, folderInfo, container, screenId, cellX, cellY, false);
+        FolderIcon newFolder = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folderInfo);
+        mWorkspace.addInScreen(newFolder, container, screenId, cellX, cellY, 1, 1);
+        return newFolder;
+    }
+
+    /** Adds an app of the device at a cell of the desktop and saves it. */
+    public void completeAddApplication(Intent data, long container, long screenId, int cellX, int cellY) {
+        ShortcutInfo info = new ShortcutInfo(data.getComponent(), mIconCache);
+        mWorkspace.addInScreen(createShortcut(info), container, screenId, cellX, cellY, 1, 1);
+        LauncherModel.addItemToDatabase(this, info, container, screenId, cellX, cellY, false);
+    }
+
+    // ---- Taps ----------------------------------------------------------------------------------
+
+    @Override
+    public void onClick(View v) {
+        if (mWorkspace.isInOverviewMode()) {
+            return;
+        }
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo) {
+            startActivitySafely(((ShortcutInfo) tag).intent);
+        }
+    }
+
+    boolean startActivitySafely(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        } catch (SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWorkspace.isInOverviewMode()) {
+            mWorkspace.exitOverviewMode(mWorkspace.getCurrentPage());
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    // ---- LauncherModel.Callbacks ---------------------------------------------------------------
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+    }
+
+    @Override
+    public void bindItems(ArrayList<ItemInfo> items) {
+        for (long screenId : LauncherModel.sBgWorkspaceScreens) {
+            if (mWorkspace.getScreenWithId(screenId) == null) {
+                mWorkspace.insertNewWorkspaceScreen(screenId, mWorkspace.getScreenOrder().size());
+            }
+        }
+        for (ItemInfo item : items) {
+            if (item instanceof ShortcutInfo) {
+                mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
+                        item.cellX, item.cellY, 1, 1);
+            }
+        }
+        if (mWorkspace.getPageCount() == 0) {
+            mWorkspace.insertNewWorkspaceScreen(LauncherAppState.getLauncherProvider().getNextNewScreenId(), 0);
+        }
+        mWorkspace.setCurrentPage(0);
+        mWorkspace.post(new BindRemainingPagesRunnable(mWorkspace));
+    }
+
+    @Override
+    public void bindFolders(HashMap<Long, FolderInfo> folders) {
+        for (FolderInfo folder : folders.values()) {
+            if (folder.container == ItemInfo.CONTAINER_DESKTOP || folder.container == ItemInfo.CONTAINER_HOTSEAT) {
+                CellLayout layout = getCellLayout(folder.container, folder.screenId);
+                FolderIcon icon = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folder);
+                mWorkspace.addInScreen(icon, folder.container, folder.screenId, folder.cellX, folder.cellY, 1, 1);
+            }
+        }
+    }
+
+    @Override
+    public void bindItemsRemoved(ArrayList<ItemInfo> removed) {
+        HashSet<String> packageNames = new HashSet<String>();
+        for (ItemInfo item : removed) {
+            if (item.intent != null && item.intent.getComponent() != null) {
+                packageNames.add(item.intent.getComponent().getPackageName());
+            }
+        }
+        mWorkspace.removeItemsByPackageName(packageNames);
+    }
+}

@@ -1,0 +1,541 @@
+package com.zentelin.iphone.launcher;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * The desktop: a paged view of {@link CellLayout} pages, one a screen id, that holds the items the
+ * model binds. It is the drag source of its items and the drop target of the desktop and the dock.
+ */
+public class Workspace extends PagedView implements DropTarget, DragSource, View.OnLongClickListener {
+    /** The id of the empty page added at the end while an item is dragged. */
+    static final long EXTRA_EMPTY_SCREEN_ID = -201;
+    private static final int FOLDER_CREATION_TIMEOUT = 400;
+    private static final int PAGE_FLIP_TIMEOUT = 500;
+    private static final float OVERVIEW_SCALE = 0.7f;
+
+    enum State { NORMAL, SPRING_LOADED, OVERVIEW }
+
+    static boolean sAccessibilityEnabled;
+
+    Launcher mLauncher;
+    DragController mDragController;
+    State mState = State.NORMAL;
+    int[] mTargetCell = new int[2];
+    boolean mIsDragOccuring;
+    boolean mAnimatingViewIntoPlace;
+    float[] mOldBackgroundAlphas = new float[0];
+    float[] mNewBackgroundAlphas = new float[0];
+    FolderIcon$FolderRingAnimator mDragFolderRingAnimator;
+
+    private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<Long, CellLayout>();
+    private final ArrayList<Long> mScreenOrder = new ArrayList<Long>();
+    private final Alarm mFolderCreationAlarm = new Alarm();
+    private final Alarm mPageFlipAlarm = new Alarm();
+    private final int[] mTmpXY = new int[2];
+    private View mDragView;
+    private CellLayout mDragSourceLayout;
+    private int mDragMode;
+    private int mCountX = 4;
+    private int mCountY = 4;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    void setup(Launcher launcher, DragController dragController, int countX, int countY) {
+        mLauncher = launcher;
+        mDragController = dragController;
+        mCountX = countX;
+        mCountY = countY;
+    }
+
+    @Override
+    public void syncPages() {
+    }
+
+    @Override
+    public void syncPageItems(int page, boolean immediate) {
+    }
+
+    // ---- Screens -------------------------------------------------------------------------------
+
+    CellLayout insertNewWorkspaceScreen(long screenId, int index) {
+        CellLayout layout = new CellLayout(getContext());
+        layout.setGridSize(mCountX, mCountY);
+        layout.setOnLongClickListener(this);
+        layout.setOnClickListener(new PageClickListener());
+        mWorkspaceScreens.put(screenId, layout);
+        mScreenOrder.add(index, screenId);
+        addView(layout, index);
+        if (mState == State.OVERVIEW) {
+            layout.setBackgroundAlpha(1f);
+        }
+        return layout;
+    }
+
+    CellLayout getScreenWithId(long screenId) {
+        return mWorkspaceScreens.get(screenId);
+    }
+
+    public long getIdForScreen(CellLayout layout) {
+        for (long id : mWorkspaceScreens.keySet()) {
+            if (mWorkspaceScreens.get(id) == layout) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
+    ArrayList<Long> getScreenOrder() {
+        return mScreenOrder;
+    }
+
+    /** Adds an empty page after the last one (before the drag's extra page) and shows it. */
+    void addEmptyScreenBeforeSpecialScreen() {
+        int index = mScreenOrder.indexOf(EXTRA_EMPTY_SCREEN_ID);
+        if (index < 0) {
+            index = mScreenOrder.size();
+        }
+        insertNewWorkspaceScreen(LauncherAppState.getLauncherProvider().getNextNewScreenId(), index);
+        snapToPage(index);
+    }
+
+    void addExtraEmptyScreenOnDrag() {
+        if (!mWorkspaceScreens.containsKey(EXTRA_EMPTY_SCREEN_ID)) {
+            insertNewWorkspaceScreen(EXTRA_EMPTY_SCREEN_ID, mScreenOrder.size());
+        }
+    }
+
+    /** Gives the drag's extra page a real screen id, once an item was dropped on it. */
+    private long commitExtraEmptyScreen() {
+        CellLayout layout = mWorkspaceScreens.remove(EXTRA_EMPTY_SCREEN_ID);
+        long screenId = LauncherAppState.getLauncherProvider().getNextNewScreenId();
+        mWorkspaceScreens.put(screenId, layout);
+        mScreenOrder.set(mScreenOrder.indexOf(EXTRA_EMPTY_SCREEN_ID), screenId);
+        return screenId;
+    }
+
+    /** Removes the pages that hold nothing, keeping at least one. */
+    void stripEmptyScreens() {
+        if (mState == State.OVERVIEW || mIsDragOccuring) {
+            return;
+        }
+        for (int i = mScreenOrder.size() - 1; i >= 0 && getChildCount() > 1; i--) {
+            long id = mScreenOrder.get(i);
+            CellLayout layout = mWorkspaceScreens.get(id);
+            if (layout.getShortcutsAndWidgets().getChildCount() == 0) {
+                mWorkspaceScreens.remove(id);
+                mScreenOrder.remove(i);
+                removeView(layout);
+            }
+        }
+        setCurrentPage(getCurrentPage());
+    }
+
+    // ---- Items ---------------------------------------------------------------------------------
+
+    /** Places an item view in its cell of the dock or of a desktop page (made when missing). */
+    void addInScreen(View child, long container, long screenId, int x, int y, int spanX, int spanY) {
+        CellLayout layout;
+        if (container == ItemInfo.CONTAINER_HOTSEAT) {
+            layout = mLauncher.getHotseat().getLayout();
+        } else {
+            layout = getScreenWithId(screenId);
+            if (layout == null) {
+                layout = insertNewWorkspaceScreen(screenId, mScreenOrder.size());
+            }
+        }
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, spanX, spanY);
+        child.setOnLongClickListener(this);
+        if (child instanceof DropTarget) {
+            mDragController.addDropTarget((DropTarget) child);
+        }
+        layout.addViewToCellLayout(child, -1, -1, lp, true);
+    }
+
+    public CellLayout getParentCellLayoutForView(View v) {
+        if (v.getParent() instanceof ShortcutAndWidgetContainer) {
+            return (CellLayout) v.getParent().getParent();
+        }
+        return null;
+    }
+
+    private ArrayList<CellLayout> getAllLayouts() {
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>();
+        for (int i = 0; i < getChildCount(); i++) {
+            layouts.add((CellLayout) getChildAt(i));
+        }
+        layouts.add(mLauncher.getHotseat().getLayout());
+        return layouts;
+    }
+
+    /** Removes the items of the packages from the desktop, the dock and the folders. */
+    void removeItemsByPackageName(HashSet<String> packageNames) {
+        HashSet<ComponentName> cns = new HashSet<ComponentName>();
+        LauncherModel.filterItemInfos(getAllItems(null), new PackageNameItemFilter(this, packageNames, cns));
+        removeItemsByComponentName(cns);
+    }
+
+    void removeItemsByComponentName(HashSet<ComponentName> componentNames) {
+        HashMap<ItemInfo, View> children = new HashMap<ItemInfo, View>();
+        ArrayList<ItemInfo> infos = getAllItems(children);
+        ArrayList<View> childrenToRemove = new ArrayList<View>();
+        HashMap<FolderInfo, ArrayList<ShortcutInfo>> folderAppsToRemove = new HashMap<FolderInfo, ArrayList<ShortcutInfo>>();
+        LauncherModel.filterItemInfos(infos, new ComponentNameItemFilter(this, componentNames,
+                folderAppsToRemove, childrenToRemove, children));
+        for (FolderInfo folder : folderAppsToRemove.keySet()) {
+            for (ShortcutInfo info : folderAppsToRemove.get(folder)) {
+                folder.remove(info);
+            }
+            View folderIcon = children.get(folder);
+            if (folderIcon != null) {
+                folderIcon.invalidate();
+            }
+        }
+        for (View child : childrenToRemove) {
+            CellLayout layout = getParentCellLayoutForView(child);
+            if (layout != null) {
+                layout.removeView(child);
+            }
+            if (child instanceof DropTarget) {
+                mDragController.removeDropTarget((DropTarget) child);
+            }
+        }
+    }
+
+    private ArrayList<ItemInfo> getAllItems(HashMap<ItemInfo, View> children) {
+        ArrayList<ItemInfo> infos = new ArrayList<ItemInfo>();
+        for (CellLayout layout : getAllLayouts()) {
+            ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child.getTag() instanceof ItemInfo) {
+                    infos.add((ItemInfo) child.getTag());
+                    if (children != null) {
+                        children.put((ItemInfo) child.getTag(), child);
+                    }
+                }
+            }
+        }
+        return infos;
+    }
+
+    // ---- Overview ------------------------------------------------------------------------------
+
+    void enterOverviewMode() {
+        if (mState == State.OVERVIEW) {
+            return;
+        }
+        mState = State.OVERVIEW;
+        animateToState(OVERVIEW_SCALE, 1f, View.VISIBLE);
+    }
+
+    void exitOverviewMode(int page) {
+        if (mState != State.OVERVIEW) {
+            return;
+        }
+        mState = State.NORMAL;
+        animateToState(1f, 0f, View.GONE);
+        snapToPage(page);
+        stripEmptyScreens();
+    }
+
+    boolean isInOverviewMode() {
+        return mState == State.OVERVIEW;
+    }
+
+    private void animateToState(float scale, float backgroundAlpha, int panelVisibility) {
+        setScaleX(scale);
+        setScaleY(scale);
+        int count = getChildCount();
+        mOldBackgroundAlphas = new float[count];
+        mNewBackgroundAlphas = new float[count];
+        ValueAnimator fade = LauncherAnimUtils.ofFloat(0f, 1f);
+        for (int i = 0; i < count; i++) {
+            CellLayout cl = (CellLayout) getChildAt(i);
+            mOldBackgroundAlphas[i] = cl.getBackgroundAlpha();
+            mNewBackgroundAlphas[i] = backgroundAlpha;
+            fade.addUpdateListener(new PageBackgroundAlphaListener(this, i, cl));
+        }
+        fade.start();
+        View panel = mLauncher.mOverviewPanel;
+        panel.setAlpha(panelVisibility == View.VISIBLE ? 0f : 1f);
+        ObjectAnimator panelAlpha = LauncherAnimUtils.ofFloat(panel, "alpha", panelVisibility == View.VISIBLE ? 1f : 0f);
+        Workspace$AlphaUpdateListener listener = new Workspace$AlphaUpdateListener(panel);
+        panelAlpha.addListener(listener);
+        panelAlpha.addUpdateListener(listener);
+        panelAlpha.start();
+    }
+
+    /** In the overview, a tap on a page leaves the overview at that page. */
+    private class PageClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (mState == State.OVERVIEW) {
+                exitOverviewMode(indexOfChild(v));
+            }
+        }
+    }
+
+    // ---- Drag source ---------------------------------------------------------------------------
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (mDragController.isDragging()) {
+            return false;
+        }
+        if (v instanceof CellLayout) {
+            enterOverviewMode();
+            return true;
+        }
+        if (!(v.getTag() instanceof ItemInfo) || mState == State.OVERVIEW) {
+            return false;
+        }
+        startDrag(v);
+        return true;
+    }
+
+    void startDrag(View child) {
+        mDragView = child;
+        mDragSourceLayout = getParentCellLayoutForView(child);
+        mDragSourceLayout.markCellsAsUnoccupiedForView(child);
+        beginDragShared(child, this);
+    }
+
+    void beginDragShared(View child, DragSource source) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, child.getWidth()), Math.max(1, child.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        child.draw(new Canvas(b));
+        mIsDragOccuring = true;
+        mDragController.startDrag(child, b, source, child.getTag(), DragController.DRAG_ACTION_MOVE, null, 1f);
+        post(new ExtraEmptyScreenRunnable(this));
+    }
+
+    @Override
+    public boolean supportsFlingToDelete() {
+        return false;
+    }
+
+    @Override
+    public void onFlingToDeleteCompleted() {
+    }
+
+    @Override
+    public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
+        if (mAnimatingViewIntoPlace) {
+            // The drop is still settling: finish after it.
+            post(new DropCompletedRunnable(this, target, d, isFlingToDelete, success));
+            return;
+        }
+        if (mDragView != null) {
+            if (!success && mDragSourceLayout != null) {
+                mDragSourceLayout.markCellsAsOccupiedForView(mDragView, mDragSourceLayout.mOccupied);
+            }
+            mDragView.setVisibility(View.VISIBLE);
+        }
+        mDragView = null;
+        mDragSourceLayout = null;
+        resetAfterDropCompleted(this);
+    }
+
+    static void resetAfterDropCompleted(Workspace workspace) {
+        workspace.mIsDragOccuring = false;
+        workspace.stripEmptyScreens();
+    }
+
+    static void onViewAnimatedIntoPlace(Workspace workspace) {
+        workspace.mDragMode = 0;
+    }
+
+    void setDragMode(int dragMode) {
+        mDragMode = dragMode;
+    }
+
+    // ---- Drop target ---------------------------------------------------------------------------
+
+    /** The layout under the drop point (the dock or the page shown), with the point made local to it. */
+    private CellLayout getDropLayout(DragObject d, int[] localXY) {
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        int[] ws = new int[2];
+        dragLayer.getLocationInDragLayer(this, ws);
+        int x = ws[0] + d.x;
+        int y = ws[1] + d.y;
+        CellLayout hotseat = mLauncher.getHotseat().getLayout();
+        if (mLauncher.getHotseat().getVisibility() == View.VISIBLE && mState != State.OVERVIEW) {
+            dragLayer.getLocationInDragLayer(hotseat, mTmpXY);
+            if (x >= mTmpXY[0] && y >= mTmpXY[1] && x < mTmpXY[0] + hotseat.getWidth()
+                    && y < mTmpXY[1] + hotseat.getHeight()) {
+                localXY[0] = x - mTmpXY[0];
+                localXY[1] = y - mTmpXY[1];
+                return hotseat;
+            }
+        }
+        CellLayout page = (CellLayout) getPageAt(getNextPage());
+        if (page == null) {
+            return null;
+        }
+        dragLayer.getLocationInDragLayer(page, mTmpXY);
+        localXY[0] = x - mTmpXY[0];
+        localXY[1] = y - mTmpXY[1];
+        return page;
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+        mDragMode = 0;
+    }
+
+    @Override
+    public void onDragOver(DragObject d) {
+        int[] local = new int[2];
+        final CellLayout layout = getDropLayout(d, local);
+        if (layout == null) {
+            return;
+        }
+        if (layout != mLauncher.getHotseat().getLayout() && (d.x < getPaddingLeft() || d.x > getWidth() - getPaddingRight())) {
+            final int direction = d.x < getPaddingLeft() ? -1 : 1;
+            if (!mPageFlipAlarm.alarmPending()) {
+                mPageFlipAlarm.setOnAlarmListener(new OnAlarmListener() {
+                    @Override
+                    public void onAlarm() {
+                        snapToPage(getNextPage() + direction);
+                    }
+                });
+                mPageFlipAlarm.setAlarm(PAGE_FLIP_TIMEOUT);
+            }
+        } else {
+            mPageFlipAlarm.cancelAlarm();
+        }
+        int[] cell = new int[2];
+        layout.pointToCellExact(local[0], local[1], cell);
+        if (cell[0] == mTargetCell[0] && cell[1] == mTargetCell[1]) {
+            return;
+        }
+        mTargetCell[0] = cell[0];
+        mTargetCell[1] = cell[1];
+        mFolderCreationAlarm.cancelAlarm();
+        cleanupFolderCreation();
+        View over = layout.getChildAt(cell[0], cell[1]);
+        if (over != null && over != mDragView && over.getTag() instanceof ShortcutInfo
+                && d.dragInfo instanceof ShortcutInfo) {
+            mFolderCreationAlarm.setOnAlarmListener(
+                    new Workspace$FolderCreationAlarmListener(this, layout, cell[0], cell[1]));
+            mFolderCreationAlarm.setAlarm(FOLDER_CREATION_TIMEOUT);
+        }
+    }
+
+    private void cleanupFolderCreation() {
+        if (mDragFolderRingAnimator != null) {
+            mDragFolderRingAnimator.animateToNaturalState();
+            mDragFolderRingAnimator = null;
+        }
+        mDragMode = 0;
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+        mFolderCreationAlarm.cancelAlarm();
+        mPageFlipAlarm.cancelAlarm();
+        cleanupFolderCreation();
+        mTargetCell[0] = mTargetCell[1] = -1;
+    }
+
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        if (!(d.dragInfo instanceof ItemInfo) || mState == State.OVERVIEW) {
+            return false;
+        }
+        int[] local = new int[2];
+        CellLayout layout = getDropLayout(d, local);
+        if (layout == null) {
+            return false;
+        }
+        layout.pointToCellExact(local[0], local[1], mTargetCell);
+        View over = layout.getChildAt(mTargetCell[0], mTargetCell[1]);
+        if (over == null || over == mDragView || willAddToFolder(over, d.dragInfo)) {
+            return true;
+        }
+        if (layout.findCellForSpan(mTargetCell, 1, 1)) {
+            return true;
+        }
+        mLauncher.showOutOfSpaceMessage(layout == mLauncher.getHotseat().getLayout());
+        return false;
+    }
+
+    private static boolean willAddToFolder(View over, Object dragInfo) {
+        return dragInfo instanceof ShortcutInfo
+                && (over.getTag() instanceof ShortcutInfo || over instanceof FolderIcon);
+    }
+
+    @Override
+    public void onDrop(DragObject d) {
+        int[] local = new int[2];
+        CellLayout layout = getDropLayout(d, local);
+        layout.pointToCellExact(local[0], local[1], mTargetCell);
+        View over = layout.getChildAt(mTargetCell[0], mTargetCell[1]);
+        if (over != null && over != mDragView && !willAddToFolder(over, d.dragInfo)) {
+            layout.findCellForSpan(mTargetCell, 1, 1);
+            over = null;
+        }
+        boolean hotseat = layout == mLauncher.getHotseat().getLayout();
+        long container = hotseat ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP;
+        long screenId = hotseat ? 0 : getIdForScreen(layout);
+        if (screenId == EXTRA_EMPTY_SCREEN_ID) {
+            screenId = commitExtraEmptyScreen();
+        }
+        ShortcutInfo item = d.dragInfo instanceof ShortcutInfo ? (ShortcutInfo) d.dragInfo : null;
+        if (over != null && over != mDragView && item != null) {
+            // Onto an icon: both go into a new folder; onto a folder: the item joins it.
+            FolderIcon folderIcon;
+            if (over instanceof FolderIcon) {
+                folderIcon = (FolderIcon) over;
+            } else {
+                ShortcutInfo overItem = (ShortcutInfo) over.getTag();
+                layout.removeView(over);
+                folderIcon = mLauncher.addFolder(layout, container, screenId, mTargetCell[0], mTargetCell[1]);
+                folderIcon.addItem(overItem);
+            }
+            removeDraggedView();
+            folderIcon.addItem(item);
+        } else if (d.dragInfo instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) d.dragInfo;
+            View view = mDragView;
+            if (view == null) {
+                // From outside the desktop (the edit panel): a new item.
+                if (d.dragInfo instanceof AppInfo) {
+                    info = ((AppInfo) d.dragInfo).makeShortcut();
+                }
+                view = mLauncher.createShortcut((ShortcutInfo) info);
+            } else {
+                removeDraggedView();
+            }
+            addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], 1, 1);
+            LauncherModel.addOrMoveItemInDatabase(mLauncher, info, container, screenId, mTargetCell[0], mTargetCell[1]);
+        }
+        mAnimatingViewIntoPlace = true;
+        post(new FinishAnimationRunnable(this, null));
+        if (mDragView == null) {
+            post(new ExitSpringLoadedRunnable(this));
+        }
+    }
+
+    private void removeDraggedView() {
+        if (mDragView != null && mDragSourceLayout != null) {
+            mDragSourceLayout.removeView(mDragView);
+            if (mDragView instanceof DropTarget) {
+                mDragController.removeDropTarget((DropTarget) mDragView);
+            }
+        }
+    }
+}
