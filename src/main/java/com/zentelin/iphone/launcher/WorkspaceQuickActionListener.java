@@ -86,7 +86,7 @@ import java.util.List;
       public void onActionClick(int action_id , View view , Object object) {
        // The object must be a DropTarget$DragObject, or this cast throws. The remove and
        // widget-settings actions read it.
-       DropTarget$DragObject dragObject = (DropTarget$DragObject) object;
+       DropTarget.DragObject dragObject = (DropTarget.DragObject) object;
        String packageName = null;
        // The package name is resolved only for app, shortcut and pending-add items. Any exception
        // is swallowed and leaves it null, and then the app-info, uninstall and share actions do
