@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.charging.model.OfferItem;
+import com.charging.views.FacebookAdRecommendView;
 
 /**
  * Per-row view cache for the game list, kept in the row's tag.

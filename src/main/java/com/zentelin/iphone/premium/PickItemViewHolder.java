@@ -3,6 +3,7 @@ package com.zentelin.iphone.premium;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.charging.views.FacebookAdRecommendView;
 
 /**
  * Per-row view cache kept in the row's tag. item is rebound in each getView.

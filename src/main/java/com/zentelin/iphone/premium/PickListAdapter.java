@@ -14,6 +14,7 @@ import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.util.FileUtil;
 
 import java.io.File;
+import com.charging.views.FacebookAdRecommendView;
 
 /**
  * Rows come from owner.items. The constructor also sets the fragment's inflater, so build the
@@ -77,9 +78,9 @@ public final class PickListAdapter extends BaseAdapter {
                 // A local icon file is preferred over the URL. With neither set, iconView is left
                 // unchanged.
                 if (FileUtil.isExistsFile(currentItem.iconPath) && !TextUtils.isEmpty(currentItem.iconPath)) {
-                    com.a.a.ak.a(this.owner.context).a(new File(currentItem.iconPath)).a(com.google.android.gms.R.string.common_google_play_services_enable_title).a(viewHolder.iconView);
+                    com.a.a.ak.a(this.owner.context).a(new File(currentItem.iconPath)).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
                 } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
-                    com.a.a.ak.a(this.owner.context).a(currentItem.iconUrl).a(com.google.android.gms.R.string.common_google_play_services_enable_title).a(viewHolder.iconView);
+                    com.a.a.ak.a(this.owner.context).a(currentItem.iconUrl).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
                 }
             }
             viewHolder.titleView.setText(currentItem.title);

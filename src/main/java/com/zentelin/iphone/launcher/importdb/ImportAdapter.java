@@ -1,6 +1,6 @@
 package com.zentelin.iphone.launcher.importdb;
 
-import android.supports.v7.appcompat.R;
+import com.ilauncher.ios11.iphone.theme.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -35,7 +35,7 @@ final class ImportAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = outer.mInflater.inflate(R.layout.notification_template_lines_media, null);
+            convertView = outer.mInflater.inflate(R.layout.import_list_item, null);
         }
         
         ImportDesktopDb importDestopDb = (ImportDesktopDb)outer.mList.get(position);

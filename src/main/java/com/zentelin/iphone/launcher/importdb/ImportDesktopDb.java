@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.google.android.gms.R;
+import com.ilauncher.ios11.iphone.theme.R;
 
 /**
  * One launcher whose home-screen data can be imported: subclasses supply the provider authority,
@@ -39,7 +39,7 @@ public abstract class ImportDesktopDb {
 			return drawable;
 		}
 		
-		return context.getResources().getDrawable(R.string.common_google_play_services_enable_title);
+		return context.getResources().getDrawable(R.drawable.import_default_icon);
 	}
 	
 	/**

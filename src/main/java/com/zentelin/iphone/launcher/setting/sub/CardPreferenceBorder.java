@@ -22,7 +22,7 @@ public class CardPreferenceBorder extends Preference {
     public CardPreferenceBorder(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.zentelin.iphone.launcher.R.styleable.CardPreferenceBorder);
+                R.styleable.CardPreferenceBorder);
         // Attributes are read by index, so 0 and 1 must match the styleable's declaration order;
         // both default to shown.
         mTop = a.getBoolean(0, true);

@@ -1,0 +1,7 @@
+package com.zentelin.iphone.premium;
+
+/**
+ * States of AdLotteryScheduler.
+ */
+interface AdLotteryState extends AdState {
+}
