@@ -1,16 +1,14 @@
 package com.zentelin.iphone.launcher;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
-import java.lang.ref.WeakReference;
 
 /** The launcher's process-wide objects: the model, the icon cache and the provider. */
 public class LauncherAppState {
     private static Context sContext;
     private static LauncherAppState INSTANCE;
-    private static WeakReference<LauncherProvider> sLauncherProvider;
 
     private final LauncherModel mModel;
     private final IconCache mIconCache;
@@ -67,15 +65,13 @@ public class LauncherAppState {
         return mModel;
     }
 
-    static void setLauncherProvider(LauncherProvider provider) {
-        sLauncherProvider = new WeakReference<LauncherProvider>(provider);
-    }
-
+    /** The provider instance of this process, reached through its resolver. */
     public static LauncherProvider getLauncherProvider() {
-        if (sLauncherProvider == null || sLauncherProvider.get() == null) {
-            // Reaching the provider through its resolver makes the system create it.
-            sContext.getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY).release();
+        ContentProviderClient client = sContext.getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY);
+        try {
+            return (LauncherProvider) client.getLocalContentProvider();
+        } finally {
+            client.release();
         }
-        return sLauncherProvider.get();
     }
 }

@@ -75,7 +75,6 @@ public class LauncherProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         mOpenHelper = new DatabaseHelper(getContext());
-        LauncherAppState.setLauncherProvider(this);
         return true;
     }
 
@@ -175,11 +174,12 @@ public class LauncherProvider extends ContentProvider {
      */
     synchronized void loadDefaultFavoritesIfNecessary() {
         Context context = getContext();
+        // Opening the database creates it, and marks it as new, on the first start.
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!sp.getBoolean(EMPTY_DATABASE_CREATED, false)) {
             return;
         }
-        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         if (countRows(db, TABLE_FAVORITES) == 0) {
             PackageManager pm = context.getPackageManager();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
