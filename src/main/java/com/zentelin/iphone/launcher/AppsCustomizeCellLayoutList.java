@@ -275,7 +275,7 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
 				view = icon;
 				icon.applyFromApplicationInfoByList$1c6f31e((AppInfo) info, owner.mParent);
 			} else if (info.itemType == 2) {
-				final FolderIcon folderIcon = FolderIcon.fromXml$50d8d79f(R.layout.folder_icon_list, owner.mLauncher, owner.mShortcutsAndWidgets,  ((FolderInfo) info));
+				final FolderIcon folderIcon = FolderIcon.fromXml(R.layout.folder_icon_list, owner.mLauncher, owner.mShortcutsAndWidgets,  ((FolderInfo) info));
 				view = (View) folderIcon;
 				folderIcon.setFolderIconNameColor(SettingData.getDrawerIconLabelColor(owner.mLauncher));
 				folderIcon.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
