@@ -2,11 +2,15 @@ package com.zentelin.iphone.launcher;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -28,6 +32,10 @@ public class CellLayout extends ViewGroup {
     protected Stack<Rect> mTempRectStack = new Stack<Rect>();
     private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
     private float mBackgroundAlpha;
+    private final ArrayList<FolderIcon$FolderRingAnimator> mFolderOuterRings = new ArrayList<FolderIcon$FolderRingAnimator>();
+    private final Paint mBackgroundPaint = new Paint();
+    private final Paint mOutlinePaint = new Paint();
+    private final Rect mDragOutline = new Rect();
 
     public CellLayout(Context context) {
         this(context, null);
@@ -39,6 +47,11 @@ public class CellLayout extends ViewGroup {
 
     public CellLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
+        mBackgroundPaint.setColor(Color.WHITE);
+        mOutlinePaint.setColor(Color.WHITE);
+        mOutlinePaint.setStyle(Paint.Style.STROKE);
+        mOutlinePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         mOccupied = new boolean[mCountX][mCountY];
         mTmpOccupied = new boolean[mCountX][mCountY];
         mShortcutsAndWidgets = new ShortcutAndWidgetContainer(context);
@@ -181,6 +194,44 @@ public class CellLayout extends ViewGroup {
 
     public float getBackgroundAlpha() {
         return mBackgroundAlpha;
+    }
+
+    public void showFolderAccept(FolderIcon$FolderRingAnimator fra) {
+        mFolderOuterRings.add(fra);
+        invalidate();
+    }
+
+    public void hideFolderAccept(FolderIcon$FolderRingAnimator fra) {
+        mFolderOuterRings.remove(fra);
+        invalidate();
+    }
+
+    /** Outlines the cell where a dragged item would land. */
+    void visualizeDropLocation(int cellX, int cellY) {
+        mDragOutline.set(cellX, cellY, cellX + 1, cellY + 1);
+        invalidate();
+    }
+
+    public void clearDragOutlines() {
+        mDragOutline.setEmpty();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mBackgroundAlpha > 0) {
+            // In the overview, each page shows as a light panel.
+            mBackgroundPaint.setAlpha((int) (mBackgroundAlpha * 0x40));
+            canvas.drawRect(0, 0, getWidth(), getHeight(), mBackgroundPaint);
+        }
+        if (!mDragOutline.isEmpty()) {
+            int left = getPaddingLeft() + mDragOutline.left * (mCellWidth + mWidthGap);
+            int top = getPaddingTop() + mDragOutline.top * (mCellHeight + mHeightGap);
+            canvas.drawRect(left, top, left + mCellWidth, top + mCellHeight, mOutlinePaint);
+        }
+        for (FolderIcon$FolderRingAnimator fra : mFolderOuterRings) {
+            fra.draw(canvas);
+        }
     }
 
     public void enableHardwareLayer(boolean hasLayer) {

@@ -142,7 +142,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     View createShortcut(ShortcutInfo info) {
         BubbleTextView favorite = (BubbleTextView) mInflater.inflate(R.layout.application,
                 mWorkspace.getPageCount() > 0 ? (CellLayout) mWorkspace.getPageAt(0) : null, false);
-        favorite.applyFromShortcutInfo(info, mIconCache);
+        favorite.applyFromShortcutInfo(info, 0);
         favorite.setOnClickListener(this);
         return favorite;
     }

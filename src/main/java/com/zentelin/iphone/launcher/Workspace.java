@@ -45,6 +45,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private final int[] mTmpXY = new int[2];
     private View mDragView;
     private CellLayout mDragSourceLayout;
+    private CellLayout mDragOutlineLayout;
     private int mDragMode;
     private int mCountX = 4;
     private int mCountY = 4;
@@ -268,6 +269,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             mNewBackgroundAlphas[i] = backgroundAlpha;
             fade.addUpdateListener(new PageBackgroundAlphaListener(this, i, cl));
         }
+        fade.setInterpolator(new Workspace$InverseZInterpolator());
         fade.start();
         View panel = mLauncher.mOverviewPanel;
         panel.setAlpha(panelVisibility == View.VISIBLE ? 0f : 1f);
@@ -426,6 +428,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         mTargetCell[1] = cell[1];
         mFolderCreationAlarm.cancelAlarm();
         cleanupFolderCreation();
+        if (mDragOutlineLayout != null) {
+            mDragOutlineLayout.clearDragOutlines();
+        }
+        mDragOutlineLayout = layout;
+        layout.visualizeDropLocation(cell[0], cell[1]);
         View over = layout.getChildAt(cell[0], cell[1]);
         if (over != null && over != mDragView && over.getTag() instanceof ShortcutInfo
                 && d.dragInfo instanceof ShortcutInfo) {
@@ -445,6 +452,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public void onDragExit(DragObject d) {
+        if (mDragOutlineLayout != null) {
+            mDragOutlineLayout.clearDragOutlines();
+            mDragOutlineLayout = null;
+        }
         mFolderCreationAlarm.cancelAlarm();
         mPageFlipAlarm.cancelAlarm();
         cleanupFolderCreation();
