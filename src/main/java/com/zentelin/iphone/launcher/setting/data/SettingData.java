@@ -69,6 +69,188 @@ public final class SettingData {
         putInt(context, KEY_DOCK_ICON_NUM, num);
     }
 
+    private static boolean getBoolean(Context context, String key, boolean def) {
+        return prefs(context).getBoolean(key, def);
+    }
+
+    private static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).commit();
+    }
+
+    private static int parseInt(String value, int def) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    // Desktop
+
+    public static boolean getDesktopHideDesktopIndicator(Context context) {
+        return getBoolean(context, "pref_desktop_hide_desktop_indicator", false);
+    }
+
+    public static boolean getDesktopHideNotificationBar(Context context) {
+        return getBoolean(context, "pref_desktop_hide_notification_bar", false);
+    }
+
+    public static boolean getDesktopTransparentStatusBarClone(Context context) {
+        return getBoolean(context, "pref_desktop_transparent_status_bar", false);
+    }
+
+    /** 0 none, 1 normal, 2 wide. */
+    public static int getDesktopHorizontalMargin(Context context) {
+        return parseInt(prefs(context).getString("pref_desktop_horizontal_margin", "1"), 1);
+    }
+
+    /** 0 none, 1 normal, 2 wide. */
+    public static int getDesktopVerticalMargin(Context context) {
+        return parseInt(prefs(context).getString("pref_desktop_vertical_margin", "1"), 1);
+    }
+
+    /** Scale of the desktop label size. */
+    public static float getDesktopTextSize(Context context) {
+        return prefs(context).getFloat("pref_desktop_text_size", 1f);
+    }
+
+    public static boolean getDesktopEnableSideBar(Context context) {
+        return getBoolean(context, "pref_desktop_enable_side_bar", false);
+    }
+
+    public static void setDesktopEnableAllowSwipeLeftDefault(Context context) {
+        putBoolean(context, "pref_desktop_enable_allow_swipe_left", getBoolean(context, "pref_desktop_enable_allow_swipe_left", true));
+    }
+
+    public static int getDesktopKKColorWallpaper(Context context) {
+        return prefs(context).getInt("pref_desktop_kk_color_wallpaper", 0xff1e88e5);
+    }
+
+    public static boolean getShowSearchBar(Context context) {
+        return getBoolean(context, "pref_show_search_bar", false);
+    }
+
+    /** 0 to 5: the shape of the search bar. */
+    public static int getSearchBarBg(Context context) {
+        return prefs(context).getInt("pref_search_bar_bg", 0);
+    }
+
+    public static boolean getNightModeEnable(Context context) {
+        return getBoolean(context, "pref_night_mode_enable", false);
+    }
+
+    // Dock
+
+    public static boolean getDockEnableDock(Context context) {
+        return getBoolean(context, "pref_dock_enable_dock", true);
+    }
+
+    /** 1 normal, 2 and 3 taller. */
+    public static int getDockHeight(Context context) {
+        return parseInt(prefs(context).getString("pref_dock_height", "1"), 1);
+    }
+
+    /** Scale of the dock icon size. */
+    public static float getDockIconSize(Context context) {
+        return prefs(context).getFloat("pref_dock_icon_size", 1f);
+    }
+
+    public static boolean getShowDockAppLabel(Context context) {
+        return getBoolean(context, "pref_show_dock_app_label", false);
+    }
+
+    /** 0 none, 1 small, 2 normal, 3 wide; falls back to the stored default. */
+    public static int getDockWidthMargin(Context context) {
+        return parseInt(prefs(context).getString("pref_dock_width_margin", null), getDockWidthMarginDefault(context));
+    }
+
+    public static void setDockWidthMargin(Context context, String margin) {
+        prefs(context).edit().putString("pref_dock_width_margin", margin).commit();
+    }
+
+    /** -1 while no default is stored. */
+    public static int getDockWidthMarginDefault(Context context) {
+        return parseInt(prefs(context).getString("pref_dock_width_margin" + DEFAULT_SUFFIX, null), -1);
+    }
+
+    public static void setDockWidthMarginDefault(Context context, String margin) {
+        prefs(context).edit().putString("pref_dock_width_margin" + DEFAULT_SUFFIX, margin).commit();
+    }
+
+    // Drawer and folders
+
+    /** A stored drawer grid default under its key, 0 while none is stored. */
+    public static int getDrawerDefaultSize(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    public static void setDrawerDefaultSize(Context context, String key, int size) {
+        putInt(context, key, size);
+    }
+
+    public static float getDrawerTextSize(Context context) {
+        return prefs(context).getFloat("pref_drawer_text_size", 1f);
+    }
+
+    public static float getFolderTextSize(Context context) {
+        return prefs(context).getFloat("pref_folder_text_size", 1f);
+    }
+
+    public static float getFolderIconScale(Context context) {
+        return prefs(context).getFloat("pref_folder_icon_scale", 1f);
+    }
+
+    public static int getFolderPreviewBackground(Context context) {
+        return prefs(context).getInt("pref_folder_preview_background", 0);
+    }
+
+    public static int getFolderPreviewStyle(Context context) {
+        return prefs(context).getInt("pref_folder_preview_style", 0);
+    }
+
+    // Sidebar
+
+    public static int getSideBarHotseatHeight(Context context) {
+        return prefs(context).getInt("pref_side_bar_hotseat_height", 0);
+    }
+
+    public static void setSideBarHotseatHeight(Context context, int height) {
+        putInt(context, "pref_side_bar_hotseat_height", height);
+    }
+
+    /** "full screen" or "not full screen". */
+    public static String getSidebarStyle(Context context) {
+        return prefs(context).getString("pref_sidebar_style", "full screen");
+    }
+
+    public static int getSideBarInLauncherBackgroundColor(Context context) {
+        return prefs(context).getInt("pref_sidebar_in_launcher_background_color", 0x99000000);
+    }
+
+    // Notifications and first run
+
+    public static void setNotificationEnableMissedCall(Context context, boolean enable) {
+        putBoolean(context, "pref_notification_enable_missed_call", enable);
+    }
+
+    public static void setNotificationEnableMissedCallDefault(Context context) {
+        putBoolean(context, "pref_notification_enable_missed_call" + DEFAULT_SUFFIX,
+                getBoolean(context, "pref_notification_enable_missed_call", false));
+    }
+
+    public static void setNotificationEnableUnreadSMS(Context context, boolean enable) {
+        putBoolean(context, "pref_notification_enable_unread_sms", enable);
+    }
+
+    public static void setNotificationEnableUnreadSMSDefault(Context context) {
+        putBoolean(context, "pref_notification_enable_unread_sms" + DEFAULT_SUFFIX,
+                getBoolean(context, "pref_notification_enable_unread_sms", false));
+    }
+
+    public static void setIsFirstRunWelcome(Context context, boolean first) {
+        putBoolean(context, "pref_is_first_run_welcome", first);
+    }
+
     /** Stores the default of each setting that has no value yet. */
     public static void writeDefaults(Context context) {
         SharedPreferences sp = prefs(context);
