@@ -45,10 +45,10 @@ public class SaveAndUseDIYThemeAct extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.save_and_use_diy);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.b(R.string.diy_theme_title);
+        toolbar.setTitle(R.string.diy_theme_title);
         setSupportActionBar(toolbar);
-        toolbar.c(getResources().getColor(android.R.color.white));
-        toolbar.e(R.drawable.back);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+        toolbar.setNavigationIcon(R.drawable.back);
         findViewById(R.id.save_and_apply).setOnClickListener(this);
         mProgressBar = findViewById(R.id.progress_bar);
 
