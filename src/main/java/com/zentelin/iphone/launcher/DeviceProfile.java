@@ -106,7 +106,7 @@ public final class DeviceProfile {
                 new ArrayList<DeviceProfileQuery>();
 
         transposeLayoutWithOrientation =
-                res.getBoolean(android.supports.v7.appcompat.R.id.progress_horizontal);
+                res.getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         minWidthDps = minWidth;
         minHeightDps = minHeight;
 
@@ -762,7 +762,7 @@ public final class DeviceProfile {
                                        int awPx, int ahPx, Context context,boolean resetDrawer) {
         isLandscape = resources.getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE;
-        isTablet = resources.getBoolean(android.supports.v7.appcompat.R.id.home);
+        isTablet = resources.getBoolean(R.bool.is_tablet);
         isLargeTablet = resources.getBoolean(R.bool.is_large_tablet);
 
         widthPx = wPx;
@@ -776,9 +776,9 @@ public final class DeviceProfile {
         // this padding leaves them out.
         Rect padding = getWorkspacePadding(isLandscape ? 0 : 1);
         int shortcutMargin =
-                resources.getDimensionPixelSize(android.supports.v7.appcompat.R.integer.abc_config_activityDefaultDur);
+                resources.getDimensionPixelSize(R.dimen.apps_customize_shortcut_margin);
         int tabsHeight =
-                resources.getDimensionPixelSize(android.supports.v7.appcompat.R.integer.abc_config_activityShortDur);
+                resources.getDimensionPixelSize(R.dimen.apps_customize_tab_bar_height);
         int verticalMargin = resources.getDimensionPixelSize(
                 R.dimen.apps_customize_tab_bar_margin_top) + tabsHeight;
 

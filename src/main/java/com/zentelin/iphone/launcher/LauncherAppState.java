@@ -4,6 +4,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.DisplayMetrics;
 
 /** The launcher's process-wide objects: the model, the icon cache and the provider. */
 public class LauncherAppState {
@@ -12,6 +13,7 @@ public class LauncherAppState {
 
     private final LauncherModel mModel;
     private final IconCache mIconCache;
+    private DynamicGrid mDynamicGrid;
 
     public static LauncherAppState getInstance() {
         if (INSTANCE == null) {
@@ -28,8 +30,13 @@ public class LauncherAppState {
         return sContext;
     }
 
+    /** Set by the application at its start; another application (a new process) gets a new state. */
     public static void setApplicationContext(Context context) {
-        sContext = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        if (sContext != app) {
+            INSTANCE = null;
+        }
+        sContext = app;
     }
 
     private LauncherAppState() {
@@ -63,6 +70,18 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    /** The grid of this screen, built on first use from the display and the settings. */
+    public DynamicGrid getDynamicGrid() {
+        if (mDynamicGrid == null) {
+            DisplayMetrics dm = sContext.getResources().getDisplayMetrics();
+            int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+            int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+            mDynamicGrid = new DynamicGrid(sContext, sContext.getResources(), shortSide, longSide,
+                    dm.widthPixels, dm.heightPixels, dm.widthPixels, dm.heightPixels);
+        }
+        return mDynamicGrid;
     }
 
     /** The provider instance of this process, reached through its resolver. */

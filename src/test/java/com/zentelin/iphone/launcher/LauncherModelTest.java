@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,14 +56,10 @@ public class LauncherModelTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         deviceApps = DeviceApps.install(app);
-        // The app state is a process singleton; each test is a new process.
-        Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private LauncherModel startModel() {
-        LauncherAppState.setApplicationContext(app);
+        // LauncherApplication's start made the app state and its model.
         LauncherModel model = LauncherAppState.getInstance().getModel();
         model.initialize(bound);
         model.startLoader();

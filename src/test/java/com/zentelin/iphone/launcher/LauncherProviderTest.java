@@ -19,7 +19,6 @@ public class LauncherProviderTest {
 
     @Test
     public void storesReadsUpdatesAndDeletesItemsThroughItsUris() {
-        LauncherAppState.setApplicationContext(RuntimeEnvironment.getApplication());
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_id", 7L);
