@@ -63,7 +63,8 @@ public class LauncherModel extends BroadcastReceiver {
     static final HashMap<Long, ItemInfo> sBgItemsIdMap = new HashMap<Long, ItemInfo>();
     /** The items placed on the desktop and the dock. */
     public static final ArrayList<ItemInfo> sBgWorkspaceItems = new ArrayList<ItemInfo>();
-    static final HashMap<Long, FolderInfo> sBgFolders = new HashMap<Long, FolderInfo>();
+    /** The saved folders by id. */
+    public static final HashMap<Long, FolderInfo> sAppsFolders = new HashMap<Long, FolderInfo>();
     /** Desktop page ids in page order. */
     static final ArrayList<Long> sBgWorkspaceScreens = new ArrayList<Long>();
 
@@ -166,7 +167,7 @@ public class LauncherModel extends BroadcastReceiver {
         final HashMap<Long, FolderInfo> folders;
         synchronized (sBgLock) {
             items = new ArrayList<ItemInfo>(sBgWorkspaceItems);
-            folders = new HashMap<Long, FolderInfo>(sBgFolders);
+            folders = new HashMap<Long, FolderInfo>(sAppsFolders);
         }
         mHandler.post(new Runnable() {
             public void run() {
@@ -187,7 +188,7 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (sBgLock) {
             sBgItemsIdMap.clear();
             sBgWorkspaceItems.clear();
-            sBgFolders.clear();
+            sAppsFolders.clear();
             sBgWorkspaceScreens.clear();
 
             Cursor sc = cr.query(LauncherProvider.SCREENS_URI, null, null, null, LauncherProvider.SCREEN_RANK);
@@ -256,7 +257,7 @@ public class LauncherModel extends BroadcastReceiver {
                         }
                         case ItemInfo.ITEM_TYPE_FOLDER:
                         case ItemInfo.ITEM_TYPE_PRIVATE_FOLDER: {
-                            FolderInfo folder = findOrMakeFolder(sBgFolders, id);
+                            FolderInfo folder = findOrMakeFolder(sAppsFolders, id);
                             folder.itemType = itemType;
                             folder.title = c.getString(titleIndex);
                             item = folder;
@@ -286,7 +287,7 @@ public class LauncherModel extends BroadcastReceiver {
                     if (item.container == ItemInfo.CONTAINER_DESKTOP || item.container == ItemInfo.CONTAINER_HOTSEAT) {
                         sBgWorkspaceItems.add(item);
                     } else if (item instanceof ShortcutInfo) {
-                        findOrMakeFolder(sBgFolders, item.container).add((ShortcutInfo) item);
+                        findOrMakeFolder(sAppsFolders, item.container).add((ShortcutInfo) item);
                     }
                 }
             } finally {
@@ -310,7 +311,7 @@ public class LauncherModel extends BroadcastReceiver {
 
     public static boolean isHavePrivateFolder() {
         synchronized (sBgLock) {
-            for (FolderInfo folder : sBgFolders.values()) {
+            for (FolderInfo folder : sAppsFolders.values()) {
                 if (folder.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER && sBgItemsIdMap.containsKey(folder.id)) {
                     return true;
                 }
@@ -361,6 +362,29 @@ public class LauncherModel extends BroadcastReceiver {
         return new ArrayList<ItemInfo>(filtered);
     }
 
+    private static String queryColumn(Context context, long id, String column) {
+        Cursor c = context.getContentResolver().query(LauncherProvider.getContentUri(id, false),
+                new String[] {column}, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The icon resource name saved for the item, or null. */
+    static String queryMyWidgetIcon(Context context, long id) {
+        return queryColumn(context, id, LauncherProvider.ICON_RESOURCE);
+    }
+
+    /** The intent URI saved for the item, or null. */
+    static String queryMyWidgetIconIntent(Context context, long id) {
+        return queryColumn(context, id, LauncherProvider.INTENT);
+    }
+
     // ---- Saving items -------------------------------------------------------------------------
 
     static void updateItemInDatabaseHelper(Context context, final ContentValues values, final long id) {
@@ -389,7 +413,7 @@ public class LauncherModel extends BroadcastReceiver {
                 sBgWorkspaceItems.remove(item);
             }
             if (item instanceof FolderInfo) {
-                sBgFolders.put(item.id, (FolderInfo) item);
+                sAppsFolders.put(item.id, (FolderInfo) item);
             }
         }
     }
@@ -445,9 +469,9 @@ public class LauncherModel extends BroadcastReceiver {
             sBgItemsIdMap.remove(item.id);
             sBgWorkspaceItems.remove(item);
             if (item instanceof FolderInfo) {
-                sBgFolders.remove(item.id);
-            } else if (sBgFolders.containsKey(item.container)) {
-                sBgFolders.get(item.container).contents.remove(item);
+                sAppsFolders.remove(item.id);
+            } else if (sAppsFolders.containsKey(item.container)) {
+                sAppsFolders.get(item.container).contents.remove(item);
             }
         }
         runOnWorkerThread(new Runnable() {
@@ -462,7 +486,7 @@ public class LauncherModel extends BroadcastReceiver {
         final ContentResolver cr = context.getContentResolver();
         synchronized (sBgLock) {
             sBgItemsIdMap.remove(info.id);
-            sBgFolders.remove(info.id);
+            sAppsFolders.remove(info.id);
             sBgWorkspaceItems.remove(info);
             for (ShortcutInfo child : info.contents) {
                 sBgItemsIdMap.remove(child.id);
