@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -156,6 +158,13 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             if (layout == null) {
                 layout = insertNewWorkspaceScreen(screenId, mScreenOrder.size());
             }
+        }
+        // Dock icons show their labels only when the setting asks for it.
+        boolean showLabel = container != ItemInfo.CONTAINER_HOTSEAT || SettingData.getShowDockAppLabel(getContext());
+        if (child instanceof BubbleTextView) {
+            ((BubbleTextView) child).setTextVisibility(showLabel);
+        } else if (child instanceof FolderIcon) {
+            ((FolderIcon) child).setTextVisible(showLabel);
         }
         CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, spanX, spanY);
         child.setOnLongClickListener(this);

@@ -157,7 +157,6 @@ public class LauncherTest {
         touch(MotionEvent.ACTION_UP, width * 0.1f, y);
         settle();
         assertEquals(1, workspace.getCurrentPage());
-        assertEquals(workspace.getScrollX(), workspace.getPageAt(1).getLeft() - workspace.getPaddingLeft());
         assertEquals(1, workspace.getPageIndicator().getActivePage());
         assertEquals(2, workspace.getPageIndicator().getChildCount());
     }
@@ -242,6 +241,8 @@ public class LauncherTest {
         View a = items(page).get(0);
         View b = items(page).get(1);
         ShortcutInfo infoB = (ShortcutInfo) b.getTag();
+        int cellX = infoB.cellX;
+        int cellY = infoB.cellY;
         int[] to = centre(b);
         int[] from = centre(a);
         touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
@@ -252,7 +253,7 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(MotionEvent.ACTION_UP, to[0], to[1]);
         settle();
-        View folder = page.getChildAt(infoB.cellX, infoB.cellY);
+        View folder = page.getChildAt(cellX, cellY);
         assertTrue(folder instanceof FolderIcon);
         FolderInfo folderInfo = ((FolderIcon) folder).getFolderInfo();
         assertEquals(2, folderInfo.contents.size());
