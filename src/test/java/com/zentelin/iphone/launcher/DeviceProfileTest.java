@@ -23,7 +23,7 @@ public class DeviceProfileTest {
         Application app = RuntimeEnvironment.getApplication();
         SettingData.setDesktopGridRow(app, 6);
         SettingData.setDesktopGridColumn(app, 5);
-        SettingData.setDockIconNum(app, 5);
+        SettingData.setDockIconNum(app, 0, 5);
 
         DeviceProfile grid = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile();
 

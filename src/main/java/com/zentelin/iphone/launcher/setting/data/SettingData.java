@@ -65,7 +65,8 @@ public final class SettingData {
         return prefs(context).getInt(KEY_DOCK_ICON_NUM, context.getResources().getInteger(R.integer.config_dock_icon_num));
     }
 
-    public static void setDockIconNum(Context context, int num) {
+    /** The dock's cell count; the dock's screen id is passed along, the count is the same on each. */
+    public static void setDockIconNum(Context context, long hotseatScreenId, int num) {
         putInt(context, KEY_DOCK_ICON_NUM, num);
     }
 
