@@ -1,8 +1,15 @@
 package com.zentelin.iphone.launcher.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.ilauncher.ios11.iphone.theme.R;
 
 /** Helpers about this app and the installed apps. */
 public final class AppUtil {
@@ -26,5 +33,26 @@ public final class AppUtil {
     public static boolean isOldUser(Context context) {
         PackageInfo info = ownPackage(context);
         return info != null && info.lastUpdateTime > info.firstInstallTime;
+    }
+
+    /**
+     * Tells the user that the feature is a locked premium one (a dialog over an activity, else a
+     * toast) and returns true: the caller does not run the feature. Safe from any thread.
+     */
+    public static boolean showPremiumDialog(final Context context, String featureKey) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                    new AlertDialog.Builder(context)
+                            .setTitle(R.string.premium_dialog_title)
+                            .setMessage(R.string.premium_dialog_message)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                } else {
+                    Toast.makeText(context, R.string.premium_dialog_message, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        return true;
     }
 }
