@@ -360,10 +360,22 @@ public class LauncherProvider extends ContentProvider {
                 this.table = segments.get(0);
                 this.where = where;
                 this.args = args;
-            } else if (segments.size() == 2 && TextUtils.isEmpty(where)) {
+            } else if (segments.size() == 2) {
+                // The row's id joins the caller's selection, if any.
                 this.table = segments.get(0);
-                this.where = "_id=?";
-                this.args = new String[] {String.valueOf(ContentUris.parseId(url))};
+                String id = String.valueOf(ContentUris.parseId(url));
+                if (TextUtils.isEmpty(where)) {
+                    this.where = "_id=?";
+                    this.args = new String[] {id};
+                } else {
+                    this.where = "_id=? AND (" + where + ")";
+                    int n = args == null ? 0 : args.length;
+                    this.args = new String[n + 1];
+                    this.args[0] = id;
+                    for (int i = 0; i < n; i++) {
+                        this.args[i + 1] = args[i];
+                    }
+                }
             } else {
                 throw new IllegalArgumentException("Invalid URI: " + url);
             }
