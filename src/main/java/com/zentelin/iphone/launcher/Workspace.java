@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -49,6 +50,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private CellLayout mDragSourceLayout;
     private CellLayout mDragOutlineLayout;
     private int mDragMode;
+    private float mBackgroundAlpha;
     private int mCountX = 4;
     private int mCountY = 4;
 
@@ -82,7 +84,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         mScreenOrder.add(index, screenId);
         addView(layout, index);
         if (mState == State.OVERVIEW) {
-            layout.setBackgroundAlpha(1f);
+            // A page added in the overview fades in as a panel like the others.
+            ValueAnimator fadeIn = LauncherAnimUtils.ofFloat(0f, 1f);
+            fadeIn.addUpdateListener(new BackgroundAlphaAnimatorListener(this, layout, 0f, 1f));
+            fadeIn.start();
         }
         return layout;
     }
@@ -261,6 +266,19 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         stripEmptyScreens();
     }
 
+    void setBackgroundAlpha(float alpha) {
+        mBackgroundAlpha = alpha;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (mBackgroundAlpha > 0) {
+            canvas.drawColor(Color.argb((int) (mBackgroundAlpha * 0x60), 0, 0, 0));
+        }
+        super.dispatchDraw(canvas);
+    }
+
     boolean isInOverviewMode() {
         return mState == State.OVERVIEW;
     }
@@ -276,10 +294,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             CellLayout cl = (CellLayout) getChildAt(i);
             mOldBackgroundAlphas[i] = cl.getBackgroundAlpha();
             mNewBackgroundAlphas[i] = backgroundAlpha;
-            fade.addUpdateListener(new PageBackgroundAlphaListener(this, i, cl));
+            fade.addUpdateListener(backgroundAlpha > 0 ? new PageBackgroundAlphaListener(this, i, cl)
+                    : new PageBackgroundAlphaSecondListener(this, i, cl));
         }
         fade.setInterpolator(new Workspace$InverseZInterpolator());
         fade.start();
+        // Behind the pages, the desktop dims while the overview shows.
+        ValueAnimator dim = LauncherAnimUtils.ofFloat(mBackgroundAlpha, backgroundAlpha);
+        dim.addUpdateListener(new BackgroundAlphaListener(this));
+        dim.start();
         View panel = mLauncher.mOverviewPanel;
         panel.setAlpha(panelVisibility == View.VISIBLE ? 0f : 1f);
         ObjectAnimator panelAlpha = LauncherAnimUtils.ofFloat(panel, "alpha", panelVisibility == View.VISIBLE ? 1f : 0f);
@@ -351,9 +374,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         if (mDragView != null) {
             if (!success && mDragSourceLayout != null) {
+                // Not dropped: the icon goes back to its cell.
                 mDragSourceLayout.markCellsAsOccupiedForView(mDragView, mDragSourceLayout.mOccupied);
+                mDragView.setVisibility(View.VISIBLE);
             }
-            mDragView.setVisibility(View.VISIBLE);
         }
         mDragView = null;
         mDragSourceLayout = null;
@@ -539,6 +563,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 view = mLauncher.createShortcut((ShortcutInfo) info);
             } else {
                 removeDraggedView();
+                // The moved icon shows again at its new cell once the drop has settled.
+                post(new ShowViewRunnable(this, view, null));
             }
             addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], 1, 1);
             LauncherModel.addOrMoveItemInDatabase(mLauncher, info, container, screenId, mTargetCell[0], mTargetCell[1]);

@@ -192,6 +192,7 @@ public class LauncherTest {
         int[] to = cellCentre(page, free[0], free[1]);
         drag(icon, to[0], to[1]);
         assertEquals(page, workspace.getParentCellLayoutForView(icon));
+        assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(free[0], info.cellX);
         assertEquals(free[1], info.cellY);
         int[] saved = new int[2];
@@ -306,5 +307,25 @@ public class LauncherTest {
         settle();
         assertNull(iconOf(gone));
         assertNotNull(iconOf(deviceApps.get(1)));
+    }
+
+    @Test
+    public void aCancelledDragPutsTheIconBackInItsCell() {
+        CellLayout page = (CellLayout) workspace.getPageAt(0);
+        View icon = items(page).get(0);
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        int cellX = info.cellX;
+        int cellY = info.cellY;
+        int[] from = centre(icon);
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_MOVE, from[0] + 100, from[1] + 200);
+        touch(MotionEvent.ACTION_CANCEL, from[0] + 100, from[1] + 200);
+        settle();
+        assertEquals(page, workspace.getParentCellLayoutForView(icon));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(icon, page.getChildAt(cellX, cellY));
+        assertTrue(page.isOccupied(cellX, cellY));
+        assertEquals(1, workspace.getPageCount());
     }
 }
