@@ -158,6 +158,22 @@ public class CellLayout extends ViewGroup {
         return false;
     }
 
+    /** Finds the free cell nearest to (cellX, cellY) into out; false when the grid is full. */
+    public boolean findNearestVacantCell(int cellX, int cellY, int[] out) {
+        int best = Integer.MAX_VALUE;
+        for (int x = 0; x < mCountX; x++) {
+            for (int y = 0; y < mCountY; y++) {
+                int distance = (x - cellX) * (x - cellX) + (y - cellY) * (y - cellY);
+                if (!mOccupied[x][y] && distance < best) {
+                    best = distance;
+                    out[0] = x;
+                    out[1] = y;
+                }
+            }
+        }
+        return best != Integer.MAX_VALUE;
+    }
+
     public boolean getVacantCell(int[] out, int spanX, int spanY) {
         return findCellForSpan(out, spanX, spanY);
     }

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -373,10 +374,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             return;
         }
         if (mDragView != null) {
+            HotseatCellLayout dock = mLauncher.getHotseat().getLayout();
             if (!success && mDragSourceLayout != null) {
                 // Not dropped: the icon goes back to its cell.
                 mDragSourceLayout.markCellsAsOccupiedForView(mDragView, mDragSourceLayout.mOccupied);
                 mDragView.setVisibility(View.VISIBLE);
+            } else if (mDragSourceLayout == dock && getParentCellLayoutForView(mDragView) != dock) {
+                // The icon left the dock: the dock closes the gap.
+                removeCellToHotseat();
+                updateDockLocationsInDatabase(dock);
             }
         }
         mDragView = null;
@@ -491,7 +497,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         mFolderCreationAlarm.cancelAlarm();
         mPageFlipAlarm.cancelAlarm();
-        cleanupFolderCreation();
+        if (!d.dragComplete) {
+            // At a drop, onDrop still reads whether a folder is to be made.
+            cleanupFolderCreation();
+        }
         mTargetCell[0] = mTargetCell[1] = -1;
     }
 
@@ -507,19 +516,39 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         layout.pointToCellExact(local[0], local[1], mTargetCell);
         View over = layout.getChildAt(mTargetCell[0], mTargetCell[1]);
-        if (over == null || over == mDragView || willAddToFolder(over, d.dragInfo)) {
-            return true;
-        }
-        if (layout.findCellForSpan(mTargetCell, 1, 1)) {
+        if (over == null || over == mDragView || willAddToFolder(over, d.dragInfo)
+                || willGrowDock(layout) || layout.findNearestVacantCell(mTargetCell[0], mTargetCell[1], mTargetCell)) {
             return true;
         }
         mLauncher.showOutOfSpaceMessage(layout == mLauncher.getHotseat().getLayout());
         return false;
     }
 
-    private static boolean willAddToFolder(View over, Object dragInfo) {
-        return dragInfo instanceof ShortcutInfo
-                && (over.getTag() instanceof ShortcutInfo || over instanceof FolderIcon);
+    /** A dropped icon joins a folder it is dropped on, or makes one with an icon it was held over. */
+    private boolean willAddToFolder(View over, Object dragInfo) {
+        return over != mDragView && dragInfo instanceof ShortcutInfo
+                && (over instanceof FolderIcon || (over.getTag() instanceof ShortcutInfo && mDragMode == 1));
+    }
+
+    /** An icon from elsewhere dropped on a dock icon gets a new dock cell there, up to seven cells. */
+    private boolean willGrowDock(CellLayout layout) {
+        HotseatCellLayout dock = mLauncher.getHotseat().getLayout();
+        return layout == dock && mDragSourceLayout != dock
+                && (dock.mVertical ? dock.getCountY() : dock.getCountX()) < 7;
+    }
+
+    void removeCellToHotseat() {
+        mLauncher.getHotseat().getLayout().collaspLayout();
+    }
+
+    /** Saves the dock's size and the cells its items moved to. */
+    void updateDockLocationsInDatabase(HotseatCellLayout dock) {
+        SettingData.setDockIconNum(getContext(), 0, dock.mVertical ? dock.getCountY() : dock.getCountX());
+        ShortcutAndWidgetContainer container = dock.getShortcutsAndWidgets();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            ItemInfo info = (ItemInfo) container.getChildAt(i).getTag();
+            LauncherModel.moveItemInDatabase(getContext(), info, ItemInfo.CONTAINER_HOTSEAT, 0, info.cellX, info.cellY);
+        }
     }
 
     @Override
@@ -528,8 +557,13 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         CellLayout layout = getDropLayout(d, local);
         layout.pointToCellExact(local[0], local[1], mTargetCell);
         View over = layout.getChildAt(mTargetCell[0], mTargetCell[1]);
+        boolean growDock = false;
         if (over != null && over != mDragView && !willAddToFolder(over, d.dragInfo)) {
-            layout.findCellForSpan(mTargetCell, 1, 1);
+            if (willGrowDock(layout)) {
+                growDock = true;
+                mLauncher.getHotseat().getLayout().expandLayout(local[0], local[1]);
+            }
+            layout.findNearestVacantCell(mTargetCell[0], mTargetCell[1], mTargetCell);
             over = null;
         }
         boolean hotseat = layout == mLauncher.getHotseat().getLayout();
@@ -568,7 +602,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             }
             addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], 1, 1);
             LauncherModel.addOrMoveItemInDatabase(mLauncher, info, container, screenId, mTargetCell[0], mTargetCell[1]);
+            if (growDock) {
+                updateDockLocationsInDatabase(mLauncher.getHotseat().getLayout());
+            }
         }
+        cleanupFolderCreation();
         mAnimatingViewIntoPlace = true;
         post(new FinishAnimationRunnable(this, null));
         if (mDragView == null) {

@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,22 +221,32 @@ public class LauncherTest {
     }
 
     @Test
-    public void dragMovesAnIconIntoTheDock() {
-        CellLayout dock = launcher.getHotseat().getLayout();
-        View docked = items(dock).get(0);
+    public void anIconDroppedOnTheDockGetsANewDockCellAndTheDockClosesWhenItLeaves() {
+        HotseatCellLayout dock = launcher.getHotseat().getLayout();
+        int cells = dock.getCountX();
         CellLayout page = (CellLayout) workspace.getPageAt(0);
-        // Make room in the dock first: its first icon goes to the desktop.
-        int[] free = new int[2];
-        page.findCellForSpan(free, 1, 1);
-        int[] to = cellCentre(page, free[0], free[1]);
-        drag(docked, to[0], to[1]);
-        assertEquals(page, workspace.getParentCellLayoutForView(docked));
         View icon = items(page).get(0);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
-        to = cellCentre(dock, 0, 0);
+        int[] to = cellCentre(dock, 1, 0);
         drag(icon, to[0], to[1]);
         assertEquals(dock, workspace.getParentCellLayoutForView(icon));
+        assertEquals(cells + 1, dock.getCountX());
+        assertEquals(cells + 1, items(dock).size());
         assertEquals(ItemInfo.CONTAINER_HOTSEAT, info.container);
+        assertEquals(cells + 1, SettingData.getDockIconNum(launcher));
+        View last = dock.getChildAt(cells, 0);
+        int[] saved = new int[2];
+        savedScreen((ItemInfo) last.getTag(), saved);
+        assertEquals(cells, saved[0]);
+
+        int[] free = new int[2];
+        page.findCellForSpan(free, 1, 1);
+        to = cellCentre(page, free[0], free[1]);
+        drag(icon, to[0], to[1]);
+        assertEquals(page, workspace.getParentCellLayoutForView(icon));
+        assertEquals(cells, dock.getCountX());
+        assertEquals(cells, SettingData.getDockIconNum(launcher));
+        assertEquals(last, dock.getChildAt(cells - 1, 0));
     }
 
     @Test
