@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
@@ -28,7 +29,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private static final int PAGE_FLIP_TIMEOUT = 500;
     private static final float OVERVIEW_SCALE = 0.7f;
 
-    enum State { NORMAL, SPRING_LOADED, OVERVIEW }
+    enum State { NORMAL, OVERVIEW }
 
     static boolean sAccessibilityEnabled;
 
@@ -64,8 +65,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         mDragController = dragController;
         mCountX = countX;
         mCountY = countY;
+        AccessibilityManager accessibility = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        sAccessibilityEnabled = accessibility.isEnabled();
     }
 
+    // The model binds the desktop's items straight into their pages (Launcher.bindItems).
     @Override
     public void syncPages() {
     }
