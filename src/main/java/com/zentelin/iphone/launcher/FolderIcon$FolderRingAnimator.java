@@ -40,7 +40,7 @@ public class FolderIcon$FolderRingAnimator {
         animateTo(1f);
     }
 
-    /** Shrinks the ring away. */
+    /** Shrinks the ring away; its cell layout then stops showing it. */
     public void animateToNaturalState() {
         animateTo(0f);
     }
@@ -57,6 +57,9 @@ public class FolderIcon$FolderRingAnimator {
                 mScale = (Float) animation.getAnimatedValue();
                 if (mCellLayout != null) {
                     mCellLayout.invalidate();
+                    if (mScale == 0f && scale == 0f) {
+                        mCellLayout.hideFolderAccept(FolderIcon$FolderRingAnimator.this);
+                    }
                 }
             }
         });
