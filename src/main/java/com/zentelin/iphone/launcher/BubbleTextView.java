@@ -12,6 +12,7 @@ import android.widget.TextView;
  */
 public class BubbleTextView extends TextView {
     private ColorStateList mVisibleTextColors;
+    private int mVisibleShadowColor;
 
     public BubbleTextView(Context context) {
         super(context);
@@ -48,9 +49,12 @@ public class BubbleTextView extends TextView {
     public void setTextVisibility(boolean visible) {
         if (!visible && mVisibleTextColors == null) {
             mVisibleTextColors = getTextColors();
+            mVisibleShadowColor = getShadowColor();
             setTextColor(Color.TRANSPARENT);
+            setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(), Color.TRANSPARENT);
         } else if (visible && mVisibleTextColors != null) {
             setTextColor(mVisibleTextColors);
+            setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(), mVisibleShadowColor);
             mVisibleTextColors = null;
         }
     }

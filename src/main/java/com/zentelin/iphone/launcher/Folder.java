@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
 
@@ -69,7 +70,7 @@ public class Folder extends FrameLayout implements View.OnClickListener {
             try {
                 getContext().startActivity(((ShortcutInfo) v.getTag()).intent);
             } catch (ActivityNotFoundException e) {
-                // The app is gone; the folder just closes.
+                Toast.makeText(getContext(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }
         }
         close();
