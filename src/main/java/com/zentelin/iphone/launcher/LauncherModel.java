@@ -501,6 +501,28 @@ public class LauncherModel extends BroadcastReceiver {
         });
     }
 
+    /** Saves the desktop pages in this order: the workspaceScreens rows are rewritten to the list. */
+    static void updateWorkspaceScreenOrder(Context context, ArrayList<Long> screens) {
+        final ArrayList<Long> order = new ArrayList<Long>(screens);
+        final ContentResolver cr = context.getContentResolver();
+        synchronized (sBgLock) {
+            sBgWorkspaceScreens.clear();
+            sBgWorkspaceScreens.addAll(order);
+        }
+        runOnWorkerThread(new Runnable() {
+            public void run() {
+                cr.delete(LauncherProvider.SCREENS_URI, null, null);
+                ContentValues[] values = new ContentValues[order.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = new ContentValues();
+                    values[i].put(LauncherProvider._ID, order.get(i));
+                    values[i].put(LauncherProvider.SCREEN_RANK, i);
+                }
+                cr.bulkInsert(LauncherProvider.SCREENS_URI, values);
+            }
+        });
+    }
+
     // ---- Package changes ----------------------------------------------------------------------
 
     @Override

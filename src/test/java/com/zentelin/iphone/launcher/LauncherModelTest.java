@@ -166,4 +166,22 @@ public class LauncherModelTest {
         c.close();
         assertTrue(!LauncherModel.sBgWorkspaceItems.contains(camera));
     }
+
+    @Test
+    public void savesTheDesktopPageOrder() {
+        ArrayList<Long> pages = new ArrayList<Long>();
+        pages.add(3L);
+        pages.add(1L);
+        LauncherModel.updateWorkspaceScreenOrder(app, pages);
+        settle();
+
+        Cursor c = app.getContentResolver().query(LauncherProvider.SCREENS_URI, null, null, null, "screenRank");
+        assertTrue(c.moveToNext());
+        assertEquals(3L, c.getLong(c.getColumnIndexOrThrow("_id")));
+        assertTrue(c.moveToNext());
+        assertEquals(1L, c.getLong(c.getColumnIndexOrThrow("_id")));
+        assertFalse(c.moveToNext());
+        c.close();
+        assertEquals(4L, LauncherAppState.getLauncherProvider().getNextNewScreenId());
+    }
 }
