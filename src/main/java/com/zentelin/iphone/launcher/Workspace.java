@@ -121,7 +121,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             index = mScreenOrder.size();
         }
         insertNewWorkspaceScreen(LauncherAppState.getLauncherProvider().getNextNewScreenId(), index);
+        saveScreenOrder();
         snapToPage(index);
+    }
+
+    /** Saves the page list, without the drag's extra page. */
+    private void saveScreenOrder() {
+        ArrayList<Long> screens = new ArrayList<Long>(mScreenOrder);
+        screens.remove(EXTRA_EMPTY_SCREEN_ID);
+        LauncherModel.updateWorkspaceScreenOrder(getContext(), screens);
     }
 
     void addExtraEmptyScreenOnDrag() {
@@ -136,6 +144,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         long screenId = LauncherAppState.getLauncherProvider().getNextNewScreenId();
         mWorkspaceScreens.put(screenId, layout);
         mScreenOrder.set(mScreenOrder.indexOf(EXTRA_EMPTY_SCREEN_ID), screenId);
+        saveScreenOrder();
         return screenId;
     }
 
@@ -144,6 +153,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         if (mState == State.OVERVIEW || mIsDragOccuring) {
             return;
         }
+        boolean removed = false;
         for (int i = mScreenOrder.size() - 1; i >= 0 && getChildCount() > 1; i--) {
             long id = mScreenOrder.get(i);
             CellLayout layout = mWorkspaceScreens.get(id);
@@ -151,7 +161,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 mWorkspaceScreens.remove(id);
                 mScreenOrder.remove(i);
                 removeView(layout);
+                removed = true;
             }
+        }
+        if (removed) {
+            saveScreenOrder();
         }
         setCurrentPage(getCurrentPage());
     }

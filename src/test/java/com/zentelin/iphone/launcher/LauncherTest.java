@@ -185,6 +185,17 @@ public class LauncherTest {
         }
     }
 
+    private List<Long> savedScreens() {
+        List<Long> screens = new ArrayList<Long>();
+        android.database.Cursor c = app.getContentResolver().query(LauncherProvider.SCREENS_URI, null, null, null,
+                LauncherProvider.SCREEN_RANK);
+        while (c.moveToNext()) {
+            screens.add(c.getLong(c.getColumnIndexOrThrow(LauncherProvider._ID)));
+        }
+        c.close();
+        return screens;
+    }
+
     @Test
     public void dragMovesAnIconToAnotherCellAndPageAndTheMoveIsSaved() {
         CellLayout page = (CellLayout) workspace.getPageAt(0);
@@ -218,6 +229,7 @@ public class LauncherTest {
         assertEquals(second, workspace.getParentCellLayoutForView(icon));
         assertTrue(workspace.getIdForScreen(second) >= 0);
         assertEquals(workspace.getIdForScreen(second), savedScreen(info, saved));
+        assertEquals(workspace.getScreenOrder(), savedScreens());
     }
 
     @Test
@@ -302,6 +314,7 @@ public class LauncherTest {
         settle();
         assertEquals(pages + 1, workspace.getPageCount());
         assertEquals(pages, workspace.getCurrentPage());
+        assertEquals(workspace.getScreenOrder(), savedScreens());
 
         workspace.getPageAt(0).performClick();
         settle();
