@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -190,13 +189,18 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         return false;
     }
 
+    /** Back closes an open folder or leaves the overview; the home screen itself stays. */
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWorkspace.isInOverviewMode()) {
-            mWorkspace.exitOverviewMode(mWorkspace.getCurrentPage());
-            return true;
+    public void onBackPressed() {
+        for (int i = mDragLayer.getChildCount() - 1; i >= 0; i--) {
+            if (mDragLayer.getChildAt(i) instanceof Folder) {
+                ((Folder) mDragLayer.getChildAt(i)).close();
+                return;
+            }
         }
-        return super.onKeyUp(keyCode, event);
+        if (mWorkspace.isInOverviewMode()) {
+            mWorkspace.exitOverviewMode(mWorkspace.getCurrentPage());
+        }
     }
 
     // ---- LauncherModel.Callbacks ---------------------------------------------------------------

@@ -289,11 +289,19 @@ public class LauncherTest {
 
         folder.performClick();
         settle();
+        assertTrue(folderOpen());
+        launcher.onBackPressed();
+        settle();
+        assertFalse(folderOpen());
+        assertFalse(launcher.isFinishing());
+    }
+
+    private boolean folderOpen() {
         boolean open = false;
         for (int i = 0; i < launcher.getDragLayer().getChildCount(); i++) {
             open |= launcher.getDragLayer().getChildAt(i) instanceof Folder;
         }
-        assertTrue(open);
+        return open;
     }
 
     @Test
