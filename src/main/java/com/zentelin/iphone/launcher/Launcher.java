@@ -240,6 +240,27 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         }
     }
 
+    /** A newly installed app goes to the first free cell of the desktop, on a new last page when all are full. */
+    @Override
+    public void bindAppsAdded(ArrayList<AppInfo> added) {
+        int[] cell = new int[2];
+        for (AppInfo app : added) {
+            long screenId = -1;
+            while (screenId < 0) {
+                for (long id : mWorkspace.getScreenOrder()) {
+                    if (id != Workspace.EXTRA_EMPTY_SCREEN_ID && mWorkspace.getScreenWithId(id).findCellForSpan(cell, 1, 1)) {
+                        screenId = id;
+                        break;
+                    }
+                }
+                if (screenId < 0) {
+                    mWorkspace.addEmptyScreenBeforeSpecialScreen();
+                }
+            }
+            completeAddApplication(app.intent, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        }
+    }
+
     @Override
     public void bindItemsRemoved(ArrayList<ItemInfo> removed) {
         HashSet<String> packageNames = new HashSet<String>();

@@ -45,6 +45,9 @@ public class LauncherModel extends BroadcastReceiver {
         void bindFolders(HashMap<Long, FolderInfo> folders);
 
         void bindItemsRemoved(ArrayList<ItemInfo> removed);
+
+        /** Apps of a newly installed package, to be placed on the desktop. */
+        void bindAppsAdded(ArrayList<AppInfo> added);
     }
 
     /** Picks items (parent is the folder of a folder item, else null) for removal. */
@@ -597,6 +600,7 @@ public class LauncherModel extends BroadcastReceiver {
                 }
             }
             final ArrayList<AppInfo> apps = new ArrayList<AppInfo>(mBgAllAppsList.data);
+            final ArrayList<AppInfo> added = new ArrayList<AppInfo>(mBgAllAppsList.added);
             mHandler.post(new Runnable() {
                 public void run() {
                     Callbacks callbacks = getCallbacks();
@@ -605,6 +609,9 @@ public class LauncherModel extends BroadcastReceiver {
                             callbacks.bindItemsRemoved(removedItems);
                         }
                         callbacks.bindAllApplications(apps);
+                        if (mOp == OP_ADD && !added.isEmpty()) {
+                            callbacks.bindAppsAdded(added);
+                        }
                     }
                 }
             });

@@ -84,7 +84,7 @@ import java.util.List;
 
       @Override
       public void onActionClick(int action_id , View view , Object object) {
-       // The object must be a DropTarget$DragObject, or this cast throws. The remove and
+       // The object must be a DropTarget.DragObject, or this cast throws. The remove and
        // widget-settings actions read it.
        DropTarget.DragObject dragObject = (DropTarget.DragObject) object;
        String packageName = null;

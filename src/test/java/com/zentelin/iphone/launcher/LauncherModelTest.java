@@ -50,6 +50,9 @@ public class LauncherModelTest {
         public void bindItemsRemoved(ArrayList<ItemInfo> removed) {
             this.removed = removed;
         }
+
+        public void bindAppsAdded(ArrayList<AppInfo> added) {
+        }
     }
 
     @Before

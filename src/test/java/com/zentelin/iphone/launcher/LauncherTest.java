@@ -344,6 +344,22 @@ public class LauncherTest {
     }
 
     @Test
+    public void aNewlyInstalledAppGoesToTheFirstFreeCellOfTheDesktopAndIsSaved() {
+        ComponentName added = DeviceApps.install(app, "com.example.notes", "com.example.notes.NotesActivity", "Notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.fromParts("package", "com.example.notes", null)));
+        settle();
+        View icon = iconOf(added);
+        assertNotNull(icon);
+        CellLayout page = (CellLayout) workspace.getPageAt(0);
+        assertEquals(page, workspace.getParentCellLayoutForView(icon));
+        int[] saved = new int[2];
+        assertEquals(workspace.getIdForScreen(page), savedScreen((ItemInfo) icon.getTag(), saved));
+        assertEquals(((ItemInfo) icon.getTag()).cellX, saved[0]);
+        assertEquals(((ItemInfo) icon.getTag()).cellY, saved[1]);
+    }
+
+    @Test
     public void aCancelledDragPutsTheIconBackInItsCell() {
         CellLayout page = (CellLayout) workspace.getPageAt(0);
         View icon = items(page).get(0);
