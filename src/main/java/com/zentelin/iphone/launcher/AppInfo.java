@@ -21,15 +21,14 @@ public class AppInfo extends ItemInfo {
         itemType = ITEM_TYPE_APPLICATION;
         componentName = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         container = NO_ID;
-        setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent = makeLaunchIntent(componentName);
         iconCache.getTitleAndIcon(this, info);
     }
 
-    final void setActivity(ComponentName className, int launchFlags) {
-        intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setComponent(className);
-        intent.setFlags(launchFlags);
+    /** The intent that starts an app's launcher activity in its own task. */
+    static Intent makeLaunchIntent(ComponentName className) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(className)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
     public void setIcon(Bitmap b) {

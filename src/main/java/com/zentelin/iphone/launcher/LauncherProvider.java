@@ -199,9 +199,7 @@ public class LauncherProvider extends ContentProvider {
                     ContentValues values = new ContentValues();
                     values.put(ITEM_TYPE, ItemInfo.ITEM_TYPE_APPLICATION);
                     values.put(TITLE, info.loadLabel(pm).toString());
-                    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(cn)
-                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    values.put(INTENT, intent.toUri(0));
+                    values.put(INTENT, AppInfo.makeLaunchIntent(cn).toUri(0));
                     values.put(SPANX, 1);
                     values.put(SPANY, 1);
                     if (i < dockCount) {

@@ -17,10 +17,7 @@ public class ShortcutInfo extends ItemInfo {
 
     public ShortcutInfo(ComponentName componentName, IconCache iconCache) {
         itemType = ITEM_TYPE_APPLICATION;
-        intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setComponent(componentName);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent = AppInfo.makeLaunchIntent(componentName);
         title = iconCache.getTitle(componentName);
         mIcon = iconCache.getIcon(intent);
     }
