@@ -282,7 +282,6 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         mState = State.NORMAL;
         animateToState(1f, 0f, View.GONE);
         snapToPage(page);
-        stripEmptyScreens();
     }
 
     void setBackgroundAlpha(float alpha) {

@@ -329,6 +329,26 @@ public class LauncherTest {
         assertFalse(workspace.isInOverviewMode());
         assertEquals(0, workspace.getCurrentPage());
         assertEquals(View.GONE, launcher.mOverviewPanel.getVisibility());
+        // The added page outlives the overview and a restart, and keeps an icon dragged onto it.
+        assertEquals(pages + 1, workspace.getPageCount());
+        launcher = startHome();
+        workspace = launcher.mWorkspace;
+        assertEquals(pages + 1, workspace.getPageCount());
+        View icon = items((CellLayout) workspace.getPageAt(0)).get(0);
+        int[] from = centre(icon);
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int edge = launcher.getDragLayer().getWidth() - 2;
+        touch(MotionEvent.ACTION_MOVE, edge, from[1]);
+        touch(MotionEvent.ACTION_MOVE, edge - 1, from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(MotionEvent.ACTION_MOVE, launcher.getDragLayer().getWidth() / 2, from[1]);
+        touch(MotionEvent.ACTION_UP, launcher.getDragLayer().getWidth() / 2, from[1]);
+        settle();
+        CellLayout added = (CellLayout) workspace.getPageAt(pages);
+        assertEquals(added, workspace.getParentCellLayoutForView(icon));
+        assertEquals(pages + 1, workspace.getPageCount());
+        assertEquals(workspace.getIdForScreen(added), savedScreen((ItemInfo) icon.getTag(), new int[2]));
     }
 
     @Test
