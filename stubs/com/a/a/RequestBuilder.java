@@ -67,4 +67,9 @@ public final class RequestBuilder {
             }
         });
     }
+
+    /** into(Target); Picasso holds the target weakly, so the caller keeps it. */
+    public void a(bh target) {
+        creator.into(target);
+    }
 }

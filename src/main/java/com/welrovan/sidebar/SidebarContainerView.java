@@ -2,23 +2,45 @@ package com.welrovan.sidebar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
+
+import com.ilauncher.ios11.iphone.theme.R;
+import com.welrovan.sidebar.holder.SidebarAdapter;
 
 /**
- * The sidebar panel shown behind the desktop: a vertical list of cards, dark in night mode.
- * Its cards (the holders of com.welrovan.sidebar.holder) are not built yet.
+ * The sidebar panel shown behind the desktop: the list of cards (SidebarAdapter) in the skin of
+ * SiderBarConfigActivity. The cards are built again each time the sidebar opens, so they show the
+ * settings and the device as they are then. The dark skins turn black in night mode.
  */
 public class SidebarContainerView {
     public static boolean isInitialized;
 
-    private final LinearLayout mContentView;
+    /** Background of skins 1 to 4; the dark ones let the sidebar's background colour show. */
+    private static final int[] SKIN_BACKGROUNDS = {Color.TRANSPARENT, 0xfff5f5f5, 0xffe0e0e0, Color.TRANSPARENT};
+
+    private final Context mContext;
+    private final boolean mNightMode;
+    private final View mContentView;
+    private final RecyclerView mList;
 
     public SidebarContainerView(Context context, boolean nightMode) {
-        mContentView = new LinearLayout(context);
-        mContentView.setOrientation(LinearLayout.VERTICAL);
-        mContentView.setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
+        mContext = context;
+        mNightMode = nightMode;
+        mContentView = LayoutInflater.from(context).inflate(R.layout.sidebar_container, null);
+        mList = (RecyclerView) mContentView.findViewById(R.id.sidebar_list);
+        mList.setLayoutManager(new LinearLayoutManager(context));
+        refresh();
         isInitialized = true;
+    }
+
+    private void refresh() {
+        int skin = SiderBarConfigActivity.getSkinId(mContext);
+        boolean dark = skin == 1 || skin == 4;
+        mContentView.setBackgroundColor(mNightMode && dark ? Color.BLACK : SKIN_BACKGROUNDS[skin - 1]);
+        mList.setAdapter(new SidebarAdapter(mContext));
     }
 
     public View getContentView() {
@@ -26,15 +48,16 @@ public class SidebarContainerView {
     }
 
     public void onOpen() {
-        mContentView.setVisibility(View.VISIBLE);
+        refresh();
     }
 
+    /** The next opening starts at the top. */
     public void onClose() {
-        mContentView.setVisibility(View.INVISIBLE);
+        mList.scrollToPosition(0);
     }
 
     public void destroy(Context context) {
-        mContentView.removeAllViews();
+        mList.setAdapter(null);
         isInitialized = false;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ripple-layout library (outside code, not served): a layout that, when tapped,
  * draws a ripple growing from the touch point and then calls its RippleListener's onComplete().
+ * Also the sidebar's ripple items (dp and row-height helpers).
  */
 package com.zentelin.iphone.ripple.layout;
 
@@ -11,10 +12,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 public class RippleView extends RelativeLayout {
+
+    /** Label size of a ripple item in a list row, in sp. */
+    private static final int LABEL_SIZE_SP = 12;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RippleListener listener;
@@ -36,6 +41,19 @@ public class RippleView extends RelativeLayout {
         paint.setColor(0x33000000);
         setWillNotDraw(false);
         setClickable(true);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * What a row of ripple items gains in height beyond its dp size when the user's font scale
+     * makes the item labels taller than at the normal scale (0 then).
+     */
+    public static int getExtraHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(0, Math.round((dm.scaledDensity - dm.density) * LABEL_SIZE_SP));
     }
 
     public void setRippleListener(RippleListener listener) {

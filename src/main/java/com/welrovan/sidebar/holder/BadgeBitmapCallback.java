@@ -27,8 +27,10 @@ final class BadgeBitmapCallback implements bh {
     @Override
     public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
         try {
-            // The bitmap must be mutable, or setBitmap throws; that exception is swallowed below
-            // and the icon is never set.
+            // The canvas draws only on a mutable bitmap; a decoded one is stamped on a copy.
+            if (!bitmap.isMutable()) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            }
             holder.canvas.setBitmap(bitmap);
             holder.canvas.save();
             // Pins the watermark to the bottom-right corner, 3 px in from the right edge. For a

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrovan.sidebar.Drawables;
-import com.welrovan.sidebar.Ids;
+import com.ilauncher.ios11.iphone.theme.R;
 
 /**
  * 卡片项,预先准备好水印图标,用于绘制到加载的图片上
@@ -33,13 +32,13 @@ public final class BadgeImageHolder extends RecyclerView.ViewHolder {
         // Hidden until content is bound; GONE also drops the view from layout.
         layout.setVisibility(View.GONE);
         parent = vg;
-        iconView = (ImageView)layout.findViewById(Ids.badge_icon);
-        titleView = (TextView)layout.findViewById(Ids.badge_title);
-        subtitleView = (TextView)layout.findViewById(Ids.badge_subtitle);
+        iconView = (ImageView)layout.findViewById(R.id.badge_icon);
+        titleView = (TextView)layout.findViewById(R.id.badge_title);
+        subtitleView = (TextView)layout.findViewById(R.id.badge_subtitle);
         if (parent != null) {
             // The cast assumes this resource is a bitmap drawable, and the bounds on the next line
             // read its bitmap size.
-            watermark = (BitmapDrawable)parent.getResources().getDrawable(Drawables.badge_watermark);
+            watermark = (BitmapDrawable)parent.getResources().getDrawable(R.drawable.badge_watermark);
             // Bounds are set to the bitmap's natural size so that bounds width and height give the
             // stamp size used when placing it.
             watermark.setBounds(0, 0, watermark.getBitmap().getWidth(), watermark.getBitmap().getHeight());

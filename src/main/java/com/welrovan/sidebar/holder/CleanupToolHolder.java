@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrovan.sidebar.Colors;
-import com.welrovan.sidebar.Dimens;
-import com.welrovan.sidebar.Drawables;
-import com.welrovan.sidebar.Ids;
+import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.utils.DimenUtils;
 import com.welrovan.sidebar.view.CleanupToolView;
@@ -29,9 +26,9 @@ public final class CleanupToolHolder extends RecyclerView.ViewHolder {
     public CleanupToolHolder(Context context, View root) {
         super(root);
         rootView = root;
-        container = (LinearLayout)rootView.findViewById(Ids.cleanup_container);
-        cleanupTool = (CleanupToolView)rootView.findViewById(Ids.cleanup_tool);
-        label = (TextView)root.findViewById(Ids.cleanup_label);
+        container = (LinearLayout)rootView.findViewById(R.id.cleanup_container);
+        cleanupTool = (CleanupToolView)rootView.findViewById(R.id.cleanup_tool);
+        label = (TextView)root.findViewById(R.id.cleanup_label);
 
         int theme_id = SiderBarConfigActivity.getSkinId(context);
         // Skins 1 and 2 append a divider line at the end of the container. Skin 1 uses white text
@@ -39,23 +36,23 @@ public final class CleanupToolHolder extends RecyclerView.ViewHolder {
         if (theme_id == 1) {
             label.setTextColor(0xffffffff);
             LinearLayout.LayoutParams linesplite1 = new LinearLayout.LayoutParams
-                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(Dimens.divider_height_1));
-            linesplite1.leftMargin=(int) context.getResources().getDimension(Dimens.divider_margin);
-            linesplite1.rightMargin=(int) context.getResources().getDimension(Dimens.divider_margin);
+                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_1));
+            linesplite1.leftMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
+            linesplite1.rightMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
             View x1 = new View(context);
-            x1.setBackgroundColor(context.getResources().getColor(Colors.divider_1));
+            x1.setBackgroundColor(context.getResources().getColor(R.color.divider_1));
             container.addView(x1, linesplite1);
         } else if (theme_id == 2) {
-            label.setTextColor(context.getResources().getColor(Colors.text_2));
+            label.setTextColor(context.getResources().getColor(R.color.text_2));
             LinearLayout.LayoutParams linesplite = new LinearLayout.LayoutParams
-                    (LinearLayout.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimension(Dimens.divider_height_2));
+                    (LinearLayout.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimension(R.dimen.divider_height_2));
             View x = new View(context);
-            x.setBackgroundColor(context.getResources().getColor(Colors.divider_2));
+            x.setBackgroundColor(context.getResources().getColor(R.color.divider_2));
             container.addView(x, linesplite);
         } else if (theme_id == 3) {
-            label.setTextColor(context.getResources().getColor(Colors.text_3));
+            label.setTextColor(context.getResources().getColor(R.color.text_3));
             // Skins 3 and 4 draw the container as a card instead of adding a divider.
-            container.setBackgroundDrawable(context.getResources().getDrawable(Drawables.cleanup_bg_3));
+            container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cleanup_bg_3));
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)container.getLayoutParams();
             // These margins are raw pixels, not dp, so the gap varies with screen density.
             params.leftMargin = 20;
@@ -63,7 +60,7 @@ public final class CleanupToolHolder extends RecyclerView.ViewHolder {
             params.bottomMargin = 20;
         } else if (theme_id == 4) {
             label.setVisibility(View.GONE);
-            container.setBackgroundDrawable(context.getResources().getDrawable(Drawables.cleanup_bg_4));
+            container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cleanup_bg_4));
             DisplayMetrics dm =  context.getResources().getDisplayMetrics();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)cleanupTool.getLayoutParams();
             // Skin 4 hides the label and gives the tool 25 dp of vertical space. On a 3x screen

@@ -7,9 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrovan.sidebar.Colors;
-import com.welrovan.sidebar.Drawables;
-import com.welrovan.sidebar.Ids;
+import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 
 /**
@@ -22,25 +20,25 @@ public final class IconTextHolder extends RecyclerView.ViewHolder {
 
     public IconTextHolder(Context context, View item) {
         super(item);
-        iconView = (ImageView)item.findViewById(Ids.icon_text_icon);
-        titleView = (TextView)item.findViewById(Ids.icon_text_title);
-        container = (LinearLayout)item.findViewById(Ids.icon_text_container);
+        iconView = (ImageView)item.findViewById(R.id.icon_text_icon);
+        titleView = (TextView)item.findViewById(R.id.icon_text_title);
+        container = (LinearLayout)item.findViewById(R.id.icon_text_container);
 
         int theme_id = SiderBarConfigActivity.getSkinId(context);
         // Skins 1 and 4 share white text.
         if (theme_id == 1 || theme_id == 4) {
             titleView.setTextColor(0xffffffff);
         } else if (theme_id == 3) {
-            titleView.setTextColor(context.getResources().getColor(Colors.text_3));
+            titleView.setTextColor(context.getResources().getColor(R.color.text_3));
         } else {
-            titleView.setTextColor(context.getResources().getColor(Colors.text_2));
+            titleView.setTextColor(context.getResources().getColor(R.color.text_2));
         }
 
         // Skins 3 and 4 reuse the skin-1 row background.
         if (theme_id == 1 || theme_id == 3 || theme_id == 4) {
-            item.setBackgroundDrawable(context.getResources().getDrawable(Drawables.row_bg_1));
+            item.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.row_bg_1));
         } else if (theme_id == 2) {
-            item.setBackgroundDrawable(context.getResources().getDrawable(Drawables.row_bg_2));
+            item.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.row_bg_2));
         }
     }
 }

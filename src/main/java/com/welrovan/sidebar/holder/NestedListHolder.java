@@ -7,13 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.welrovan.sidebar.Colors;
-import com.welrovan.sidebar.Dimens;
-import com.welrovan.sidebar.Drawables;
-import com.welrovan.sidebar.Ids;
+import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.utils.DimenUtils;
-import com.welrovan.sidebar.view.RippleView;
+import com.zentelin.iphone.ripple.layout.RippleView;
 
 /**
  * Holder for a horizontal or grid list placed inside a card. Its height is fixed up front from the
@@ -26,8 +23,8 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
 
     public NestedListHolder(Context context, View view, int itemCount) {
         super(view);
-        container = (LinearLayout) view.findViewById(Ids.nested_list_container);
-        recyclerView = (RecyclerView) view.findViewById(Ids.nested_list_recycler);
+        container = (LinearLayout) view.findViewById(R.id.nested_list_container);
+        recyclerView = (RecyclerView) view.findViewById(R.id.nested_list_recycler);
 
         // 超过5项时显示两行
         android.view.ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
@@ -45,23 +42,23 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
             LinearLayout.LayoutParams linesplite = null;
 
             linesplite = new LinearLayout.LayoutParams
-                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(Dimens.divider_height_1));
-            linesplite.leftMargin=(int) context.getResources().getDimension(Dimens.divider_margin);
-            linesplite.rightMargin=(int) context.getResources().getDimension(Dimens.divider_margin);
+                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_1));
+            linesplite.leftMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
+            linesplite.rightMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
             View x1 = new View(context);
-            x1.setBackgroundColor(context.getResources().getColor(Colors.divider_1));
+            x1.setBackgroundColor(context.getResources().getColor(R.color.divider_1));
             container.addView(x1, linesplite);
         } else if (theme_id == 2) {
 
             LinearLayout.LayoutParams linesplite = null;
             linesplite = new LinearLayout.LayoutParams
-                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(Dimens.divider_height_2));
+                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_2));
             View x = new View(context);
-            x.setBackgroundColor(context.getResources().getColor(Colors.divider_2));
+            x.setBackgroundColor(context.getResources().getColor(R.color.divider_2));
             container.addView(x, linesplite);
         } else if (theme_id == 3) {
 
-            container.setBackgroundDrawable(context.getResources().getDrawable(Drawables.ripple_bg_3));
+            container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_bg_3));
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             // Raw pixels, like the other skin-3 cards.
             params.leftMargin = 20;

@@ -5,10 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welrovan.sidebar.Drawables;
-import com.welrovan.sidebar.Ids;
+import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
-import com.welrovan.sidebar.view.RippleView;
+import com.zentelin.iphone.ripple.layout.RippleView;
 
 /**
  * Ripple item that is restyled only for skins 3 and 4; other skins keep the layout as it is.
@@ -19,16 +18,16 @@ public final class RippleHolder extends RecyclerView.ViewHolder {
     public RippleHolder(final Context context, View view) {
         super(view);
         int theme_id = SiderBarConfigActivity.getSkinId(context);
-        rippleView = (RippleView)view.findViewById(Ids.ripple);
+        rippleView = (RippleView)view.findViewById(R.id.ripple);
         if (theme_id == 3) {
-            rippleView.setBackgroundDrawable(context.getResources().getDrawable(Drawables.ripple_bg_3));
+            rippleView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_bg_3));
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)rippleView.getLayoutParams();
             // Raw-pixel margins are the same for both skins, so only the background differs.
             params.leftMargin = 20;
             params.rightMargin = 20;
             params.bottomMargin = 20;
         } else if (theme_id == 4) {
-            rippleView.setBackgroundDrawable(context.getResources().getDrawable(Drawables.ripple_bg_4));
+            rippleView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_bg_4));
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)rippleView.getLayoutParams();
             params.leftMargin = 20;
             params.rightMargin = 20;

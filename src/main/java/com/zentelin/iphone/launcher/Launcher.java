@@ -271,4 +271,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         }
         mWorkspace.removeItemsByPackageName(packageNames);
     }
+
+    // ---- Sidebar ----------------------------------------------------------------------------------
+
+    /** Set while the tutorial overlay shows; the sidebar then takes no touch. */
+    public static boolean isShowTeachingView;
 }
