@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * The cards of the sidebar, each built by its holder in the skin of SiderBarConfigActivity: the
  * top spacer (security settings), the apps, the tools, the memory cleaner, the storage, the latest
- * photo and the sidebar settings. The cards switched off in the settings are left out.
+ * photo and the sidebar settings. The cards switched off in the settings are left out (the memory
+ * card is collapsed).
  */
 public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Indexes of R.array.sidebar_card_names. */
@@ -76,9 +77,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             add(WALLPAPER, 0);
         }
-        if (SiderBarConfigActivity.isCardShown(context, CARD_MEMORY)) {
-            add(MEMORY, 0);
-        }
+        add(MEMORY, 0);
         if (SiderBarConfigActivity.isCardShown(context, CARD_STORAGE)) {
             add(STORAGE, 0);
         }
@@ -177,7 +176,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             bindPhoto((BadgeImageHolder) holder);
             break;
         default:
-            // The memory card's tool cleans by itself.
+            // The memory card's tool cleans by itself; switched off, the card is collapsed.
+            ((CleanupToolHolder) holder).setItemVisible(SiderBarConfigActivity.isCardShown(context, CARD_MEMORY));
             break;
         }
     }
