@@ -3,6 +3,7 @@ package com.zentelin.iphone.launcher;
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -216,6 +219,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
                 mWorkspace.insertNewWorkspaceScreen(screenId, mWorkspace.getScreenOrder().size());
             }
         }
+        readImportFlags(items);
         for (ItemInfo item : items) {
             if (item instanceof ShortcutInfo) {
                 mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
@@ -270,5 +274,33 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         mWorkspace.removeItemsByPackageName(packageNames);
+    }
+
+    // ---- The first start after a desktop import (importdb) -------------------------------------
+
+    /**
+     * The desktop opens on its first page, as LOAD_FIRST_PAGE_AFTER_IMPORT asks. With
+     * NEED_ADD_ALLAPPS_SHORTCUT the imported dock lacks the other launcher's all-apps cell; this
+     * dock has no all-apps button, so its icons close the gap, in their order, and are saved.
+     */
+    private void readImportFlags(ArrayList<ItemInfo> items) {
+        SharedPreferences sp = getSharedPreferences(LauncherProvider.PREFS_NAME, MODE_PRIVATE);
+        if (sp.getBoolean("NEED_ADD_ALLAPPS_SHORTCUT", false)) {
+            ArrayList<ItemInfo> dock = new ArrayList<ItemInfo>();
+            for (ItemInfo item : items) {
+                if (item.container == ItemInfo.CONTAINER_HOTSEAT) {
+                    dock.add(item);
+                }
+            }
+            Collections.sort(dock, new Comparator<ItemInfo>() {
+                public int compare(ItemInfo a, ItemInfo b) {
+                    return a.cellX - b.cellX;
+                }
+            });
+            for (int i = 0; i < dock.size(); i++) {
+                LauncherModel.moveItemInDatabase(this, dock.get(i), ItemInfo.CONTAINER_HOTSEAT, i, i, 0);
+            }
+        }
+        sp.edit().remove("LOAD_FIRST_PAGE_AFTER_IMPORT").remove("NEED_ADD_ALLAPPS_SHORTCUT").commit();
     }
 }

@@ -43,8 +43,8 @@ public abstract class ImportDesktopDb {
 	}
 	
 	/**
-	 * Returns false only when the favorites read throws; a failed screens read is recovered from
-	 * the favorites, and moveData runs in both of those cases.
+	 * Returns false when the favorites read fails or finds nothing to import; a failed screens read
+	 * is recovered from the favorites.
 	 */
 	public final boolean doImport(final Context context, final ImportDesktopDb importDesktopDb){
 	    // Load favorites and workspace screens data
@@ -52,10 +52,13 @@ public abstract class ImportDesktopDb {
 	    final ImportManager importManager = new ImportManager();
 	    // Read favorite items
         try {
-            // The query runs on the other launcher's provider, so any failure, such as a missing
-            // provider or denied access, lands in the catch below.
+            // The query runs on the other launcher's provider: a failure such as denied access
+            // lands in the catch below, a missing provider answers null.
             final Uri uri = Uri.parse("content://" + getAuthority() + "/favorites?notify=true");
             Cursor cursor = cr.query(uri, null, null, null, null);
+            if (cursor == null) {
+                return false;
+            }
             importManager.setupFavoritesData(context, cursor, importDesktopDb);
         } catch (Exception e) {
             return false;
@@ -72,8 +75,6 @@ public abstract class ImportDesktopDb {
         }
         
         // Move data to kk launcher content provider
-        importManager.moveData(context, cr);
-        
-        return true;
+        return importManager.moveData(context, cr);
 	}
 }

@@ -77,10 +77,13 @@ public final class ImportManager {
     }
 
 	/**
-	 * Each table is replaced only when there is data for it, so an empty import leaves the current
-	 * layout untouched.
+	 * Replaces both tables when favorites were read and returns true; an empty import leaves the
+	 * current layout untouched and returns false.
 	 */
-	public final void moveData(final Context context, final ContentResolver cr) {
+	public final boolean moveData(final Context context, final ContentResolver cr) {
+        if (mFavoritesDataList.isEmpty()) {
+            return false;
+        }
         if(mFavoritesDataList.size() > 0){
             // Delete kk favorites
             cr.delete(URI_KK_FAVORITES_NOTIFY, null, null);
@@ -96,7 +99,7 @@ public final class ImportManager {
                 cv.put(ITEMTYPE, favoritesData.mItemType);
                 cv.put(CONTAINER, favoritesData.mContainer);
                 // Desktop items (container -100) move one screen up, e.g. source screen 0 becomes
-                // 1. Screen ids written below are not shifted the same way.
+                // 1; the screen ids written below are shifted the same way.
                 if(favoritesData.mContainer == -100){
                     favoritesData.mScreen += 1;
                 }
@@ -144,12 +147,12 @@ public final class ImportManager {
                 
                 ContentValues cv = new ContentValues();
                 
-                cv.put("_id", workspaceScreensData.mScreenId);
+                cv.put("_id", workspaceScreensData.mScreenId + 1);
                 cv.put("screenRank", workspaceScreensData.mRank);
                 cr.insert(URI_KK_WORKSPACESCREENS_UNNOTIFY, cv);
             }
         }
-        
+        return true;
 	}
 
 	/**
@@ -275,7 +278,7 @@ public final class ImportManager {
     /**
      * Builds one screen for each distinct desktop screen in order of first appearance, with rank
      * equal to that order, e.g. screens 3, 1, 3 become ids 3 and 1 with ranks 0 and 1. This uses
-     * screens from before moveData adds one.
+     * screens from before moveData adds one to items and screen ids alike.
      */
     public final void setupWorkspaceScreensDataByFavorites() {
         if(mFavoritesDataList.size() > 0){

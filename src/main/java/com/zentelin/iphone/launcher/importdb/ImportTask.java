@@ -40,8 +40,8 @@ final class ImportTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         
-        // The success text is set even when the import failed.
-        mProgressDialog.setMessage(listView.mContext.getString(R.string.import_success));
+        mProgressDialog.setMessage(listView.mContext.getString(
+                (Integer) result == 200 ? R.string.import_success : R.string.import_failed));
         
         if((Integer)result == 200){
             SharedPreferences sp = listView.mContext.getSharedPreferences(
