@@ -59,6 +59,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
     /** Each card: its type and its argument (a label or a tool index). */
     private final List<int[]> cards = new ArrayList<int[]>();
     private final List<ResolveInfo> apps = new ArrayList<ResolveInfo>();
+    private File photo;
+    private String photoName;
     /** Picasso holds its targets weakly. */
     private BadgeBitmapCallback photoCallback;
 
@@ -81,7 +83,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (SiderBarConfigActivity.isCardShown(context, CARD_STORAGE)) {
             add(STORAGE, 0);
         }
-        if (SiderBarConfigActivity.isCardShown(context, CARD_PHOTO)) {
+        if (SiderBarConfigActivity.isCardShown(context, CARD_PHOTO) && loadPhoto()) {
             add(PHOTO, 0);
         }
         add(SETTINGS, 0);
@@ -185,8 +187,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
     /** Free and total space of the data partition, and the share in use. */
     private void bindStorage(ColorItemHolder holder) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        long total = stat.getBlockCountLong() * stat.getBlockSizeLong();
-        long free = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+        long total = (long) stat.getBlockCount() * stat.getBlockSize();
+        long free = (long) stat.getAvailableBlocks() * stat.getBlockSize();
         holder.titleView.setText(R.string.sidebar_storage);
         holder.subtitleView.setText(context.getString(R.string.sidebar_storage_free,
                 MemorySizeFormatter.format(free), MemorySizeFormatter.format(total)));
@@ -194,34 +196,39 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(new Starter(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS)));
     }
 
-    /** The newest picture of the device, stamped with the watermark; no picture leaves the card hidden. */
-    private void bindPhoto(BadgeImageHolder holder) {
+    /** Finds the newest picture of the device; without one there is no photo card. */
+    private boolean loadPhoto() {
         String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
         Cursor cursor;
         try {
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                     null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         } catch (SecurityException e) {
-            return;
+            return false;
         }
         if (cursor == null) {
-            return;
+            return false;
         }
         try {
-            if (!cursor.moveToFirst() || cursor.getString(0) == null) {
-                return;
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                photo = new File(cursor.getString(0));
+                photoName = cursor.getString(1);
             }
-            File file = new File(cursor.getString(0));
-            ((TextView) holder.itemView.findViewById(R.id.badge_subtitle)).setText(cursor.getString(1));
-            holder.itemView.setVisibility(View.VISIBLE);
-            holder.itemView.setOnClickListener(new Starter(
-                    new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/*")));
-            int height = holder.iconView.getLayoutParams().height;
-            photoCallback = new BadgeBitmapCallback(holder);
-            ak.a(context).a(file).a(2 * height, height).c().a(photoCallback);
         } finally {
             cursor.close();
         }
+        return photo != null;
+    }
+
+    /** The photo, stamped with the watermark when loaded. */
+    private void bindPhoto(BadgeImageHolder holder) {
+        ((TextView) holder.itemView.findViewById(R.id.badge_subtitle)).setText(photoName);
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.itemView.setOnClickListener(new Starter(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/*")));
+        int height = holder.iconView.getLayoutParams().height;
+        photoCallback = new BadgeBitmapCallback(holder);
+        ak.a(context).a(photo).a(2 * height, height).c().a(photoCallback);
     }
 
     /** Starts its intent when its view is tapped or its ripple is over. */
