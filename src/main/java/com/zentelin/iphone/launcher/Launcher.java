@@ -303,4 +303,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         }
         sp.edit().remove("LOAD_FIRST_PAGE_AFTER_IMPORT").remove("NEED_ADD_ALLAPPS_SHORTCUT").commit();
     }
+
+    // ---- Sidebar ----------------------------------------------------------------------------------
+
+    /** Set while the tutorial overlay shows; the sidebar then takes no touch. */
+    public static boolean isShowTeachingView;
 }
