@@ -95,7 +95,7 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
         return mShortcutsAndWidgets;
     }
     @Override
-    public final void syncPageItems$2563266() {
+    public final void syncPageItems() {
         if (mShortcutsAndWidgets != null) {
             removeAllViewsOnPage();
 
@@ -273,7 +273,7 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
 					icon = (PagedViewIcon) convertView;
 				}
 				view = icon;
-				icon.applyFromApplicationInfoByList$1c6f31e((AppInfo) info, owner.mParent);
+				icon.applyFromApplicationInfoByList((AppInfo) info, owner.mParent);
 			} else if (info.itemType == 2) {
 				final FolderIcon folderIcon = FolderIcon.fromXml(R.layout.folder_icon_list, owner.mLauncher, owner.mShortcutsAndWidgets,  ((FolderInfo) info));
 				view = (View) folderIcon;

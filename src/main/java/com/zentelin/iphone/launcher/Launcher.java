@@ -2,6 +2,8 @@ package com.zentelin.iphone.launcher;
 
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,9 +11,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.util.AlphabeticIndexCompat;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -72,6 +77,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         grid.layout(this);
 
         mModel.startLoader();
+        if (getIntent().getBooleanExtra(EXTRA_IS_START_ALL_APPS, false)) {
+            showAllApps();
+        }
     }
 
     @Override
@@ -198,6 +206,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
                 return;
             }
         }
+        if (closePanel()) {
+            return;
+        }
         if (mWorkspace.isInOverviewMode()) {
             mWorkspace.exitOverviewMode(mWorkspace.getCurrentPage());
         }
@@ -207,6 +218,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
+        mBoundApps = apps;
+        updateDrawerApps();
     }
 
     @Override
@@ -217,7 +230,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         for (ItemInfo item : items) {
-            if (item instanceof ShortcutInfo) {
+            if (item instanceof ShortcutInfo && !isHiddenApp(item.intent)) {
                 mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
                         item.cellX, item.cellY, 1, 1);
             }
@@ -245,6 +258,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     public void bindAppsAdded(ArrayList<AppInfo> added) {
         int[] cell = new int[2];
         for (AppInfo app : added) {
+            if (isHiddenApp(app.intent)) {
+                continue;
+            }
             long screenId = -1;
             while (screenId < 0) {
                 for (long id : mWorkspace.getScreenOrder()) {
@@ -259,6 +275,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
             completeAddApplication(app.intent, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
         }
+        startService(new Intent(this, NewInstallNotifyService.class).putExtra(NewInstallNotifyService.EXTRA_PACKAGE,
+                added.get(0).componentName.getPackageName()));
     }
 
     @Override
@@ -270,5 +288,155 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         mWorkspace.removeItemsByPackageName(packageNames);
+    }
+
+    // ---- The app drawer, the T9 search and the hidden apps ---------------------------------------
+
+    /** Set on the intent that opens the drawer (the toolbar's all-apps slot). */
+    static final String EXTRA_IS_START_ALL_APPS = "EXTRA_IS_START_ALL_APPS";
+    /** For a guest, the apps set aside for guests stay out of the hidden apps. */
+    public static boolean isGuestMode;
+    /** The drawer's section letters are white on a dark drawer. */
+    public static boolean DRAWER_NIGHT_MODE;
+
+    AppsCustomizePagedView mAppsCustomizeContent;
+    /** The drawer's apps by name: none hidden, none in a private folder, none in a folder. */
+    ArrayList<AppInfo> mDrawerShowApps = new ArrayList<AppInfo>();
+    private ArrayList<AppInfo> mBoundApps = new ArrayList<AppInfo>();
+    private View mAppsCustomizeTabHost;
+    private TNineAppSearch mT9Search;
+    private View mHideAppsPanel;
+    private AlphabeticIndexCompat mAlphabeticIndex;
+
+    public LayoutInflater getInflater() {
+        return mInflater;
+    }
+
+    public AlphabeticIndexCompat getAlphabeticIndexCompat() {
+        if (mAlphabeticIndex == null) {
+            mAlphabeticIndex = new AlphabeticIndexCompat(getResources().getConfiguration().locale);
+        }
+        return mAlphabeticIndex;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(EXTRA_IS_START_ALL_APPS, false)) {
+            showAllApps();
+        }
+    }
+
+    private void updateDrawerApps() {
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>(mBoundApps);
+        hideAndPfolderAppIfNeeds(this, apps);
+        folderAppIfNeeds(this, apps);
+        Collections.sort(apps, LauncherModel.getAppNameComparator());
+        mDrawerShowApps = apps;
+        if (mState == Launcher$State.APPS_CUSTOMIZE) {
+            mAppsCustomizeContent.setApps(this, mDrawerShowApps);
+        }
+    }
+
+    /** Opens the app drawer over the desktop. */
+    void showAllApps() {
+        if (mAppsCustomizeTabHost == null) {
+            mAppsCustomizeTabHost = mInflater.inflate(R.layout.apps_customize_pane, mDragLayer, false);
+            mAppsCustomizeContent = (AppsCustomizePagedView) mAppsCustomizeTabHost.findViewById(R.id.apps_customize_pane_content);
+            mDragLayer.addView(mAppsCustomizeTabHost);
+        }
+        mState = Launcher$State.APPS_CUSTOMIZE;
+        mAppsCustomizeTabHost.setVisibility(View.VISIBLE);
+        updateDrawerApps();
+    }
+
+    /** Shows the T9 keypad search over the desktop. */
+    void showT9Search() {
+        if (mT9Search == null) {
+            mT9Search = (TNineAppSearch) mInflater.inflate(R.layout.t9_search, mDragLayer, false);
+            mDragLayer.addView(mT9Search);
+        }
+    }
+
+    public void hideT9Search() {
+        if (mT9Search != null) {
+            mDragLayer.removeView(mT9Search);
+            getLoaderManager().destroyLoader(0);
+            mT9Search = null;
+        }
+    }
+
+    /** Shows the pages of the hidden apps; a tap opens one. */
+    void showHideApps() {
+        if (mHideAppsPanel == null) {
+            mHideAppsPanel = mInflater.inflate(R.layout.hide_apps_panel, mDragLayer, false);
+            mDragLayer.addView(mHideAppsPanel);
+        }
+        SimpleHideAppsView view = (SimpleHideAppsView) mHideAppsPanel.findViewById(R.id.apps_view);
+        ArrayList<String> packages = new ArrayList<String>();
+        for (String pkg : SettingData.getHideAppsPkg(this).split(";")) {
+            packages.add(pkg.trim());
+        }
+        view.initShowAppsFromPkgs(packages);
+        int perPage = new SimpleCellLayout(this, view).getPageCapacity();
+        view.mPages = (view.mShowApps.size() + perPage - 1) / perPage;
+        mHideAppsPanel.setVisibility(View.VISIBLE);
+        view.post(new SimpleHideAppsReadyRunnable(view));
+    }
+
+    /** Closes the T9 search, the hidden apps or the drawer, the top one open; false when none is. */
+    private boolean closePanel() {
+        if (mT9Search != null) {
+            hideT9Search();
+        } else if (mHideAppsPanel != null && mHideAppsPanel.getVisibility() == View.VISIBLE) {
+            mHideAppsPanel.setVisibility(View.GONE);
+        } else if (mState == Launcher$State.APPS_CUSTOMIZE) {
+            mAppsCustomizeTabHost.setVisibility(View.GONE);
+            mState = Launcher$State.WORKSPACE;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isHiddenApp(Intent intent) {
+        return intent != null && intent.getComponent() != null
+                && SettingData.getHideAppsPkg(this).contains(intent.getComponent().getPackageName() + ";");
+    }
+
+    /** Takes out the hidden apps and those of the private folder. */
+    static void hideAndPfolderAppIfNeeds(Context context, ArrayList apps) {
+        String hidden = SettingData.getHideAppsPkg(context);
+        String privateApps = SettingData.getCommonPrivateFolderApps(context);
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            ComponentName cn = ((AppInfo) apps.get(i)).componentName;
+            if (hidden.contains(cn.getPackageName() + ";") || privateApps.contains(cn.flattenToString() + ";")) {
+                apps.remove(i);
+            }
+        }
+    }
+
+    /** Takes out the apps that sit in a folder. */
+    static void folderAppIfNeeds(Context context, ArrayList apps) {
+        folderSelectAppIfNeeds(context, apps, new ArrayList());
+    }
+
+    /** Takes out the apps that sit in a folder, except the selected ones. */
+    static void folderSelectAppIfNeeds(Context context, ArrayList apps, ArrayList selected) {
+        ArrayList<ComponentName> inFolders = new ArrayList<ComponentName>();
+        synchronized (LauncherModel.sBgLock) {
+            for (FolderInfo folder : LauncherModel.sAppsFolders.values()) {
+                for (ShortcutInfo item : folder.contents) {
+                    if (item.intent != null && !selected.contains(item.intent.getComponent())) {
+                        inFolders.add(item.intent.getComponent());
+                    }
+                }
+            }
+        }
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            if (inFolders.contains(((AppInfo) apps.get(i)).componentName)) {
+                apps.remove(i);
+            }
+        }
     }
 }

@@ -144,7 +144,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
             columnCount = 3;
         }
         
-        if (getResources().getBoolean(android.supports.v7.appcompat.R.id.home)){
+        if (getResources().getBoolean(com.ilauncher.ios11.iphone.theme.R.bool.is_tablet)){
             rowCount = 7;
             columnCount = 4;
         }

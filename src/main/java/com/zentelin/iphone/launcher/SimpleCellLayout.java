@@ -18,6 +18,7 @@ import java.util.Set;
 final class SimpleCellLayout extends ViewGroup implements Page{
     
     private SimpleAllAppsView mParent;
+    private SimpleHideAppsView mHideParent;
     private int mCellCountX;
     private int mCellCountY;
     private int mCellHeight;
@@ -43,7 +44,7 @@ final class SimpleCellLayout extends ViewGroup implements Page{
             columnCount = 3;
         }
         
-        if (getResources().getBoolean(android.supports.v7.appcompat.R.id.home)){
+        if (getResources().getBoolean(com.ilauncher.ios11.iphone.theme.R.bool.is_tablet)){
             rowCount = 7;
             columnCount = 4;
         }
@@ -51,6 +52,17 @@ final class SimpleCellLayout extends ViewGroup implements Page{
         // and on the home variant 7 columns by 4 rows.
         mCellCountX = rowCount;
         mCellCountY = columnCount;
+    }
+
+    /** A page of the hidden apps: their icons, which open them; no check marks. */
+    public SimpleCellLayout(Context paramContext, SimpleHideAppsView parent) {
+        this(paramContext, (SimpleAllAppsView) null);
+        mHideParent = parent;
+    }
+
+    /** How many apps a page holds. */
+    final int getPageCapacity() {
+        return mCellCountX * mCellCountY;
     }
     
     //检查LayoutParams的合法性
@@ -161,22 +173,33 @@ final class SimpleCellLayout extends ViewGroup implements Page{
             int counts = mCellCountX * mCellCountY;
             int startIndex = counts * pageIndex;
             
-            List items = mParent.mApps;
-            Set selectedApps = mParent.mSelectedApps;
+            List items = mHideParent != null ? mHideParent.mShowApps : mParent.mApps;
             
             // Clamps the slice so the last page may hold fewer items, e.g. 17 apps at 16 per page
             // leave 1 item on page 1.
             int endIndex = Math.min(startIndex + counts, items.size());
             for (int i = startIndex; i < endIndex; i++) {
                 AppInfo appInfo = (AppInfo) items.get(i);
-                AppItemLayout appItemLayout = new AppItemLayout(getContext());
-                Bitmap iconBitmap = appInfo.iconBitmap;
-                FastBitmapDrawable localFastBitmapDrawable = new FastBitmapDrawable(iconBitmap);
-                appItemLayout.setCompoundDrawablesWithIntrinsicBounds(null, localFastBitmapDrawable, null, null);
-                appItemLayout.setText(appInfo.title);
-                appItemLayout.setOnClickListener(mParent);
-                appItemLayout.setChecked(selectedApps.contains(appInfo.componentName));
-                appItemLayout.setTag(appInfo);
+                View item;
+                if (mHideParent != null) {
+                    BubbleTextView icon = (BubbleTextView) View.inflate(getContext(),
+                            com.ilauncher.ios11.iphone.theme.R.layout.application, null);
+                    icon.applyFromAppInfo(appInfo);
+                    icon.setOnClickListener(mHideParent);
+                    icon.setOnTouchListener(mHideParent);
+                    item = icon;
+                } else {
+                    Set selectedApps = mParent.mSelectedApps;
+                    AppItemLayout appItemLayout = new AppItemLayout(getContext());
+                    Bitmap iconBitmap = appInfo.iconBitmap;
+                    FastBitmapDrawable localFastBitmapDrawable = new FastBitmapDrawable(iconBitmap);
+                    appItemLayout.setCompoundDrawablesWithIntrinsicBounds(null, localFastBitmapDrawable, null, null);
+                    appItemLayout.setText(appInfo.title);
+                    appItemLayout.setOnClickListener(mParent);
+                    appItemLayout.setChecked(selectedApps.contains(appInfo.componentName));
+                    appItemLayout.setTag(appInfo);
+                    item = appItemLayout;
+                }
                 
                 int itemIndex = i - startIndex;
                 int x = itemIndex % mCellCountX;
@@ -188,7 +211,7 @@ final class SimpleCellLayout extends ViewGroup implements Page{
                 if ((simpleCellLayoutParams.cellX < 0) || (simpleCellLayoutParams.cellX > mCellCountX - 1)
                         || (simpleCellLayoutParams.cellY < 0) || (simpleCellLayoutParams.cellY > mCellCountY - 1))
                     continue;
-                addView(appItemLayout, simpleCellLayoutParams);
+                addView(item, simpleCellLayoutParams);
             }
         }
 

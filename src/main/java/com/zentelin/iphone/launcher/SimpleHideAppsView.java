@@ -171,8 +171,8 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
     
     public final void syncPageItems(int paramInt, boolean paramBoolean)
     {
-        SimpleHideCellLayout localObject = (SimpleHideCellLayout)getPageAt(paramInt);
-        ((SimpleHideCellLayout)localObject).syncPageItems(paramInt);
+        SimpleCellLayout localObject = (SimpleCellLayout)getPageAt(paramInt);
+        ((SimpleCellLayout)localObject).syncPageItems(paramInt);
     }
 
     /**
@@ -185,7 +185,7 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
         PagedView.LayoutParams layoutParams = new PagedView.LayoutParams(-2, -2);
         Context context = getContext();
         for (int i = 0; i < mPages; i++){
-            SimpleHideCellLayout simplehideCellLayout = new SimpleHideCellLayout(context, SimpleHideAppsView.this);
+            SimpleCellLayout simplehideCellLayout = new SimpleCellLayout(context, SimpleHideAppsView.this);
             addView(simplehideCellLayout, layoutParams);
         }
     }

@@ -97,4 +97,12 @@ public final class Utilities {
     public static boolean isSixInChPhone(Context context) {
         return diagonalInches(context) >= 6.0f;
     }
+
+    /** The icon as a drawable whose bounds are the icon size; every place (2 is the drawer) has one size here. */
+    public static Drawable createIconDrawable(Context context, Bitmap icon, int place) {
+        initStatics(context);
+        FastBitmapDrawable drawable = new FastBitmapDrawable(icon);
+        drawable.setBounds(0, 0, sIconWidth, sIconHeight);
+        return drawable;
+    }
 }

@@ -2,12 +2,16 @@ package com.zentelin.iphone.launcher.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
+
+import java.util.ArrayList;
 
 import com.ilauncher.ios11.iphone.theme.R;
 
@@ -54,5 +58,28 @@ public final class AppUtil {
             }
         });
         return true;
+    }
+
+    /** The components of a list of flattened components, each followed by ";". */
+    public static ArrayList<ComponentName> getComponentNameList(String components) {
+        ArrayList<ComponentName> list = new ArrayList<ComponentName>();
+        for (String s : components.split(";")) {
+            ComponentName cn = ComponentName.unflattenFromString(s.trim());
+            if (cn != null) {
+                list.add(cn);
+            }
+        }
+        return list;
+    }
+
+    /** Starts the activity of that package and class in a task of its own. */
+    public static void openPackageAndClassname(Context context, String pkg, String cls) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(pkg, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -261,4 +261,56 @@ public final class SettingData {
         }
         editor.commit();
     }
+
+    // App drawer, hidden apps and search bar style
+
+    /** The drawer's style: 0 pages of a grid, 1 an A-Z list, 2 rows by letter. */
+    public static int getDrawerStyle(Context context) {
+        return prefs(context).getInt("pref_drawer_style", 0);
+    }
+
+    /** The hidden apps' packages, each followed by ";". */
+    public static String getHideAppsPkg(Context context) {
+        return prefs(context).getString("pref_hide_apps", "");
+    }
+
+    /** The private folder's apps, flattened components each followed by ";". */
+    public static String getCommonPrivateFolderApps(Context context) {
+        return prefs(context).getString("pref_common_private_folder_apps", "");
+    }
+
+    /** The apps set aside for guests, flattened components each followed by ";". */
+    public static String getCommonSetHiddenAppsForGuestMode(Context context) {
+        return prefs(context).getString("pref_common_guest_mode_apps", "");
+    }
+
+    public static boolean getDrawerDisplayLabelAsTwoLines(Context context) {
+        return getBoolean(context, "pref_drawer_label_two_lines", false);
+    }
+
+    public static int getDrawerIconLabelColor(Context context) {
+        return prefs(context).getInt("pref_drawer_icon_label_color", 0xFFFFFFFF);
+    }
+
+    /** The search bar's colour (ARGB). */
+    public static int getSearchBarColor(Context context) {
+        return prefs(context).getInt("pref_search_bar_color", 0xFFFFFFFF);
+    }
+
+    /** 0 to 6: the logo of the search bar. */
+    public static int getSearchBarLogo(Context context) {
+        return prefs(context).getInt("pref_search_bar_logo", 0);
+    }
+
+    public static void setSearchBarBg(Context context, int shape) {
+        putInt(context, "pref_search_bar_bg", shape);
+    }
+
+    public static void setSearchBarColor(Context context, int color) {
+        putInt(context, "pref_search_bar_color", color);
+    }
+
+    public static void setSearchBarLogo(Context context, int logo) {
+        putInt(context, "pref_search_bar_logo", logo);
+    }
 }
