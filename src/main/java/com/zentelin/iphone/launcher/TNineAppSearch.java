@@ -133,20 +133,18 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 		return localAppSearchLoader;
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		// Assumes this view is inflated inside a Launcher activity; any other host context throws
-		// ClassCastException here.
-		mLauncher = (Launcher) getContext();
-
+	/** Crops the wallpaper part behind the panel and sets it, blurred, as the panel's background. */
+	private void setWallpaperBackground() {
 		WallpaperManager manager = WallpaperManager.getInstance(mLauncher);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		// Only works when the wallpaper drawable is a BitmapDrawable; a different drawable type
-		// throws ClassCastException.
-		Bitmap wallpaperBitmap = ((BitmapDrawable) manager.getDrawable())
+		// Without a bitmap wallpaper (none set) the panel keeps the background of its layout.
+		Drawable wallpaper = manager.getDrawable();
+		if (!(wallpaper instanceof BitmapDrawable)) {
+			return;
+		}
+		Bitmap wallpaperBitmap = ((BitmapDrawable) wallpaper)
 				.getBitmap();
 		// getScrollBounds
 		float f1 = Math.max(
@@ -206,6 +204,16 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
 			setBackgroundDrawable(drawable);
 		}
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// Assumes this view is inflated inside a Launcher activity; any other host context throws
+		// ClassCastException here.
+		mLauncher = (Launcher) getContext();
+
+		setWallpaperBackground();
 
 		mLoaderManager = mLauncher.getLoaderManager();
 		// forceLoad runs the first query straight away; mQuery is still empty at this point, so
