@@ -345,6 +345,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             mAppsCustomizeContent = (AppsCustomizePagedView) mAppsCustomizeTabHost.findViewById(R.id.apps_customize_pane_content);
             mDragLayer.addView(mAppsCustomizeTabHost);
         }
+        DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(this);
         mState = Launcher$State.APPS_CUSTOMIZE;
         mAppsCustomizeTabHost.setVisibility(View.VISIBLE);
         updateDrawerApps();

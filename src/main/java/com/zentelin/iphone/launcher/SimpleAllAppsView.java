@@ -121,8 +121,8 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
                 Collections.sort(localArrayList, LauncherModel.getAppNameComparator());
                 // 已选中的应用排在最前面
                 Collections.sort(mSelectShowList, LauncherModel.getAppNameComparator());
-                // A selected app appears twice when it also survives the filtering: once at the
-                // top and once in its sorted place.
+                // A selected app that survives the filtering leaves its sorted place for the top.
+                localArrayList.removeAll(mSelectShowList);
                 localArrayList.addAll(0,mSelectShowList);
             }
             break;    

@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * One page of the picker; it shows the slice of the parent's mApps that belongs to its page index.
+ * One page of the picker, or of the hidden apps; it shows the slice of the parent's mApps (mShowApps)
+ * that belongs to its page index.
  */
 final class SimpleCellLayout extends ViewGroup implements Page{
     
