@@ -1,5 +1,6 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,10 +9,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,6 +24,16 @@ import java.util.List;
 /** Registers the device stand-in's apps (stubs/device_apps.txt) with Robolectric's package manager. */
 public final class DeviceApps {
     private DeviceApps() {
+    }
+
+    /** Registers the apps and drops the launcher's process state, as a new process starts. */
+    public static Application freshStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app);
+        Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return app;
     }
 
     public static List<ComponentName> install(Context context) throws IOException {
