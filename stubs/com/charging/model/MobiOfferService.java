@@ -1,13 +1,15 @@
 /*
  * Stand-in for the offer SDK's service (outside code, not served). The offer service is off:
- * events and click reports are dropped, links are not rewritten (no offer server), and openLink
- * really opens the link with ACTION_VIEW.
+ * it has no offers, events and click reports are dropped, links are not rewritten (no offer
+ * server), and openLink really opens the link with ACTION_VIEW.
  */
 package com.charging.model;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import java.util.ArrayList;
 
 public final class MobiOfferService {
 
@@ -54,5 +56,10 @@ public final class MobiOfferService {
     /** What the SDK would tell its redirect server about this client: nothing here. */
     public static String getClientInfo(Context context) {
         return "";
+    }
+
+    /** The offers (OfferItem) for a placement: none, there is no offer server. */
+    public static ArrayList getOffers(Context context, String placement) {
+        return new ArrayList();
     }
 }
