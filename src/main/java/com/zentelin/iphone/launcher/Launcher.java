@@ -1,19 +1,31 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.gesture.AppChooserActivity;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.zentelin.iphone.launcher.util.AlphabeticIndexCompat;
+import com.zentelin.iphone.launcher.util.GestureActionUtil;
+import com.zentelin.iphone.launcher.widget.AlertWidgetView;
+import com.zentelin.iphone.premium.AdAppRecommendActivity;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
 
 import java.util.ArrayList;
@@ -59,7 +71,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         mModel = app.setLauncher(this);
         mIconCache = app.getIconCache();
         mInflater = getLayoutInflater();
-        mAppWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+        mAppWidgetHost = createAppWidgetHost();
         mAppWidgetHost.startListening();
 
         setContentView(R.layout.launcher);
@@ -78,6 +90,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         findViewById(R.id.page_indicator).setOnClickListener(new OverviewClickListener(mWorkspace));
         grid.layout(this);
 
+        restoreActionStates();
         mModel.startLoader();
         if (getIntent().getBooleanExtra(EXTRA_IS_START_ALL_APPS, false)) {
             showAllApps();
@@ -328,6 +341,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         if (intent.getBooleanExtra(EXTRA_IS_START_ALL_APPS, false)) {
             showAllApps();
         }
+        if ("launcher".equals(intent.getScheme())) {
+            runLauncherAction(intent.getData().getHost());
+        }
     }
 
     private void updateDrawerApps() {
@@ -476,4 +492,117 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     /** Set while the tutorial overlay shows; the sidebar then takes no touch. */
     public static boolean isShowTeachingView;
+
+    // ---- Gestures, launcher actions and the items' quick actions ----------------------------------
+
+    public static final int GESTURE_APPWIDGET_HOST_ID = 2048;
+    /** Some item of the desktop or the dock has swipe actions (DockGesturesInfo). */
+    public static boolean isGuesturesDock;
+    /** The gestures dialog of an item while it is open; it takes the action chooser's answer. */
+    DockGesturesInfo dockGesturesInfo;
+    private AppWidgetHost mGestureWidgetHost;
+
+    /** The desktop's widget host: its widgets' views are LauncherAppWidgetHostViews. */
+    private AppWidgetHost createAppWidgetHost() {
+        return new AppWidgetHost(this, APPWIDGET_HOST_ID) {
+            @Override
+            protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+                return new LauncherAppWidgetHostView(context);
+            }
+        };
+    }
+
+    private void restoreActionStates() {
+        isGuesturesDock = SettingData.getDockIsGuesturesDock(this);
+        mDragLayer.setForeground(SettingData.getDesktopEyeProtection(this)
+                ? new ColorDrawable(getResources().getColor(R.color.eye_protection_filter)) : null);
+    }
+
+    /** The host of the widgets that gestures show in a popup. */
+    public AppWidgetHost getGestureWidgetHost() {
+        if (mGestureWidgetHost == null) {
+            mGestureWidgetHost = new AppWidgetHost(this, GESTURE_APPWIDGET_HOST_ID);
+            mGestureWidgetHost.startListening();
+        }
+        return mGestureWidgetHost;
+    }
+
+    /** Shows the widget a gesture picked in a popup over the desktop. */
+    public void showGestureWidget(int appWidgetId) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (info == null) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Dialog popup = new Dialog(this);
+        popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        popup.setContentView(new AlertWidgetView(this, appWidgetId, info));
+        popup.show();
+    }
+
+    void destoryIconDockGestures() {
+        dockGesturesInfo = null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onGestureChosen(requestCode, resultCode, data);
+    }
+
+    /** The action chooser's answer goes to the open gestures dialog, which shows it. */
+    private void onGestureChosen(int requestCode, int resultCode, Intent data) {
+        if (requestCode != AppChooserActivity.REQUEST_CHOOSE_GESTURE_ACTION || resultCode != RESULT_OK
+                || dockGesturesInfo == null) {
+            return;
+        }
+        int action = data.getIntExtra(AppChooserActivity.EXTRA_ACTION, 0);
+        String app = data.getStringExtra(AppChooserActivity.EXTRA_APP);
+        String shortcut = data.getStringExtra(AppChooserActivity.EXTRA_SHORTCUT);
+        if (data.getIntExtra(AppChooserActivity.EXTRA_GESTURE, 0) == GestureActionUtil.GESTURE_SWIPE_UP) {
+            dockGesturesInfo.upSpinnerSwitch = action;
+            dockGesturesInfo.upLauncherApp = app != null ? app : dockGesturesInfo.upLauncherApp;
+            dockGesturesInfo.upShortcutIntent = shortcut != null ? shortcut : dockGesturesInfo.upShortcutIntent;
+        } else {
+            dockGesturesInfo.downSpinnerSwitch = action;
+            dockGesturesInfo.downLauncherApp = app != null ? app : dockGesturesInfo.downLauncherApp;
+            dockGesturesInfo.downShortcutIntent = shortcut != null ? shortcut : dockGesturesInfo.downShortcutIntent;
+        }
+        mWorkspace.post(new RestartDockRunnable(mWorkspace));
+    }
+
+    /**
+     * Runs a launcher action, the host of a tool shortcut's intent (AppUtil.getIntentURI): one of
+     * the launcher's screens, a system screen, a setting it toggles or the feedback mail.
+     */
+    public void runLauncherAction(String host) {
+        if ("launcher_custompageview".equals(host)) {
+            showAllApps();
+        } else if ("t9_search".equals(host)) {
+            showT9Search();
+        } else if ("hide_app".equals(host)) {
+            showHideApps();
+        } else if ("launcher_edit_mode".equals(host)) {
+            mWorkspace.enterOverviewMode();
+        } else if ("gestures".equals(host)) {
+            GestureAndButtonsPrefActivity.startPrefActivity(this);
+        } else if ("kk_picks".equals(host)) {
+            LauncherUtils.safeStartActivity(this, new Intent(this, AdAppRecommendActivity.class));
+        } else if ("battery".equals(host)) {
+            LauncherUtils.safeStartActivity(this, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+        } else if ("apps_manager".equals(host)) {
+            LauncherUtils.safeStartActivity(this, new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
+        } else if ("usage_data".equals(host)) {
+            LauncherUtils.safeStartActivity(this, new Intent("android.settings.DATA_USAGE_SETTINGS"));
+        } else if ("setting_switch".equals(host)) {
+            LauncherUtils.safeStartActivity(this, new Intent("android.settings.HOME_SETTINGS"));
+        } else if ("desktop_lock_switch".equals(host)) {
+            boolean locked = !SettingData.getDesktopLock(this);
+            SettingData.setDesktopLock(this, locked);
+            Toast.makeText(this, locked ? R.string.desktop_locked : R.string.desktop_unlocked, Toast.LENGTH_SHORT).show();
+        } else if ("desktop_eye_protection".equals(host)) {
+            SettingData.setDesktopEyeProtection(this, !SettingData.getDesktopEyeProtection(this));
+            restoreActionStates();
+        }
+    }
 }

@@ -8,10 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.util.GestureActionUtil;
 import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
 
 import java.util.ArrayList;
@@ -192,6 +195,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, spanX, spanY);
         child.setOnLongClickListener(this);
+        if (child instanceof BubbleTextView || child instanceof FolderIcon) {
+            child.setOnTouchListener(mItemSwipeListener);
+        }
         if (child instanceof DropTarget) {
             mDragController.addDropTarget((DropTarget) child);
         }
@@ -344,7 +350,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public boolean onLongClick(View v) {
-        if (mDragController.isDragging()) {
+        if (mDragController.isDragging() || SettingData.getDesktopLock(getContext())) {
             return false;
         }
         if (v instanceof CellLayout) {
@@ -617,7 +623,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 // The moved icon shows again at its new cell once the drop has settled.
                 post(new ShowViewRunnable(this, view, null));
             }
-            addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], 1, 1);
+            addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], info.spanX, info.spanY);
+            if (view instanceof LauncherAppWidgetHostView) {
+                post(new AddResizeFrameRunnable(this, info, (LauncherAppWidgetHostView) view, layout));
+            }
             LauncherModel.addOrMoveItemInDatabase(mLauncher, info, container, screenId, mTargetCell[0], mTargetCell[1]);
             if (growDock) {
                 updateDockLocationsInDatabase(mLauncher.getHotseat().getLayout());
@@ -638,5 +647,36 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 mDragController.removeDropTarget((DropTarget) mDragView);
             }
         }
+    }
+
+    // ---- Gestures and the items' quick actions -------------------------------------------------
+
+    /** A double tap on an empty spot runs its stored action when on, else opens the gesture settings. */
+    public static boolean mDoubleTapGestureOn;
+    /** The last touch-down was on an empty cell of the page shown. */
+    boolean mTabEmptySpace;
+    private GestureDetector mDoubleTapDetector;
+    private final ItemSwipeListener mItemSwipeListener = new ItemSwipeListener(this);
+
+    /** The desktop's touches also go to the double-tap detector. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mDoubleTapDetector == null) {
+            String[] record = GestureActionUtil.initStringDataFirst(
+                    SettingData.getGestureAction(getContext(), GestureActionUtil.GESTURE_DOUBLE_TAP));
+            mDoubleTapGestureOn = record != null && GestureActionUtil.switchGuestureStringToInt(record[0]) > 0;
+            mDoubleTapDetector = new GestureDetector(getContext(), new DoubleTapGestureListener(this));
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            CellLayout page = (CellLayout) getPageAt(getCurrentPage());
+            int[] cell = new int[2];
+            if (page != null) {
+                page.pointToCellExact((int) ev.getX() + getScrollX() - page.getLeft(),
+                        (int) ev.getY() + getScrollY() - page.getTop(), cell);
+            }
+            mTabEmptySpace = page != null && mState == State.NORMAL && page.getChildAt(cell[0], cell[1]) == null;
+        }
+        mDoubleTapDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 }

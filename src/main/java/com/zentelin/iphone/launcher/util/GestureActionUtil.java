@@ -1,6 +1,17 @@
 package com.zentelin.iphone.launcher.util;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.zentelin.iphone.launcher.AppInfo;
+import com.zentelin.iphone.launcher.ItemInfo;
+import com.zentelin.iphone.launcher.Launcher;
+import com.zentelin.iphone.launcher.LauncherUtils;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
+import java.net.URISyntaxException;
 
 /** Helpers of the desktop gestures. */
 public final class GestureActionUtil {
@@ -11,5 +22,76 @@ public final class GestureActionUtil {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    // ---- Gesture actions: the entries of pref_guesture_action_entries, by index -------------------
+
+    /** The gestures: a dock or desktop item swiped up (3) or down (4), the desktop double-tapped (7). */
+    public static final int GESTURE_SWIPE_UP = 3;
+    public static final int GESTURE_SWIPE_DOWN = 4;
+    public static final int GESTURE_DOUBLE_TAP = 7;
+    public static final int ACTION_APP = 6;
+    public static final int ACTION_SHORTCUT = 7;
+    public static final int ACTION_WIDGET = 8;
+    /** The launcher action of each entry below ACTION_APP; entry 0 does nothing. */
+    private static final String[] ACTION_HOSTS = {null, "launcher_custompageview", "launcher_setting", "theme",
+            "launcher_edit_mode", "t9_search"};
+
+    /** The fields of a "::"-separated record list; null when there is none. */
+    public static String[] initStringDataFirst(String data) {
+        return TextUtils.isEmpty(data) ? null : data.split("::");
+    }
+
+    /** The fields of an app record: package, activity, label. */
+    public static String[] initStringData(String app) {
+        return app == null ? null : app.split(";", 3);
+    }
+
+    /** The action number stored as text; -1 when it is none. */
+    public static int switchGuestureStringToInt(String action) {
+        try {
+            return Integer.parseInt(action);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Runs the action stored for a desktop gesture. */
+    public static void startGestureAction(int gesture, Launcher launcher) {
+        String[] record = initStringDataFirst(SettingData.getGestureAction(launcher, gesture));
+        if (record != null && record.length == 3) {
+            runGestureAction(launcher, switchGuestureStringToInt(record[0]), record[1], record[2]);
+        }
+    }
+
+    /** Runs the action stored for a swipe (3 up, 4 down) on the item. */
+    public static void startItemGestureAction(Launcher launcher, ItemInfo item, int direction) {
+        String[] records = initStringDataFirst(SettingData.getDockAppUpAndDown(launcher));
+        for (int i = 0; records != null && i + 4 < records.length; i += 5) {
+            if (records[i].equals(String.valueOf(item.id)) && records[i + 1].equals(String.valueOf(direction))) {
+                runGestureAction(launcher, switchGuestureStringToInt(records[i + 2]), records[i + 3], records[i + 4]);
+                return;
+            }
+        }
+    }
+
+    /** Runs a gesture action: a launcher action, an app, a shortcut (an intent URI) or a widget in a popup. */
+    public static void runGestureAction(Launcher launcher, int action, String app, String shortcut) {
+        if (action == ACTION_APP) {
+            String[] fields = initStringData(app);
+            if (fields != null && fields.length > 1) {
+                LauncherUtils.safeStartActivity(launcher, AppInfo.makeLaunchIntent(new ComponentName(fields[0], fields[1])));
+            }
+        } else if (action == ACTION_SHORTCUT) {
+            try {
+                LauncherUtils.safeStartActivity(launcher, Intent.parseUri(shortcut, 0));
+            } catch (URISyntaxException e) {
+                // An unreadable shortcut does nothing.
+            }
+        } else if (action == ACTION_WIDGET) {
+            launcher.showGestureWidget(switchGuestureStringToInt(app));
+        } else if (action > 0 && action < ACTION_HOSTS.length) {
+            launcher.runLauncherAction(ACTION_HOSTS[action]);
+        }
     }
 }

@@ -313,4 +313,52 @@ public final class SettingData {
     public static void setSearchBarLogo(Context context, int logo) {
         putInt(context, "pref_search_bar_logo", logo);
     }
+
+    // Gestures: the actions stored for a dock or desktop item's swipes and for the desktop's gestures
+
+    /** The item swipe records, "::"-separated: item id, direction (3 up, 4 down), action, app, shortcut. */
+    public static String getDockAppUpAndDown(Context context) {
+        return prefs(context).getString("pref_dock_app_up_and_down", "");
+    }
+
+    public static void setDockAppUpAndDown(Context context, String records) {
+        prefs(context).edit().putString("pref_dock_app_up_and_down", records).commit();
+    }
+
+    public static boolean getDockIsGuesturesDock(Context context) {
+        return getBoolean(context, "pref_dock_is_guestures_dock", false);
+    }
+
+    public static void setDockIsGuesturesDock(Context context, boolean on) {
+        putBoolean(context, "pref_dock_is_guestures_dock", on);
+    }
+
+    /** The record of a desktop gesture (7 double tap): action, app, shortcut, "::"-separated. */
+    public static String getGestureAction(Context context, int gesture) {
+        return prefs(context).getString("pref_gesture_action_" + gesture, "");
+    }
+
+    public static void setGestureAction(Context context, int gesture, String record) {
+        prefs(context).edit().putString("pref_gesture_action_" + gesture, record).commit();
+    }
+
+    // Launcher actions that switch a setting
+
+    /** The desktop is locked: its items are not moved, removed or edited. */
+    public static boolean getDesktopLock(Context context) {
+        return getBoolean(context, "pref_desktop_lock", false);
+    }
+
+    public static void setDesktopLock(Context context, boolean locked) {
+        putBoolean(context, "pref_desktop_lock", locked);
+    }
+
+    /** A warm filter lies over the launcher. */
+    public static boolean getDesktopEyeProtection(Context context) {
+        return getBoolean(context, "pref_desktop_eye_protection", false);
+    }
+
+    public static void setDesktopEyeProtection(Context context, boolean on) {
+        putBoolean(context, "pref_desktop_eye_protection", on);
+    }
 }

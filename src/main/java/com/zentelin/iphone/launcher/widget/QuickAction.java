@@ -1,0 +1,69 @@
+package com.zentelin.iphone.launcher.widget;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ilauncher.ios11.iphone.theme.R;
+
+/**
+ * A row of action entries in a popup over an item (its anchor view). A tap on an entry dismisses
+ * the popup and tells the listener the entry's id, the anchor and the object the menu was given.
+ */
+public class QuickAction implements View.OnClickListener {
+    private final View mAnchor;
+    private final Object mObject;
+    private final QuickAction$onActionListener mListener;
+    private final LinearLayout mRow;
+    private final PopupWindow mPopup;
+
+    public QuickAction(Context context, View anchor, Object object, QuickAction$onActionListener listener) {
+        mAnchor = anchor;
+        mObject = object;
+        mListener = listener;
+        mRow = new LinearLayout(context);
+        mRow.setBackgroundResource(R.drawable.quick_action_background);
+        mPopup = new PopupWindow(mRow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // With a background the popup closes on a touch outside it.
+        mPopup.setBackgroundDrawable(new ColorDrawable(0));
+        mPopup.setOutsideTouchable(true);
+    }
+
+    public void addAction(int actionId, int titleRes) {
+        TextView entry = new TextView(mRow.getContext());
+        entry.setId(actionId);
+        entry.setText(titleRes);
+        entry.setTextColor(mRow.getResources().getColor(R.color.icon_label));
+        int padding = mRow.getResources().getDimensionPixelSize(R.dimen.quick_action_padding);
+        entry.setPadding(padding, padding, padding, padding);
+        entry.setOnClickListener(this);
+        mRow.addView(entry);
+    }
+
+    /** Shows the popup above the anchor, or below it where there is no room above. */
+    public void show() {
+        mRow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int[] loc = new int[2];
+        mAnchor.getLocationInWindow(loc);
+        int y = loc[1] >= mRow.getMeasuredHeight() ? loc[1] - mRow.getMeasuredHeight() : loc[1] + mAnchor.getHeight();
+        mPopup.showAtLocation(mAnchor, 0, loc[0], y);
+    }
+
+    public boolean isShowing() {
+        return mPopup.isShowing();
+    }
+
+    public void dismiss() {
+        mPopup.dismiss();
+    }
+
+    @Override
+    public void onClick(View entry) {
+        dismiss();
+        mListener.onActionClick(entry.getId(), mAnchor, mObject);
+    }
+}
