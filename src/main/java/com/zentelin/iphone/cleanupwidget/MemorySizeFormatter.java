@@ -7,7 +7,7 @@ public final class MemorySizeFormatter {
     private MemorySizeFormatter() {
     }
 
-    public static String format(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }

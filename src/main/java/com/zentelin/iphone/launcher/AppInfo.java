@@ -26,7 +26,7 @@ public class AppInfo extends ItemInfo {
     }
 
     /** The intent that starts an app's launcher activity in its own task. */
-    static Intent makeLaunchIntent(ComponentName className) {
+    public static Intent makeLaunchIntent(ComponentName className) {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(className)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }

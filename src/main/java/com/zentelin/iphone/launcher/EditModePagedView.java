@@ -1481,7 +1481,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                                 mPendingAddKKWidgetInfo.spanY,
                                 mPendingAddKKWidgetInfo.spanX,
                                 mPendingAddKKWidgetInfo.spanY)) {
-                            SelectRahmenActivity.startSelectRahmen(mLauncher,
+                            SelectRahmenActivity.start(mLauncher,
                                     (int) LauncherAppState.getLauncherProvider().getNextNewItemId(), false);
                         }
                     } else if (addInfo.appWidgetId == 8089) {
@@ -1503,7 +1503,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                                 mPendingAddKKWidgetInfo.spanY,
                                 mPendingAddKKWidgetInfo.spanX,
                                 mPendingAddKKWidgetInfo.spanY)) {
-                            ClockSettingActivity.startClockSetting(mLauncher, 101, false);
+                            ClockSettingActivity.start(mLauncher, 101, false);
                         }
                     } else if (addInfo.appWidgetId == 8092) {
                         if (createCustomWidget(((PendingAddKKWidgetInfo) item).info, item, null)) {
@@ -1958,7 +1958,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         // One receiver instance is registered four times with different filters. Each registration
         // adds to the ones before rather than replacing them.
         mLauncher.registerReceiver(selectWidget, new IntentFilter(
-                RahmenWidgetKeys.ACTION_RAHMEN_SELECTED));
+                RahmenWidgetKeys.ACTION_SELECT));
         mLauncher.registerReceiver(selectWidget, new IntentFilter(
                 "com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_WIDGET_CREATE"));
         mLauncher.registerReceiver(selectWidget, new IntentFilter(

@@ -220,6 +220,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             if (item instanceof ShortcutInfo) {
                 mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
                         item.cellX, item.cellY, 1, 1);
+            } else if (item.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
+                bindKKWidget((LauncherAppWidgetInfo) item);
             }
         }
         if (mWorkspace.getPageCount() == 0) {
@@ -270,5 +272,37 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         mWorkspace.removeItemsByPackageName(packageNames);
+    }
+
+    // ---- Built-in widgets (item type 5) --------------------------------------------------------
+
+    /** Shows a built-in widget in its cells; a widget number that has no view is skipped. */
+    private void bindKKWidget(LauncherAppWidgetInfo info) {
+        View view = LauncherKKWidgetHost.createView(this, info.appWidgetId, info.id);
+        if (view != null) {
+            view.setTag(info);
+            mWorkspace.addInScreen(view, info.container, info.screenId, info.cellX, info.cellY, info.spanX, info.spanY);
+        }
+    }
+
+    /**
+     * Places a new built-in widget at the cell, or for {-1, -1} at the first cells where its span
+     * fits, saves it and shows it. False when the page has no room for it.
+     */
+    public boolean addKKWidgetFromDrop(PendingAddKKWidgetInfo pending, long container, long screenId, int[] cell, int[] span) {
+        int[] target = cell;
+        CellLayout layout = getCellLayout(container, screenId);
+        if (target[0] < 0 && !layout.findCellForSpan(target = new int[2], span[0], span[1])) {
+            showOutOfSpaceMessage(isHotseatLayout(layout));
+            return false;
+        }
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(pending.info.appWidgetId, ItemInfo.ITEM_TYPE_KK_WIDGET);
+        info.spanX = span[0];
+        info.spanY = span[1];
+        info.minSpanX = pending.minSpanX;
+        info.minSpanY = pending.minSpanY;
+        LauncherModel.addItemToDatabase(this, info, container, screenId, target[0], target[1], false);
+        bindKKWidget(info);
+        return true;
     }
 }

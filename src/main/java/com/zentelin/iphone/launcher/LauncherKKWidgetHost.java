@@ -7,9 +7,9 @@ import android.view.View;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.analytics.EventLogger;
 import com.zentelin.iphone.switchwidget.SwitchWidgetView;
-import com.zentelin.iphone.widget.CleanerWidget;
 import com.zentelin.iphone.widget.ClearViewIconCircle;
-import com.zentelin.iphone.widget.DigitalClockWidget;
+import com.zentelin.iphone.widget.MemoryCleanerWidget;
+import com.zentelin.iphone.widget.TextClockWidget;
 import com.zentelin.iphone.widget.clock.ClockWidgetView;
 import com.zentelin.iphone.widget.freestyle.FreeStyleWidgetView;
 import com.zentelin.iphone.widget.rahmen.RahmenWidgetKeys;
@@ -39,28 +39,28 @@ public final class LauncherKKWidgetHost {
     
     public static ArrayList getKKWidgetInfo(boolean isInAllApps){
         ArrayList list = new ArrayList();
-        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(R.id.kkwidget_googlesearch, 5);
+        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(8081, 5);
         search.spanX = 4;
         search.spanY = 1;
         search.minSpanX = MINSPAN_GOOGLE_SEARCH_WIDGET.x;
         search.minSpanY = MINSPAN_GOOGLE_SEARCH_WIDGET.y;
         if(isInAllApps) list.add(search);
         
-        LauncherAppWidgetInfo cleaner = new LauncherAppWidgetInfo(R.id.kkwidget_cleaner, 5);
+        LauncherAppWidgetInfo cleaner = new LauncherAppWidgetInfo(8080, 5);
         cleaner.spanX = 4;
         cleaner.spanY = 1;
         cleaner.minSpanX = MINSPAN_CLEANER_WIDGET.x;
         cleaner.minSpanY = MINSPAN_CLEANER_WIDGET.y;
         list.add(cleaner);
         
-        LauncherAppWidgetInfo yahooWeather = new LauncherAppWidgetInfo(R.id.kkwidget_weatherex, 5);
+        LauncherAppWidgetInfo yahooWeather = new LauncherAppWidgetInfo(8084, 5);
         yahooWeather.spanX = 3;
         yahooWeather.spanY = 1;
         yahooWeather.minSpanX = MINSPAN_YAHOO_WEATHER.x;
         yahooWeather.minSpanY = MINSPAN_YAHOO_WEATHER.y;
         list.add(yahooWeather);
         
-        LauncherAppWidgetInfo galaxyWeather = new LauncherAppWidgetInfo(R.id.kkwidget_huangcai, 5);
+        LauncherAppWidgetInfo galaxyWeather = new LauncherAppWidgetInfo(8085, 5);
         galaxyWeather.spanX = 2;
         galaxyWeather.spanY = 1;
         galaxyWeather.minSpanX = MINSPAN_S8_WEATHER.x;
@@ -79,25 +79,25 @@ public final class LauncherKKWidgetHost {
     
     public static Point getKKWidgetMinSpan(int appWidgetId) {
         switch(appWidgetId) {
-        case R.id.kkwidget_weather:
+        case 8083:
             return MINSPAN_WEATHER_WIDGET;
-        case R.id.kkwidget_weatherex:
+        case 8084:
             return MINSPAN_YAHOO_WEATHER;
-        case R.id.kkwidget_huangcai:
+        case 8085:
             return MINSPAN_S8_WEATHER;
-        case R.id.kkwidget_rahmen:
-        case R.id.kkwidget_clock:
-        case R.id.kkwidget_free_style:
+        case 8087:
+        case 8090:
+        case 8091:
         	return MINSPAN_WIDGET;
-        case R.id.kkwidget_cleaner:
+        case 8080:
             return MINSPAN_CLEANER_WIDGET;
-        case R.id.kkwidget_googlesearch:
+        case 8081:
             return MINSPAN_GOOGLE_SEARCH_WIDGET;
-        case R.id.kkwidget_switch:
+        case 8089:
             return MINSPAN_SWITCH_WIDGET;
-        case R.id.kkwidget_booster:
+        case 8092:
             return MINSPAN_WIDGET;
-        case R.id.kkwidget_digitalclock:
+        case 8093:
             return MINSPAN_DIGITAL_CLOCK_WIDGET;
         }
         return new Point(1, 1);
@@ -107,46 +107,46 @@ public final class LauncherKKWidgetHost {
         int image = 0;
         if(info.itemType == 5) {
 	        switch(info.appWidgetId) {
-	            case R.id.kkwidget_sys_widget:
+	            case -1000:
 	            	image = R.drawable.widget_preview_sys_widget;
 	            	break;
-	            case R.id.kkwidget_sys_action:
+	            case -1001:
 	            	image = R.drawable.widget_preview_sys_action;
 	            	break;
-	            case R.id.kkwidget_sys_launcher_action:
+	            case -1002:
 					image = R.drawable.widget_preview_launcher_action;
 					break;
-	            case R.id.kkwidget_weather:
+	            case 8083:
 	                image = R.drawable.widget_preview_weather;
 	                break;
-	            case R.id.kkwidget_weatherex:
+	            case 8084:
 	            	image = R.drawable.widget_preview_weather_1_3;
 	            	break;
-	            case R.id.kkwidget_huangcai:
+	            case 8085:
 	            	image = R.drawable.widget_preview_galaxy_weather;
 	            	break;
-				case R.id.kkwidget_rahmen:
+				case 8087:
 				    image = R.drawable.widget_preview_photo_frame;
 				    break;
-	            case R.id.kkwidget_cleaner:
+	            case 8080:
 	                image = R.drawable.widget_preview_cleaner;
 	                break;
-	            case R.id.kkwidget_googlesearch:
+	            case 8081:
 	                image = R.drawable.widget_preview_search;
 	                break;
-	            case R.id.kkwidget_switch:
+	            case 8089:
 	                image = R.drawable.switcher_preview;
 	                break;
-	            case R.id.kkwidget_booster:
+	            case 8092:
 	                image = R.drawable.widget_preview_booster;
 	                break;
-	            case R.id.kkwidget_digitalclock:
+	            case 8093:
 	                image = R.drawable.widget_preview_digitalclock;
 	                break;
-	            case R.id.kkwidget_clock:
+	            case 8090:
 	            	image = R.drawable.clock_preview;
 	            	break;
-	            case R.id.kkwidget_free_style:
+	            case 8091:
 	            	image = R.drawable.widget_preview_freestyle;
 	            	break;
 	        }
@@ -158,46 +158,46 @@ public final class LauncherKKWidgetHost {
         int image = 0;
         if(info.itemType == 5) {
 	        switch(info.appWidgetId) {
-	            case R.id.kkwidget_sys_widget:
+	            case -1000:
 	            	image = R.string.system_widget_text;
 	            	break;
-	            case R.id.kkwidget_sys_action:
+	            case -1001:
 	            	image = R.string.system_action_text;
 	            	break;
-	            case R.id.kkwidget_sys_launcher_action:
+	            case -1002:
 					image = R.string.action_text;
 					break;
-	            case R.id.kkwidget_weather:
+	            case 8083:
 	                image = R.string.weather_widget;
 	                break;
-	            case R.id.kkwidget_weatherex:
+	            case 8084:
 	            	image = R.string.yahoo_weather;
 	            	break;
-	            case R.id.kkwidget_huangcai:
+	            case 8085:
 	            	image = R.string.galaxy_style_weather;
 	            	break;
-				case R.id.kkwidget_rahmen:
+				case 8087:
 				    image = R.string.frame_widget_title;
 				    break;
-	            case R.id.kkwidget_cleaner:
+	            case 8080:
 	                image = R.string.cleaner_widget;
 	                break;
-	            case R.id.kkwidget_googlesearch:
+	            case 8081:
 	                image = R.string.search_widget;
 	                break;
-	            case R.id.kkwidget_switch:
+	            case 8089:
 	                image = R.string.switch_widget;
 	                break;
-	            case R.id.kkwidget_booster:
+	            case 8092:
 	                image = R.string.boost;
 	                break;
-	            case R.id.kkwidget_digitalclock:
+	            case 8093:
 	                image = R.string.digital_clock;
 	                break;
-	            case R.id.kkwidget_clock:
+	            case 8090:
 	            	image = R.string.analog_clock_widget;
 	            	break;
-	            case R.id.kkwidget_free_style:
+	            case 8091:
 	            	image = R.string.free_style_widget;
 	            	break;
 	        }
@@ -207,11 +207,11 @@ public final class LauncherKKWidgetHost {
     
     public static void GARemoveKKAppWidget(int id, Context context) {
     	switch(id) {
-    	case R.id.kkwidget_booster:
-    		EventLogger.logEventValue(context, "RemoveKKAppWidget", "KKBoost");
+    	case 8092:
+    		EventLogger.logEvent(context, "RemoveKKAppWidget", "KKBoost");
     		break;
-    	case R.id.kkwidget_digitalclock:
-    		EventLogger.logEventValue(context, "RemoveKKAppWidget", "DigitalClock");
+    	case 8093:
+    		EventLogger.logEvent(context, "RemoveKKAppWidget", "DigitalClock");
     		break;
     	}
     }
@@ -219,34 +219,34 @@ public final class LauncherKKWidgetHost {
     static protected View createView(Context context, int appWidgetId, long id) {
         LauncherKKWidgetHostView view = null;
         switch(appWidgetId) {
-        case R.id.kkwidget_cleaner:
-            view = new CleanerWidget(context);
+        case 8080:
+            view = new MemoryCleanerWidget(context);
             break;
-        case R.id.kkwidget_googlesearch:
+        case 8081:
             view = new SearchWidgetKeys(context);
             break;
-        case R.id.kkwidget_switch:
+        case 8089:
         	view = new SwitchWidgetView(context, (int)id);
             break;
-        case R.id.kkwidget_booster:
+        case 8092:
         	view = new ClearViewIconCircle(context);
             break;
-        case R.id.kkwidget_digitalclock:
-        	view = new DigitalClockWidget(context);
+        case 8093:
+        	view = new TextClockWidget(context);
             break;
-        case R.id.kkwidget_clock:
+        case 8090:
         	view = new ClockWidgetView(context);
         	break;
-        case R.id.kkwidget_weatherex:
-        	view = new com.zentelin.iphone.widget.weather.YahooWeatherWidget(context);
+        case 8084:
+        	view = new com.zentelin.iphone.widget.weather.WeatherWidgetView(context);
         	break;
-        case R.id.kkwidget_huangcai:
-        	view = new com.zentelin.iphone.widget.weather.GalaxyWeatherWidget(context);
+        case 8085:
+        	view = new com.zentelin.iphone.widget.weather.SafeWeatherWidgetView(context);
         	break;
-        case R.id.kkwidget_free_style:
+        case 8091:
         	view = new FreeStyleWidgetView(context, (int) id);
         	break;
-        case R.id.kkwidget_rahmen:
+        case 8087:
         	view = new RahmenWidgetKeys(context, (int) id);
         	break;
         }

@@ -16,19 +16,19 @@ final class MemoryCleanTask2 extends AsyncTask {
         long used;
         try {
             // A failed clean is only logged. The figures below are still recomputed and stored.
-            MemoryCleaner.clean(this.circle.context);
+            MemoryCleaner.cleanMemory(this.circle.context);
         } catch (Exception e) {
             e.printStackTrace();
         }
         System.gc();
         long total = MemoryCleaner.getTotalMemory();
-        long remain = total - MemoryCleaner.getUsedMemory(this.circle.context);
-        used = MemoryCleaner.getUsedMemory(this.circle.context);
+        long remain = total - MemoryCleaner.getAvailableMemory(this.circle.context);
+        used = MemoryCleaner.getAvailableMemory(this.circle.context);
         this.circle.totalMemory = MemoryCleaner.getTotalMemory();
         // Sweep angle of the circle, in degrees
         this.circle.sweepAngle = 360.0f * (((float) (this.circle.totalMemory - used)) / ((float) this.circle.totalMemory));
-        // Progress stored here is the free fraction of total memory. For example, 1 GB free of 4
-        // GB stores 0.25, and the circle gets 90 degrees.
+        // As for the cleaner widget, the stored figures are the memory in use and its fraction of
+        // the total. For example, 1 GB in use of 4 GB stores 0.25, and the circle gets 90 degrees.
         SharedPreferences preferences = this.circle.context.getSharedPreferences("cleanup_widget_pref", 0);
         preferences.edit().putFloat("progress", ((float) remain) / ((float) total)).commit();
         preferences.edit().putLong("RemainMemorySize", remain).commit();

@@ -101,6 +101,14 @@ public final class TextClockWidget extends LauncherKKWidgetHostView {
         }
     }
 
+    /** Shows the date and draws the time again at the start of the next minute. */
+    static void scheduleNextTick(TextClockWidget widget) {
+        updateDate(widget);
+        widget.handler.removeCallbacks(widget.clockUpdater);
+        long now = System.currentTimeMillis();
+        widget.handler.postDelayed(widget.clockUpdater, 60000 - now % 60000);
+    }
+
     protected final void onAttachedToWindow() {
         // Posting right away draws the current time without waiting for the next minute tick.
         if (!(this.handler == null || this.clockUpdater == null)) {

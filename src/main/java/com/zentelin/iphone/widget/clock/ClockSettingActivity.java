@@ -144,6 +144,8 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
                 if (this.selectedIndex != -1) {
                     Intent intent = new Intent("action_clock_view_update");
                     intent.putExtra("extra_is_drop_widget", this.isDropWidget);
+                    // The edit mode's receiver adds the clock widget only when an id is given.
+                    intent.putExtra("appWidgetId", 8090);
                     sendBroadcast(intent);
                 }
             } else {

@@ -64,6 +64,16 @@ public class FreeStyleSettingActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The app picked for place requestCode of the shape: kept as a draft until OK.
+        if (resultCode == RESULT_OK && data != null && data.getComponent() != null) {
+            while (appList.size() <= requestCode) {
+                appList.add("");
+            }
+            appList.set(requestCode, data.getComponent().flattenToString());
+            WidgetStorage.saveAppList(this, appWidgetId, appList, true);
+            sendBroadcast(new Intent("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_SETTING_CHANGE")
+                    .putExtra("intent_widget_id", appWidgetId));
+        }
     }
 
     @Override

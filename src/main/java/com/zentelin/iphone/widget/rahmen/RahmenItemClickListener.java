@@ -36,6 +36,8 @@ final class RahmenItemClickListener implements android.widget.AdapterView.OnItem
 		Intent intent = new Intent(RahmenWidgetKeys.ACTION_SELECT);
 		intent.putExtra(RahmenWidgetKeys.widgetIdExtra, widgetId);
 		intent.putExtra(RahmenWidgetKeys.dropExtra, isDrop);
+		// The edit mode's receiver adds the widget when it finds this id.
+		intent.putExtra("appWidgetId", widgetId);
 		
 		activity.sendBroadcast(intent);
 

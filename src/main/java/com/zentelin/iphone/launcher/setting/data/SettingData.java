@@ -261,4 +261,26 @@ public final class SettingData {
         }
         editor.commit();
     }
+
+    // ---- Desktop icon look and the clock widget's face ------------------------------------------
+
+    public static boolean getDesktopHideIconLabel(Context context) {
+        return getBoolean(context, "pref_desktop_hide_icon_label", false);
+    }
+
+    public static float getDesktopIconScale(Context context) {
+        return prefs(context).getFloat("pref_desktop_icon_scale", 1f);
+    }
+
+    public static int getDesktopIconLabelColor(Context context) {
+        return prefs(context).getInt("pref_desktop_icon_label_color", 0xffffffff);
+    }
+
+    public static String getWidgetClockThemeKey(Context context) {
+        return prefs(context).getString("pref_widget_clock_theme_key", "kk_clock_theme_key_default_first");
+    }
+
+    public static void setWidgetClockThemeKey(Context context, String key) {
+        prefs(context).edit().putString("pref_widget_clock_theme_key", key).commit();
+    }
 }

@@ -32,4 +32,24 @@ public interface WidgetStyle {
 	public abstract void setCheckable(boolean hideCheckBox);
 
 	public abstract void setItems(List items);
+
+	public abstract int getMinCount();
+
+	/** The number of steps from the min to the max count. */
+	public abstract int getStepCount();
+
+	public abstract int getAppCount();
+
+	public abstract void setAppCount(int count);
+
+	public abstract void setShowAppName(boolean show);
+
+	public abstract void setAppList(List apps);
+
+	public abstract void setWidgetId(int widgetId);
+
+	public abstract void initialize();
+
+	/** 101 for the rectangle, 102 for the heart. */
+	public abstract int getStyleType();
 }
