@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app in its host, Robolectric. Creates the Application from the manifest,
  * registers the device stand-in's apps, starts an activity by its intent (the HOME activity, or
- * -Dactivity=class with -Daction=... and -Dextra.KEY=VALUE), runs the main looper, saves a
+ * -Dactivity=class with -Daction=..., -Dextra.KEY=VALUE and -Dintextra.KEY=NUMBER), gives it the
+ * window focus, runs the main looper, saves a
  * screenshot to target/start/ and prints the visible texts of the window.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +53,14 @@ public class StartRunner {
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("extra.")) {
                 intent.putExtra(key.substring(6), System.getProperty(key));
+            } else if (key.startsWith("intextra.")) {
+                intent.putExtra(key.substring(9), Integer.parseInt(System.getProperty(key)));
             }
         }
+        // Background work runs at once, so its results show in the screenshot.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
-                .setup().get();
+                .setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
