@@ -1,5 +1,29 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.format.DateFormat;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import com.zentelin.iphone.widget.clock.ClockSettingActivity;
+import com.zentelin.iphone.widget.freestyle.FreeStyleSelectStyleActivity;
+import com.zentelin.iphone.widget.freestyle.FreeStyleSettingActivity;
+import com.zentelin.iphone.widget.freestyle.util.ShapeView;
+import com.zentelin.iphone.widget.rahmen.CropPhotoActivity;
+import com.zentelin.iphone.widget.rahmen.SelectPhotoHideActivity;
+import com.zentelin.iphone.widget.rahmen.SelectRahmenActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -263,5 +287,134 @@ public class BuiltInWidgetsTest {
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.zentelin.iphone.search.SearchViewActionBar", search.getComponent().getClassName());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    void assertClocksShowTheTime() {
+        Calendar now = Calendar.getInstance();
+        int hour = DateFormat.is24HourFormat(app) ? now.get(Calendar.HOUR_OF_DAY) : (now.get(Calendar.HOUR) + 11) % 12 + 1;
+        int minute = now.get(Calendar.MINUTE);
+        int[] digits = {hour / 10, hour % 10, minute / 10, minute % 10};
+        int[] places = {R.id.hour_tens, R.id.hour_digit, R.id.minute_tens, R.id.minute_digit};
+        int[] images = {R.drawable.number_0, R.drawable.number_1, R.drawable.number_2, R.drawable.number_3, R.drawable.number_4,
+                R.drawable.number_5, R.drawable.number_6, R.drawable.number_7, R.drawable.number_8, R.drawable.number_9};
+        for (int i = hour < 10 ? 1 : 0; i < 4; i++) {
+            ImageView digit = (ImageView) widget(8093).findViewById(places[i]);
+            assertEquals("digit " + i, images[digits[i]], shadowOf(digit.getDrawable()).getCreatedFromResId());
+        }
+        View hourHand = widget(8090).findViewById(R.id.clock_hour);
+        assertEquals(now.get(Calendar.HOUR) * 30 + minute / 2f, hourHand.getRotation(), 1f);
+    }
+
+    @Test
+    public void theClocksShowTheTimeAndFollowATimeZoneChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+            save(10, 8093, 1, 0, 0, 4, 1);
+            save(11, 8090, 1, 0, 1, 2, 2);
+            startHome();
+            assertClocksShowTheTime();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertClocksShowTheTime();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theClockSettingsScreenChangesTheAnalogFace() throws Exception {
+        save(10, 8090, 1, 0, 0, 2, 2);
+        startHome();
+        ImageView dial = (ImageView) widget(8090).findViewById(R.id.clock_dial);
+        assertEquals(R.drawable.clock_theme_default_first_dial, shadowOf(dial.getDrawable()).getCreatedFromResId());
+        ClockSettingActivity.start(launcher, 102, false);
+        ActivityController<ClockSettingActivity> settings =
+                Robolectric.buildActivity(ClockSettingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        settings.windowFocusChanged(true);
+        runBackground();
+        GridView faces = (GridView) settings.get().findViewById(R.id.kk_clock_grid_view);
+        faces.performItemClick(faces.getAdapter().getView(1, null, faces), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.windowFocusChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.clock_theme_default_second_dial, shadowOf(dial.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePhotoFrameTakesAGalleryPhotoCroppedIntoItsFrameAndKeepsIt() throws Exception {
+        save(30, 8087, 1, 0, 0, 4, 3);
+        startHome();
+        SelectRahmenActivity.start(launcher, 30, false);
+        SelectRahmenActivity types = Robolectric.buildActivity(SelectRahmenActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) types.findViewById(R.id.rahmen_grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals(30, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("appWidgetId", -1000));
+
+        widget(8087).findViewById(R.id.frame_view).performClick();
+        Activity picker = Robolectric.buildActivity(SelectPhotoHideActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity crop = Robolectric.buildActivity(CropPhotoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int start = 0; start < 2; start++) {
+            ImageView shown = (ImageView) widget(8087).findViewById(R.id.rahmen);
+            Bitmap framed = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
+            assertEquals(Color.WHITE, framed.getPixel(2, framed.getHeight() / 2));
+            startHome();
+        }
+    }
+
+    void tap(ShapeView shape, int place) {
+        PointF at = shape.center(place);
+        shape.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
+    /** Opens the settings screen by the intent, picks the app for the first place and saves. */
+    Activity pickFirstApp(Intent intent, ComponentName app) {
+        Activity settings = Robolectric.buildActivity(FreeStyleSettingActivity.class, intent).setup().get();
+        tap((ShapeView) settings.findViewById(R.id.shape), 0);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setComponent(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    @Test
+    public void theFreeStyleWidgetOpensTheAppsPickedInItsSettings() throws Exception {
+        save(40, 8091, 1, 0, 0, 4, 4);
+        startHome();
+        FreeStyleSelectStyleActivity.startSelectStyle(launcher, 40, false);
+        Activity style = Robolectric.buildActivity(FreeStyleSelectStyleActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        style.findViewById(R.id.ring_style).performClick();
+        Intent settings = shadowOf(style).getNextStartedActivityForResult().intent;
+        shadowOf(style).receiveResult(settings, shadowOf(pickFirstApp(settings, deviceApps.get(0))).getResultCode(), null);
+        assertTrue(style.isFinishing());
+
+        startHome();
+        ShapeView shape = (ShapeView) widget(8091).findViewById(R.id.shape);
+        tap(shape, 0);
+        assertEquals(deviceApps.get(0), shadowOf(launcher).getNextStartedActivity().getComponent());
+        FreeStyleSettingActivity.startSettings(launcher, 40);
+        pickFirstApp(shadowOf(launcher).getNextStartedActivity(), deviceApps.get(1));
+        tap(shape, 0);
+        assertEquals(deviceApps.get(1), shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 }

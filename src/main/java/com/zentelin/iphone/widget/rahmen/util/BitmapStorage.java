@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /** Framed photos as PNG files in the app's files dir. */
@@ -25,7 +26,15 @@ public final class BitmapStorage {
         return name;
     }
 
+    /** The saved bitmap, or null when the file is gone. */
     public static Bitmap load(Context context, String name) {
-        return BitmapFactory.decodeFile(context.getFileStreamPath(name).getPath());
+        try {
+            InputStream in = context.openFileInput(name);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
