@@ -44,8 +44,6 @@ public final class RahmenWidgetKeys extends LauncherKKWidgetHostView {
 		widgetFrame.setOnClickListener(new WidgetClickListener(this));
 
 		store = new RahmenStore(context);
-		// Any ACTION_UPDATE broadcast makes this view reload its own widget id from the store.
-		context.registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE));
 
 		RahmenData rahmenData = store.get(this.widgetId);
 		if (rahmenData != null) {
@@ -80,6 +78,9 @@ public final class RahmenWidgetKeys extends LauncherKKWidgetHostView {
 	@Override
 	protected final void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Any ACTION_UPDATE broadcast makes this view reload its own widget id from the store,
+		// while it is attached: a view moved to another page is attached again.
+		getContext().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE));
 	}
 
 	@Override
