@@ -204,48 +204,39 @@ public class BuiltInWidgetsTest {
         LauncherAppWidgetInfo placed = (LauncherAppWidgetInfo) widget(8093).getTag();
         assertEquals(screen, placed.screenId);
         assertEquals(4, placed.spanX);
-        assertEquals(1, launcher.mWorkspace.getScreenWithId(screen).getShortcutsAndWidgets().getChildCount()
-                - countApps(launcher.mWorkspace.getScreenWithId(screen)));
+        assertEquals(1, app.getContentResolver().query(LauncherProvider.CONTENT_URI, null, "itemType=5", null, null).getCount());
     }
 
-    static int countApps(CellLayout page) {
-        int apps = 0;
-        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
-            apps += page.getShortcutsAndWidgets().getChildAt(i).getTag() instanceof ShortcutInfo ? 1 : 0;
-        }
-        return apps;
+    /** A device using 3 GB of 4 with a game running, and the saved widget on the desktop. */
+    View onBusyDevice(int number, int spanX) throws Exception {
+        memory(4096, 1024);
+        runningApp("com.example.game");
+        save(10, number, 1, 0, 0, spanX, 1);
+        startHome();
+        return widget(number);
+    }
+
+    /** Taps the view: the clean ends the game's background processes, and memory is then free to availMb. */
+    void clean(View tap, long availMb) {
+        tap.performClick();
+        memory(4096, availMb);
+        runBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("com.example.game", killedPackage());
     }
 
     @Test
     public void theCleanerFreesMemoryAndToastsTheMegabytesReleased() throws Exception {
-        memory(4096, 1024);
-        runningApp("com.example.game");
-        save(10, 8080, 1, 0, 0, 4, 1);
-        startHome();
-        View cleaner = widget(8080);
+        View cleaner = onBusyDevice(8080, 4);
         assertTrue(texts(cleaner), texts(cleaner).contains("Used: 3.0 GB"));
-
-        cleaner.findViewById(R.id.part_fastclean).performClick();
-        memory(4096, 1536);
-        runBackground();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("com.example.game", killedPackage());
+        clean(cleaner.findViewById(R.id.part_fastclean), 1536);
         assertEquals("Released 512 MB", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(cleaner), texts(cleaner).contains("Used: 2.5 GB"));
     }
 
     @Test
     public void theBoostIconFreesMemoryAndItsDialogTellsTheMegabytesReleased() throws Exception {
-        memory(4096, 1024);
-        runningApp("com.example.game");
-        save(10, 8092, 1, 0, 0, 1, 1);
-        startHome();
-        ((ViewGroup) widget(8092)).getChildAt(0).performClick();
-        memory(4096, 1280);
-        runBackground();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("com.example.game", killedPackage());
-
+        clean(((ViewGroup) onBusyDevice(8092, 1)).getChildAt(0), 1280);
         Intent result = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, result).setup().get();
