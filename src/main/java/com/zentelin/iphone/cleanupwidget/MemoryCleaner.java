@@ -3,18 +3,13 @@ package com.zentelin.iphone.cleanupwidget;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.List;
+
 import com.zentelin.iphone.launcher.LauncherApplication;
 
-/** Memory figures of the device, from the ActivityManager, and the clean that frees memory. */
+/** Memory figures of the device, from the ActivityManager. */
 public final class MemoryCleaner {
     private MemoryCleaner() {
-    }
-
-    private static ActivityManager.MemoryInfo memoryInfo(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(info);
-        return info;
     }
 
     /** Free memory of the device in bytes. */
@@ -23,18 +18,26 @@ public final class MemoryCleaner {
     }
 
     public static long getAvailableMemory(Context context) {
-        return memoryInfo(context).availMem;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return info.availMem;
     }
 
-    /** All the memory of the device in bytes. */
+    // Cleaning
+
+    /** Total memory of the device in bytes. */
     public static long getTotalMemory() {
-        return memoryInfo(LauncherApplication.getContext()).totalMem;
+        ActivityManager am = (ActivityManager) LauncherApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return info.totalMem;
     }
 
-    /** Ends the background processes of every running app but this one. */
+    /** Kills the background processes of the other running apps. */
     public static void cleanMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        java.util.List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {
             return;
         }

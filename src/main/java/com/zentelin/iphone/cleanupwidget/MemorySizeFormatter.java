@@ -7,7 +7,7 @@ public final class MemorySizeFormatter {
     private MemorySizeFormatter() {
     }
 
-    public static String formatSize(long bytes) {
+    public static String format(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }
