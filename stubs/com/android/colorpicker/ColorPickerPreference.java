@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -31,6 +32,17 @@ public class ColorPickerPreference extends Preference {
 
     public ColorPickerPreference(Context context) {
         super(context);
+    }
+
+    /** From a preference XML: a click opens the dialog on the kept colour, the chosen one is kept. */
+    public ColorPickerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onClick() {
+        a(getPersistedInt(color));
+        a();
     }
 
     /** Whether the colour may carry an alpha (in the hex field). */
@@ -98,6 +110,7 @@ public class ColorPickerPreference extends Preference {
     private void onColorChosen(int chosen) {
         if (callChangeListener(chosen)) {
             color = chosen;
+            persistInt(chosen);
         }
     }
 }

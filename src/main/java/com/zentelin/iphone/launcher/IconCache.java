@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.zentelin.iphone.launcher.theme.ThemeIconLoader;
+
 import java.util.HashMap;
 
 /** Labels and icon bitmaps of launcher activities, loaded once from the package manager. */
@@ -66,6 +68,7 @@ public class IconCache {
 
     public synchronized void flush() {
         mCache.clear();
+        mThemeIcons = null;
     }
 
     /** Fills the title and icon of the app from the cache, loading them on first use. */
@@ -103,8 +106,20 @@ public class IconCache {
             mCache.put(componentName, entry);
             CharSequence label = info.loadLabel(mPackageManager);
             entry.title = label != null ? label.toString() : info.activityInfo.name;
-            entry.icon = Utilities.createIconBitmap(getFullResIcon(info.activityInfo), mContext);
+            entry.icon = getThemeIcon(componentName, getFullResIcon(info.activityInfo));
         }
         return entry;
+    }
+
+    // ---- Themes ----
+
+    private ThemeIconLoader mThemeIcons;
+
+    /** The app's icon as the applied theme draws it; the theme is read again after a flush. */
+    private Bitmap getThemeIcon(ComponentName componentName, Drawable icon) {
+        if (mThemeIcons == null) {
+            mThemeIcons = new ThemeIconLoader(mContext);
+        }
+        return mThemeIcons.createIcon(componentName, icon);
     }
 }

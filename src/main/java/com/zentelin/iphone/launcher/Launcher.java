@@ -2,13 +2,18 @@ package com.zentelin.iphone.launcher;
 
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.theme.ThemeIconLoader;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
 
 import java.util.ArrayList;
@@ -72,6 +77,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         grid.layout(this);
 
         mModel.startLoader();
+        registerThemeReceiver();
     }
 
     @Override
@@ -79,6 +85,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         super.onDestroy();
         mAppWidgetHost.stopListening();
         mModel.initialize(null);
+        unregisterReceiver(mThemeReceiver);
     }
 
     // ---- Members the views call ----------------------------------------------------------------
@@ -270,5 +277,28 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         mWorkspace.removeItemsByPackageName(packageNames);
+    }
+
+    // ---- Themes ----------------------------------------------------------------------------------
+
+    /** Keeps a theme the store applies and redraws the icons in it, or in the colour theme's new settings. */
+    private final BroadcastReceiver mThemeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ThemeIconLoader.ACTION_APPLY_THEME.equals(intent.getAction())) {
+                SettingData.setThemePackageName(context, intent.getStringExtra("EXTRA_THEME_PKG"));
+                SettingData.setThemeAppName(context, intent.getStringExtra("EXTRA_THEME_NAME"));
+                SettingData.setThemeFileName(context, intent.getStringExtra("EXTRA_THEME_FILE_NAME"));
+            }
+            mIconCache.flush();
+            mModel.resetLoadedState(true, false);
+            mWorkspace.updateAppIcons();
+        }
+    };
+
+    private void registerThemeReceiver() {
+        IntentFilter filter = new IntentFilter(ThemeIconLoader.ACTION_APPLY_THEME);
+        filter.addAction(ThemeIconLoader.ACTION_COLOR_THEME_SETTING);
+        registerReceiver(mThemeReceiver, filter);
     }
 }

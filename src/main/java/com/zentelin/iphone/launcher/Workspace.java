@@ -639,4 +639,25 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             }
         }
     }
+
+    // ---- Themes ----
+
+    /** Redraws the app icons of the desktop, the dock and the folders from the icon cache. */
+    void updateAppIcons() {
+        HashMap<ItemInfo, View> children = new HashMap<ItemInfo, View>();
+        for (ItemInfo item : getAllItems(children)) {
+            if (item instanceof ShortcutInfo && item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
+                    && !((ShortcutInfo) item).customIcon) {
+                ((ShortcutInfo) item).setIcon(null);
+                ((BubbleTextView) children.get(item)).applyFromShortcutInfo((ShortcutInfo) item, 0);
+            } else if (item instanceof FolderInfo) {
+                for (ShortcutInfo app : ((FolderInfo) item).contents) {
+                    if (app.itemType == ItemInfo.ITEM_TYPE_APPLICATION && !app.customIcon) {
+                        app.setIcon(null);
+                    }
+                }
+                children.get(item).invalidate();
+            }
+        }
+    }
 }

@@ -11,7 +11,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.supports.v7.appcompat.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
@@ -92,9 +91,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        // The preference XML is looked up through this resource id as it stands; changing the id
-        // changes which preference screen loads.
-        addPreferencesFromResource(R.dimen.abc_dialog_min_width_major);
+        addPreferencesFromResource(com.ilauncher.ios11.iphone.theme.R.xml.color_theme_config);
 
         mFoot = getLayoutInflater().inflate(com.ilauncher.ios11.iphone.theme.R.layout.buttom_ok_cancel_panel, null);
         setListFooter(mFoot);

@@ -2,14 +2,23 @@ package com.zentelin.iphone.launcher.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
 
 /** Helpers about this app and the installed apps. */
 public final class AppUtil {
@@ -54,5 +63,65 @@ public final class AppUtil {
             }
         });
         return true;
+    }
+
+    // Themes
+
+    /** Sets the drawable of the resources (another package's too) as the wallpaper. */
+    public static void setWallpaperByResId(Context context, Resources resources, int resId) {
+        InputStream in = null;
+        try {
+            in = resources.openRawResource(resId);
+            WallpaperManager.getInstance(context).setStream(in);
+        } catch (IOException | Resources.NotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            IOUtil.close(in);
+        }
+    }
+
+    public static boolean isInstalledPackage(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Asks the system to uninstall the package. */
+    public static void uninstalledApp(Context context, String packageName) {
+        startSafely(context, new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
+    }
+
+    /** Offers the theme's store link to the apps that share text. */
+    public static void shareThemeApp(Context context, String name, String packageName) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, name)
+                .putExtra(Intent.EXTRA_TEXT, name + " " + PLAY_WEB + packageName);
+        startSafely(context, Intent.createChooser(send, name));
+    }
+
+    /** Opens the package's page in the store app, else on the store's web site. */
+    public static void gotoGooglePlay(Context context, String packageName) {
+        if (!startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))) {
+            startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_WEB + packageName)));
+        }
+    }
+
+    public static boolean isChineseLang() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    private static final String PLAY_WEB = "https://play.google.com/store/apps/details?id=";
+
+    private static boolean startSafely(Context context, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 }

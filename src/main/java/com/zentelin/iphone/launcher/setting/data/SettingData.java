@@ -261,4 +261,58 @@ public final class SettingData {
         }
         editor.commit();
     }
+
+    // Themes, wallpapers and the theme store
+
+    /** The applied theme: an icon pack's package, a built-in theme's key or a downloaded theme's. */
+    public static String getThemePackageName(Context context) {
+        return prefs(context).getString("pref_theme_package_name", "native");
+    }
+
+    /** Applying a theme by its package drops the folder of a theme applied before. */
+    public static void setThemePackageName(Context context, String packageName) {
+        prefs(context).edit().putString("pref_theme_package_name", packageName)
+                .remove("pref_theme_file_name").commit();
+    }
+
+    public static void setThemeAppName(Context context, String name) {
+        prefs(context).edit().putString("pref_theme_app_name", name).commit();
+    }
+
+    /** The folder under FileUtil.THEME_FILE_PATH of the applied downloaded or DIY theme, or null. */
+    public static String getThemeFileName(Context context) {
+        return prefs(context).getString("pref_theme_file_name", null);
+    }
+
+    public static void setThemeFileName(Context context, String fileName) {
+        prefs(context).edit().putString("pref_theme_file_name", fileName).commit();
+    }
+
+    /** True while a switch to the colour theme waits to be confirmed on its settings screen. */
+    public static boolean getThemePackageNameColor(Context context) {
+        return getBoolean(context, "pref_theme_package_name_color", false);
+    }
+
+    public static void setThemePackageNameColor(Context context) {
+        putBoolean(context, "pref_theme_package_name_color", false);
+    }
+
+    /** Which built-in themes the store lists first (0 to 5); 5 includes the colour theme. */
+    public static int getThemeTabInitType(Context context) {
+        return prefs(context).getInt("pref_theme_tab_init_type", 5);
+    }
+
+    /** 0: the launcher's own wallpaper picker, 1: the system's chooser. */
+    public static int getDesktopStyleWallpaper(Context context) {
+        return parseInt(prefs(context).getString("pref_desktop_style_wallpaper", "0"), 0);
+    }
+
+    /** The theme store's server, the address the store's files are named under. */
+    public static String getStoreServer(Context context) {
+        return prefs(context).getString("pref_store_server", "http://cdn.example/");
+    }
+
+    public static void setStoreServer(Context context, String address) {
+        prefs(context).edit().putString("pref_store_server", address).commit();
+    }
 }

@@ -34,7 +34,7 @@ public class TabView extends FrameLayout {
 	
 	protected void onDestroy(){}
 	
-	protected void onActivityResult(int requestCode, int resultCode, Intent data){}
+	public void onActivityResult(int requestCode, int resultCode, Intent data){}
 
 	/**
 	 * Default does nothing with the message; subclasses decide how an apply prompt is shown.

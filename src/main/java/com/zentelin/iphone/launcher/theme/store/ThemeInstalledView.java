@@ -93,7 +93,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	/**
 	 * Appends one entry per resolved activity whose package is not already listed. Packages
 	 * already present, such as the same theme answering several of the theme intents, are skipped.
-	 * mPosition is computed as i plus the list size on entry to this call.
+	 * mPosition is the index the entry gets in the list.
 	 */
 	private void addDataByInfos(PackageManager pm,List<ResolveInfo> infos){
 		
@@ -105,7 +105,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			data.mThemePackageName = info.activityInfo.packageName;
 			data.mThemeName = info.activityInfo.loadLabel(pm).toString();
 			data.mIsApply = checkIsApply(data.mThemePackageName);
-			data.mPosition = i + size;
+			data.mPosition = mThemeDataList.size();
 			boolean isExist = false;
 			for (Object obj : mThemeDataList) {
 				ThemeDataBeans tmpBean = (ThemeDataBeans) obj;
@@ -526,12 +526,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 				intent.putExtra("EXTRA_THEME_NAME", beans.mThemeName);
 				mContext.sendBroadcast(intent);
 				
-				// The wallpaper is looked for in a folder named after the theme name with all
-				// spaces removed. For example "My Theme" gives THEME_FILE_PATH +
-				// "MyTheme/wallpaper.jpg".
-				String unzipThemePathName = beans.mThemeName;
-				unzipThemePathName = unzipThemePathName.replace(" ", "")
-						.trim();
+				// The wallpaper is looked for in the theme's folder.
+				String unzipThemePathName = unzipPathName;
 				String wallpaper_file_path = FileUtil.THEME_FILE_PATH
 						+ unzipThemePathName + "/wallpaper.jpg";
 				boolean isExistsFile = FileUtil.isExistsFile(wallpaper_file_path);

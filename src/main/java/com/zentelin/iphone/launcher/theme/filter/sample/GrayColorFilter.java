@@ -48,9 +48,9 @@ public final class GrayColorFilter extends ChannelMixerFilter {
 
         // Each output channel gets the same weights of red, green and blue, so every pixel ends
         // with equal channels, i.e. gray.
-        mixRedChanel(30, 59, 9);
-        mixGreenChanel(30, 59, 9);
-        mixBlueChanel(30, 59, 9);
+        mixRedChannel(30, 59, 9);
+        mixGreenChannel(30, 59, 9);
+        mixBlueChannel(30, 59, 9);
 
         return super.filterLink(canvas, b);
     }

@@ -1,0 +1,28 @@
+package com.zentelin.iphone.launcher.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/** Bitmap decoding helpers. */
+public final class BitmapUtil {
+    /** Longest side, in pixels, a decoded preview needs at most. */
+    private static final int PREVIEW_SIZE = 480;
+
+    private BitmapUtil() {
+    }
+
+    /** The image file decoded, or null when it is missing or no image. */
+    public static Bitmap getBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** The power-of-two sample size that still keeps both sides of the bounds-only decode at the preview size. */
+    public static int calculateInSampleSize(BitmapFactory.Options options) {
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= PREVIEW_SIZE
+                && options.outHeight / (sampleSize * 2) >= PREVIEW_SIZE) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+}
