@@ -1,7 +1,8 @@
 /*
  * Stand-in for the colour-picker library's preference (outside code, not served). a() opens a
  * small picker dialog: a grid of colour swatches and, when enabled, a hex field (with alpha when
- * the alpha flag is on). The chosen colour goes to the change listener as an Integer.
+ * the alpha flag is on). The chosen colour goes to the change listener as an Integer; in a
+ * preference XML a click opens the dialog and the chosen colour is kept under the key.
  */
 package com.android.colorpicker;
 

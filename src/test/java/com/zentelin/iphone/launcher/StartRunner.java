@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.store.StoreServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric. Creates the Application from the manifest,
- * registers the device stand-in's apps, starts an activity by its intent (the HOME activity, or
+ * registers the device stand-in's apps, starts the store's server stand-in (StoreServer) and points
+ * the app at it, starts an activity by its intent (the HOME activity, or
  * -Dactivity=class with -Daction=... and -Dextra.KEY=VALUE), runs the main looper, saves a
  * screenshot to target/start/ and prints the visible texts of the window.
  */
@@ -40,6 +44,8 @@ public class StartRunner {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceApps.install(app);
+        StoreServer store = StoreServer.start();
+        SettingData.setStoreServer(app, store.getAddress());
         String name = System.getProperty("activity");
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         if (name == null) {
@@ -55,7 +61,12 @@ public class StartRunner {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets what the activity fetches (the store's configs, images) arrive and be shown.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        store.stop();
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
