@@ -1,0 +1,182 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
+import com.zentelin.iphone.launcher.util.FileUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the theme tests share: an icon pack app, the launcher started by HOME, waiting, icons. */
+public final class ThemeFixtures {
+    public static final String PACK = "com.example.redpack";
+    public static final String PACK_LABEL = "Red Pack";
+    public static final int PACK_WALLPAPER = 0xFF00FF00;
+
+    private ThemeFixtures() {
+    }
+
+    /**
+     * Installs an icon pack (an ADW theme app) built by aapt: its appfilter gives the app a solid
+     * red icon, and its theme_wallpaper names a green image.
+     */
+    public static void installIconPack(Context context, ComponentName app) throws Exception {
+        File dir = Files.createTempDirectory("pack").toFile();
+        new File(dir, "res/xml").mkdirs();
+        new File(dir, "res/drawable").mkdirs();
+        new File(dir, "res/values").mkdirs();
+        write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"" + PACK + "\"><application/></manifest>");
+        write(new File(dir, "res/xml/appfilter.xml"), "<resources><item component=\"" + app
+                + "\" drawable=\"red_icon\"/></resources>");
+        write(new File(dir, "res/values/strings.xml"), "<resources><string name=\"theme_wallpaper\">green</string></resources>");
+        png(new File(dir, "res/drawable/red_icon.png"), 0xFFFF0000);
+        png(new File(dir, "res/drawable/green.png"), PACK_WALLPAPER);
+        File apk = new File(dir, "pack.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        assertTrue(aapt.waitFor() == 0);
+
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACK;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACK;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        info.applicationInfo.nonLocalizedLabel = PACK_LABEL;
+        pm.installPackage(info);
+        ComponentName theme = new ComponentName(PACK, PACK + ".Theme");
+        ActivityInfo activity = pm.addActivityIfNotPresent(theme);
+        activity.nonLocalizedLabel = PACK_LABEL;
+        pm.addOrUpdateActivity(activity);
+        pm.addIntentFilterForActivity(theme, new IntentFilter("org.adw.launcher.THEMES"));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A 48 px square image of one colour. */
+    public static void png(File file, int argb) throws Exception {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ImageIO.write(image, "png", file);
+    }
+
+    /** Removes the themes and wallpapers an earlier test left (the storage outlives a test). */
+    public static void cleanStorage() {
+        FileUtil.deleteFolder(FileUtil.THEME_FILE_PATH);
+        for (String dir : new String[]{"", "thumb", "Cache"}) {
+            File[] files = new File(WallpaperUtil.Path, dir).listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (file.isFile()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /** The launcher as a new process starts it, by its HOME intent. */
+    public static Launcher startLauncher() throws Exception {
+        Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        settle();
+        return launcher;
+    }
+
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(LauncherModel.getWorkerLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads lands meanwhile). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The bitmap of the app's icon on the desktop or the dock. */
+    public static Bitmap iconOf(Launcher launcher, ComponentName app) {
+        for (View page : new View[]{launcher.getHotseat().getLayout(), launcher.mWorkspace.getPageAt(0)}) {
+            ShortcutAndWidgetContainer icons = ((CellLayout) page).getShortcutsAndWidgets();
+            for (int i = 0; i < icons.getChildCount(); i++) {
+                View icon = icons.getChildAt(i);
+                if (icon.getTag() instanceof ShortcutInfo
+                        && app.equals(((ShortcutInfo) icon.getTag()).intent.getComponent())) {
+                    return ((FastBitmapDrawable) ((TextView) icon).getCompoundDrawables()[1]).getBitmap();
+                }
+            }
+        }
+        throw new AssertionError("no icon of " + app);
+    }
+
+    /** Lays the window out and clicks the row of the list in it that shows the text. */
+    public static void clickRow(View window, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView list = find(window, AbsListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The colour at the middle of the bitmap. */
+    public static int middle(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}
