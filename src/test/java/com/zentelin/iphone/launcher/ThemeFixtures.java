@@ -93,8 +93,9 @@ public final class ThemeFixtures {
         ImageIO.write(image, "png", file);
     }
 
-    /** Removes the themes and wallpapers an earlier test left (the storage outlives a test). */
+    /** Removes the themes and wallpapers an earlier test left (they outlive a test). */
     public static void cleanStorage() {
+        WallpaperShadow.wallpaper = null;
         FileUtil.deleteFolder(FileUtil.THEME_FILE_PATH);
         for (String dir : new String[]{"", "thumb", "Cache"}) {
             File[] files = new File(WallpaperUtil.Path, dir).listFiles();

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.InputStream;
 
@@ -30,10 +29,5 @@ public class WallpaperShadow {
 
     @Implementation
     protected void suggestDesiredDimensions(int width, int height) {
-    }
-
-    @Resetter
-    public static void reset() {
-        wallpaper = null;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -23,6 +22,7 @@ import com.zentelin.iphone.launcher.Utilities;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.theme.filter.ThemeIconFilterManager;
 import com.zentelin.iphone.launcher.theme.filter.base.BaseFilter;
+import com.zentelin.iphone.launcher.util.BitmapUtil;
 import com.zentelin.iphone.launcher.util.FileUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -73,9 +73,9 @@ public final class ThemeIconLoader {
             loadColorTheme();
         } else if (folder != null && new File(FileUtil.THEME_FILE_PATH, folder).isDirectory()) {
             File dir = new File(FileUtil.THEME_FILE_PATH, folder);
-            mBack = BitmapFactory.decodeFile(new File(dir, "theme_back_icon.png").getPath());
-            mMask = BitmapFactory.decodeFile(new File(dir, "theme_mask_icon.png").getPath());
-            mUpon = BitmapFactory.decodeFile(new File(dir, "theme_up_icon.png").getPath());
+            mBack = BitmapUtil.getBitmap(new File(dir, "theme_back_icon.png").getPath());
+            mMask = BitmapUtil.getBitmap(new File(dir, "theme_mask_icon.png").getPath());
+            mUpon = BitmapUtil.getBitmap(new File(dir, "theme_up_icon.png").getPath());
             mScale = mBack != null ? 0.8f : 1f;
         } else if (pkg != null && pkg.startsWith(BUILT_IN)) {
             for (int i = 0; i < BUILT_IN_SHAPES.length; i += 2) {

@@ -3,6 +3,11 @@ package com.zentelin.iphone.launcher.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /** Bitmap decoding helpers. */
 public final class BitmapUtil {
     /** Longest side, in pixels, a decoded preview needs at most. */
@@ -13,7 +18,15 @@ public final class BitmapUtil {
 
     /** The image file decoded, or null when it is missing or no image. */
     public static Bitmap getBitmap(String path) {
-        return BitmapFactory.decodeFile(path);
+        InputStream in = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(path));
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IOUtil.close(in);
+        }
     }
 
     /** The power-of-two sample size that still keeps both sides of the bounds-only decode at the preview size. */
