@@ -2,6 +2,7 @@ package com.zentelin.iphone.launcher.theme.store;
 
 import android.os.Bundle;
 
+import com.zentelin.iphone.launcher.theme.store.config.Config;
 import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
 
 /** The store's WALLPAPER tab: the wallpapers on the device and those of the store's server. */
@@ -11,6 +12,7 @@ public class WallpaperTabActivity extends StoreTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Config.init(this);
         mOnLineView = new WallpaperOnLineView(this);
         setPages(savedInstanceState, new WallpaperLocalView(this), mOnLineView);
         WallpaperUtil.updateOnLineWallpaperConfig(this, new Runnable() {
