@@ -1,5 +1,6 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +20,20 @@ import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
 import com.zentelin.iphone.launcher.util.FileUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +53,10 @@ public final class ThemeFixtures {
      */
     public static void installIconPack(Context context, ComponentName app) throws Exception {
         File dir = Files.createTempDirectory("pack").toFile();
-        new File(dir, "res/xml").mkdirs();
-        new File(dir, "res/drawable").mkdirs();
-        new File(dir, "res/values").mkdirs();
-        write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        write(dir, "AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"" + PACK + "\"><application/></manifest>");
-        write(new File(dir, "res/xml/appfilter.xml"), "<resources><item component=\"" + app
-                + "\" drawable=\"red_icon\"/></resources>");
-        write(new File(dir, "res/values/strings.xml"), "<resources><string name=\"theme_wallpaper\">green</string></resources>");
+        write(dir, "res/xml/appfilter.xml", "<resources><item component=\"" + app + "\" drawable=\"red_icon\"/></resources>");
+        write(dir, "res/values/strings.xml", "<resources><string name=\"theme_wallpaper\">green</string></resources>");
         png(new File(dir, "res/drawable/red_icon.png"), 0xFFFF0000);
         png(new File(dir, "res/drawable/green.png"), PACK_WALLPAPER);
         File apk = new File(dir, "pack.apk");
@@ -78,19 +79,19 @@ public final class ThemeFixtures {
         pm.addIntentFilterForActivity(theme, new IntentFilter("org.adw.launcher.THEMES"));
     }
 
-    private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    private static void write(File dir, String name, String text) throws Exception {
+        new File(dir, name).getParentFile().mkdirs();
+        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A 48 px square image of one colour. */
     public static void png(File file, int argb) throws Exception {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, argb);
-            }
+        file.getParentFile().mkdirs();
+        Bitmap image = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(argb);
+        try (OutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageIO.write(image, "png", file);
     }
 
     /** Removes the themes and wallpapers an earlier test left (they outlive a test). */
@@ -149,26 +150,27 @@ public final class ThemeFixtures {
         throw new AssertionError("no icon of " + app);
     }
 
-    /** Lays the window out and clicks the row of the list in it that shows the text. */
-    public static void clickRow(View window, String text) {
+    /** The view of the type (showing the text, unless null) in the latest dialog, laid out. */
+    public static <T extends View> T inDialog(Class<T> type, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        AbsListView list = find(window, AbsListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        T found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type, text);
+        assertTrue(type + " " + text, found != null);
+        return found;
     }
 
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
+    /** Clicks the row of the latest dialog's list that shows the text. */
+    public static void clickRow(String text) {
+        View row = inDialog(TextView.class, text);
+        AbsListView list = (AbsListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return type.cast(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
             if (found != null) {
                 return found;
             }
@@ -179,5 +181,28 @@ public final class ThemeFixtures {
     /** The colour at the middle of the bitmap. */
     public static int middle(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /**
+     * The wallpaper service for the tests: keeps the wallpaper set last. (Robolectric's own shadow
+     * of WallpaperManager does not load with this SDK's android-all.)
+     */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        public static Bitmap wallpaper;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+
+        @Implementation
+        protected void setStream(InputStream in) {
+            wallpaper = BitmapFactory.decodeStream(in);
+        }
+
+        @Implementation
+        protected void suggestDesiredDimensions(int width, int height) {
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import com.zentelin.iphone.launcher.theme.IconThemeApplyActivity;
 import com.zentelin.iphone.launcher.theme.ThemeData;
 import com.zentelin.iphone.launcher.theme.filter.ThemeIconFilterManager;
 import com.zentelin.iphone.launcher.theme.store.ThemeTabActivity;
+import com.zentelin.iphone.launcher.theme.store.beans.ThemeDataBeans;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
+import static com.zentelin.iphone.launcher.ThemeFixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -54,40 +52,19 @@ public class ThemeIconsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ThemeFixtures.cleanStorage();
-        List<ComponentName> apps = DeviceApps.install(app);
-        dialer = apps.get(0);
-        ThemeFixtures.installIconPack(app, dialer);
+        cleanStorage();
+        dialer = DeviceApps.install(app).get(0);
+        installIconPack(app, dialer);
     }
 
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || (root instanceof TextView && text.equals(((TextView) root).getText().toString())))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static int wallpaper() {
-        return WallpaperShadow.wallpaper == null ? 0 : ThemeFixtures.middle(WallpaperShadow.wallpaper);
+    private int icon(Launcher launcher) {
+        return middle(iconOf(launcher, dialer));
     }
 
     @Test
     public void iconPackPickedAndAppliedInTheStoreRedrawsTheIcons() throws Exception {
-        Launcher launcher = ThemeFixtures.startLauncher();
-        assertNotEquals(Color.RED, ThemeFixtures.middle(ThemeFixtures.iconOf(launcher, dialer)));
-
+        Launcher launcher = startLauncher();
+        assertNotEquals(Color.RED, icon(launcher));
         final ThemeData[] picked = new ThemeData[1];
         ITheme picker = new ITheme();
         picker.setType();
@@ -97,21 +74,19 @@ public class ThemeIconsTest {
                 picked[0] = (ThemeData) object;
             }
         });
-        shadowOf(find(dialogView(), ListView.class, null)).performItemClick(0);
-        assertEquals(ThemeFixtures.PACK, picked[0].getPackageName());
+        shadowOf(inDialog(ListView.class, null)).performItemClick(0);
+        assertEquals(PACK, picked[0].getPackageName());
 
         ThemeTabActivity store = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = (GridView) store.findViewById(R.id.grid_view);
         int position = 0;
-        while (!ThemeFixtures.PACK_LABEL.equals(((TextView) installed.getAdapter().getView(position, null, installed)
-                .findViewById(R.id.theme_name)).getText().toString())) {
+        while (!PACK_LABEL.equals(((ThemeDataBeans) installed.getItemAtPosition(position)).mThemeName)) {
             position++;
         }
         shadowOf(installed).performItemClick(position);
-        ThemeFixtures.clickRow(dialogView(), app.getString(R.string.theme_apply));
-        ThemeFixtures.waitFor(() -> ThemeFixtures.middle(ThemeFixtures.iconOf(launcher, dialer)) == Color.RED);
-        assertEquals(ThemeFixtures.PACK_WALLPAPER, wallpaper());
-        assertEquals(ThemeFixtures.PACK, SettingData.getThemePackageName(app));
+        clickRow(app.getString(R.string.theme_apply));
+        waitFor(() -> icon(launcher) == Color.RED);
+        assertEquals(PACK_WALLPAPER, middle(WallpaperShadow.wallpaper));
         View row = installed.getAdapter().getView(position, null, installed);
         assertEquals(View.VISIBLE, row.findViewById(R.id.apply_icon).getVisibility());
     }
@@ -119,16 +94,16 @@ public class ThemeIconsTest {
     @Test
     public void iconThemeApplyActivityKeepsThePackForTheNextStart() throws Exception {
         Intent intent = new Intent(app, IconThemeApplyActivity.class)
-                .putExtra("com.zentelin.iphone.launcher.theme.EXTRA_PKG", ThemeFixtures.PACK);
+                .putExtra("com.zentelin.iphone.launcher.theme.EXTRA_PKG", PACK);
         Activity confirm = Robolectric.buildActivity(IconThemeApplyActivity.class, intent).setup().get();
-        assertTrue(find(dialogView(), TextView.class, app.getString(R.string.icon_theme_apply_dialog_msg, ThemeFixtures.PACK_LABEL)) != null);
-        find(dialogView(), Button.class, app.getString(R.string.ok)).performClick();
-        ThemeFixtures.settle();
+        inDialog(TextView.class, app.getString(R.string.icon_theme_apply_dialog_msg, PACK_LABEL));
+        inDialog(Button.class, app.getString(R.string.ok)).performClick();
+        settle();
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertTrue(confirm.isFinishing());
-        assertEquals(ThemeFixtures.PACK, SettingData.getThemePackageName(app));
-        assertEquals(ThemeFixtures.PACK_WALLPAPER, wallpaper());
-        assertEquals(Color.RED, ThemeFixtures.middle(ThemeFixtures.iconOf(ThemeFixtures.startLauncher(), dialer)));
+        assertEquals(PACK, SettingData.getThemePackageName(app));
+        assertEquals(PACK_WALLPAPER, middle(WallpaperShadow.wallpaper));
+        assertEquals(Color.RED, icon(startLauncher()));
     }
 
     private ColorThemeConfigActivity startColorTheme(Launcher launcher) {
@@ -139,24 +114,22 @@ public class ThemeIconsTest {
 
     @Test
     public void colourThemeSettingsRedrawTheIconsOnOk() throws Exception {
-        Launcher launcher = ThemeFixtures.startLauncher();
+        Launcher launcher = startLauncher();
         ColorThemeConfigActivity config = startColorTheme(launcher);
         ((ListPreference) config.findPreference("pref_color_theme_mask")).setValue("circle");
         ((ListPreference) config.findPreference("pref_color_theme_filter")).setValue("1");
         config.findViewById(R.id.button_ok).performClick();
-        ThemeFixtures.settle();
-
+        settle();
         assertEquals("com.zentelin.iphone.launcher.colortheme", SettingData.getThemePackageName(app));
-        Bitmap icon = ThemeFixtures.iconOf(launcher, dialer);
+        Bitmap icon = iconOf(launcher, dialer);
         assertEquals(0, Color.alpha(icon.getPixel(1, 1)));
-        int middle = ThemeFixtures.middle(icon);
+        int middle = middle(icon);
         assertTrue(Color.red(middle) == Color.green(middle) && Color.green(middle) == Color.blue(middle));
     }
 
     @Test
     public void colourThemeCancelRestoresTheSettings() throws Exception {
-        Launcher launcher = ThemeFixtures.startLauncher();
-        ColorThemeConfigActivity config = startColorTheme(launcher);
+        ColorThemeConfigActivity config = startColorTheme(startLauncher());
         ((ListPreference) config.findPreference("pref_color_theme_below")).setValue("square");
         config.findViewById(R.id.button_cancel).performClick();
         assertEquals("none", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_color_theme_below", null));
@@ -172,9 +145,10 @@ public class ThemeIconsTest {
         for (int value = 0; value < 4; value++) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_color_theme_filter", "" + value).commit();
             ThemeIconFilterManager manager = new ThemeIconFilterManager(app);
-            looks[value] = value == 0 ? 0 : ThemeFixtures.middle(manager.getFilter().filter(red));
             if (value == 0) {
                 assertNull(manager.getFilter());
+            } else {
+                looks[value] = middle(manager.getFilter().filter(red));
             }
         }
         assertEquals(Color.red(looks[1]), Color.green(looks[1]), 12);

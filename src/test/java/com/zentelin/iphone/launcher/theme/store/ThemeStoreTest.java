@@ -1,24 +1,32 @@
 package com.zentelin.iphone.launcher.theme.store;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.DeviceApps;
 import com.zentelin.iphone.launcher.Launcher;
-import com.zentelin.iphone.launcher.ThemeFixtures;
-import com.zentelin.iphone.launcher.WallpaperShadow;
+import com.zentelin.iphone.launcher.WallpaperPickerActivity;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.theme.store.beans.ThemeDataBeans;
+import com.zentelin.iphone.launcher.theme.store.beans.WallpaperDataBeans;
+import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
 import com.zentelin.iphone.launcher.util.FileUtil;
 import com.zentelin.iphone.store.StoreServer;
 
@@ -35,30 +43,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
+import static com.zentelin.iphone.launcher.ThemeFixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The store: its tabs, the installed themes and their menu, the server's themes and downloads. */
+/** The store: its tabs, the installed and online themes, the local and online wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WallpaperShadow.class)
 public class ThemeStoreTest {
     private Application app;
     private StoreServer server;
-    private ThemeTabActivity store;
+    private Activity store;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ThemeFixtures.cleanStorage();
+        cleanStorage();
         server = StoreServer.start();
         SettingData.setStoreServer(app, server.getAddress());
     }
@@ -68,18 +76,9 @@ public class ThemeStoreTest {
         server.stop();
     }
 
-    static <T extends View> T page(android.app.Activity activity, Class<T> type) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.store_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (type.isInstance(pager.getChildAt(i))) {
-                return type.cast(pager.getChildAt(i));
-            }
-        }
-        throw new AssertionError("no page " + type);
-    }
-
     private GridView grid(Class<? extends View> page) {
-        return (GridView) page(store, page).findViewById(R.id.grid_view);
+        ViewPager pager = (ViewPager) store.findViewById(R.id.store_pager);
+        return (GridView) ((ViewGroup) pager.getChildAt(page.isInstance(pager.getChildAt(0)) ? 0 : 1)).getChildAt(0);
     }
 
     private List<String> names(Class<? extends View> page) {
@@ -90,67 +89,54 @@ public class ThemeStoreTest {
         return names;
     }
 
-    private void startStore(final int online) throws Exception {
+    private void startStore(int online, String installed) throws Exception {
         store = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
-        ThemeFixtures.waitFor(() -> grid(ThemeOnlineView.class).getCount() == online);
+        waitFor(() -> grid(ThemeOnlineView.class).getCount() == online
+                && (installed == null || names(ThemeInstalledView.class).contains(installed)));
     }
 
     private void menu(String theme, int item) {
         shadowOf(grid(ThemeInstalledView.class)).performItemClick(names(ThemeInstalledView.class).indexOf(theme));
-        ThemeFixtures.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(item));
+        clickRow(app.getString(item));
     }
 
     private void download(String theme) {
         shadowOf(grid(ThemeOnlineView.class)).performItemClick(names(ThemeOnlineView.class).indexOf(theme));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (View button : dialog.getTouchables()) {
-            if (button instanceof Button && app.getString(R.string.download).equals(((Button) button).getText().toString())) {
-                button.performClick();
-            }
-        }
+        inDialog(Button.class, app.getString(R.string.download)).performClick();
     }
 
     @Test
-    public void installedPageListsBuiltInPackDownloadedAndDiyThemesWithTheAppliedTicked() throws Exception {
-        ThemeFixtures.installIconPack(app, new ComponentName("a", "a.A"));
-        new File(FileUtil.THEME_FILE_PATH, "forest").mkdirs();
+    public void installedPageListsAllThemesTicksTheAppliedOneAndItsMenuWorks() throws Exception {
+        installIconPack(app, new ComponentName("a", "a.A"));
+        File forest = new File(FileUtil.THEME_FILE_PATH, "forest");
+        forest.mkdirs();
+        new File(FileUtil.THEME_FILE_PATH, "forest.zip").createNewFile();
         new File(FileUtil.THEME_FILE_PATH, "DIY_Mine").mkdirs();
         app.getSharedPreferences("diy_theme", Context.MODE_PRIVATE).edit().putString("mine", "DIY_Mine").commit();
         SettingData.setThemePackageName(app, "com.zentelin.theme.forest");
-        startStore(2);
-        ThemeFixtures.waitFor(() -> names(ThemeInstalledView.class).contains("Forest"));
-        assertEquals(Arrays.asList("Shape and colour", "Teardrop", "Square", "Native", ThemeFixtures.PACK_LABEL, "Forest",
+        startStore(2, "Forest");
+        assertEquals(Arrays.asList("Shape and colour", "Teardrop", "Square", "Native", PACK_LABEL, "Forest",
                 "DIY_Mine"), names(ThemeInstalledView.class));
         GridView installed = grid(ThemeInstalledView.class);
         for (int i = 0; i < installed.getCount(); i++) {
             View tick = installed.getAdapter().getView(i, null, installed).findViewById(R.id.apply_icon);
             assertEquals(i == 5, tick.getVisibility() == View.VISIBLE);
         }
-    }
 
-    @Test
-    public void installedMenuSharesRatesAndUninstalls() throws Exception {
-        ThemeFixtures.installIconPack(app, new ComponentName("a", "a.A"));
-        File forest = new File(FileUtil.THEME_FILE_PATH, "forest");
-        forest.mkdirs();
-        new File(FileUtil.THEME_FILE_PATH, "forest.zip").createNewFile();
-        startStore(2);
-        ThemeFixtures.waitFor(() -> names(ThemeInstalledView.class).contains("Forest"));
-
-        menu(ThemeFixtures.PACK_LABEL, R.string.theme_share);
+        menu(PACK_LABEL, R.string.theme_share);
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + ThemeFixtures.PACK));
-        menu(ThemeFixtures.PACK_LABEL, R.string.theme_rate);
-        assertEquals("market://details?id=" + ThemeFixtures.PACK, shadowOf(app).getNextStartedActivity().getDataString());
-        menu(ThemeFixtures.PACK_LABEL, R.string.theme_uninstall);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + PACK));
+        menu(PACK_LABEL, R.string.theme_rate);
+        assertEquals("market://details?id=" + PACK, shadowOf(app).getNextStartedActivity().getDataString());
+        menu(PACK_LABEL, R.string.theme_uninstall);
         Intent delete = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("package:" + ThemeFixtures.PACK, delete.getDataString());
+        assertEquals("package:" + PACK, delete.getDataString());
 
         menu("Forest", R.string.theme_uninstall);
-        ThemeFixtures.waitFor(() -> grid(ThemeOnlineView.class).getCount() == 3);
+        waitFor(() -> grid(ThemeOnlineView.class).getCount() == 3);
         assertFalse(forest.exists());
         assertFalse(new File(FileUtil.THEME_FILE_PATH, "forest.zip").exists());
         assertFalse(names(ThemeInstalledView.class).contains("Forest"));
@@ -159,19 +145,19 @@ public class ThemeStoreTest {
     @Test
     public void onlineThemeIsDownloadedUnzippedAndApplied() throws Exception {
         ComponentName dialer = DeviceApps.install(app).get(0);
-        Launcher launcher = ThemeFixtures.startLauncher();
-        startStore(3);
+        Launcher launcher = startLauncher();
+        startStore(3, null);
         download("Ocean");
-        ThemeFixtures.waitFor(() -> names(ThemeInstalledView.class).contains("Ocean"));
+        waitFor(() -> names(ThemeInstalledView.class).contains("Ocean"));
         assertTrue(new File(FileUtil.THEME_FILE_PATH, "ocean/theme_back_icon.png").isFile());
         assertFalse(names(ThemeOnlineView.class).contains("Ocean"));
 
         menu("Ocean", R.string.theme_apply);
-        ThemeFixtures.waitFor(() -> WallpaperShadow.wallpaper != null);
+        waitFor(() -> WallpaperShadow.wallpaper != null);
         assertEquals("ocean", SettingData.getThemeFileName(app));
-        int wallpaper = ThemeFixtures.middle(WallpaperShadow.wallpaper);
+        int wallpaper = middle(WallpaperShadow.wallpaper);
         assertTrue(Color.blue(wallpaper) > Color.red(wallpaper) + 50);
-        Bitmap icon = ThemeFixtures.iconOf(launcher, dialer);
+        Bitmap icon = iconOf(launcher, dialer);
         int back = icon.getPixel(icon.getWidth() / 2, icon.getHeight() * 7 / 100);
         assertTrue(Color.blue(back) > Color.red(back) + 50);
         assertEquals(0, Color.alpha(icon.getPixel(0, 0)));
@@ -179,12 +165,11 @@ public class ThemeStoreTest {
 
     @Test
     public void failedDownloadIsReportedAndLeavesNoFiles() throws Exception {
-        String config = new Scanner(new URL(server.getAddress() + "theme_store_cloud_cfg.txt").openStream(), "UTF-8")
-                .useDelimiter("\\A").next();
-        server.put("theme_store_cloud_cfg.txt", config.replace("ocean.zip", "gone.zip"));
-        startStore(3);
-        download("Ocean");
-        ThemeFixtures.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server.put("theme_store_cloud_cfg.txt", "{\"themes\":[{\"package_name\":\"com.zentelin.theme.gone\","
+                + "\"theme_name_en\":\"Gone\",\"apk_url\":\"" + server.getAddress() + "theme/gone.zip\"}]}");
+        startStore(1, null);
+        download("Gone");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.theme_download_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(FileUtil.THEME_FILE_PATH, "gone").exists());
         assertFalse(new File(FileUtil.THEME_FILE_PATH, "gone.zip").exists());
@@ -192,18 +177,90 @@ public class ThemeStoreTest {
 
     @Test
     public void storeOpensOnTheTabOfItsIntentAndTipsAboutIconPacksOnce() throws Exception {
-        final KKStoreTabHostActivity first = Robolectric.buildActivity(KKStoreTabHostActivity.class,
+        KKStoreTabHostActivity first = Robolectric.buildActivity(KKStoreTabHostActivity.class,
                 KKStoreTabHostActivity.getThemeStoreIntent(app, "WALLPAPER")).setup().get();
-        ThemeFixtures.waitFor(() -> first.mTabHost != null);
+        waitFor(() -> first.mTabHost != null);
         assertEquals("WALLPAPER", first.mTabHost.getCurrentTabTag());
         assertTrue(((RadioButton) first.findViewById(R.id.wallpaper_tab)).isChecked());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         KKStoreTabHostActivity.startStoreActivity(app);
-        final KKStoreTabHostActivity second = Robolectric.buildActivity(KKStoreTabHostActivity.class,
+        KKStoreTabHostActivity second = Robolectric.buildActivity(KKStoreTabHostActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ThemeFixtures.waitFor(() -> second.mTabHost != null);
+        waitFor(() -> second.mTabHost != null);
         assertEquals("THEME", second.mTabHost.getCurrentTabTag());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    private WallpaperCropperActivity crop(Intent intent) throws Exception {
+        assertEquals(WallpaperCropperActivity.class.getName(), intent.getComponent().getClassName());
+        final WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, intent).setup().get();
+        waitFor(() -> ((ImageView) cropper.findViewById(R.id.crop_image)).getDrawable() != null);
+        return cropper;
+    }
+
+    @Test
+    public void localWallpaperOpensTheCropperAndTheChosenPartIsSet() throws Exception {
+        Bitmap image = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        Canvas right = new Canvas(image);
+        right.clipRect(200, 0, 400, 200);
+        right.drawColor(Color.BLUE);
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(WallpaperCropperActivity.saveWallpaper(app, Uri.fromFile(picked), false));
+        store = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView local = grid(WallpaperLocalView.class);
+        assertEquals(2, local.getCount());
+
+        shadowOf(local).performItemClick(0);
+        Intent picker = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SET_WALLPAPER, picker.getAction());
+        assertEquals(WallpaperPickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        shadowOf(local).performItemClick(1);
+        Intent open = shadowOf(store).getNextStartedActivity();
+        WallpaperCropperActivity cropper = crop(open);
+        HorizontalScrollView scroll = (HorizontalScrollView) cropper.findViewById(R.id.crop_scroll);
+        scroll.scrollTo(scroll.getChildAt(0).getWidth(), 0);
+        cropper.findViewById(R.id.crop_set).performClick();
+        int set = middle(WallpaperShadow.wallpaper);
+        assertTrue(Color.blue(set) > 200 && Color.red(set) < 50);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(store).receiveResult(open, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void themeWallpapersAreImportedAndALongPressDeletesOne() throws Exception {
+        installIconPack(app, new ComponentName("a", "a.A"));
+        store = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        final GridView local = grid(WallpaperLocalView.class);
+        waitFor(() -> local.getCount() == 2);
+        assertTrue(new File(WallpaperUtil.Path, PACK_LABEL + ".jpg").isFile());
+
+        local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
+        inDialog(Button.class, "delete").performClick();
+        assertEquals(1, local.getCount());
+        assertFalse(new File(WallpaperUtil.Path, PACK_LABEL + ".jpg").exists());
+        assertFalse(new File(WallpaperUtil.getThumbPath(PACK_LABEL + ".png")).exists());
+    }
+
+    @Test
+    public void onlineWallpaperOpensTheCropperAndIsSet() throws Exception {
+        store = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        final GridView online = grid(WallpaperOnLineView.class);
+        waitFor(() -> online.getCount() == 4 && online.getChildCount() > 0);
+        assertEquals("Dawn", ((WallpaperDataBeans) online.getChildAt(0).getTag()).WallpaperName);
+
+        online.performItemClick(online.getChildAt(0), 0, 0);
+        WallpaperCropperActivity cropper = crop(shadowOf(store).getNextStartedActivity());
+        cropper.findViewById(R.id.crop_set).performClick();
+        assertTrue(WallpaperShadow.wallpaper != null);
+        assertEquals(1, WallpaperUtil.listAllWallpaperFileName().size());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
     }
 }
