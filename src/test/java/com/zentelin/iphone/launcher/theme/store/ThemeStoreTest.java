@@ -153,8 +153,7 @@ public class ThemeStoreTest {
         assertFalse(names(ThemeOnlineView.class).contains("Ocean"));
 
         menu("Ocean", R.string.theme_apply);
-        waitFor(() -> WallpaperShadow.wallpaper != null);
-        assertEquals("ocean", SettingData.getThemeFileName(app));
+        waitFor(() -> WallpaperShadow.wallpaper != null && "ocean".equals(SettingData.getThemeFileName(app)));
         int wallpaper = middle(WallpaperShadow.wallpaper);
         assertTrue(Color.blue(wallpaper) > Color.red(wallpaper) + 50);
         Bitmap icon = iconOf(launcher, dialer);
