@@ -1,7 +1,8 @@
 /*
  * Stand-in for the colour-picker library's preference (outside code, not served). a() opens a
  * small picker dialog: a grid of colour swatches and, when enabled, a hex field (with alpha when
- * the alpha flag is on). The chosen colour goes to the change listener as an Integer.
+ * the alpha flag is on). The chosen colour goes to the change listener as an Integer; in a
+ * preference XML a click opens the dialog and the chosen colour is kept under the key.
  */
 package com.android.colorpicker;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -31,6 +33,17 @@ public class ColorPickerPreference extends Preference {
 
     public ColorPickerPreference(Context context) {
         super(context);
+    }
+
+    /** From a preference XML: a click opens the dialog on the kept colour, the chosen one is kept. */
+    public ColorPickerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onClick() {
+        a(getPersistedInt(color));
+        a();
     }
 
     /** Whether the colour may carry an alpha (in the hex field). */
@@ -98,6 +111,7 @@ public class ColorPickerPreference extends Preference {
     private void onColorChosen(int chosen) {
         if (callChangeListener(chosen)) {
             color = chosen;
+            persistInt(chosen);
         }
     }
 }
