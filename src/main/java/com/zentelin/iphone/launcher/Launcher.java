@@ -6,9 +6,11 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.gesture.AppChooserActivity;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.setting.pref.GestureAndButtonsPrefActivity;
+import com.zentelin.iphone.launcher.theme.ThemeIconLoader;
 import com.zentelin.iphone.launcher.util.AlphabeticIndexCompat;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
 import com.zentelin.iphone.launcher.widget.AlertWidgetView;
@@ -95,6 +98,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         if (getIntent().getBooleanExtra(EXTRA_IS_START_ALL_APPS, false)) {
             showAllApps();
         }
+        registerThemeReceiver();
     }
 
     @Override
@@ -102,6 +106,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         super.onDestroy();
         mAppWidgetHost.stopListening();
         mModel.initialize(null);
+        unregisterReceiver(mThemeReceiver);
     }
 
     // ---- Members the views call ----------------------------------------------------------------
@@ -249,6 +254,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             if (item instanceof ShortcutInfo && !isHiddenApp(item.intent)) {
                 mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
                         item.cellX, item.cellY, 1, 1);
+            } else if (item.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
+                bindKKWidget((LauncherAppWidgetInfo) item);
             }
         }
         if (mWorkspace.getPageCount() == 0) {
@@ -604,5 +611,60 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             SettingData.setDesktopEyeProtection(this, !SettingData.getDesktopEyeProtection(this));
             restoreActionStates();
         }
+    }
+
+    // ---- Built-in widgets (item type 5) --------------------------------------------------------
+
+    /** Shows a built-in widget in its cells; a widget number that has no view is skipped. */
+    private void bindKKWidget(LauncherAppWidgetInfo info) {
+        View view = LauncherKKWidgetHost.createView(this, info.appWidgetId, info.id);
+        if (view != null) {
+            view.setTag(info);
+            mWorkspace.addInScreen(view, info.container, info.screenId, info.cellX, info.cellY, info.spanX, info.spanY);
+        }
+    }
+
+    /**
+     * Places a new built-in widget at the cell, or for {-1, -1} at the first cells where its span
+     * fits, saves it and shows it. False when the page has no room for it.
+     */
+    public boolean addKKWidgetFromDrop(PendingAddKKWidgetInfo pending, long container, long screenId, int[] cell, int[] span) {
+        int[] target = cell;
+        CellLayout layout = getCellLayout(container, screenId);
+        if (target[0] < 0 && !layout.findCellForSpan(target = new int[2], span[0], span[1])) {
+            showOutOfSpaceMessage(isHotseatLayout(layout));
+            return false;
+        }
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(pending.info.appWidgetId, ItemInfo.ITEM_TYPE_KK_WIDGET);
+        info.spanX = span[0];
+        info.spanY = span[1];
+        info.minSpanX = pending.minSpanX;
+        info.minSpanY = pending.minSpanY;
+        LauncherModel.addItemToDatabase(this, info, container, screenId, target[0], target[1], false);
+        bindKKWidget(info);
+        return true;
+    }
+
+    // ---- Themes ----------------------------------------------------------------------------------
+
+    /** Keeps a theme the store applies and redraws the icons in it, or in the colour theme's new settings. */
+    private final BroadcastReceiver mThemeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ThemeIconLoader.ACTION_APPLY_THEME.equals(intent.getAction())) {
+                SettingData.setThemePackageName(context, intent.getStringExtra("EXTRA_THEME_PKG"));
+                SettingData.setThemeAppName(context, intent.getStringExtra("EXTRA_THEME_NAME"));
+                SettingData.setThemeFileName(context, intent.getStringExtra("EXTRA_THEME_FILE_NAME"));
+            }
+            mIconCache.flush();
+            mModel.reloadAllApps();
+            mWorkspace.updateAppIcons();
+        }
+    };
+
+    private void registerThemeReceiver() {
+        IntentFilter filter = new IntentFilter(ThemeIconLoader.ACTION_APPLY_THEME);
+        filter.addAction(ThemeIconLoader.ACTION_COLOR_THEME_SETTING);
+        registerReceiver(mThemeReceiver, filter);
     }
 }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.store.StoreServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric. Creates the Application from the manifest,
- * registers the device stand-in's apps, starts an activity by its intent (the HOME activity, or
- * -Dactivity=class with -Daction=... and -Dextra.KEY=VALUE), runs the main looper, saves a
+ * registers the device stand-in's apps, starts the store's server stand-in (StoreServer) and points
+ * the app at it, starts an activity by its intent (the HOME activity, or
+ * -Dactivity=class with -Daction=..., -Dextra.KEY=VALUE and -Dintextra.KEY=NUMBER), gives it the
+ * window focus, runs the main looper, saves a
  * screenshot to target/start/ and prints the visible texts of the window.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,8 @@ public class StartRunner {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceApps.install(app);
+        StoreServer store = StoreServer.start();
+        SettingData.setStoreServer(app, store.getAddress());
         String name = System.getProperty("activity");
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         if (name == null) {
@@ -51,11 +59,20 @@ public class StartRunner {
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("extra.")) {
                 intent.putExtra(key.substring(6), System.getProperty(key));
+            } else if (key.startsWith("intextra.")) {
+                intent.putExtra(key.substring(9), Integer.parseInt(System.getProperty(key)));
             }
         }
+        // Background work runs at once, so its results show in the screenshot.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                .setup().windowFocusChanged(true).get();
+        // Lets what the activity fetches (the store's configs, images) arrive and be shown.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        store.stop();
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
