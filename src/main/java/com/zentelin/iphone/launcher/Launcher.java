@@ -25,6 +25,7 @@ import com.zentelin.iphone.launcher.gesture.AppChooserActivity;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.zentelin.iphone.launcher.theme.ThemeIconLoader;
+import com.zentelin.iphone.launcher.theme.store.KKStoreTabHostActivity;
 import com.zentelin.iphone.launcher.util.AlphabeticIndexCompat;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
 import com.zentelin.iphone.launcher.widget.AlertWidgetView;
@@ -593,6 +594,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             mWorkspace.enterOverviewMode();
         } else if ("gestures".equals(host)) {
             GestureAndButtonsPrefActivity.startPrefActivity(this);
+        } else if ("theme".equals(host)) {
+            KKStoreTabHostActivity.startStoreActivity(this);
         } else if ("kk_picks".equals(host)) {
             LauncherUtils.safeStartActivity(this, new Intent(this, AdAppRecommendActivity.class));
         } else if ("battery".equals(host)) {
