@@ -34,6 +34,7 @@ public class SampleListView extends LinearLayout implements FlingGesture$FlingLi
 
     public SampleListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        flingGesture = new FlingGesture(context, this);
     }
 
     @Override

@@ -155,7 +155,7 @@ public final class SidebarConfig {
         int defaultPos = (getScreenHeight() - hotseatHeight - this.defaultHandleHeight / 2) / (getScreenHeight() / 100);
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
         boolean landscape = context.getResources().getConfiguration().orientation == 2;
-        boolean landscapeConfig = context.getResources().getBoolean(android.supports.v7.appcompat.R.id.progress_horizontal);
+        boolean landscapeConfig = context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
 
         // Landscape keys are used only when that resource boolean is also true.
         if ((landscape) && (landscapeConfig)) {
