@@ -350,7 +350,7 @@ public class LauncherService extends Service {
             // mManager is null until the sidebar has been started, and the catch absorbs that
             // case. An open overlay is hidden before the layout is recomputed for the new
             // configuration.
-            if (this.mManager.isShowing()) {
+            if (this.mManager.isVisible()) {
                 this.mReceiver.hide();
             }
         } catch (Exception ex) {
@@ -358,7 +358,7 @@ public class LauncherService extends Service {
         // The layout is only refreshed once the sidebar has been started at least once in this
         // process.
         if ((mIsRunning) && (this.mManager != null))
-            this.mManager.updateLayout();
+            this.mManager.refresh();
     }
 
     @Override
@@ -528,6 +528,7 @@ public class LauncherService extends Service {
                             intentFilter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_HIDE");
                             intentFilter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_SHOW");
                             intentFilter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY");
+                            intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                             intentFilter.addAction(Intent.ACTION_SHUTDOWN);
                             registerReceiver(this.mReceiver, intentFilter);
                             this.mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -562,7 +563,7 @@ public class LauncherService extends Service {
 
                             if (mManager != null) {
                                 mManager.hide();
-                                mManager.destroy();
+                                mManager.hideHandle();
                                 // The prefs listener is unregistered here only when the manager
                                 // exists. Both are created together when 300 is handled.
                                 this.mPrefs.unregisterOnSharedPreferenceChangeListener(this.mPrefsListener);
@@ -647,11 +648,16 @@ public class LauncherService extends Service {
 
     }
 
+    /** True while the notification toolbar or the floating sidebar runs. */
+    public final boolean hasRunningFeature() {
+        return notiRunning || switchRunning;
+    }
+
     public final void updatePrefs(Context context, SharedPreferences prefs, String key) {
         // The config is reloaded before the manager is told, so the manager reads the new values.
         // A null key means a full initial load.
-        this.mConfiguration.load(context, prefs);
-        this.mManager.onPreferenceChanged(key);
+        this.mConfiguration.loadPreferences(context, prefs);
+        this.mManager.applyStyle(key);
     }
 
     final class ToolInfo {
@@ -698,9 +704,9 @@ public class LauncherService extends Service {
 
             // RemainMemorySize is the memory in use after cleaning: total minus available.
             // mContext is set in onPreExecute, which runs before this method.
-            RemainMemorySize = this.AvailMemorySize - MemoryCleaner.getAvailMemory(this.mContext);
+            RemainMemorySize = this.AvailMemorySize - MemoryCleaner.getAvailableMemory();
             RemainMemory = MemorySizeFormatter.format(this.RemainMemorySize);
-            AvailMemory = MemorySizeFormatter.format(MemoryCleaner.getAvailMemory(this.mContext));
+            AvailMemory = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory());
             return 0;
         }
 
@@ -763,31 +769,30 @@ public class LauncherService extends Service {
         public void onReceive(Context context, Intent intent) {
             String str = intent.getAction();
             if ("com.zentelin.iphone.launcher.toucher.ACTION_SHOW_OVERLAY".equals(str)) {
-                if (!LauncherService.this.mManager.isShowing()) {
+                if (!LauncherService.this.mManager.isVisible()) {
                     if (LauncherService.DEBUG)
                         new StringBuilder("ACTION_SHOW_OVERLAY ").append(System.currentTimeMillis());
                     show();
                 }
             } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY".equals(str)) {
-                if (LauncherService.this.mManager.isShowing())
+                if (LauncherService.this.mManager.isVisible())
                     hide();
             } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_SHOW".equals(str)) {
                 LauncherService.this.isShowHandle = true;
                 // The handle is only shown when it is enabled in the config, but isShowHandle
                 // records the request either way.
-                if ((LauncherService.this.mConfiguration.handleEnabled))
-                    LauncherService.this.mManager.getHandle().show();
+                if ((LauncherService.this.mConfiguration.dragHandleEnabled))
+                    LauncherService.this.mManager.getHandleView().show();
             } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_HIDE".equals(str)) {
                 LauncherService.this.isShowHandle = false;
-                LauncherService.this.mManager.getHandle().hide();
+                LauncherService.this.mManager.getHandleView().hide();
             } else if ("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY".equals(str)) {
-                if (LauncherService.this.mManager.isShowing())
+                if (LauncherService.this.mManager.isVisible())
                     hide();
                 else
                     show();
             } else if (!Intent.ACTION_SHUTDOWN.equals(str)) {
-                // This only reacts to screen off when that action reaches this receiver. The
-                // filter registered here does not include it.
+                // Screen off closes the panel.
                 if ((Intent.ACTION_SCREEN_OFF.equals(str)))
                     LauncherService.this.sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY"));
             } else {

@@ -3,10 +3,12 @@ package com.zentelin.iphone.launcher.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
@@ -54,5 +56,19 @@ public final class AppUtil {
             }
         });
         return true;
+    }
+
+    /**
+     * Turns mobile data on or off (the platform lets only a privileged app do it) and tells the
+     * notification toolbar the state that results.
+     */
+    public static void setMobileConnected(Context context, boolean enabled) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            telephony.setDataEnabled(enabled);
+        } catch (SecurityException e) {
+        }
+        context.sendBroadcast(new Intent("con.kk.launcher.ACTION_MOBILE_STATE")
+                .putExtra("mobile_state", telephony.isDataEnabled()));
     }
 }

@@ -3,8 +3,10 @@ package com.zentelin.iphone.launcher.setting.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.notificationtoolbar.NotificationToolbarMoreActivity;
 
 /**
  * The launcher's settings, kept in the default SharedPreferences. Each getter reads the key its
@@ -260,5 +262,29 @@ public final class SettingData {
             editor.putInt(KEY_DOCK_ICON_NUM, getDockIconNum(context));
         }
         editor.commit();
+    }
+
+    // Floating sidebar and notification toolbar
+
+    /** True until the user confirmed the hint of the sidebar handle's first tap. */
+    public static boolean getSidebarEverywhereHandleOnclickFirst(Context context) {
+        return getBoolean(context, "pref_sidebar_everywhere_handle_onclick_first", true);
+    }
+
+    /** Records that the hint of the handle's first tap was confirmed. */
+    public static void setSidebarEverywhereHandleOnclickFirst$1a552341(Context context) {
+        putBoolean(context, "pref_sidebar_everywhere_handle_onclick_first", false);
+    }
+
+    /** The notification toolbar's tools and apps in slot order, ';'-separated. */
+    public static String getNotificationToolbarMore(Context context) {
+        return prefs(context).getString("pref_notification_toolbar_more", TextUtils.join(";", new String[] {
+                NotificationToolbarMoreActivity.TOOL_BOOST, NotificationToolbarMoreActivity.TOOL_WIFI,
+                NotificationToolbarMoreActivity.TOOL_DATA, NotificationToolbarMoreActivity.TOOL_TORCH,
+                NotificationToolbarMoreActivity.TOOL_ALL_APPS }));
+    }
+
+    public static void setNotificationToolbarMore(Context context, String tools) {
+        prefs(context).edit().putString("pref_notification_toolbar_more", tools).commit();
     }
 }
