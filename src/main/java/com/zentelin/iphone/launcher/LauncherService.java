@@ -699,7 +699,7 @@ public class LauncherService extends Service {
         @Override
         protected final Object doInBackground(Object[] objects) {
 
-            MemoryCleaner.clean(this.service.getApplicationContext());
+            MemoryCleaner.cleanMemory(this.service.getApplicationContext());
             AvailMemorySize = MemoryCleaner.getTotalMemory();
 
             // RemainMemorySize is the memory in use after cleaning: total minus available.
