@@ -14,7 +14,10 @@ public final class MemoryCleaner {
 
     /** Free memory of the device in bytes. */
     public static long getAvailableMemory() {
-        Context context = LauncherApplication.getContext();
+        return getAvailableMemory(LauncherApplication.getContext());
+    }
+
+    public static long getAvailableMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);

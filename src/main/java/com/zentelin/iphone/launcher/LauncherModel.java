@@ -617,4 +617,16 @@ public class LauncherModel extends BroadcastReceiver {
             });
         }
     }
+
+    // ---- Themes ----
+
+    /** Reads the apps again, with their icons as the icon cache now draws them, and binds them. */
+    public void reloadAllApps() {
+        resetLoadedState(true, false);
+        runOnWorkerThread(new Runnable() {
+            public void run() {
+                loadAndBindAllApps();
+            }
+        });
+    }
 }

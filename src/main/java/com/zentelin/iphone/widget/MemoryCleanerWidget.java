@@ -58,8 +58,8 @@ public final class MemoryCleanerWidget extends LauncherKKWidgetHostView {
         // usedMemPercent holds the available amount.
         long freeLong = totalMem - MemoryCleaner.getAvailableMemory(context);
 
-        String freeMemPercent = MemorySizeFormatter.formatSize(freeLong);
-        String usedMemPercent = MemorySizeFormatter.formatSize(MemoryCleaner.getAvailableMemory(context));
+        String freeMemPercent = MemorySizeFormatter.format(freeLong);
+        String usedMemPercent = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory(context));
 
         if (usedMemText != null) {
             usedMemText.setText(context.getString(R.string.cleaner_widget_memory_used, freeMemPercent));
