@@ -1,5 +1,6 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import android.widget.RemoteViews;
 
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.notificationtoolbar.NotificationToolbarMoreActivity;
+import com.zentelin.iphone.widget.ClearAdDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +108,23 @@ public class NotificationToolbarTest {
         View bar = shadowOf(notifications).getNotification(110).contentView.apply(app, null);
         ImageView torch = (ImageView) bar.findViewById(R.id.tools_notify_image4);
         assertEquals(R.drawable.switch_flash_light_state_on, shadowOf(torch.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void boostReportsTheMegabytesReleased() {
+        // 1500 MB were in use after the last clean; 3000 - 1800 = 1200 MB are now.
+        app.getSharedPreferences("cleanup_widget_pref", 0).edit().putLong("RemainMemorySize", 1500L << 20).commit();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3000L << 20;
+        memory.availMem = 1800L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        service = Robolectric.buildService(LauncherService.class, toolbar(100)).create().startCommand(0, 1).get();
+
+        tap(R.id.tools_notify_parent1);
+        Intent result = shadowApp.getNextStartedActivity();
+        assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("Released 300 MB", result.getStringExtra("message"));
     }
 
     @Test
