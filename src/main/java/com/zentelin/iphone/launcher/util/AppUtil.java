@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
@@ -148,5 +149,19 @@ public final class AppUtil {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Turns mobile data on or off (the platform lets only a privileged app do it) and tells the
+     * notification toolbar the state that results.
+     */
+    public static void setMobileConnected(Context context, boolean enabled) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            telephony.setDataEnabled(enabled);
+        } catch (SecurityException e) {
+        }
+        context.sendBroadcast(new Intent("con.kk.launcher.ACTION_MOBILE_STATE")
+                .putExtra("mobile_state", telephony.isDataEnabled()));
     }
 }
