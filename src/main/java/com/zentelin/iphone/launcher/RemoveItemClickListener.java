@@ -40,7 +40,7 @@ final class RemoveItemClickListener implements View.OnClickListener {
             // and is set back to true afterward.
             this.this$0.workspace.mReduceInfo = false;
             this.this$0.workspace.removeCellToHotseat();
-            long hotseatScreenId = this.this$0.workspace.mLauncher.getHotseat().getCurLayout().mHotseatScreenId;
+            long hotseatScreenId = this.this$0.workspace.mLauncher.getHotseat().getLayout().mHotseatScreenId;
             // The stored dock icon count uses the hotseat's rows in landscape and its columns
             // otherwise.
             SettingData.setDockIconNum(this.this$0.workspace.getContext(), hotseatScreenId, this.this$0.workspace.mIsLandscape ? this.this$0.workspace.mHotseatCellLayout.getCountY() : this.this$0.workspace.mHotseatCellLayout.getCountX());

@@ -196,7 +196,7 @@ import java.util.List;
            if (parent instanceof HotseatCellLayout) {
             this.workspace.mReduceInfo = false;
             this.workspace.removeCellToHotseat();
-            long hotseatScreenId = this.workspace.mLauncher.getHotseat().getCurLayout().mHotseatScreenId;
+            long hotseatScreenId = this.workspace.mLauncher.getHotseat().getLayout().mHotseatScreenId;
             // The stored dock size is the cell count along the dock: countY in landscape, countX
             // otherwise.
             SettingData.setDockIconNum(this.workspace.getContext() , hotseatScreenId ,

@@ -20,6 +20,8 @@ public class HotseatCellLayout extends CellLayout {
     private static boolean mIsLandscape;
     private static boolean mTransposeLayoutWithOrientation;
     public boolean mVertical;
+    /** The dock's screen id: it is the same dock on every page. */
+    public long mHotseatScreenId;
 
     public HotseatCellLayout(final Context context) {
         super(context);
