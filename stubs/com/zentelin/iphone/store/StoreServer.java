@@ -3,8 +3,10 @@
  * small HTTP server on this machine. It serves the online themes' config (theme_store_cloud_cfg.txt)
  * and the online wallpapers' config (wallpaper_cloud_cfg.txt) with the files they name: preview
  * images, theme zips (wallpaper, preview and the icon layers back, mask and upon) and wallpapers,
- * all drawn here. More configs and files are added with put(path, bytes). The app is pointed at it
- * with SettingData.setStoreServer(context, server.getAddress()).
+ * all drawn here; and the DIY theme editor's icon packs (diy_theme_icons_pack_cloud_cfg.txt) and
+ * decorations (diy_theme_base_up_mask_cloud_conf.txt) with their pictures and zips (the icon
+ * layers, and the packs' sample icons). More configs and files are added with put(path, bytes).
+ * The app is pointed at it with SettingData.setStoreServer(context, server.getAddress()).
  */
 package com.zentelin.iphone.store;
 
@@ -17,7 +19,9 @@ import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.geom.Area;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
@@ -59,6 +63,7 @@ public final class StoreServer {
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
         store.addThemes();
         store.addWallpapers();
+        store.addDIY();
         store.mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -144,6 +149,63 @@ public final class StoreServer {
         put("wallpaper_cloud_cfg.txt", json.append("]}").toString());
     }
 
+    /**
+     * The DIY icon packs (name, colour; each a preview picture and zips of its layers and three
+     * white sample icons) and decorations (name, shape of its layers, colour).
+     */
+    private void addDIY() throws IOException {
+        StringBuilder packs = new StringBuilder("{\"version\":1,\"icons_pack\":[");
+        Object[][] pack = {{"Berry", 0x8E24AA}, {"Lime", 0x7CB342}};
+        Shape[] samples = {new Ellipse2D.Float(40, 40, 112, 112), new Rectangle2D.Float(56, 40, 80, 112),
+                new Rectangle2D.Float(40, 72, 112, 48)};
+        for (Object[] item : pack) {
+            Color color = new Color((Integer) item[1]);
+            byte[] back = image(layer(color, false), "png");
+            Object[] entries = new Object[12];
+            entries[0] = "theme_back_icon.png";
+            entries[1] = back;
+            entries[2] = "theme_mask_icon.png";
+            entries[3] = image(layer(null, false), "png");
+            entries[4] = "theme_up_icon.png";
+            entries[5] = image(layer(null, true), "png");
+            for (int i = 0; i < samples.length; i++) {
+                BufferedImage icon = new BufferedImage(192, 192, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = icon.createGraphics();
+                g.setColor(Color.WHITE);
+                g.fill(samples[i]);
+                g.dispose();
+                entries[6 + 2 * i] = "icon_" + (i + 1) + ".png";
+                entries[7 + 2 * i] = image(icon, "png");
+            }
+            String base = getAddress() + "diy/" + item[0];
+            put("diy/" + item[0] + ".png", back);
+            put("diy/" + item[0] + "_preview.zip", zip(entries));
+            put("diy/" + item[0] + "_icons.zip", zip(entries));
+            packs.append(packs.charAt(packs.length() - 1) == '[' ? "" : ",")
+                    .append("{\"name\":\"").append(item[0]).append("\",\"preview_pic_url\":\"").append(base)
+                    .append(".png\",\"preview_icons_zip_url\":\"").append(base)
+                    .append("_preview.zip\",\"all_icons_zip_url\":\"").append(base).append("_icons.zip\"}");
+        }
+        put("diy_theme_icons_pack_cloud_cfg.txt", packs.append("]}").toString());
+
+        StringBuilder decorations = new StringBuilder("{\"version\":1,\"icons_pack\":[");
+        Object[][] decoration = {{"Ring", new Ellipse2D.Float(8, 8, 176, 176), 0xC62828},
+                {"Tile", new Rectangle2D.Float(8, 8, 176, 176), 0xF9A825}};
+        for (int i = 0; i < decoration.length; i++) {
+            Shape shape = (Shape) decoration[i][1];
+            byte[] back = image(layer(shape, new Color((Integer) decoration[i][2]), false), "png");
+            String base = getAddress() + "diy/" + decoration[i][0];
+            put("diy/" + decoration[i][0] + "_decorate.png", back);
+            put("diy/" + decoration[i][0] + "_decorate.zip", zip("theme_back_icon.png", back,
+                    "theme_mask_icon.png", image(layer(shape, null, false), "png"),
+                    "theme_up_icon.png", image(layer(shape, null, true), "png")));
+            decorations.append(i == 0 ? "" : ",").append("{\"id\":").append(i + 1)
+                    .append(",\"name\":\"").append(decoration[i][0]).append("\",\"icon_preview\":\"").append(base)
+                    .append("_decorate.png\",\"icon_decorate_url\":\"").append(base).append("_decorate.zip\"}");
+        }
+        put("diy_theme_base_up_mask_cloud_conf.txt", decorations.append("]}").toString());
+    }
+
     private static BufferedImage gradient(int width, int height, Color top, Color bottom) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -158,10 +220,13 @@ public final class StoreServer {
      * part outside the rounded square (the mask, cut out of the icon) or, as upon, its white rim.
      */
     private static BufferedImage layer(Color color, boolean upon) {
+        return layer(new RoundRectangle2D.Float(8, 8, 176, 176, 48, 48), color, upon);
+    }
+
+    private static BufferedImage layer(Shape shape, Color color, boolean upon) {
         BufferedImage image = new BufferedImage(192, 192, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        RoundRectangle2D shape = new RoundRectangle2D.Float(8, 8, 176, 176, 48, 48);
         if (color != null) {
             g.setColor(color);
             g.fill(shape);

@@ -12,4 +12,7 @@ public final class EventLogger {
 
     public static void logEvent(Context context, String event, String value) {
     }
+
+    public static void logEventWithParam(Context context, String event, String param) {
+    }
 }

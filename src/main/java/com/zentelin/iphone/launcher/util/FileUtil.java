@@ -32,4 +32,7 @@ public final class FileUtil {
     public static void deleteFile(String path) {
         new File(path).delete();
     }
+
+    /** The app's folder on the storage, without a trailing "/" (THEME_FILE_PATH is under it). */
+    public static String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() + "/iLauncher";
 }

@@ -9,6 +9,7 @@ import com.zentelin.iphone.a.a_2;
 import com.zentelin.iphone.a.d;
 import com.zentelin.iphone.launcher.diytheme.task.IconThemeWokerTask;
 import com.zentelin.iphone.launcher.diytheme.util.DIYUtils;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
                         listener.loadDataFailed();
                     }
                 }
-            }, IconThemeWokerTask.path, new Bundle());
+            }, SettingData.getStoreServer(context) + IconThemeWokerTask.path, new Bundle());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -91,7 +92,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
                         listener.loadDataFailed();
                     }
                 }
-            }, IconThemeWokerTask.decoratePath, new Bundle());
+            }, SettingData.getStoreServer(context) + IconThemeWokerTask.decoratePath, new Bundle());
         } catch (IOException e) {
             e.printStackTrace();
         }

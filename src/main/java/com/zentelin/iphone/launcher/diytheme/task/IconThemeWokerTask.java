@@ -25,8 +25,9 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 public final class IconThemeWokerTask extends AsyncTask<Void, Void, Long> {
-    public static String path = "http://cdn.example/diy_theme_icons_pack_cloud_cfg.txt";
-    public static String decoratePath = "http://cdn.example/diy_theme_base_up_mask_cloud_conf.txt";
+    /** The configs' files on the store's server (SettingData.getStoreServer, http://cdn.example/). */
+    public static String path = "diy_theme_icons_pack_cloud_cfg.txt";
+    public static String decoratePath = "diy_theme_base_up_mask_cloud_conf.txt";
 
     private File mFile;
     private File mOutFile;

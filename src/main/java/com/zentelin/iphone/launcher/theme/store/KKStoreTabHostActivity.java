@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.diytheme.act.DIYThemeActivity;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.theme.store.config.Config;
@@ -379,4 +380,8 @@ public class KKStoreTabHostActivity extends TabActivity {
         super.onResume();
     }
 
+    /** The bar's DIY item: opens the DIY theme editor. */
+    public void startDIYTheme(View view) {
+        startActivity(new Intent(this, DIYThemeActivity.class));
+    }
 }
