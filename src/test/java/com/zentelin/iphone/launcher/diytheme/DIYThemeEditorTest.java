@@ -121,4 +121,61 @@ public class DIYThemeEditorTest {
         assertTrue(shows(list.getDecoratePreview(), 0xF9A825));
         assertFalse(shows(list.getDecoratePreview(), 0x8E24AA));
     }
+
+    @Test
+    public void withTheServerDownAStepListsWhatWasFetchedLastAfterTheWait() throws Exception {
+        openEditor();
+        next(2);
+        editor.findViewById(R.id.previous).performClick();
+        server.stop();
+        View next = editor.findViewById(R.id.next);
+        next.performClick();
+        assertEquals(View.VISIBLE, list.getProgressBar().getVisibility());
+        assertFalse(next.isClickable());
+        waitFor(() -> list.getProgressBar().getVisibility() != View.VISIBLE);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(next.isClickable());
+
+        View over = editor.findViewById(R.id.over);
+        next.performClick();
+        assertFalse(over.isClickable());
+        waitFor(() -> list.getProgressBar().getVisibility() != View.VISIBLE);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(over.isClickable());
+    }
+
+    @Test
+    public void savedThemeIsListedAndAppliedToTheDesktop() throws Exception {
+        ComponentName dialer = DeviceApps.install(app).get(0);
+        Launcher launcher = startLauncher();
+        openEditor();
+        tap(1);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        png(picked, Color.RED);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> list.getWallpaperView().getTag() != null);
+        next(2);
+        tap(1);
+        waitFor(() -> list.getThemeIconView().getTag() != null);
+        next(2);
+        tap(1);
+        waitFor(() -> list.getDecoratePreview().getTag() != null);
+        editor.findViewById(R.id.over).performClick();
+
+        SaveAndUseDIYThemeAct save = Robolectric.buildActivity(SaveAndUseDIYThemeAct.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        save.findViewById(R.id.save_and_apply).performClick();
+        waitFor(() -> save.isFinishing() && WallpaperShadow.wallpaper != null);
+        String name = SettingData.getThemeFileName(app);
+        assertEquals(name, app.getSharedPreferences("diy_theme", Context.MODE_PRIVATE).getString(name, null));
+        assertTrue(new File(FileUtil.THEME_FILE_PATH, name + "/preview.jpg").isFile());
+        int wallpaper = middle(WallpaperShadow.wallpaper);
+        assertTrue(Color.red(wallpaper) > 200 && Color.blue(wallpaper) < 50);
+        Bitmap icon = iconOf(launcher, dialer);
+        int back = icon.getPixel(icon.getWidth() / 2, icon.getHeight() * 7 / 100);
+        assertTrue(Color.red(back) > Color.blue(back) + 50);
+        assertEquals(0, Color.alpha(icon.getPixel(0, 0)));
+    }
 }
