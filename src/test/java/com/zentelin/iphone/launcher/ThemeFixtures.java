@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
 import com.zentelin.iphone.launcher.util.FileUtil;
+import com.zentelin.iphone.store.StoreServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -106,6 +108,14 @@ public final class ThemeFixtures {
                 }
             }
         }
+    }
+
+    /** A clean storage and the store's server stand-in, with the app pointed at it. */
+    public static StoreServer startStoreServer(Context context) throws Exception {
+        cleanStorage();
+        StoreServer server = StoreServer.start();
+        SettingData.setStoreServer(context, server.getAddress());
+        return server;
     }
 
     /** The launcher as a new process starts it, by its HOME intent. */

@@ -56,9 +56,7 @@ public class DIYThemeEditorTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        cleanStorage();
-        server = StoreServer.start();
-        SettingData.setStoreServer(app, server.getAddress());
+        server = startStoreServer(app);
     }
 
     @After

@@ -66,9 +66,7 @@ public class ThemeStoreTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        cleanStorage();
-        server = StoreServer.start();
-        SettingData.setStoreServer(app, server.getAddress());
+        server = startStoreServer(app);
     }
 
     @After
