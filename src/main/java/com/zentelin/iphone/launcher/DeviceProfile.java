@@ -589,7 +589,7 @@ public final class DeviceProfile {
     }
 
     @SuppressWarnings("rawtypes")
-    private static boolean hasNavBar(Resources res) {
+    static boolean hasNavBar(Resources res) {
         int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
         boolean hasNav = id > 0 ? res.getBoolean(id) : false;
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
 
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         grid.layout(this);
 
         mModel.startLoader();
+        startQuickSettingOnFirstRun();
     }
 
     @Override
@@ -270,5 +272,18 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         mWorkspace.removeItemsByPackageName(packageNames);
+    }
+
+    // ---- First run ------------------------------------------------------------------------------
+
+    static final int REQUEST_QUICK_SETTING = 20;
+
+    /** On the first start after a new install, ends the new install and shows the first-run wizard. */
+    private void startQuickSettingOnFirstRun() {
+        if (SettingData.getIsFirstRunWelcome(this)) {
+            SettingData.setIsFirstRunWelcome(this, false);
+            LauncherApplication.setIsNewInstall(this);
+            startActivityForResult(new Intent(this, QuickSettingActivity.class), REQUEST_QUICK_SETTING);
+        }
     }
 }

@@ -155,7 +155,7 @@ public class QuickSettingActivity extends AppCompatActivity
 		this.rightBtn = ((Button) findViewById(R.id.right_btn));
 		this.mProgressRectView = ((ProgressRectView) findViewById(R.id.progress_rect));
 		bottomBlank = findViewById(R.id.bottom_blank);
-		if (Utilities.hasNavBar(getResources())) {
+		if (DeviceProfile.hasNavBar(getResources())) {
 			bottomBlank.setVisibility(0);
 			int blankHeight = UiUtils.getNavigationBarHeight(this);
 			ViewGroup.LayoutParams lp = bottomBlank.getLayoutParams();

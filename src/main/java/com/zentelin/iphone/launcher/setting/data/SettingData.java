@@ -261,4 +261,35 @@ public final class SettingData {
         }
         editor.commit();
     }
+
+    // First-run wizard, drawer style and theme
+
+    /** True from a new install until the launcher has shown the first-run wizard. */
+    public static boolean getIsFirstRunWelcome(Context context) {
+        return getBoolean(context, "pref_is_first_run_welcome", false);
+    }
+
+    public static void setDrawerOrientation(Context context, String orientation) {
+        prefs(context).edit().putString("pref_drawer_orientation", orientation).commit();
+    }
+
+    public static void setDrawerBgColorStyle(Context context, String style) {
+        prefs(context).edit().putString("pref_drawer_bg_color_style", style).commit();
+    }
+
+    public static void setDrawerTransitionAnimation(Context context, String animation) {
+        prefs(context).edit().putString("pref_drawer_transition_animation", animation).commit();
+    }
+
+    public static void setSearchBarBg(Context context, int bg) {
+        putInt(context, "pref_search_bar_bg", bg);
+    }
+
+    public static void setDockBgEnable(Context context, boolean enable) {
+        putBoolean(context, "pref_dock_bg_enable", enable);
+    }
+
+    public static void setThemePackageName(Context context, String packageName) {
+        prefs(context).edit().putString("pref_theme_package_name", packageName).commit();
+    }
 }
