@@ -1,6 +1,9 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -96,5 +99,13 @@ public final class Utilities {
     /** A screen of 6 inches across or more. */
     public static boolean isSixInChPhone(Context context) {
         return diagonalInches(context) >= 6.0f;
+    }
+
+    /** True when this app is the home screen the system starts. */
+    public static boolean isDefaultLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && context.getPackageName().equals(info.activityInfo.packageName);
     }
 }

@@ -2,9 +2,12 @@ package com.zentelin.iphone.launcher.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -54,5 +57,32 @@ public final class AppUtil {
             }
         });
         return true;
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = ownPackage(context);
+        return info == null ? "" : info.versionName;
+    }
+
+    /** Opens a mail app with the address, subject and text filled in. */
+    public static void startSendToEmailIntent(Context context, String to, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, body)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Lets the user send this app's store link through an app of their choice. */
+    public static void shareApp(Context context) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text,
+                        "https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+        context.startActivity(Intent.createChooser(send, context.getString(R.string.share))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,0 +1,155 @@
+package com.zentelin.iphone.launcher;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.setting.sub.FootMenuPreference;
+import com.zentelin.iphone.launcher.util.AppUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screen, started by its intent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherSettingTest {
+    private Application app;
+    private LauncherSetting screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        screen = Robolectric.buildActivity(LauncherSetting.class, new Intent(app, LauncherSetting.class)).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private int position(Object preference) {
+        ListAdapter adapter = screen.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                return i;
+            }
+        }
+        throw new AssertionError(preference);
+    }
+
+    private void tapRow(String key) {
+        ListView list = screen.getListView();
+        list.performItemClick(null, position(screen.findPreference(key)), 0);
+        idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, action, 1, 1, 0);
+            v.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        idle();
+    }
+
+    @Test
+    public void aSwitchChangedOnTheScreenIsReadByTheLauncher() throws Exception {
+        tapRow("pref_dock_enable_dock");
+        assertFalse(SettingData.getDockEnableDock(app));
+
+        DeviceApps.install(app);
+        Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        shadowOf(LauncherModel.getWorkerLooper()).idle();
+        assertEquals(View.GONE, launcher.getHotseat().getVisibility());
+    }
+
+    @Test
+    public void aListSettingIsPickedInItsDialogAndCancelKeepsIt() {
+        tapRow("pref_desktop_horizontal_margin");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = find(dialog.getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(null, 2, 2);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(2, SettingData.getDesktopHorizontalMargin(app));
+
+        tapRow("pref_desktop_horizontal_margin");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
+        idle();
+        assertEquals(2, SettingData.getDesktopHorizontalMargin(app));
+    }
+
+    @Test
+    public void theFooterRatesSendsFeedbackAndShares() {
+        ListView list = screen.getListView();
+        int pos = position(screen.getPreferenceScreen().getPreference(
+                screen.getPreferenceScreen().getPreferenceCount() - 1));
+        assertTrue(list.getAdapter().getItem(pos) instanceof FootMenuPreference);
+        View row = list.getAdapter().getView(pos, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+
+        tap(row.findViewById(R.id.rate_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate).performClick();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+
+        tap(row.findViewById(R.id.rate_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.feecback).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@launcher.example", mail.getDataString());
+        assertEquals(app.getString(R.string.email_feedback_title, AppUtil.getVersionName(app)),
+                mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        tap(row.findViewById(R.id.share_layout));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + app.getPackageName()));
+    }
+}
