@@ -53,7 +53,9 @@ import com.zentelin.iphone.analytics.EventLogger;
 import com.zentelin.iphone.launcher.desktop.ChangeIconPreference;
 import com.zentelin.iphone.launcher.desktop.ChangeIconSelectActivity;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.theme.EventListener;
 import com.zentelin.iphone.launcher.theme.ITheme;
+import com.zentelin.iphone.launcher.theme.ThemeData;
 import com.zentelin.iphone.launcher.util.BitmapUtil;
 import com.zentelin.iphone.launcher.util.FileUtil;
 
@@ -282,7 +284,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     // resource icon. Because of this, edit_ok for such an item just closes the
                     // screen.
                     ContentValues values = new ContentValues();
-                    values.put(LauncherSettings.Favorites.ICON_TYPE, LauncherSettings.Favorites.ICON_TYPE_RESOURCE);
+                    values.put(LauncherProvider.ICON_TYPE, LauncherProvider.ICON_TYPE_RESOURCE);
                     LauncherModel.updateItemInDatabaseHelper(this, values, id);
                     Bitmap myThemeIcon = getThemeIcon(view.getContext());
                     if(myThemeIcon != null) {
@@ -581,10 +583,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private void showThemeTemplates(){
         ITheme theme = new ITheme();
         theme.setType();
-        theme.showLauncherListTheme(this, new ITheme.EventListener() {
+        theme.showLauncherListTheme(this, new EventListener() {
             @Override
             public void event(Object param) {
-                ITheme.ThemeData data = (ITheme.ThemeData)param;
+                ThemeData data = (ThemeData)param;
                 String packageName = data.getPackageName();
                 String appName = data.getAppName();
                 try {

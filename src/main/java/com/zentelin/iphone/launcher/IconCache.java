@@ -107,4 +107,9 @@ public class IconCache {
         }
         return entry;
     }
+
+    /** The icon the launcher shows for the app's activity. */
+    public Bitmap getThemeIconFromIconCache(ComponentName componentName) {
+        return getIcon(AppInfo.makeLaunchIntent(componentName));
+    }
 }

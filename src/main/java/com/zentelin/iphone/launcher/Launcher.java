@@ -3,6 +3,7 @@ package com.zentelin.iphone.launcher;
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,12 +75,14 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
         mModel.startLoader();
         startQuickSettingOnFirstRun();
+        registerReceiver(mEditInfoReceiver, new IntentFilter(EditInfoReceiver.ACTION));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mAppWidgetHost.stopListening();
+        unregisterReceiver(mEditInfoReceiver);
         mModel.initialize(null);
     }
 
@@ -284,6 +287,20 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             SettingData.setIsFirstRunWelcome(this, false);
             LauncherApplication.setIsNewInstall(this);
             startActivityForResult(new Intent(this, QuickSettingActivity.class), REQUEST_QUICK_SETTING);
+        }
+    }
+
+    // ---- Edited shortcuts -----------------------------------------------------------------------
+
+    private final EditInfoReceiver mEditInfoReceiver = new EditInfoReceiver(this);
+
+    /** Shows the item's new title and icon in its view on the desktop or in the dock. */
+    void updateShortcutView(ShortcutInfo info) {
+        HashMap<ItemInfo, View> views = new HashMap<ItemInfo, View>();
+        mWorkspace.getAllItems(views);
+        View view = views.get(info);
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).applyFromShortcutInfo(info, 0);
         }
     }
 }

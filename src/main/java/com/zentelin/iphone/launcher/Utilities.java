@@ -1,5 +1,7 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.widget.Toast;
+
+import com.ilauncher.ios11.iphone.theme.R;
 
 /** Icon bitmaps and screen-size helpers shared by the launcher. */
 public final class Utilities {
@@ -107,5 +112,37 @@ public final class Utilities {
         ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
         return info != null && info.activityInfo != null
                 && context.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    /** Starts the activity for a result; when nothing can take the intent, says so. */
+    static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The size of the icon's visible (not transparent) part relative to the bitmap, as {x, y}. */
+    static float[] getIconScaleXY(Bitmap icon) {
+        int width = icon.getWidth();
+        int height = icon.getHeight();
+        int[] pixels = new int[width * height];
+        icon.getPixels(pixels, 0, width, 0, 0, width, height);
+        int left = width, top = height, right = -1, bottom = -1;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((pixels[y * width + x] >>> 24) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0) {
+            return new float[] {1f, 1f};
+        }
+        return new float[] {(right - left + 1) / (float) width, (bottom - top + 1) / (float) height};
     }
 }

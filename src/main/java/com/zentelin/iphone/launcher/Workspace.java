@@ -248,7 +248,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
     }
 
-    private ArrayList<ItemInfo> getAllItems(HashMap<ItemInfo, View> children) {
+    ArrayList<ItemInfo> getAllItems(HashMap<ItemInfo, View> children) {
         ArrayList<ItemInfo> infos = new ArrayList<ItemInfo>();
         for (CellLayout layout : getAllLayouts()) {
             ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
