@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.importdb.ImportListView;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.setting.sub.FootMenuPreference;
 import com.zentelin.iphone.launcher.util.AppUtil;
@@ -151,5 +152,18 @@ public class LauncherSettingTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + app.getPackageName()));
+    }
+
+    @Test
+    public void theImportEntryListsTheInstalledLaunchersAndAsksBeforeImporting() {
+        DeviceApps.install(app, "com.teslacoilsw.launcher", "com.teslacoilsw.launcher.Launcher", "Nova");
+        tapRow("pref_import_desktop");
+        Dialog list = ShadowDialog.getLatestDialog();
+        ImportListView sources = find(list.getWindow().getDecorView(), ImportListView.class);
+        assertEquals(1, sources.getCount());
+        sources.performItemClick(null, 0, 0);
+        idle();
+        assertFalse(list.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != list && ShadowDialog.getLatestDialog().isShowing());
     }
 }
