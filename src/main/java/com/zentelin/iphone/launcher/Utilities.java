@@ -106,6 +106,14 @@ public final class Utilities {
         return diagonalInches(context) >= 6.0f;
     }
 
+    /** The icon as a drawable whose bounds are the icon size; every place (2 is the drawer) has one size here. */
+    public static Drawable createIconDrawable(Context context, Bitmap icon, int place) {
+        initStatics(context);
+        FastBitmapDrawable drawable = new FastBitmapDrawable(icon);
+        drawable.setBounds(0, 0, sIconWidth, sIconHeight);
+        return drawable;
+    }
+
     /** True when this app is the home screen the system starts. */
     public static boolean isDefaultLauncher(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
