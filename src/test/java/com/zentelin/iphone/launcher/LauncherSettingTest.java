@@ -166,4 +166,13 @@ public class LauncherSettingTest {
         assertFalse(list.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() != list && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void theEntriesOpenTheirScreens() {
+        String[][] entries = {{"pref_sidebar_settings", "com.welrovan.sidebar.SiderBarConfigActivity"}};
+        for (String[] entry : entries) {
+            tapRow(entry[0]);
+            assertEquals(entry[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
