@@ -37,8 +37,8 @@ final class MemoryCleanTask extends AsyncTask {
         // As in the widget, freeMem is total minus available, the used amount; usedText holds the
         // available amount.
         this.freeMem = this.totalMem - MemoryCleaner.getAvailableMemory(this.widget.context);
-        this.freeText = MemorySizeFormatter.formatSize(this.freeMem);
-        this.usedText = MemorySizeFormatter.formatSize(MemoryCleaner.getAvailableMemory(this.widget.context));
+        this.freeText = MemorySizeFormatter.format(this.freeMem);
+        this.usedText = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory(this.widget.context));
         return 0;
     }
 
