@@ -1,10 +1,6 @@
 package com.zentelin.iphone.launcher;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -22,6 +18,7 @@ import com.zentelin.iphone.launcher.importdb.ImportListView;
 import com.zentelin.iphone.launcher.importdb.NativeDesktopDb;
 import com.zentelin.iphone.launcher.importdb.NovaDesktopDb;
 import com.zentelin.iphone.launcher.importdb.SecDesktopDb;
+import com.zentelin.iphone.launcher.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -51,11 +48,8 @@ public class LauncherSetting extends PreferenceActivity {
         ArrayList<ImportDesktopDb> sources = new ArrayList<ImportDesktopDb>();
         for (ImportDesktopDb source : new ImportDesktopDb[] {new NativeDesktopDb(), new SecDesktopDb(),
                 new NovaDesktopDb(), new ApexDesktopDb(), new AdwDesktopDb()}) {
-            try {
-                getPackageManager().getPackageInfo(source.getPackageName(), 0);
+            if (AppUtil.isInstalledPackage(this, source.getPackageName())) {
                 sources.add(source);
-            } catch (PackageManager.NameNotFoundException e) {
-                // Not installed: nothing to import from it.
             }
         }
         final MaterialDialog dialog = new MaterialDialog(this).setTitle(R.string.pref_import_desktop);
@@ -74,14 +68,7 @@ public class LauncherSetting extends PreferenceActivity {
 
     /** Opens this app's page in the store app to rate it, else the store's web page. */
     public static void rate(Context context) {
-        String id = "details?id=" + context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + id))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + id))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        AppUtil.gotoGooglePlay(context, context.getPackageName());
     }
 
     /** Reports that a premium feature was used. */

@@ -169,7 +169,9 @@ public class LauncherSettingTest {
 
     @Test
     public void theEntriesOpenTheirScreens() {
-        String[][] entries = {{"pref_sidebar_settings", "com.welrovan.sidebar.SiderBarConfigActivity"}};
+        String[][] entries = {{"pref_sidebar_settings", "com.welrovan.sidebar.SiderBarConfigActivity"},
+                {"pref_theme_store", "com.zentelin.iphone.launcher.theme.store.KKStoreTabHostActivity"},
+                {"pref_color_theme", "com.zentelin.iphone.launcher.theme.ColorThemeConfigActivity"}};
         for (String[] entry : entries) {
             tapRow(entry[0]);
             assertEquals(entry[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -172,7 +172,7 @@ public final class AppUtil {
     public static void shareApp(Context context) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text,
-                        "https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                        PLAY_WEB + context.getPackageName()));
         context.startActivity(Intent.createChooser(send, context.getString(R.string.share))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

@@ -18,10 +18,14 @@ public final class BitmapUtil {
 
     /** The image file decoded, or null when it is missing or no image. */
     public static Bitmap getBitmap(String path) {
+        return getBitmap(path, null);
+    }
+
+    private static Bitmap getBitmap(String path, BitmapFactory.Options options) {
         InputStream in = null;
         try {
             in = new BufferedInputStream(new FileInputStream(path));
-            return BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             return null;
         } finally {
@@ -31,11 +35,25 @@ public final class BitmapUtil {
 
     /** The power-of-two sample size that still keeps both sides of the bounds-only decode at the preview size. */
     public static int calculateInSampleSize(BitmapFactory.Options options) {
+        return calculateInSampleSize(options, PREVIEW_SIZE, PREVIEW_SIZE);
+    }
+
+    private static int calculateInSampleSize(BitmapFactory.Options options, int width, int height) {
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= PREVIEW_SIZE
-                && options.outHeight / (sampleSize * 2) >= PREVIEW_SIZE) {
+        while (options.outWidth / (sampleSize * 2) >= width
+                && options.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
         return sampleSize;
+    }
+
+    /** The image file decoded at no less than the width and height when it is larger, or null. */
+    public static Bitmap getBitmap(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        getBitmap(path, options);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
+        options.inJustDecodeBounds = false;
+        return getBitmap(path, options);
     }
 }

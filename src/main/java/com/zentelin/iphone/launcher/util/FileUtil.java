@@ -32,4 +32,9 @@ public final class FileUtil {
     public static void deleteFile(String path) {
         new File(path).delete();
     }
+
+    /** Where the pictures cropped for icons are kept. */
+    public static String getBasePath() {
+        return Environment.getExternalStorageDirectory().getPath() + "/iLauncher/icon";
+    }
 }
