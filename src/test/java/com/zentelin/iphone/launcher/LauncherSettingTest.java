@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -98,10 +97,7 @@ public class LauncherSettingTest {
         tapRow("pref_dock_enable_dock");
         assertFalse(SettingData.getDockEnableDock(app));
 
-        DeviceApps.install(app);
-        Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DeviceApps.freshStart();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         shadowOf(LauncherModel.getWorkerLooper()).idle();
