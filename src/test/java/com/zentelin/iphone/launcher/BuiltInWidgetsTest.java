@@ -274,6 +274,8 @@ public class BuiltInWidgetsTest {
     public void theSearchWidgetOpensTheSearchScreen() throws Exception {
         save(10, 8081, 1, 0, 0, 4, 1);
         startHome();
+        // A new install's first start also shows the first-run wizard.
+        shadowOf(app).clearNextStartedActivities();
         ((ViewGroup) widget(8081)).getChildAt(0).performClick();
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.zentelin.iphone.search.SearchViewActionBar", search.getComponent().getClassName());
