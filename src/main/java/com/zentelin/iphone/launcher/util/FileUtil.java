@@ -33,8 +33,11 @@ public final class FileUtil {
         new File(path).delete();
     }
 
+    /** The app's folder on the storage, without a trailing "/" (THEME_FILE_PATH is under it). */
+    public static String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() + "/iLauncher";
+
     /** Where the pictures cropped for icons are kept. */
     public static String getBasePath() {
-        return Environment.getExternalStorageDirectory().getPath() + "/iLauncher/icon";
+        return ROOT_PATH + "/icon";
     }
 }
