@@ -86,12 +86,15 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             showAllApps();
         }
         registerThemeReceiver();
+        startQuickSettingOnFirstRun();
+        registerReceiver(mEditInfoReceiver, new IntentFilter(EditInfoReceiver.ACTION));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mAppWidgetHost.stopListening();
+        unregisterReceiver(mEditInfoReceiver);
         mModel.initialize(null);
         unregisterReceiver(mThemeReceiver);
     }
@@ -537,5 +540,32 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         IntentFilter filter = new IntentFilter(ThemeIconLoader.ACTION_APPLY_THEME);
         filter.addAction(ThemeIconLoader.ACTION_COLOR_THEME_SETTING);
         registerReceiver(mThemeReceiver, filter);
+    }
+
+    // ---- First run ------------------------------------------------------------------------------
+
+    static final int REQUEST_QUICK_SETTING = 20;
+
+    /** On the first start after a new install, ends the new install and shows the first-run wizard. */
+    private void startQuickSettingOnFirstRun() {
+        if (SettingData.getIsFirstRunWelcome(this)) {
+            SettingData.setIsFirstRunWelcome(this, false);
+            LauncherApplication.setIsNewInstall(this);
+            startActivityForResult(new Intent(this, QuickSettingActivity.class), REQUEST_QUICK_SETTING);
+        }
+    }
+
+    // ---- Edited shortcuts -----------------------------------------------------------------------
+
+    private final EditInfoReceiver mEditInfoReceiver = new EditInfoReceiver(this);
+
+    /** Shows the item's new title and icon in its view on the desktop or in the dock. */
+    void updateShortcutView(ShortcutInfo info) {
+        HashMap<ItemInfo, View> views = new HashMap<ItemInfo, View>();
+        mWorkspace.getAllItems(views);
+        View view = views.get(info);
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).applyFromShortcutInfo(info, 0);
+        }
     }
 }

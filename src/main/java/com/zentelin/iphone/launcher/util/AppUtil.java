@@ -164,4 +164,31 @@ public final class AppUtil {
         context.sendBroadcast(new Intent("con.kk.launcher.ACTION_MOBILE_STATE")
                 .putExtra("mobile_state", telephony.isDataEnabled()));
     }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = ownPackage(context);
+        return info == null ? "" : info.versionName;
+    }
+
+    /** Opens a mail app with the address, subject and text filled in. */
+    public static void startSendToEmailIntent(Context context, String to, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, body)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Lets the user send this app's store link through an app of their choice. */
+    public static void shareApp(Context context) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text,
+                        PLAY_WEB + context.getPackageName()));
+        context.startActivity(Intent.createChooser(send, context.getString(R.string.share))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }
