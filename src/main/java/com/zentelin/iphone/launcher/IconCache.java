@@ -122,4 +122,9 @@ public class IconCache {
         }
         return mThemeIcons.createIcon(componentName, icon);
     }
+
+    /** The icon the launcher shows for the app's activity. */
+    public Bitmap getThemeIconFromIconCache(ComponentName componentName) {
+        return getIcon(AppInfo.makeLaunchIntent(componentName));
+    }
 }
