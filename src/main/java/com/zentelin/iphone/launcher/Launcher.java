@@ -27,7 +27,9 @@ import com.zentelin.iphone.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.zentelin.iphone.launcher.theme.ThemeIconLoader;
 import com.zentelin.iphone.launcher.theme.store.KKStoreTabHostActivity;
 import com.zentelin.iphone.launcher.util.AlphabeticIndexCompat;
+import com.zentelin.iphone.launcher.util.AppUtil;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
+import com.zentelin.iphone.launcher.util.PhoneInfo;
 import com.zentelin.iphone.launcher.widget.AlertWidgetView;
 import com.zentelin.iphone.premium.AdAppRecommendActivity;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
@@ -599,6 +601,11 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             GestureAndButtonsPrefActivity.startPrefActivity(this);
         } else if ("theme".equals(host)) {
             KKStoreTabHostActivity.startStoreActivity(this);
+        } else if ("launcher_setting".equals(host)) {
+            LauncherUtils.safeStartActivity(this, new Intent(this, LauncherSetting.class));
+        } else if ("feedback".equals(host)) {
+            AppUtil.startSendToEmailIntent(this, "feedback@launcher.example",
+                    getString(R.string.email_feedback_title, AppUtil.getVersionName(this)), PhoneInfo.getUserSystemInfo(this));
         } else if ("kk_picks".equals(host)) {
             LauncherUtils.safeStartActivity(this, new Intent(this, AdAppRecommendActivity.class));
         } else if ("battery".equals(host)) {

@@ -90,6 +90,7 @@ public class LauncherActionTest {
         assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, run("apps_manager").getAction());
         assertEquals("android.settings.DATA_USAGE_SETTINGS", run("usage_data").getAction());
         assertEquals("android.settings.HOME_SETTINGS", run("setting_switch").getAction());
+        assertEquals("mailto:feedback@launcher.example", run("feedback").getDataString());
     }
 
     @Test
@@ -97,6 +98,7 @@ public class LauncherActionTest {
         assertEquals(GestureAndButtonsPrefActivity.class.getName(), run("gestures").getComponent().getClassName());
         assertEquals(AdAppRecommendActivity.class.getName(), run("kk_picks").getComponent().getClassName());
         assertEquals(KKStoreTabHostActivity.class.getName(), run("theme").getComponent().getClassName());
+        assertEquals(LauncherSetting.class.getName(), run("launcher_setting").getComponent().getClassName());
     }
 
     @Test
