@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zentelin.iphone.launcher.widget.PendingAddWidgetInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
@@ -176,6 +178,21 @@ public class CellLayout extends ViewGroup {
 
     public boolean getVacantCell(int[] out, int spanX, int spanY) {
         return findCellForSpan(out, spanX, spanY);
+    }
+
+    public boolean getVacantCell(int[] out, int span) {
+        return findCellForSpan(out, span, span);
+    }
+
+    /** A system widget takes the cells of its size; anything else but a built-in widget takes one. */
+    static void calculateSpans(ItemInfo info) {
+        if (info instanceof PendingAddWidgetInfo) {
+            int[] span = Launcher.getSpanForWidget(null, ((PendingAddWidgetInfo) info).info);
+            info.spanX = span[0];
+            info.spanY = span[1];
+        } else if (info.itemType != ItemInfo.ITEM_TYPE_KK_WIDGET) {
+            info.spanX = info.spanY = 1;
+        }
     }
 
     private boolean isAreaVacant(int cellX, int cellY, int spanX, int spanY) {

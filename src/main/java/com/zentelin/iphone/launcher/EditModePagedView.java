@@ -40,7 +40,6 @@ import android.widget.TextView;
 
 import com.android.colorpicker.ColorPickerPreference;
 import com.ilauncher.ios11.iphone.theme.R;
-import com.zentelin.iphone.ad.PremiumChecker;
 import com.zentelin.iphone.analytics.EventLogger;
 import com.zentelin.iphone.launcher.data.DrawerSortByFavoriteManager;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
@@ -50,6 +49,7 @@ import com.zentelin.iphone.launcher.util.GestureActionUtil;
 import com.zentelin.iphone.launcher.util.Slog;
 import com.zentelin.iphone.launcher.widget.PendingAddShortcutInfo;
 import com.zentelin.iphone.launcher.widget.PendingAddWidgetInfo;
+import com.zentelin.iphone.premium.PremiumChecker;
 import com.zentelin.iphone.wallpaper.TransparentWpaperService;
 import com.zentelin.iphone.wallpaper.WallpaperItem;
 import com.zentelin.iphone.wallpaper.WallpaperList;
@@ -807,6 +807,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                     R.layout.apps_customize_application, layout, false);
             icon.applyFromApplicationInfo(info, this);
             icon.setOnClickListener(this);
+            if (subheap == mApps) {
+                icon.setOnLongClickListener(this);
+            }
             icon.setOnKeyListener(this);
             
             icon.setTextColor(resources.getColor(android.R.color.white));
@@ -1545,7 +1548,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 								public boolean onPreferenceChange(
 										Preference preference,
 										Object newValue) {
-											if (Boolean.TRUE.equals(newValue)) {
+											if (newValue instanceof Integer) {
+												// The colour shows behind the desktop in place of the wallpaper.
+												SettingData.setDesktopKKColorWallpaper(mLauncher, (Integer) newValue);
+												mLauncher.setDesktopColorWallpaper();
 												WallpaperManager wpm = WallpaperManager.getInstance(mLauncher);
 												try {
 													wpm.clear();
@@ -1598,10 +1604,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
     }
 
     /**
-     * Shows a wait dialog while the game boost folder is being prepared.
+     * Finds the installed games while a wait dialog shows, then makes the game boost folder of them.
      */
     private class GameFolderCreatorAsyncTask extends AsyncTask<Void, Void, Void> {
         private final ProgressDialog mProgressDialog;
+        private final ArrayList<ComponentName> mGames = new ArrayList<ComponentName>();
 
         GameFolderCreatorAsyncTask(ProgressDialog progressDialog) {
             mProgressDialog = progressDialog;
@@ -1609,6 +1616,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 
         @Override
         protected Void doInBackground(Void... params) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            for (ResolveInfo app : mPackageManager.queryIntentActivities(main, 0)) {
+                if (app.activityInfo.applicationInfo.category == android.content.pm.ApplicationInfo.CATEGORY_GAME) {
+                    mGames.add(new ComponentName(app.activityInfo.packageName, app.activityInfo.name));
+                }
+            }
             return null;
         }
 
@@ -1617,6 +1630,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
+            mLauncher.addGameBoostFolder(mGames);
         }
     }
 

@@ -1,15 +1,26 @@
 package com.zentelin.iphone.launcher;
 
 import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.data.DrawerSortByFavoriteManager;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.widget.PendingAddWidgetInfo;
 import com.zentelin.iphone.slidingmenu.BaseActivity;
 
 import java.util.ArrayList;
@@ -72,6 +83,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         mOverviewDelePanel = findViewById(R.id.overview_dele_panel);
         findViewById(R.id.add_screen_button).setOnClickListener(new AddScreenClickListener(mWorkspace));
         findViewById(R.id.page_indicator).setOnClickListener(new OverviewClickListener(mWorkspace));
+        setupEditMode();
         grid.layout(this);
 
         mModel.startLoader();
@@ -82,6 +94,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         super.onDestroy();
         mAppWidgetHost.stopListening();
         mModel.initialize(null);
+        mEditModePagedView.destory();
     }
 
     // ---- Members the views call ----------------------------------------------------------------
@@ -136,6 +149,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     void exitSpringLoadedDragModeDelayed(boolean successfulDrop, boolean extendedDelay, Runnable onCompleteRunnable) {
         mState = Launcher$State.WORKSPACE;
+        mWorkspace.post(new DelayedUpdateRunnable(mWorkspace));
         if (onCompleteRunnable != null) {
             onCompleteRunnable.run();
         }
@@ -183,6 +197,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            DrawerSortByFavoriteManager.getInstance(this).onAppLaunched(intent.getComponent());
             return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -302,5 +317,348 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             }
         }
         sp.edit().remove("LOAD_FIRST_PAGE_AFTER_IMPORT").remove("NEED_ADD_ALLAPPS_SHORTCUT").commit();
+    }
+
+    // ---- Edit mode: the panel under the overview and what its tabs add -------------------------
+
+    static final int REQUEST_CREATE_SHORTCUT = 1;
+    static final int REQUEST_CREATE_APPWIDGET = 5;
+    static final int REQUEST_PICK_SHORTCUT = 7;
+    static final int REQUEST_PICK_APPWIDGET = 9;
+    static final int REQUEST_PICK_WALLPAPER = 10;
+    /** The app pickers of the tools tab: a folder, a super folder, the private folder. */
+    static final int REQUEST_PICK_FOLDER_APPS = 35;
+    static final int REQUEST_PICK_SUPER_FOLDER_APPS = 36;
+    static final int REQUEST_PICK_PRIVATE_FOLDER_APPS = 69;
+    private static final int[] EDIT_MODE_CONTENT_TYPES = {EditModePagedView.ContentType.TOOL,
+            EditModePagedView.ContentType.APP, EditModePagedView.ContentType.WIDGET,
+            EditModePagedView.ContentType.WALLPAPER};
+
+    EditModePagedView mEditModePagedView;
+    /** Where an item waiting for an activity's answer goes: container, screen, cell and span. */
+    private final ItemInfo mPendingAddInfo = new ItemInfo();
+    private int mPendingAddWidgetId = -1;
+
+    private void setupEditMode() {
+        mEditModePagedView = (EditModePagedView) findViewById(R.id.edit_mode_paged_view);
+        mEditModePagedView.setup(this, mDragController);
+        findViewById(R.id.how_add_screen_button).setOnClickListener(new HowAddDesktopClickListener(mWorkspace));
+        ViewGroup tabs = (ViewGroup) findViewById(R.id.edit_mode_tabs);
+        View.OnClickListener tabListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View tab) {
+                ViewGroup tabs = (ViewGroup) tab.getParent();
+                for (int i = 0; i < tabs.getChildCount(); i++) {
+                    tabs.getChildAt(i).setAlpha(tabs.getChildAt(i) == tab ? 1f : 0.5f);
+                }
+                mEditModePagedView.setContentType(EDIT_MODE_CONTENT_TYPES[tabs.indexOfChild(tab)]);
+            }
+        };
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setOnClickListener(tabListener);
+            tabs.getChildAt(i).setAlpha(i == 0 ? 1f : 0.5f);
+        }
+    }
+
+    /** A drag from the panel that found no place: back to the edit mode. */
+    void exitSpringLoadedDragMode() {
+        if (mState == Launcher$State.WORKSPACE_SPRING_LOADED) {
+            mState = Launcher$State.WORKSPACE;
+            Workspace.resetAfterDelay(mWorkspace);
+            mWorkspace.enterOverviewMode();
+        }
+    }
+
+    /** While an item is dragged the screen keeps its orientation. */
+    void lockScreenOrientation(boolean animate) {
+        setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    void unlockScreenOrientation(boolean immediate, boolean animate) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** The launcher's own all-apps shortcut (its action is the all-apps page). */
+    boolean isAllAppsShortcutRank(ShortcutInfo info) {
+        return info.intent != null && info.intent.getData() != null
+                && "launcher_custompageview".equals(info.intent.getData().getHost());
+    }
+
+    /** The page shown, with the first free area of span x span cells in cell; null, and a notice, when it is full. */
+    private CellLayout findSpaceOnCurrentPage(int[] cell, int spanX, int spanY) {
+        CellLayout layout = (CellLayout) mWorkspace.getPageAt(mWorkspace.getNextPage());
+        if (layout != null && layout.findCellForSpan(cell, spanX, spanY)) {
+            return layout;
+        }
+        showOutOfSpaceMessage(false);
+        return null;
+    }
+
+    /** Makes a folder of this kind and title at the cell of a desktop page and saves it. */
+    private FolderIcon addFolder(CellLayout layout, long screenId, int cellX, int cellY, int itemType, int title) {
+        FolderInfo folderInfo = new FolderInfo();
+        folderInfo.itemType = itemType;
+        folderInfo.title = getText(title);
+        LauncherModel.addItemToDatabase(this, folderInfo, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY, false);
+        FolderIcon folder = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folderInfo);
+        mWorkspace.addInScreen(folder, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY, 1, 1);
+        return folder;
+    }
+
+    FolderIcon addMostUseFolder(CellLayout layout, long screenId, int cellX, int cellY) {
+        FolderIcon folder = addFolder(layout, screenId, cellX, cellY, ItemInfo.ITEM_TYPE_FOLDER,
+                R.string.editmode_mostuse_folder_title);
+        SettingData.setMostUseFolderId(this, folder.getFolderInfo().id);
+        return folder;
+    }
+
+    /** Saves the shortcut at the first free cell of the page shown and shows it there. */
+    public void addShortcutToCurrentPage(ShortcutInfo info) {
+        int[] cell = new int[2];
+        CellLayout layout = findSpaceOnCurrentPage(cell, 1, 1);
+        if (layout != null) {
+            LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, mWorkspace.getIdForScreen(layout),
+                    cell[0], cell[1], false);
+            mWorkspace.addInScreen(createShortcut(info), info.container, info.screenId, info.cellX, info.cellY, 1, 1);
+        }
+    }
+
+    /** A folder of the launcher's tools on the page shown. */
+    void addToolboxFolder(ArrayList<ShortcutInfo> tools) {
+        addFolderOfItems(tools, ItemInfo.ITEM_TYPE_FOLDER, R.string.tool_box_widget_title);
+    }
+
+    private FolderIcon addFolderOfItems(ArrayList<ShortcutInfo> items, int itemType, int title) {
+        int[] cell = new int[2];
+        CellLayout layout = findSpaceOnCurrentPage(cell, 1, 1);
+        if (layout == null) {
+            return null;
+        }
+        FolderIcon folder = addFolder(layout, mWorkspace.getIdForScreen(layout), cell[0], cell[1], itemType, title);
+        for (ShortcutInfo item : items) {
+            folder.addItem(item);
+        }
+        return folder;
+    }
+
+    /** A folder of the picked apps: a plain one, a super folder or the private folder. */
+    private void addFolderOfApps(int requestCode, ArrayList<ComponentName> apps) {
+        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        StringBuilder privateApps = new StringBuilder();
+        for (ComponentName app : apps) {
+            items.add(new ShortcutInfo(app, mIconCache));
+            privateApps.append(app.flattenToString()).append(';');
+        }
+        if (requestCode == REQUEST_PICK_PRIVATE_FOLDER_APPS) {
+            if (addFolderOfItems(items, ItemInfo.ITEM_TYPE_PRIVATE_FOLDER, R.string.editmode_private_folder_title) != null) {
+                SettingData.setCommonPrivateFolderApps(this, privateApps.toString());
+            }
+        } else {
+            addFolderOfItems(items, ItemInfo.ITEM_TYPE_FOLDER, requestCode == REQUEST_PICK_SUPER_FOLDER_APPS
+                    ? R.string.editmode_super_folder_title : R.string.folder_name);
+        }
+    }
+
+    /** The game boost folder of these games; its id is kept as the game folder's key. */
+    void addGameBoostFolder(ArrayList<ComponentName> games) {
+        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        for (ComponentName game : games) {
+            items.add(new ShortcutInfo(game, mIconCache));
+        }
+        FolderIcon folder = addFolderOfItems(items, ItemInfo.ITEM_TYPE_FOLDER, R.string.editmode_gameboost_folder_title);
+        if (folder != null) {
+            SettingData.setFolderGameBoostKey(this, folder.getFolderInfo().id);
+        }
+    }
+
+    /** The system's widget picker; the widget picked goes to the page shown. */
+    void pickWidgetInLowSdk() {
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        startActivityForResultSafely(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_PICK_APPWIDGET);
+    }
+
+    /** The system's picker of the apps' shortcuts; the shortcut made goes to the page shown. */
+    void pickActionInLowSdk() {
+        startActivityForResultSafely(new Intent(Intent.ACTION_PICK_ACTIVITY)
+                .putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT))
+                .putExtra(Intent.EXTRA_TITLE, getText(R.string.title_select_shortcut)), REQUEST_PICK_SHORTCUT);
+    }
+
+    /** The launcher's wallpaper picker. */
+    void startWallpaper() {
+        startActivityForResultSafely(new Intent(Intent.ACTION_SET_WALLPAPER).setComponent(
+                new ComponentName(getPackageName(), "com.zentelin.iphone.launcher.WallpaperPickerActivity")),
+                REQUEST_PICK_WALLPAPER);
+    }
+
+    private void startActivityForResultSafely(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return getSpanForSize(info.minWidth, info.minHeight);
+    }
+
+    static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return getSpanForSize(info.minResizeWidth, info.minResizeHeight);
+    }
+
+    /** The cells (at least one, at most the grid) that a widget of this size in pixels takes. */
+    private static int[] getSpanForSize(int width, int height) {
+        DeviceProfile grid = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile();
+        int cellWidth = Math.max(1, DeviceProfile.calculateCellWidth(grid.availableWidthPx, (int) grid.numColumns));
+        int cellHeight = Math.max(1, DeviceProfile.calculateCellHeight(grid.availableHeightPx, (int) grid.numRows));
+        return new int[] {Math.max(1, Math.min((int) grid.numColumns, (width + cellWidth - 1) / cellWidth)),
+                Math.max(1, Math.min((int) grid.numRows, (height + cellHeight - 1) / cellHeight))};
+    }
+
+    /** A system widget at the cell: its configure activity first when it has one, else it is placed. */
+    void addAppWidgetFromDrop(PendingAddWidgetInfo info, long container, long screenId, int[] cell, int[] span) {
+        int appWidgetId;
+        if (info.boundWidget != null) {
+            appWidgetId = info.boundWidget.getAppWidgetId();
+        } else {
+            appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+            if (!AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.componentName,
+                    info.bindOptions)) {
+                mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+                return;
+            }
+        }
+        setPendingAddInfo(container, screenId, cell, span[0], span[1]);
+        mPendingAddWidgetId = appWidgetId;
+        if (info.info.configure != null) {
+            startActivityForResultSafely(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(info.info.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+        } else {
+            completeAddAppWidget(appWidgetId);
+        }
+    }
+
+    /** Asks the shortcut maker for its shortcut; the answer is placed at the cell. */
+    void processShortcutFromDrop(ComponentName componentName, long container, long screenId, int[] cell) {
+        setPendingAddInfo(container, screenId, cell, 1, 1);
+        startActivityForResultSafely(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(componentName),
+                REQUEST_CREATE_SHORTCUT);
+    }
+
+    private void setPendingAddInfo(long container, long screenId, int[] cell, int spanX, int spanY) {
+        mPendingAddInfo.container = container;
+        mPendingAddInfo.screenId = screenId;
+        mPendingAddInfo.cellX = cell[0];
+        mPendingAddInfo.cellY = cell[1];
+        mPendingAddInfo.spanX = spanX;
+        mPendingAddInfo.spanY = spanY;
+    }
+
+    private void completeAddAppWidget(int appWidgetId) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider == null) {
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId, ItemInfo.ITEM_TYPE_APPWIDGET);
+        info.providerName = provider.provider;
+        info.spanX = mPendingAddInfo.spanX;
+        info.spanY = mPendingAddInfo.spanY;
+        LauncherModel.addItemToDatabase(this, info, mPendingAddInfo.container, mPendingAddInfo.screenId,
+                mPendingAddInfo.cellX, mPendingAddInfo.cellY, false);
+        bindAppWidget(info);
+    }
+
+    /** Shows a saved system widget in its cells. */
+    private void bindAppWidget(LauncherAppWidgetInfo info) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(info.appWidgetId);
+        View view = mAppWidgetHost.createView(this, info.appWidgetId, provider);
+        view.setTag(info);
+        mWorkspace.addInScreen(view, info.container, info.screenId, info.cellX, info.cellY, info.spanX, info.spanY);
+    }
+
+    /** A shortcut an app made: its title, its icon and what it starts, saved at the waiting cell. */
+    private void completeAddShortcut(Intent data) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        info.setIcon(icon != null ? icon : Utilities.createIconBitmap(mIconCache.getFullResDefaultActivityIcon(), this));
+        info.customIcon = true;
+        if (info.intent == null) {
+            return;
+        }
+        LauncherModel.addItemToDatabase(this, info, mPendingAddInfo.container, mPendingAddInfo.screenId,
+                mPendingAddInfo.cellX, mPendingAddInfo.cellY, false);
+        mWorkspace.addInScreen(createShortcut(info), info.container, info.screenId, info.cellX, info.cellY, 1, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int appWidgetId = requestCode == REQUEST_CREATE_APPWIDGET ? mPendingAddWidgetId
+                : data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        if (resultCode != RESULT_OK) {
+            if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) && appWidgetId != -1) {
+                mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+            return;
+        }
+        switch (requestCode) {
+            case REQUEST_PICK_FOLDER_APPS:
+            case REQUEST_PICK_SUPER_FOLDER_APPS:
+            case REQUEST_PICK_PRIVATE_FOLDER_APPS:
+                ArrayList<ComponentName> apps = data.getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_SELECTED_APPS);
+                addFolderOfApps(requestCode, apps);
+                break;
+            case REQUEST_PICK_APPWIDGET: {
+                AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+                if (provider == null) {
+                    mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+                    break;
+                }
+                PendingAddWidgetInfo pending = new PendingAddWidgetInfo(this,
+                        LauncherAppWidgetProviderInfo.fromProviderInfo(provider));
+                pending.boundWidget = mAppWidgetHost.createView(this, appWidgetId, provider);
+                int[] span = getSpanForWidget(this, provider);
+                pending.spanX = span[0];
+                pending.spanY = span[1];
+                placePendingItem(pending);
+                break;
+            }
+            case REQUEST_PICK_SHORTCUT: {
+                PendingAddItemInfo pending = new PendingAddItemInfo();
+                pending.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
+                pending.componentName = data.getComponent();
+                placePendingItem(pending);
+                break;
+            }
+            case REQUEST_CREATE_APPWIDGET:
+                completeAddAppWidget(appWidgetId);
+                break;
+            case REQUEST_CREATE_SHORTCUT:
+                completeAddShortcut(data);
+                break;
+        }
+    }
+
+    /** An item picked through a system picker goes to the first free cells of the page shown. */
+    private void placePendingItem(PendingAddItemInfo pending) {
+        int[] cell = new int[2];
+        CellLayout layout = findSpaceOnCurrentPage(cell, pending.spanX, pending.spanY);
+        if (layout == null) {
+            if (pending instanceof PendingAddWidgetInfo) {
+                mAppWidgetHost.deleteAppWidgetId(((PendingAddWidgetInfo) pending).boundWidget.getAppWidgetId());
+            }
+            return;
+        }
+        mWorkspace.mTargetCell[0] = cell[0];
+        mWorkspace.mTargetCell[1] = cell[1];
+        mWorkspace.post(new PendingWidgetRunnable(mWorkspace, pending, pending, ItemInfo.CONTAINER_DESKTOP,
+                mWorkspace.getIdForScreen(layout)));
     }
 }

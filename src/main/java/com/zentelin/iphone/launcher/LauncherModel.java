@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.text.Collator;
@@ -615,6 +617,14 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                 }
             });
+        }
+    }
+
+    /** Whether the desktop holds the most used folder the edit mode made. */
+    static boolean isHaveMostUseFolder() {
+        long id = SettingData.getMostUseFolderId(LauncherAppState.getInstance().getContext());
+        synchronized (sBgLock) {
+            return sBgItemsIdMap.containsKey(id);
         }
     }
 }

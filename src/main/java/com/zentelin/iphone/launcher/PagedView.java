@@ -195,7 +195,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int step = getPageStep();
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+            View child = getPageAt(i);
             int left = getPaddingLeft() + i * step;
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());

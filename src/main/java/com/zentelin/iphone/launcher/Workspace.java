@@ -32,6 +32,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     enum State { NORMAL, OVERVIEW }
 
     static boolean sAccessibilityEnabled;
+    /** Set while the edit mode's panel comes in. */
+    static boolean isStartAnimationTOEditMode;
 
     Launcher mLauncher;
     DragController mDragController;
@@ -327,6 +329,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         Workspace$AlphaUpdateListener listener = new Workspace$AlphaUpdateListener(panel);
         panelAlpha.addListener(listener);
         panelAlpha.addUpdateListener(listener);
+        if (panelVisibility == View.VISIBLE) {
+            isStartAnimationTOEditMode = true;
+            panelAlpha.addListener(new EditModeAnimationEndListener(this));
+        }
         panelAlpha.start();
     }
 
@@ -334,7 +340,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private class PageClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (mState == State.OVERVIEW) {
+            // Not while the edit mode a long press opened still comes in.
+            if (mState == State.OVERVIEW && !mLauncher.isLongClickEditMode) {
                 exitOverviewMode(indexOfChild(v));
             }
         }
@@ -348,6 +355,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             return false;
         }
         if (v instanceof CellLayout) {
+            mLauncher.isLongClickEditMode = true;
             enterOverviewMode();
             return true;
         }
@@ -410,6 +418,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     static void resetAfterDropCompleted(Workspace workspace) {
         workspace.mIsDragOccuring = false;
         workspace.stripEmptyScreens();
+    }
+
+    /** A drag from the edit mode's panel is over. */
+    static void resetAfterDelay(Workspace workspace) {
+        resetAfterDropCompleted(workspace);
     }
 
     static void onViewAnimatedIntoPlace(Workspace workspace) {
@@ -638,5 +651,31 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 mDragController.removeDropTarget((DropTarget) mDragView);
             }
         }
+    }
+
+    // ---- Edit mode -----------------------------------------------------------------------------
+
+    /** The edit mode's panel is in: taps on the pages count again. */
+    void onTransitionEnd() {
+        post(new ClearEditModeRunnable(this));
+    }
+
+    /** An item dragged from the edit mode's panel: the desktop leaves the overview to take the drop. */
+    void onDragStartedWithItem(View v) {
+        if (mState == State.OVERVIEW) {
+            mLauncher.mState = Launcher$State.WORKSPACE_SPRING_LOADED;
+            exitOverviewMode(getCurrentPage());
+        }
+    }
+
+    void onDragStartedWithItem(PendingAddItemInfo info, Bitmap preview, boolean clipAlpha) {
+        onDragStartedWithItem(null);
+    }
+
+    /** The size in pixels of spanX x spanY cells of the page shown. */
+    int[] estimateItemSize(int spanX, int spanY, boolean springLoaded) {
+        CellLayout page = (CellLayout) getPageAt(getNextPage());
+        return new int[] {spanX * page.mCellWidth + (spanX - 1) * page.mWidthGap,
+                spanY * page.mCellHeight + (spanY - 1) * page.mHeightGap};
     }
 }

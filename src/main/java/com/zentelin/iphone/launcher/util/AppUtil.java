@@ -2,9 +2,14 @@ package com.zentelin.iphone.launcher.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -54,5 +59,21 @@ public final class AppUtil {
             }
         });
         return true;
+    }
+
+    /** The intent of a launcher action (its name is the host of the data): a tool shortcut starts it. */
+    public static Intent getIntentURI(String packageName, String action) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://" + action)).setPackage(packageName);
+    }
+
+    /** Opens the system's preview of the live wallpaper service, from which it is set. */
+    public static void startLiveWallpaper(Context context, Class<?> service) {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
+                WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -261,4 +261,45 @@ public final class SettingData {
         }
         editor.commit();
     }
+
+    // Edit mode: its panel and the folders its tools make
+
+    public static void setDesktopKKColorWallpaper(Context context, int color) {
+        putInt(context, "pref_desktop_kk_color_wallpaper", color);
+    }
+
+    public static int getDesktopEditmodeStyle(Context context) {
+        return prefs(context).getInt("pref_desktop_editmode_style", 0);
+    }
+
+    public static boolean getCommonEnablePrivateFolder(Context context) {
+        return getBoolean(context, "pref_common_enable_private_folder", true);
+    }
+
+    public static void setCommonPrivateFolderApps(Context context, String apps) {
+        prefs(context).edit().putString("pref_common_private_folder_apps", apps).commit();
+    }
+
+    /** The ids of the game boost folders. */
+    public static int[] getFolderGameBoostKeyLong(Context context) {
+        String[] keys = prefs(context).getString("pref_folder_game_boost_key", "").split(";");
+        int[] ids = new int[keys[0].isEmpty() ? 0 : keys.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = parseInt(keys[i], -1);
+        }
+        return ids;
+    }
+
+    public static void setFolderGameBoostKey(Context context, long folderId) {
+        prefs(context).edit().putString("pref_folder_game_boost_key",
+                prefs(context).getString("pref_folder_game_boost_key", "") + folderId + ";").commit();
+    }
+
+    public static long getMostUseFolderId(Context context) {
+        return prefs(context).getLong("pref_most_use_folder_id", -1);
+    }
+
+    public static void setMostUseFolderId(Context context, long folderId) {
+        prefs(context).edit().putLong("pref_most_use_folder_id", folderId).commit();
+    }
 }
