@@ -2,6 +2,7 @@ package com.zentelin.iphone.launcher;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -156,5 +157,13 @@ public class AppWidgetResizeFrame extends View {
             }
         }
         return true;
+    }
+
+    /** The size in dp of spanX x spanY cells of the desktop, as a widget's smallest (left, top) and largest size. */
+    static Rect getWidgetSizeRanges(Launcher launcher, int spanX, int spanY, Rect rect) {
+        int[] size = launcher.mWorkspace.estimateItemSize(spanX, spanY, false);
+        float density = launcher.getResources().getDisplayMetrics().density;
+        rect.set((int) (size[0] / density), (int) (size[1] / density), (int) (size[0] / density), (int) (size[1] / density));
+        return rect;
     }
 }

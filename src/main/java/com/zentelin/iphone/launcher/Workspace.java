@@ -616,6 +616,12 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             }
             removeDraggedView();
             folderIcon.addItem(item);
+        } else if (d.dragInfo instanceof PendingAddItemInfo) {
+            // A widget or a shortcut maker: placed once its setup is done.
+            PendingAddItemInfo pending = (PendingAddItemInfo) d.dragInfo;
+            post(pending instanceof PendingAddKKWidgetInfo
+                    ? new PendingKKWidgetRunnable(this, (PendingAddKKWidgetInfo) pending, pending, container, screenId)
+                    : new PendingWidgetRunnable(this, pending, pending, container, screenId));
         } else if (d.dragInfo instanceof ItemInfo) {
             ItemInfo info = (ItemInfo) d.dragInfo;
             View view = mDragView;
