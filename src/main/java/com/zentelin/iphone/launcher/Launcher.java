@@ -165,12 +165,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     /** Makes a new folder at the cell, saves it and shows its icon there. */
     FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY) {
-        FolderInfo folderInfo = new FolderInfo();
-        folderInfo.title = getText(R.string.folder_name);
-        LauncherModel.addItemToDatabase(this, folderInfo, container, screenId, cellX, cellY, false);
-        FolderIcon newFolder = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folderInfo);
-        mWorkspace.addInScreen(newFolder, container, screenId, cellX, cellY, 1, 1);
-        return newFolder;
+        return addFolder(layout, container, screenId, cellX, cellY, ItemInfo.ITEM_TYPE_FOLDER, R.string.folder_name);
     }
 
     /** Adds an app of the device at a cell of the desktop and saves it. */
@@ -395,20 +390,21 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         return null;
     }
 
-    /** Makes a folder of this kind and title at the cell of a desktop page and saves it. */
-    private FolderIcon addFolder(CellLayout layout, long screenId, int cellX, int cellY, int itemType, int title) {
+    /** Makes a folder of this kind and title at the cell, saves it and shows its icon there. */
+    private FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY, int itemType,
+            int title) {
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.itemType = itemType;
         folderInfo.title = getText(title);
-        LauncherModel.addItemToDatabase(this, folderInfo, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY, false);
+        LauncherModel.addItemToDatabase(this, folderInfo, container, screenId, cellX, cellY, false);
         FolderIcon folder = FolderIcon.fromXml(R.layout.folder_icon, this, layout, folderInfo);
-        mWorkspace.addInScreen(folder, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY, 1, 1);
+        mWorkspace.addInScreen(folder, container, screenId, cellX, cellY, 1, 1);
         return folder;
     }
 
     FolderIcon addMostUseFolder(CellLayout layout, long screenId, int cellX, int cellY) {
-        FolderIcon folder = addFolder(layout, screenId, cellX, cellY, ItemInfo.ITEM_TYPE_FOLDER,
-                R.string.editmode_mostuse_folder_title);
+        FolderIcon folder = addFolder(layout, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY,
+                ItemInfo.ITEM_TYPE_FOLDER, R.string.editmode_mostuse_folder_title);
         SettingData.setMostUseFolderId(this, folder.getFolderInfo().id);
         return folder;
     }
@@ -418,10 +414,13 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         int[] cell = new int[2];
         CellLayout layout = findSpaceOnCurrentPage(cell, 1, 1);
         if (layout != null) {
-            LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, mWorkspace.getIdForScreen(layout),
-                    cell[0], cell[1], false);
-            mWorkspace.addInScreen(createShortcut(info), info.container, info.screenId, info.cellX, info.cellY, 1, 1);
+            addShortcut(info, ItemInfo.CONTAINER_DESKTOP, mWorkspace.getIdForScreen(layout), cell);
         }
+    }
+
+    private void addShortcut(ShortcutInfo info, long container, long screenId, int[] cell) {
+        LauncherModel.addItemToDatabase(this, info, container, screenId, cell[0], cell[1], false);
+        mWorkspace.addInScreen(createShortcut(info), container, screenId, cell[0], cell[1], 1, 1);
     }
 
     /** A folder of the launcher's tools on the page shown. */
@@ -435,7 +434,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         if (layout == null) {
             return null;
         }
-        FolderIcon folder = addFolder(layout, mWorkspace.getIdForScreen(layout), cell[0], cell[1], itemType, title);
+        FolderIcon folder = addFolder(layout, ItemInfo.CONTAINER_DESKTOP, mWorkspace.getIdForScreen(layout), cell[0],
+                cell[1], itemType, title);
         for (ShortcutInfo item : items) {
             folder.addItem(item);
         }
@@ -444,10 +444,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     /** A folder of the picked apps: a plain one, a super folder or the private folder. */
     private void addFolderOfApps(int requestCode, ArrayList<ComponentName> apps) {
-        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        ArrayList<ShortcutInfo> items = shortcutsOf(apps);
         StringBuilder privateApps = new StringBuilder();
         for (ComponentName app : apps) {
-            items.add(new ShortcutInfo(app, mIconCache));
             privateApps.append(app.flattenToString()).append(';');
         }
         if (requestCode == REQUEST_PICK_PRIVATE_FOLDER_APPS) {
@@ -462,14 +461,19 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     /** The game boost folder of these games; its id is kept as the game folder's key. */
     void addGameBoostFolder(ArrayList<ComponentName> games) {
-        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
-        for (ComponentName game : games) {
-            items.add(new ShortcutInfo(game, mIconCache));
-        }
-        FolderIcon folder = addFolderOfItems(items, ItemInfo.ITEM_TYPE_FOLDER, R.string.editmode_gameboost_folder_title);
+        FolderIcon folder = addFolderOfItems(shortcutsOf(games), ItemInfo.ITEM_TYPE_FOLDER,
+                R.string.editmode_gameboost_folder_title);
         if (folder != null) {
             SettingData.setFolderGameBoostKey(this, folder.getFolderInfo().id);
         }
+    }
+
+    private ArrayList<ShortcutInfo> shortcutsOf(ArrayList<ComponentName> apps) {
+        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        for (ComponentName app : apps) {
+            items.add(new ShortcutInfo(app, mIconCache));
+        }
+        return items;
     }
 
     /** The system's widget picker; the widget picked goes to the page shown. */
@@ -589,12 +593,10 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         info.setIcon(icon != null ? icon : Utilities.createIconBitmap(mIconCache.getFullResDefaultActivityIcon(), this));
         info.customIcon = true;
-        if (info.intent == null) {
-            return;
+        if (info.intent != null) {
+            addShortcut(info, mPendingAddInfo.container, mPendingAddInfo.screenId,
+                    new int[] {mPendingAddInfo.cellX, mPendingAddInfo.cellY});
         }
-        LauncherModel.addItemToDatabase(this, info, mPendingAddInfo.container, mPendingAddInfo.screenId,
-                mPendingAddInfo.cellX, mPendingAddInfo.cellY, false);
-        mWorkspace.addInScreen(createShortcut(info), info.container, info.screenId, info.cellX, info.cellY, 1, 1);
     }
 
     @Override

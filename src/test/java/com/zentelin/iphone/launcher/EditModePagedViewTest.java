@@ -59,6 +59,9 @@ public class EditModePagedViewTest {
         launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         settle();
+        // What the start itself opened (a first-run screen) is not the panel's.
+        while (shadowOf(launcher).getNextStartedActivityForResult() != null) {
+        }
         panel = launcher.mEditModePagedView;
         // A long press on a free cell opens the edit mode.
         CellLayout page = (CellLayout) launcher.mWorkspace.getPageAt(0);
@@ -153,7 +156,7 @@ public class EditModePagedViewTest {
     }
 
     private static View firstSwatch(View v) {
-        if (v instanceof android.widget.ImageView) {
+        if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -205,6 +208,8 @@ public class EditModePagedViewTest {
         assertTrue(launcher.mWorkspace.isInOverviewMode());
         assertTrue(panel.isShown());
         assertEquals(6, tiles().size());
+        launcher.findViewById(R.id.how_add_screen_button).performClick();
+        dialogButton(R.string.got_it);
         tab(R.id.edit_mode_tab_apps);
         assertEquals(launcher.mDrawerShowApps.size(), tiles().size());
         assertTrue(launcher.mDrawerShowApps.contains(tiles().get(0).getTag()));
