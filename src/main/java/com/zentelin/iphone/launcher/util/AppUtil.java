@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.ilauncher.ios11.iphone.theme.R;
 
 /** Helpers about this app and the installed apps. */
@@ -73,6 +75,29 @@ public final class AppUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The components of a list of flattened components, each followed by ";". */
+    public static ArrayList<ComponentName> getComponentNameList(String components) {
+        ArrayList<ComponentName> list = new ArrayList<ComponentName>();
+        for (String s : components.split(";")) {
+            ComponentName cn = ComponentName.unflattenFromString(s.trim());
+            if (cn != null) {
+                list.add(cn);
+            }
+        }
+        return list;
+    }
+
+    /** Starts the activity of that package and class in a task of its own. */
+    public static void openPackageAndClassname(Context context, String pkg, String cls) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(pkg, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }
     }
