@@ -245,6 +245,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
                         item.cellX, item.cellY, 1, 1);
             } else if (item.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
                 bindKKWidget((LauncherAppWidgetInfo) item);
+            } else if (item.itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
+                bindAppWidget((LauncherAppWidgetInfo) item);
             }
         }
         if (mWorkspace.getPageCount() == 0) {
@@ -339,7 +341,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         }
     }
 
-    private void updateDrawerApps() {
+    void updateDrawerApps() {
         ArrayList<AppInfo> apps = new ArrayList<AppInfo>(mBoundApps);
         hideAndPfolderAppIfNeeds(this, apps);
         folderAppIfNeeds(this, apps);

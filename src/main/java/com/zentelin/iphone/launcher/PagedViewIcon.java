@@ -11,13 +11,30 @@ public class PagedViewIcon extends TextView {
         void iconPressed(PagedViewIcon icon);
     }
 
+    private PressedCallback mPressedCallback;
+
     public PagedViewIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The icon above the label. */
+    /** The icon above the label; a press dims it and is told to cb. */
     public void applyFromApplicationInfo(AppInfo info, PressedCallback cb) {
+        mPressedCallback = cb;
         apply(info, false);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        setAlpha(isPressed() ? 0.5f : 1f);
+        if (isPressed() && mPressedCallback != null) {
+            mPressedCallback.iconPressed(this);
+        }
+    }
+
+    /** Shows the icon unpressed again. */
+    public void resetDrawableState() {
+        setPressed(false);
     }
 
     /** A row of a list: the icon left of the label. */

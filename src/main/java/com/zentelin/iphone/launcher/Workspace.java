@@ -661,9 +661,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     // ---- Edit mode -----------------------------------------------------------------------------
 
-    /** The edit mode's panel is in: taps on the pages count again. */
+    /** The edit mode's panel is in: taps on the pages count again; its apps are the drawer's, as they are now. */
     void onTransitionEnd() {
         post(new ClearEditModeRunnable(this));
+        mLauncher.updateDrawerApps();
     }
 
     /** An item dragged from the edit mode's panel: the desktop leaves the overview to take the drop. */

@@ -369,12 +369,7 @@ public class EditModePagedViewTest {
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(appWidgetId, provider);
         answer(Launcher.REQUEST_PICK_APPWIDGET, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
         CellLayout page = (CellLayout) launcher.mWorkspace.getPageAt(0);
-        View widget = null;
-        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
-            if (page.getShortcutsAndWidgets().getChildAt(i) instanceof AppWidgetHostView) {
-                widget = page.getShortcutsAndWidgets().getChildAt(i);
-            }
-        }
+        View widget = appWidgetView(page);
         assertEquals(appWidgetId, ((LauncherAppWidgetInfo) widget.getTag()).appWidgetId);
         assertEquals("4 null", saved((ItemInfo) widget.getTag()));
 
@@ -395,6 +390,22 @@ public class EditModePagedViewTest {
             }
         }
         assertTrue(found);
+
+        // After a restart the widget is shown again.
+        launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        settle();
+        assertEquals(appWidgetId, ((AppWidgetHostView) appWidgetView((CellLayout) launcher.mWorkspace.getPageAt(0)))
+                .getAppWidgetId());
+    }
+
+    private static View appWidgetView(CellLayout page) {
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
+            if (page.getShortcutsAndWidgets().getChildAt(i) instanceof AppWidgetHostView) {
+                return page.getShortcutsAndWidgets().getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
