@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ilauncher.ios11.iphone.theme.R;
@@ -341,8 +342,15 @@ public class EditModePagedViewTest {
     }
 
     @Test
-    public void aBuiltInWidgetTappedIsPlacedAndSaved() {
+    public void aBuiltInWidgetTappedIsPlacedAndSaved() throws Exception {
         tab(R.id.edit_mode_tab_widgets);
+        // The tiles' previews are drawn in the background and shown once ready.
+        ImageView preview = (ImageView) widgetTile(8089).findViewById(R.id.widget_preview);
+        for (int i = 0; i < 50 && preview.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(((FastBitmapDrawable) preview.getDrawable()).getBitmap());
         tap(widgetTile(8089));
         ShortcutAndWidgetContainer items = ((CellLayout) launcher.mWorkspace.getPageAt(0)).getShortcutsAndWidgets();
         LauncherAppWidgetInfo info = null;
