@@ -35,4 +35,9 @@ public final class FileUtil {
 
     /** The app's folder on the storage, without a trailing "/" (THEME_FILE_PATH is under it). */
     public static String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() + "/iLauncher";
+
+    /** Where the pictures cropped for icons are kept. */
+    public static String getBasePath() {
+        return ROOT_PATH + "/icon";
+    }
 }
