@@ -351,7 +351,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public boolean onLongClick(View v) {
-        if (mDragController.isDragging()) {
+        if (mDragController.isDragging() || isStartAnimationTOEditMode) {
             return false;
         }
         if (v instanceof CellLayout) {

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -361,6 +362,20 @@ public class EditModePagedViewTest {
         }
         assertEquals(8089, info.appWidgetId);
         assertEquals("5 null", saved(info));
+
+        // The launcher-action tile: the action picked becomes a shortcut.
+        tap(widgetTile(-1002));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        ShortcutInfo action = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i).getTag() instanceof ShortcutInfo
+                    && ((ShortcutInfo) items.getChildAt(i).getTag()).intent.getData() != null) {
+                action = (ShortcutInfo) items.getChildAt(i).getTag();
+            }
+        }
+        assertEquals("battery", action.intent.getData().getHost());
+        assertEquals("1 " + launcher.getString(R.string.battery), saved(action));
     }
 
     @Test
