@@ -324,10 +324,10 @@ public class LauncherTest {
         assertEquals(pages, workspace.getCurrentPage());
         assertEquals(workspace.getScreenOrder(), savedScreens());
 
-        workspace.getPageAt(0).performClick();
+        launcher.onBackPressed();
         settle();
         assertFalse(workspace.isInOverviewMode());
-        assertEquals(0, workspace.getCurrentPage());
+        assertEquals(pages, workspace.getCurrentPage());
         assertEquals(View.GONE, launcher.mOverviewPanel.getVisibility());
         // The added page outlives the overview and a restart, and keeps an icon dragged onto it.
         assertEquals(pages + 1, workspace.getPageCount());
