@@ -1,10 +1,12 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.preference.TwoStatePreference;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,6 +40,18 @@ public class LauncherSetting extends PreferenceActivity {
     public boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {
         if ("pref_import_desktop".equals(preference.getKey())) {
             showImportDialog();
+            return true;
+        }
+        // The floating sidebar and the notification toolbar run in LauncherService.
+        boolean on = preference instanceof TwoStatePreference && ((TwoStatePreference) preference).isChecked();
+        if ("drag_handle_enable".equals(preference.getKey())) {
+            startService(new Intent("com.zentelin.iphone.launcher.LauncherService.ACTION_SIDEBAR")
+                    .setClass(this, LauncherService.class).setFlags(on ? 300 : 301));
+            return true;
+        }
+        if ("pref_notification_toolbar".equals(preference.getKey())) {
+            startService(new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                    .setClass(this, LauncherService.class).putExtra("extra_tools_notify_operation", on ? 100 : 101));
             return true;
         }
         return super.onPreferenceTreeClick(screen, preference);

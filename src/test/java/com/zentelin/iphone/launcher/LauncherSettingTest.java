@@ -105,6 +105,22 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void theSidebarAndToolbarSwitchesStartAndStopTheirServices() {
+        tapRow("drag_handle_enable");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("com.zentelin.iphone.launcher.LauncherService.ACTION_SIDEBAR", started.getAction());
+        assertEquals(300, started.getFlags());
+        tapRow("drag_handle_enable");
+        assertEquals(301, shadowOf(app).getNextStartedService().getFlags());
+        tapRow("pref_notification_toolbar");
+        started = shadowOf(app).getNextStartedService();
+        assertEquals(LauncherService.class.getName(), started.getComponent().getClassName());
+        assertEquals(100, started.getIntExtra("extra_tools_notify_operation", -1));
+        tapRow("pref_notification_toolbar");
+        assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
+    }
+
+    @Test
     public void aListSettingIsPickedInItsDialogAndCancelKeepsIt() {
         tapRow("pref_desktop_horizontal_margin");
         Dialog dialog = ShadowDialog.getLatestDialog();
