@@ -32,6 +32,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     enum State { NORMAL, OVERVIEW }
 
     static boolean sAccessibilityEnabled;
+    /** Set while the edit mode's panel comes in. */
+    static boolean isStartAnimationTOEditMode;
 
     Launcher mLauncher;
     DragController mDragController;
@@ -327,6 +329,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         Workspace$AlphaUpdateListener listener = new Workspace$AlphaUpdateListener(panel);
         panelAlpha.addListener(listener);
         panelAlpha.addUpdateListener(listener);
+        if (panelVisibility == View.VISIBLE) {
+            isStartAnimationTOEditMode = true;
+            panelAlpha.addListener(new EditModeAnimationEndListener(this));
+        }
         panelAlpha.start();
     }
 
@@ -334,7 +340,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private class PageClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (mState == State.OVERVIEW) {
+            // Not while the edit mode a long press opened still comes in.
+            if (mState == State.OVERVIEW && !mLauncher.isLongClickEditMode) {
                 exitOverviewMode(indexOfChild(v));
             }
         }
@@ -344,10 +351,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public boolean onLongClick(View v) {
-        if (mDragController.isDragging()) {
+        if (mDragController.isDragging() || isStartAnimationTOEditMode) {
             return false;
         }
         if (v instanceof CellLayout) {
+            mLauncher.isLongClickEditMode = true;
             enterOverviewMode();
             return true;
         }
@@ -410,6 +418,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     static void resetAfterDropCompleted(Workspace workspace) {
         workspace.mIsDragOccuring = false;
         workspace.stripEmptyScreens();
+    }
+
+    /** A drag from the edit mode's panel is over. */
+    static void resetAfterDelay(Workspace workspace) {
+        resetAfterDropCompleted(workspace);
     }
 
     static void onViewAnimatedIntoPlace(Workspace workspace) {
@@ -603,6 +616,12 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             }
             removeDraggedView();
             folderIcon.addItem(item);
+        } else if (d.dragInfo instanceof PendingAddItemInfo) {
+            // A widget or a shortcut maker: placed once its setup is done.
+            PendingAddItemInfo pending = (PendingAddItemInfo) d.dragInfo;
+            post(pending instanceof PendingAddKKWidgetInfo
+                    ? new PendingKKWidgetRunnable(this, (PendingAddKKWidgetInfo) pending, pending, container, screenId)
+                    : new PendingWidgetRunnable(this, pending, pending, container, screenId));
         } else if (d.dragInfo instanceof ItemInfo) {
             ItemInfo info = (ItemInfo) d.dragInfo;
             View view = mDragView;
@@ -638,6 +657,33 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 mDragController.removeDropTarget((DropTarget) mDragView);
             }
         }
+    }
+
+    // ---- Edit mode -----------------------------------------------------------------------------
+
+    /** The edit mode's panel is in: taps on the pages count again; its apps are the drawer's, as they are now. */
+    void onTransitionEnd() {
+        post(new ClearEditModeRunnable(this));
+        mLauncher.updateDrawerApps();
+    }
+
+    /** An item dragged from the edit mode's panel: the desktop leaves the overview to take the drop. */
+    void onDragStartedWithItem(View v) {
+        if (mState == State.OVERVIEW) {
+            mLauncher.mState = Launcher$State.WORKSPACE_SPRING_LOADED;
+            exitOverviewMode(getCurrentPage());
+        }
+    }
+
+    void onDragStartedWithItem(PendingAddItemInfo info, Bitmap preview, boolean clipAlpha) {
+        onDragStartedWithItem(null);
+    }
+
+    /** The size in pixels of spanX x spanY cells of the page shown. */
+    int[] estimateItemSize(int spanX, int spanY, boolean springLoaded) {
+        CellLayout page = (CellLayout) getPageAt(getNextPage());
+        return new int[] {spanX * page.mCellWidth + (spanX - 1) * page.mWidthGap,
+                spanY * page.mCellHeight + (spanY - 1) * page.mHeightGap};
     }
 
     // ---- Themes ----
