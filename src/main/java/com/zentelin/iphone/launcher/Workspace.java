@@ -35,6 +35,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     enum State { NORMAL, OVERVIEW }
 
     static boolean sAccessibilityEnabled;
+    /** Set while the edit mode's panel comes in. */
+    static boolean isStartAnimationTOEditMode;
 
     Launcher mLauncher;
     DragController mDragController;
@@ -333,6 +335,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         Workspace$AlphaUpdateListener listener = new Workspace$AlphaUpdateListener(panel);
         panelAlpha.addListener(listener);
         panelAlpha.addUpdateListener(listener);
+        if (panelVisibility == View.VISIBLE) {
+            isStartAnimationTOEditMode = true;
+            panelAlpha.addListener(new EditModeAnimationEndListener(this));
+        }
         panelAlpha.start();
     }
 
@@ -340,7 +346,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private class PageClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (mState == State.OVERVIEW) {
+            // Not while the edit mode a long press opened still comes in.
+            if (mState == State.OVERVIEW && !mLauncher.isLongClickEditMode) {
                 exitOverviewMode(indexOfChild(v));
             }
         }
@@ -350,10 +357,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public boolean onLongClick(View v) {
-        if (mDragController.isDragging() || SettingData.getDesktopLock(getContext())) {
+        if (mDragController.isDragging() || isStartAnimationTOEditMode || SettingData.getDesktopLock(getContext())) {
             return false;
         }
         if (v instanceof CellLayout) {
+            mLauncher.isLongClickEditMode = true;
             enterOverviewMode();
             return true;
         }
@@ -416,6 +424,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     static void resetAfterDropCompleted(Workspace workspace) {
         workspace.mIsDragOccuring = false;
         workspace.stripEmptyScreens();
+    }
+
+    /** A drag from the edit mode's panel is over. */
+    static void resetAfterDelay(Workspace workspace) {
+        resetAfterDropCompleted(workspace);
     }
 
     static void onViewAnimatedIntoPlace(Workspace workspace) {
@@ -609,6 +622,12 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             }
             removeDraggedView();
             folderIcon.addItem(item);
+        } else if (d.dragInfo instanceof PendingAddItemInfo) {
+            // A widget or a shortcut maker: placed once its setup is done.
+            PendingAddItemInfo pending = (PendingAddItemInfo) d.dragInfo;
+            post(pending instanceof PendingAddKKWidgetInfo
+                    ? new PendingKKWidgetRunnable(this, (PendingAddKKWidgetInfo) pending, pending, container, screenId)
+                    : new PendingWidgetRunnable(this, pending, pending, container, screenId));
         } else if (d.dragInfo instanceof ItemInfo) {
             ItemInfo info = (ItemInfo) d.dragInfo;
             View view = mDragView;
@@ -678,6 +697,33 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         mDoubleTapDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
+    }
+
+    // ---- Edit mode -----------------------------------------------------------------------------
+
+    /** The edit mode's panel is in: taps on the pages count again; its apps are the drawer's, as they are now. */
+    void onTransitionEnd() {
+        post(new ClearEditModeRunnable(this));
+        mLauncher.updateDrawerApps();
+    }
+
+    /** An item dragged from the edit mode's panel: the desktop leaves the overview to take the drop. */
+    void onDragStartedWithItem(View v) {
+        if (mState == State.OVERVIEW) {
+            mLauncher.mState = Launcher$State.WORKSPACE_SPRING_LOADED;
+            exitOverviewMode(getCurrentPage());
+        }
+    }
+
+    void onDragStartedWithItem(PendingAddItemInfo info, Bitmap preview, boolean clipAlpha) {
+        onDragStartedWithItem(null);
+    }
+
+    /** The size in pixels of spanX x spanY cells of the page shown. */
+    int[] estimateItemSize(int spanX, int spanY, boolean springLoaded) {
+        CellLayout page = (CellLayout) getPageAt(getNextPage());
+        return new int[] {spanX * page.mCellWidth + (spanX - 1) * page.mWidthGap,
+                spanY * page.mCellHeight + (spanY - 1) * page.mHeightGap};
     }
 
     // ---- Themes ----

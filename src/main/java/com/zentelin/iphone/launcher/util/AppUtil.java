@@ -68,6 +68,22 @@ public final class AppUtil {
         return true;
     }
 
+    /** The intent of a launcher action (its name is the host of the data): a tool shortcut starts it. */
+    public static Intent getIntentURI(String packageName, String action) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://" + action)).setPackage(packageName);
+    }
+
+    /** Opens the system's preview of the live wallpaper service, from which it is set. */
+    public static void startLiveWallpaper(Context context, Class<?> service) {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
+                WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     /** The components of a list of flattened components, each followed by ";". */
     public static ArrayList<ComponentName> getComponentNameList(String components) {
         ArrayList<ComponentName> list = new ArrayList<ComponentName>();
