@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,11 +12,14 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityManager;
 
+import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
 import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
+import com.zentelin.iphone.launcher.widget.QuickAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -368,6 +372,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         if (!(v.getTag() instanceof ItemInfo) || mState == State.OVERVIEW) {
             return false;
         }
+        showQuickAction(v);
         startDrag(v);
         return true;
     }
@@ -475,6 +480,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public void onDragOver(DragObject d) {
+        closeQuickActionOnDrag(d);
         int[] local = new int[2];
         final CellLayout layout = getDropLayout(d, local);
         if (layout == null) {
@@ -674,8 +680,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     public static boolean mDoubleTapGestureOn;
     /** The last touch-down was on an empty cell of the page shown. */
     boolean mTabEmptySpace;
+    /** False while a removal shrinks the dock and saves its cells. */
+    boolean mReduceInfo = true;
+    boolean mIsLandscape;
+    HotseatCellLayout mHotseatCellLayout;
     private GestureDetector mDoubleTapDetector;
     private final ItemSwipeListener mItemSwipeListener = new ItemSwipeListener(this);
+    private QuickAction mQuickAction;
+    /** Where the dragged item was when its menu opened; null until the drag tells. */
+    private int[] mQuickActionDragStart;
 
     /** The desktop's touches also go to the double-tap detector. */
     @Override
@@ -697,6 +710,64 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         mDoubleTapDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
+    }
+
+    CellLayout getCurrentDropLayout() {
+        return (CellLayout) getPageAt(getNextPage());
+    }
+
+    /**
+     * The long-pressed item's menu: the actions that apply to it, run by WorkspaceQuickActionListener
+     * (after a confirmation for the removal of a widget or a folder).
+     */
+    private void showQuickAction(View v) {
+        ItemInfo info = (ItemInfo) v.getTag();
+        mHotseatCellLayout = mLauncher.getHotseat().getLayout();
+        mIsLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        DragObject d = new DragObject();
+        d.dragInfo = info;
+        mQuickAction = new QuickAction(getContext(), v, d,
+                info instanceof LauncherAppWidgetInfo || info.itemType == ItemInfo.ITEM_TYPE_FOLDER
+                        ? new RemoveItemDialogHandler(this, info) : new WorkspaceQuickActionListener(this, info, v));
+        boolean app = info instanceof ShortcutInfo && info.intent.getComponent() != null;
+        int kkWidget = info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET ? ((LauncherAppWidgetInfo) info).appWidgetId : 0;
+        if (app) {
+            mQuickAction.addAction(101, R.string.quick_action_app_info);
+        }
+        mQuickAction.addAction(102, R.string.quick_action_remove);
+        if (app) {
+            mQuickAction.addAction(103, R.string.quick_action_uninstall);
+        }
+        if (v instanceof LauncherAppWidgetHostView || v instanceof LauncherKKWidgetHostView) {
+            mQuickAction.addAction(104, R.string.quick_action_resize);
+        }
+        if (info instanceof ShortcutInfo || kkWidget == 8081) {
+            mQuickAction.addAction(105, R.string.quick_action_edit);
+        }
+        if (app) {
+            mQuickAction.addAction(106, R.string.quick_action_share);
+        }
+        if (info instanceof ShortcutInfo || info instanceof FolderInfo) {
+            mQuickAction.addAction(107, R.string.quick_action_gestures);
+        }
+        if (kkWidget == 8091 || kkWidget == 8090) {
+            mQuickAction.addAction(kkWidget == 8091 ? 108 : 109, R.string.quick_action_settings);
+        }
+        mQuickActionDragStart = null;
+        mQuickAction.show();
+    }
+
+    /** The menu closes once its item is dragged away from where it was. */
+    private void closeQuickActionOnDrag(DragObject d) {
+        if (mQuickAction == null || !mQuickAction.isShowing()) {
+            return;
+        }
+        if (mQuickActionDragStart == null) {
+            mQuickActionDragStart = new int[] {d.x, d.y};
+        } else if (Math.hypot(d.x - mQuickActionDragStart[0], d.y - mQuickActionDragStart[1])
+                > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            mQuickAction.dismiss();
+        }
     }
 
     // ---- Edit mode -----------------------------------------------------------------------------
