@@ -957,6 +957,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         } else if ("feedback".equals(host)) {
             AppUtil.startSendToEmailIntent(this, "feedback@launcher.example",
                     getString(R.string.email_feedback_title, AppUtil.getVersionName(this)), PhoneInfo.getUserSystemInfo(this));
+        } else if ("kk_tool_box".equals(host)) {
+            GestureActionUtil.showToolBox(this);
         } else if ("kk_picks".equals(host)) {
             LauncherUtils.safeStartActivity(this, new Intent(this, AdAppRecommendActivity.class));
         } else if ("battery".equals(host)) {

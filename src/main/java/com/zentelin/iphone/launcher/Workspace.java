@@ -453,6 +453,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         dragLayer.getLocationInDragLayer(this, ws);
         int x = ws[0] + d.x;
         int y = ws[1] + d.y;
+        if (mDragView != null && (((ItemInfo) d.dragInfo).spanX > 1 || ((ItemInfo) d.dragInfo).spanY > 1)) {
+            // A moved widget goes by its first cell, not by the cell it was held at.
+            x += mDragSourceLayout.mCellWidth / 2 - d.xOffset;
+            y += mDragSourceLayout.mCellHeight / 2 - d.yOffset;
+        }
         CellLayout hotseat = mLauncher.getHotseat().getLayout();
         if (mLauncher.getHotseat().getVisibility() == View.VISIBLE && mState != State.OVERVIEW) {
             dragLayer.getLocationInDragLayer(hotseat, mTmpXY);

@@ -365,7 +365,7 @@ public class EditModePagedViewTest {
 
         // The launcher-action tile: the action picked becomes a shortcut.
         tap(widgetTile(-1002));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         settle();
         ShortcutInfo action = null;
         for (int i = 0; i < items.getChildCount(); i++) {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -99,6 +100,10 @@ public class LauncherActionTest {
         assertEquals(AdAppRecommendActivity.class.getName(), run("kk_picks").getComponent().getClassName());
         assertEquals(KKStoreTabHostActivity.class.getName(), run("theme").getComponent().getClassName());
         assertEquals(LauncherSetting.class.getName(), run("launcher_setting").getComponent().getClassName());
+        // The tool box lists the tools; the one picked runs.
+        run("kk_tool_box");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(launcher).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -101,26 +101,28 @@ public final class GestureActionUtil {
         }
     }
 
-    /** The launcher actions a shortcut can start: their names, titles and icons. */
-    private static final String[] KK_ACTIONS = {"battery", "hide_app", "apps_manager", "usage_data", "t9_search",
+    /** The launcher actions a shortcut can start: their names, titles and icons; the tool box's from "battery" on. */
+    private static final String[] KK_ACTIONS = {"theme", "launcher_setting", "kk_tool_box", "kk_picks",
+            "launcher_custompageview", "battery", "hide_app", "apps_manager", "usage_data", "t9_search",
             "launcher_edit_mode", "gestures", "setting_switch", "desktop_lock_switch", "feedback",
             "desktop_eye_protection"};
-    private static final int[] KK_ACTION_TITLES = {R.string.battery, R.string.menu_hide_app, R.string.menu_appsmanager,
+    private static final int TOOL_BOX_START = 5;
+    private static final int[] KK_ACTION_TITLES = {R.string.gesture_action_theme,
+            R.string.gesture_action_launcher_setting, R.string.tool_box_widget_title, R.string.app_picks,
+            R.string.gesture_action_all_apps, R.string.battery, R.string.menu_hide_app, R.string.menu_appsmanager,
             R.string.switch_apnswitch, R.string.t9_search, R.string.shortcut_edit_mode,
             R.string.setting_guesture_and_buttons, R.string.launcher_switch, R.string.setting_desktop_lock,
             R.string.feedback, R.string.eye_protection_mode};
-    private static final int[] KK_ACTION_ICONS = {R.drawable.ic_battery_icon, R.drawable.ic_hide_app,
+    private static final int[] KK_ACTION_ICONS = {R.drawable.theme_apply_icon, R.drawable.ic_launcher_setting,
+            R.drawable.edit_mode_tool_box_preview, R.drawable.pick_icon_placeholder, R.drawable.s8_theme_ic_allapps,
+            R.drawable.ic_battery_icon, R.drawable.ic_hide_app,
             R.drawable.ic_tool_box_app_manage, R.drawable.ic_tool_box_data_usage, R.drawable.tnine_search,
             R.drawable.ic_edit_mode, R.drawable.ic_gestures, R.drawable.ic_switch, R.drawable.desktop_unlock,
             R.drawable.ic_feedback, R.drawable.ic_eye_protection};
 
     /** Lists the launcher actions; the one picked becomes a shortcut on the page shown. */
     public static void showKKAction(final Launcher launcher, Workspace workspace) {
-        CharSequence[] titles = new CharSequence[KK_ACTIONS.length];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = launcher.getText(KK_ACTION_TITLES[i]);
-        }
-        new AlertDialog.Builder(launcher).setItems(titles, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(launcher).setItems(titles(launcher, 0), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ShortcutInfo info = new ShortcutInfo();
@@ -131,5 +133,24 @@ public final class GestureActionUtil {
                 launcher.addShortcutToCurrentPage(info);
             }
         }).show();
+    }
+
+    private static CharSequence[] titles(Launcher launcher, int from) {
+        CharSequence[] titles = new CharSequence[KK_ACTIONS.length - from];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = launcher.getText(KK_ACTION_TITLES[from + i]);
+        }
+        return titles;
+    }
+
+    /** The tool box: the tools' launcher actions in a list; the one picked runs. */
+    public static void showToolBox(final Launcher launcher) {
+        new AlertDialog.Builder(launcher).setTitle(R.string.tool_box_widget_title)
+                .setItems(titles(launcher, TOOL_BOX_START), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        launcher.runLauncherAction(KK_ACTIONS[TOOL_BOX_START + which]);
+                    }
+                }).show();
     }
 }
