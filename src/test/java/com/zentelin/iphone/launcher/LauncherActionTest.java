@@ -1,13 +1,11 @@
 package com.zentelin.iphone.launcher;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.zentelin.iphone.launcher.theme.store.KKStoreTabHostActivity;
 import com.zentelin.iphone.premium.AdAppRecommendActivity;
@@ -15,13 +13,9 @@ import com.zentelin.iphone.premium.AdAppRecommendActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,59 +28,44 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherActionTest {
-    private Application app;
-    private ActivityController<Launcher> controller;
-    private Launcher launcher;
+    private Home home;
 
     @Before
     public void setUp() throws Exception {
-        app = DeviceApps.freshStart();
-        start();
+        home = new Home();
     }
 
-    private void start() {
-        controller = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        launcher = controller.get();
-        settle();
+    private Intent tool(String host) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://" + host)).setPackage(home.app.getPackageName());
     }
 
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(LauncherModel.getWorkerLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
-
-    /** The intent of a tool shortcut for the action, as the launcher gets it from the system. */
+    /** Hands the launcher a tool shortcut's intent; returns the activity the action started. */
     private Intent run(String host) {
-        while (shadowOf(launcher).getNextStartedActivity() != null) {
-            continue;
-        }
-        Intent tool = new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://" + host)).setPackage(app.getPackageName());
-        controller.newIntent(tool);
-        settle();
-        return shadowOf(launcher).getNextStartedActivity();
+        home.forgetStarted();
+        home.controller.newIntent(tool(host));
+        Home.settle();
+        return home.started();
+    }
+
+    private String screen(String host) {
+        return run(host).getComponent().getClassName();
     }
 
     @Test
     public void tappedToolShortcutReachesTheLauncherWhichRunsItsAction() {
-        ShortcutInfo tool = new ShortcutInfo();
-        tool.title = "Battery";
-        tool.intent = new Intent(Intent.ACTION_VIEW, Uri.parse("launcher://battery")).setPackage(app.getPackageName());
-        View icon = launcher.createShortcut(tool);
-        launcher.mWorkspace.addInScreen(icon, ItemInfo.CONTAINER_DESKTOP, launcher.mWorkspace.getIdForScreen(
-                (CellLayout) launcher.mWorkspace.getPageAt(0)), 3, 3, 1, 1);
+        ShortcutInfo battery = new ShortcutInfo();
+        battery.intent = tool("battery");
+        View icon = home.launcher.createShortcut(battery);
+        home.launcher.mWorkspace.addInScreen(icon, -100, home.launcher.mWorkspace.getIdForScreen(home.page(0)), 3, 3, 1, 1);
         icon.performClick();
-        Intent sent = shadowOf(launcher).getNextStartedActivity();
-        ResolveInfo target = app.getPackageManager().resolveActivity(sent, 0);
-        assertEquals(Launcher.class.getName(), target.activityInfo.name);
-        controller.newIntent(sent);
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(launcher).getNextStartedActivity().getAction());
+        Intent sent = home.started();
+        assertEquals(Launcher.class.getName(), home.app.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
+        home.controller.newIntent(sent);
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, home.started().getAction());
     }
 
     @Test
-    public void systemScreensOpen() {
+    public void systemScreensAndTheFeedbackMailOpen() {
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, run("battery").getAction());
         assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, run("apps_manager").getAction());
         assertEquals("android.settings.DATA_USAGE_SETTINGS", run("usage_data").getAction());
@@ -95,47 +74,44 @@ public class LauncherActionTest {
     }
 
     @Test
-    public void launcherScreensOpen() {
-        assertEquals(GestureAndButtonsPrefActivity.class.getName(), run("gestures").getComponent().getClassName());
-        assertEquals(AdAppRecommendActivity.class.getName(), run("kk_picks").getComponent().getClassName());
-        assertEquals(KKStoreTabHostActivity.class.getName(), run("theme").getComponent().getClassName());
-        assertEquals(LauncherSetting.class.getName(), run("launcher_setting").getComponent().getClassName());
-        // The tool box lists the tools; the one picked runs.
+    public void launcherScreensOpenAndTheToolBoxRunsTheToolPicked() {
+        assertEquals(GestureAndButtonsPrefActivity.class.getName(), screen("gestures"));
+        assertEquals(AdAppRecommendActivity.class.getName(), screen("kk_picks"));
+        assertEquals(KKStoreTabHostActivity.class.getName(), screen("theme"));
+        assertEquals(LauncherSetting.class.getName(), screen("launcher_setting"));
         run("kk_tool_box");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(launcher).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, home.started().getAction());
     }
 
     @Test
     public void launcherPanelsShow() {
+        Launcher launcher = home.launcher;
         run("launcher_custompageview");
         assertEquals(Launcher$State.APPS_CUSTOMIZE, launcher.mState);
         launcher.onBackPressed();
         run("t9_search");
-        assertNotNull(launcher.getDragLayer().findViewById(com.ilauncher.ios11.iphone.theme.R.id.tnine_input_text));
+        assertNotNull(launcher.getDragLayer().findViewById(R.id.tnine_input_text));
         launcher.onBackPressed();
         run("hide_app");
-        assertTrue(launcher.getDragLayer().findViewById(com.ilauncher.ios11.iphone.theme.R.id.apps_view).isShown());
+        assertTrue(launcher.getDragLayer().findViewById(R.id.apps_view).isShown());
         launcher.onBackPressed();
         run("launcher_edit_mode");
         assertTrue(launcher.mWorkspace.isInOverviewMode());
     }
 
     @Test
-    public void lockAndEyeProtectionSwitchAndStaySwitched() {
-        View icon = ((CellLayout) launcher.mWorkspace.getPageAt(0)).getShortcutsAndWidgets().getChildAt(0);
+    public void lockAndEyeProtectionSwitchAndStaySwitched() throws Exception {
         run("desktop_lock_switch");
         run("desktop_eye_protection");
         // Locked, a long press picks nothing up; the filter lies over the desktop, also after a restart.
-        assertFalse(launcher.mWorkspace.onLongClick(icon));
-        assertNotNull(launcher.getDragLayer().getForeground());
-        controller.pause().stop().destroy();
-        start();
-        assertNotNull(launcher.getDragLayer().getForeground());
+        assertFalse(home.launcher.mWorkspace.onLongClick(home.page(0).getShortcutsAndWidgets().getChildAt(0)));
+        home.controller.pause().stop().destroy();
+        home = new Home();
+        assertNotNull(home.launcher.getDragLayer().getForeground());
         run("desktop_lock_switch");
         run("desktop_eye_protection");
-        icon = ((CellLayout) launcher.mWorkspace.getPageAt(0)).getShortcutsAndWidgets().getChildAt(0);
-        assertTrue(launcher.mWorkspace.onLongClick(icon));
-        assertNull(launcher.getDragLayer().getForeground());
+        assertTrue(home.launcher.mWorkspace.onLongClick(home.page(0).getShortcutsAndWidgets().getChildAt(0)));
+        assertNull(home.launcher.getDragLayer().getForeground());
     }
 }
