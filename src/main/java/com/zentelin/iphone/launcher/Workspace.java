@@ -4,15 +4,22 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityManager;
 
+import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.util.GestureActionUtil;
 import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
+import com.zentelin.iphone.launcher.widget.QuickAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,6 +201,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         }
         CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, spanX, spanY);
         child.setOnLongClickListener(this);
+        if (child instanceof BubbleTextView || child instanceof FolderIcon) {
+            child.setOnTouchListener(mItemSwipeListener);
+        }
         if (child instanceof DropTarget) {
             mDragController.addDropTarget((DropTarget) child);
         }
@@ -351,7 +361,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public boolean onLongClick(View v) {
-        if (mDragController.isDragging() || isStartAnimationTOEditMode) {
+        if (mDragController.isDragging() || isStartAnimationTOEditMode || SettingData.getDesktopLock(getContext())) {
             return false;
         }
         if (v instanceof CellLayout) {
@@ -362,6 +372,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         if (!(v.getTag() instanceof ItemInfo) || mState == State.OVERVIEW) {
             return false;
         }
+        showQuickAction(v);
         startDrag(v);
         return true;
     }
@@ -442,6 +453,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         dragLayer.getLocationInDragLayer(this, ws);
         int x = ws[0] + d.x;
         int y = ws[1] + d.y;
+        if (mDragView != null && (((ItemInfo) d.dragInfo).spanX > 1 || ((ItemInfo) d.dragInfo).spanY > 1)) {
+            // A moved widget goes by its first cell, not by the cell it was held at.
+            x += mDragSourceLayout.mCellWidth / 2 - d.xOffset;
+            y += mDragSourceLayout.mCellHeight / 2 - d.yOffset;
+        }
         CellLayout hotseat = mLauncher.getHotseat().getLayout();
         if (mLauncher.getHotseat().getVisibility() == View.VISIBLE && mState != State.OVERVIEW) {
             dragLayer.getLocationInDragLayer(hotseat, mTmpXY);
@@ -469,6 +485,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
 
     @Override
     public void onDragOver(DragObject d) {
+        closeQuickActionOnDrag(d);
         int[] local = new int[2];
         final CellLayout layout = getDropLayout(d, local);
         if (layout == null) {
@@ -636,7 +653,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 // The moved icon shows again at its new cell once the drop has settled.
                 post(new ShowViewRunnable(this, view, null));
             }
-            addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], 1, 1);
+            addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], info.spanX, info.spanY);
+            if (view instanceof LauncherAppWidgetHostView) {
+                post(new AddResizeFrameRunnable(this, info, (LauncherAppWidgetHostView) view, layout));
+            }
             LauncherModel.addOrMoveItemInDatabase(mLauncher, info, container, screenId, mTargetCell[0], mTargetCell[1]);
             if (growDock) {
                 updateDockLocationsInDatabase(mLauncher.getHotseat().getLayout());
@@ -656,6 +676,102 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             if (mDragView instanceof DropTarget) {
                 mDragController.removeDropTarget((DropTarget) mDragView);
             }
+        }
+    }
+
+    // ---- Gestures and the items' quick actions -------------------------------------------------
+
+    /** A double tap on an empty spot runs its stored action when on, else opens the gesture settings. */
+    public static boolean mDoubleTapGestureOn;
+    /** The last touch-down was on an empty cell of the page shown. */
+    boolean mTabEmptySpace;
+    /** False while a removal shrinks the dock and saves its cells. */
+    boolean mReduceInfo = true;
+    boolean mIsLandscape;
+    HotseatCellLayout mHotseatCellLayout;
+    private GestureDetector mDoubleTapDetector;
+    private final ItemSwipeListener mItemSwipeListener = new ItemSwipeListener(this);
+    private QuickAction mQuickAction;
+    /** Where the dragged item was when its menu opened; null until the drag tells. */
+    private int[] mQuickActionDragStart;
+
+    /** The desktop's touches also go to the double-tap detector. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mDoubleTapDetector == null) {
+            String[] record = GestureActionUtil.initStringDataFirst(
+                    SettingData.getGestureAction(getContext(), GestureActionUtil.GESTURE_DOUBLE_TAP));
+            mDoubleTapGestureOn = record != null && GestureActionUtil.switchGuestureStringToInt(record[0]) > 0;
+            mDoubleTapDetector = new GestureDetector(getContext(), new DoubleTapGestureListener(this));
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            CellLayout page = (CellLayout) getPageAt(getCurrentPage());
+            int[] cell = new int[2];
+            if (page != null) {
+                page.pointToCellExact((int) ev.getX() + getScrollX() - page.getLeft(),
+                        (int) ev.getY() + getScrollY() - page.getTop(), cell);
+            }
+            mTabEmptySpace = page != null && mState == State.NORMAL && page.getChildAt(cell[0], cell[1]) == null;
+        }
+        mDoubleTapDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    CellLayout getCurrentDropLayout() {
+        return (CellLayout) getPageAt(getNextPage());
+    }
+
+    /**
+     * The long-pressed item's menu: the actions that apply to it, run by WorkspaceQuickActionListener
+     * (after a confirmation for the removal of a widget or a folder).
+     */
+    private void showQuickAction(View v) {
+        ItemInfo info = (ItemInfo) v.getTag();
+        mHotseatCellLayout = mLauncher.getHotseat().getLayout();
+        mIsLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        DragObject d = new DragObject();
+        d.dragInfo = info;
+        mQuickAction = new QuickAction(getContext(), v, d,
+                info instanceof LauncherAppWidgetInfo || info.itemType == ItemInfo.ITEM_TYPE_FOLDER
+                        ? new RemoveItemDialogHandler(this, info) : new WorkspaceQuickActionListener(this, info, v));
+        boolean app = info instanceof ShortcutInfo && info.intent.getComponent() != null;
+        int kkWidget = info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET ? ((LauncherAppWidgetInfo) info).appWidgetId : 0;
+        if (app) {
+            mQuickAction.addAction(101, R.string.quick_action_app_info);
+        }
+        mQuickAction.addAction(102, R.string.quick_action_remove);
+        if (app) {
+            mQuickAction.addAction(103, R.string.quick_action_uninstall);
+        }
+        if (v instanceof LauncherAppWidgetHostView || v instanceof LauncherKKWidgetHostView) {
+            mQuickAction.addAction(104, R.string.quick_action_resize);
+        }
+        if (info instanceof ShortcutInfo || kkWidget == 8081) {
+            mQuickAction.addAction(105, R.string.quick_action_edit);
+        }
+        if (app) {
+            mQuickAction.addAction(106, R.string.quick_action_share);
+        }
+        if (info instanceof ShortcutInfo || info instanceof FolderInfo) {
+            mQuickAction.addAction(107, R.string.quick_action_gestures);
+        }
+        if (kkWidget == 8091 || kkWidget == 8090) {
+            mQuickAction.addAction(kkWidget == 8091 ? 108 : 109, R.string.quick_action_settings);
+        }
+        mQuickActionDragStart = null;
+        mQuickAction.show();
+    }
+
+    /** The menu closes once its item is dragged away from where it was. */
+    private void closeQuickActionOnDrag(DragObject d) {
+        if (mQuickAction == null || !mQuickAction.isShowing()) {
+            return;
+        }
+        if (mQuickActionDragStart == null) {
+            mQuickActionDragStart = new int[] {d.x, d.y};
+        } else if (Math.hypot(d.x - mQuickActionDragStart[0], d.y - mQuickActionDragStart[1])
+                > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            mQuickAction.dismiss();
         }
     }
 
