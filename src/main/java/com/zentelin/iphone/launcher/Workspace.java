@@ -60,6 +60,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     private View mDragView;
     private CellLayout mDragSourceLayout;
     private CellLayout mDragOutlineLayout;
+    /** The resize frame of a widget dropped while the pages moved; shown once they stop. */
+    Runnable mDelayedResizeRunnable;
     private int mDragMode;
     private float mBackgroundAlpha;
     private int mCountX = 4;
@@ -655,7 +657,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             }
             addInScreen(view, container, screenId, mTargetCell[0], mTargetCell[1], info.spanX, info.spanY);
             if (view instanceof LauncherAppWidgetHostView) {
-                post(new AddResizeFrameRunnable(this, info, (LauncherAppWidgetHostView) view, layout));
+                // While the pages still move, the frame waits for them to stop.
+                Runnable addResizeFrame = new AddResizeFrameRunnable(this, info, (LauncherAppWidgetHostView) view, layout);
+                post(isPageMoving() ? new DelayedResizeRunnable(this, addResizeFrame) : addResizeFrame);
             }
             LauncherModel.addOrMoveItemInDatabase(mLauncher, info, container, screenId, mTargetCell[0], mTargetCell[1]);
             if (growDock) {
@@ -778,6 +782,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     // ---- Edit mode -----------------------------------------------------------------------------
 
     /** The edit mode's panel is in: taps on the pages count again; its apps are the drawer's, as they are now. */
+    @Override
+    protected void onPageEndMoving() {
+        super.onPageEndMoving();
+        if (mDelayedResizeRunnable != null) {
+            mDelayedResizeRunnable.run();
+            mDelayedResizeRunnable = null;
+        }
+    }
+
     void onTransitionEnd() {
         post(new ClearEditModeRunnable(this));
         mLauncher.updateDrawerApps();
