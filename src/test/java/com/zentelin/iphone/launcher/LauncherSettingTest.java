@@ -183,7 +183,8 @@ public class LauncherSettingTest {
     public void theEntriesOpenTheirScreens() {
         String[][] entries = {{"pref_sidebar_settings", "com.welrovan.sidebar.SiderBarConfigActivity"},
                 {"pref_theme_store", "com.zentelin.iphone.launcher.theme.store.KKStoreTabHostActivity"},
-                {"pref_color_theme", "com.zentelin.iphone.launcher.theme.ColorThemeConfigActivity"}};
+                {"pref_color_theme", "com.zentelin.iphone.launcher.theme.ColorThemeConfigActivity"},
+                {"pref_gestures", "com.zentelin.iphone.launcher.setting.pref.GestureAndButtonsPrefActivity"}};
         for (String[] entry : entries) {
             tapRow(entry[0]);
             assertEquals(entry[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
