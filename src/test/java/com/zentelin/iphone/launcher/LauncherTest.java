@@ -127,6 +127,20 @@ public class LauncherTest {
         settle();
     }
 
+    /** Long-presses the icon and holds it at the right edge until the next page shows; drops it there. */
+    private void dragToTheNextPage(View icon) {
+        int[] from = centre(icon);
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int edge = launcher.getDragLayer().getWidth() - 2;
+        touch(MotionEvent.ACTION_MOVE, edge, from[1]);
+        touch(MotionEvent.ACTION_MOVE, edge - 1, from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(MotionEvent.ACTION_MOVE, launcher.getDragLayer().getWidth() / 2, from[1]);
+        touch(MotionEvent.ACTION_UP, launcher.getDragLayer().getWidth() / 2, from[1]);
+        settle();
+    }
+
     @Test
     public void showsTheDeviceAppsOnTheDesktopAndTheDock() {
         assertTrue(workspace.getPageCount() >= 1);
@@ -215,16 +229,7 @@ public class LauncherTest {
         assertEquals(free[1], saved[1]);
 
         // Held at the right edge, the drag turns to the empty page it added; the drop goes there.
-        int[] from = centre(icon);
-        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int edge = launcher.getDragLayer().getWidth() - 2;
-        touch(MotionEvent.ACTION_MOVE, edge, from[1]);
-        touch(MotionEvent.ACTION_MOVE, edge - 1, from[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        touch(MotionEvent.ACTION_MOVE, launcher.getDragLayer().getWidth() / 2, from[1]);
-        touch(MotionEvent.ACTION_UP, launcher.getDragLayer().getWidth() / 2, from[1]);
-        settle();
+        dragToTheNextPage(icon);
         CellLayout second = (CellLayout) workspace.getPageAt(1);
         assertEquals(second, workspace.getParentCellLayoutForView(icon));
         assertTrue(workspace.getIdForScreen(second) >= 0);
@@ -335,16 +340,7 @@ public class LauncherTest {
         workspace = launcher.mWorkspace;
         assertEquals(pages + 1, workspace.getPageCount());
         View icon = items((CellLayout) workspace.getPageAt(0)).get(0);
-        int[] from = centre(icon);
-        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int edge = launcher.getDragLayer().getWidth() - 2;
-        touch(MotionEvent.ACTION_MOVE, edge, from[1]);
-        touch(MotionEvent.ACTION_MOVE, edge - 1, from[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        touch(MotionEvent.ACTION_MOVE, launcher.getDragLayer().getWidth() / 2, from[1]);
-        touch(MotionEvent.ACTION_UP, launcher.getDragLayer().getWidth() / 2, from[1]);
-        settle();
+        dragToTheNextPage(icon);
         CellLayout added = (CellLayout) workspace.getPageAt(pages);
         assertEquals(added, workspace.getParentCellLayoutForView(icon));
         assertEquals(pages + 1, workspace.getPageCount());
