@@ -1,6 +1,5 @@
 package com.welrovan.sidebar.holder;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ak;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.zentelin.iphone.cleanupwidget.MemorySizeFormatter;
 import com.zentelin.iphone.launcher.AppInfo;
+import com.zentelin.iphone.launcher.LauncherUtils;
 import com.zentelin.iphone.ripple.layout.RippleListener;
 import com.zentelin.iphone.ripple.layout.RippleView;
 
@@ -246,11 +245,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onComplete() {
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
-            }
+            LauncherUtils.safeStartActivity(context, intent);
         }
     }
 

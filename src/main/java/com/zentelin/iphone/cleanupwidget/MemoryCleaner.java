@@ -18,20 +18,21 @@ public final class MemoryCleaner {
     }
 
     public static long getAvailableMemory(Context context) {
+        return memoryInfo(context).availMem;
+    }
+
+    private static ActivityManager.MemoryInfo memoryInfo(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        return info.availMem;
+        return info;
     }
 
     // Cleaning
 
     /** Total memory of the device in bytes. */
     public static long getTotalMemory() {
-        ActivityManager am = (ActivityManager) LauncherApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(info);
-        return info.totalMem;
+        return memoryInfo(LauncherApplication.getContext()).totalMem;
     }
 
     /** Kills the background processes of the other running apps. */

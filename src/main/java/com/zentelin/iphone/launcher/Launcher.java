@@ -673,30 +673,23 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     /** The system's widget picker; the widget picked goes to the page shown. */
     void pickWidgetInLowSdk() {
         int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
-        startActivityForResultSafely(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+        Utilities.startActivityForResultSafely(this, new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_PICK_APPWIDGET);
     }
 
     /** The system's picker of the apps' shortcuts; the shortcut made goes to the page shown. */
     void pickActionInLowSdk() {
-        startActivityForResultSafely(new Intent(Intent.ACTION_PICK_ACTIVITY)
+        Utilities.startActivityForResultSafely(this, new Intent(Intent.ACTION_PICK_ACTIVITY)
                 .putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT))
                 .putExtra(Intent.EXTRA_TITLE, getText(R.string.title_select_shortcut)), REQUEST_PICK_SHORTCUT);
     }
 
     /** The launcher's wallpaper picker. */
     void startWallpaper() {
-        startActivityForResultSafely(new Intent(Intent.ACTION_SET_WALLPAPER).setClass(this, WallpaperPickerActivity.class),
+        Utilities.startActivityForResultSafely(this, new Intent(Intent.ACTION_SET_WALLPAPER).setClass(this, WallpaperPickerActivity.class),
                 REQUEST_PICK_WALLPAPER);
     }
 
-    private void startActivityForResultSafely(Intent intent, int requestCode) {
-        try {
-            startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
-        }
-    }
 
     static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
         return getSpanForSize(info.minWidth, info.minHeight);
@@ -731,7 +724,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         setPendingAddInfo(container, screenId, cell, span[0], span[1]);
         mPendingAddWidgetId = appWidgetId;
         if (info.info.configure != null) {
-            startActivityForResultSafely(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            Utilities.startActivityForResultSafely(this, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                     .setComponent(info.info.configure)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
         } else {
@@ -742,7 +735,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     /** Asks the shortcut maker for its shortcut; the answer is placed at the cell. */
     void processShortcutFromDrop(ComponentName componentName, long container, long screenId, int[] cell) {
         setPendingAddInfo(container, screenId, cell, 1, 1);
-        startActivityForResultSafely(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(componentName),
+        Utilities.startActivityForResultSafely(this, new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(componentName),
                 REQUEST_CREATE_SHORTCUT);
     }
 

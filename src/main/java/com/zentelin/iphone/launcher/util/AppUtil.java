@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.ilauncher.ios11.iphone.theme.R;
+import com.zentelin.iphone.launcher.LauncherUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,11 +78,7 @@ public final class AppUtil {
     public static void startLiveWallpaper(Context context, Class<?> service) {
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service));
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
-        }
+        LauncherUtils.safeStartActivity(context, intent);
     }
 
     /** The components of a list of flattened components, each followed by ";". */
@@ -192,11 +189,7 @@ public final class AppUtil {
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
                 .putExtra(Intent.EXTRA_TEXT, body)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
-        }
+        LauncherUtils.safeStartActivity(context, intent);
     }
 
     /** Lets the user send this app's store link through an app of their choice. */
