@@ -80,6 +80,13 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         invalidatePageData(0, false);
     }
 
+    /** Shows the launcher's drawer apps as they are now, while the drawer is open. */
+    void refreshAppsView() {
+        if (mLauncher.mState == Launcher$State.APPS_CUSTOMIZE) {
+            setApps(mLauncher, mLauncher.mDrawerShowApps);
+        }
+    }
+
     @Override
     public void syncPages() {
         removeAllViews();

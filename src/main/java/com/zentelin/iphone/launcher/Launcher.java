@@ -251,6 +251,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     public void bindAllApplications(ArrayList<AppInfo> apps) {
         mBoundApps = apps;
         updateDrawerApps();
+        if (mAppsCustomizeContent != null) {
+            mWorkspace.post(new AppsRefreshRunnable(mWorkspace));
+        }
     }
 
     @Override
@@ -372,9 +375,6 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         folderAppIfNeeds(this, apps);
         Collections.sort(apps, LauncherModel.getAppNameComparator());
         mDrawerShowApps = apps;
-        if (mState == Launcher$State.APPS_CUSTOMIZE) {
-            mAppsCustomizeContent.setApps(this, mDrawerShowApps);
-        }
     }
 
     /** Opens the app drawer over the desktop. */
@@ -388,6 +388,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         mState = Launcher$State.APPS_CUSTOMIZE;
         mAppsCustomizeTabHost.setVisibility(View.VISIBLE);
         updateDrawerApps();
+        mAppsCustomizeContent.setApps(this, mDrawerShowApps);
     }
 
     /** Shows the T9 keypad search over the desktop. */
@@ -863,6 +864,10 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     public static boolean isGuesturesDock;
     /** The gestures dialog of an item while it is open; it takes the action chooser's answer. */
     DockGesturesInfo dockGesturesInfo;
+
+    DockGesturesInfo getEditItemInfo() {
+        return dockGesturesInfo;
+    }
     private AppWidgetHost mGestureWidgetHost;
 
     /** The desktop's widget host: its widgets' views are LauncherAppWidgetHostViews. */

@@ -177,11 +177,13 @@ public class AppsCustomizePagedViewTest {
     }
 
     @Test
-    public void installingAnAppShowsThePopupAndOpenStartsIt() {
+    public void anAppInstalledWhileTheDrawerIsOpenShowsThereAndInThePopup() {
         openDrawer(AppsCustomizePagedView.STYLE_GRID);
         ComponentName notes = DeviceApps.install(app, "com.example.notes", "com.example.notes.Main", "Notes");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         settle();
+        assertTrue(labels(((CellLayout) launcher.mAppsCustomizeContent.getPageAt(0)).getShortcutsAndWidgets())
+                .contains("Notes"));
         Intent service = shadowOf(app).getNextStartedService();
         NewInstallNotifyService started = Robolectric.buildService(NewInstallNotifyService.class, service)
                 .create().startCommand(0, 1).get();
