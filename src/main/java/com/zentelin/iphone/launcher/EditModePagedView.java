@@ -1485,7 +1485,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                                 mPendingAddKKWidgetInfo.spanX,
                                 mPendingAddKKWidgetInfo.spanY)) {
                             SelectRahmenActivity.start(mLauncher,
-                                    (int) LauncherAppState.getLauncherProvider().getNextNewItemId(), false);
+                                    (int) (mPendingAddKKWidgetInfo.id = LauncherAppState.getLauncherProvider().getNextNewItemId()), false);
                         }
                     } else if (addInfo.appWidgetId == 8089) {
                         if (createCustomWidget(((PendingAddKKWidgetInfo) item).info, item, null)) {
@@ -1498,7 +1498,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                                 mPendingAddKKWidgetInfo.spanX,
                                 mPendingAddKKWidgetInfo.spanY)) {
                             FreeStyleSelectStyleActivity.startSelectStyle(mLauncher,
-                                    (int) LauncherAppState.getLauncherProvider().getNextNewItemId(), false);
+                                    (int) (mPendingAddKKWidgetInfo.id = LauncherAppState.getLauncherProvider().getNextNewItemId()), false);
                         }
                     } else if (addInfo.appWidgetId == 8090) {
                         mPendingAddKKWidgetInfo = (PendingAddKKWidgetInfo) item;

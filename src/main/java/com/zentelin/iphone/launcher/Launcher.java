@@ -999,6 +999,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         info.spanY = span[1];
         info.minSpanX = pending.minSpanX;
         info.minSpanY = pending.minSpanY;
+        info.id = pending.id;
         LauncherModel.addItemToDatabase(this, info, container, screenId, target[0], target[1], false);
         bindKKWidget(info);
         return true;

@@ -450,10 +450,12 @@ public class LauncherModel extends BroadcastReceiver {
         updateItemInDatabaseHelper(context, values, item.id);
     }
 
-    /** Saves a new item at the place and gives it its id. */
+    /** Saves a new item at the place and gives it its id, unless it was given one already. */
     public static void addItemToDatabase(Context context, final ItemInfo item, long container, long screenId,
             int cellX, int cellY, final boolean notify) {
-        item.id = LauncherAppState.getLauncherProvider().getNextNewItemId();
+        if (item.id == ItemInfo.NO_ID) {
+            item.id = LauncherAppState.getLauncherProvider().getNextNewItemId();
+        }
         placeItem(item, container, screenId, cellX, cellY);
         final ContentValues values = new ContentValues();
         item.onAddToDatabase(values);

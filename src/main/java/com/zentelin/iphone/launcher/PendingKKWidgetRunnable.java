@@ -37,11 +37,12 @@ final class PendingKKWidgetRunnable implements Runnable {
                     // The pending info is kept on the edit-mode view before the setup screen
                     // starts.
                     this.this$0.mLauncher.mEditModePagedView.mPendingAddKKWidgetInfo = this.val$pendingInfo;
-                    // The next item id is a long from the provider and is narrowed to int here.
-                    SelectRahmenActivity.start(this.this$0.mLauncher, (int) LauncherAppState.getLauncherProvider().getNextNewItemId(), true);
+                    // The next item id is a long from the provider and is narrowed to int here; the
+                    // widget is saved under it.
+                    SelectRahmenActivity.start(this.this$0.mLauncher, (int) (this.val$pendingInfo.id = LauncherAppState.getLauncherProvider().getNextNewItemId()), true);
                 } else if (this.val$pendingInfo.info.appWidgetId == 8091) {
                     this.this$0.mLauncher.mEditModePagedView.mPendingAddKKWidgetInfo = this.val$pendingInfo;
-                    FreeStyleSelectStyleActivity.startSelectStyle(this.this$0.mLauncher, (int) LauncherAppState.getLauncherProvider().getNextNewItemId(), true);
+                    FreeStyleSelectStyleActivity.startSelectStyle(this.this$0.mLauncher, (int) (this.val$pendingInfo.id = LauncherAppState.getLauncherProvider().getNextNewItemId()), true);
                 } else if (this.val$pendingInfo.info.appWidgetId == 8090) {
                     this.this$0.mLauncher.mEditModePagedView.mPendingAddKKWidgetInfo = this.val$pendingInfo;
                     ClockSettingActivity.start(this.this$0.mLauncher, 101, true);

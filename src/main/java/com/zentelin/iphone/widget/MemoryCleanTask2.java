@@ -55,7 +55,9 @@ final class MemoryCleanTask2 extends AsyncTask {
 
     protected final void onPreExecute() {
         if (this.circle.preCleanListener != null) {
-            // The pre-clean angle is kept only when a pre-clean listener is set.
+            // The pre-clean angle is kept only when a pre-clean listener is set; it is the memory
+            // in use now, not the ring as it was last drawn.
+            this.circle.refresh();
             this.circle.lastSweepAngle = this.circle.sweepAngle;
             this.circle.preCleanListener.onComplete();
         }

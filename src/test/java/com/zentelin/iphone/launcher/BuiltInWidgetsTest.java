@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,13 +130,14 @@ public class BuiltInWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The desktop view of the built-in widget with that number, or null. */
+    /** The desktop view of the built-in widget with that number (or that saved id), or null. */
     View widget(int number) {
         for (int p = 0; p < launcher.mWorkspace.getPageCount(); p++) {
             ViewGroup cells = ((CellLayout) launcher.mWorkspace.getPageAt(p)).getShortcutsAndWidgets();
             for (int i = 0; i < cells.getChildCount(); i++) {
                 Object tag = cells.getChildAt(i).getTag();
-                if (tag instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) tag).appWidgetId == number) {
+                if (tag instanceof LauncherAppWidgetInfo
+                        && (((LauncherAppWidgetInfo) tag).appWidgetId == number || ((LauncherAppWidgetInfo) tag).id == number)) {
                     return cells.getChildAt(i);
                 }
             }
@@ -236,7 +239,11 @@ public class BuiltInWidgetsTest {
 
     @Test
     public void theBoostIconFreesMemoryAndItsDialogTellsTheMegabytesReleased() throws Exception {
-        clean(((ViewGroup) onBusyDevice(8092, 1)).getChildAt(0), 1280);
+        save(11, 8080, 1, 0, 1, 4, 1);
+        View boost = onBusyDevice(8092, 1);
+        // The cleaner frees some first: the boost tells only what it freed itself.
+        clean(widget(8080).findViewById(R.id.part_fastclean), 1536);
+        clean(((ViewGroup) boost).getChildAt(0), 1792);
         Intent result = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, result).setup().get();
@@ -335,39 +342,65 @@ public class BuiltInWidgetsTest {
         assertEquals(R.drawable.clock_theme_default_second_dial, shadowOf(dial.getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void thePhotoFrameTakesAGalleryPhotoCroppedIntoItsFrameAndKeepsIt() throws Exception {
-        save(30, 8087, 1, 0, 0, 4, 3);
-        startHome();
-        SelectRahmenActivity.start(launcher, 30, false);
-        SelectRahmenActivity types = Robolectric.buildActivity(SelectRahmenActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    /** The launcher started and its edit mode opened on the Widgets tab, as a user does (EditModePagedViewTest). */
+    EditModePagedViewTest widgetsTab() throws Exception {
+        EditModePagedViewTest edit = new EditModePagedViewTest();
+        edit.setUp();
+        launcher = edit.launcher;
+        edit.tab(R.id.edit_mode_tab_widgets);
+        shadowOf(app).clearNextStartedActivities();
+        return edit;
+    }
+
+    /** On a page added for it, taps the widget's tile; returns the set-up screen it starts. */
+    Intent tapTileOnANewPage(EditModePagedViewTest edit, int number) {
+        edit.tap(launcher.findViewById(R.id.add_screen_button));
+        // The host draws no frames: the scroll to the new page is ended here.
+        launcher.mWorkspace.setCurrentPage(launcher.mWorkspace.getCurrentPage());
+        edit.tap(edit.widgetTile(number));
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Adds a photo frame by its tile and gives it a gallery photo of that colour; returns its id. */
+    int frameFromTile(EditModePagedViewTest edit, int color) throws Exception {
+        Intent setUp = tapTileOnANewPage(edit, 8087);
+        SelectRahmenActivity types = Robolectric.buildActivity(SelectRahmenActivity.class, setUp).setup().get();
         GridView grid = (GridView) types.findViewById(R.id.rahmen_grid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        assertEquals(30, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("appWidgetId", -1000));
-
-        widget(8087).findViewById(R.id.frame_view).performClick();
+        settle();
+        int id = setUp.getIntExtra("widget_id", 0);
+        widget(id).findViewById(R.id.frame_view).performClick();
         Activity picker = Robolectric.buildActivity(SelectPhotoHideActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals("image/*", gallery.getType());
-        File photo = new File(app.getCacheDir(), "photo.png");
+        File photo = new File(app.getCacheDir(), "photo" + id + ".png");
         try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            red.eraseColor(Color.RED);
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap plain = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            plain.eraseColor(color);
+            plain.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Activity crop = Robolectric.buildActivity(CropPhotoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         crop.findViewById(R.id.action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return id;
+    }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoFramesAddedByTheirTileShowEachItsOwnCroppedPhotoAndKeepIt() throws Exception {
+        EditModePagedViewTest edit = widgetsTab();
+        int[] colors = {Color.RED, Color.BLUE};
+        int[] ids = {frameFromTile(edit, colors[0]), frameFromTile(edit, colors[1])};
         for (int start = 0; start < 2; start++) {
-            ImageView shown = (ImageView) widget(8087).findViewById(R.id.rahmen);
-            Bitmap framed = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-            assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
-            assertEquals(Color.WHITE, framed.getPixel(2, framed.getHeight() / 2));
+            for (int i = 0; i < 2; i++) {
+                ImageView shown = (ImageView) widget(ids[i]).findViewById(R.id.rahmen);
+                Bitmap framed = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+                assertEquals(colors[i], framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
+                assertEquals(Color.WHITE, framed.getPixel(2, framed.getHeight() / 2));
+            }
             startHome();
         }
     }
@@ -377,37 +410,50 @@ public class BuiltInWidgetsTest {
         shape.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
     }
 
-    /** Opens the settings screen by the intent, picks the app for the first place and saves. */
-    Activity pickFirstApp(Intent intent, ComponentName app) {
+    /** Opens the settings screen by the intent, picks app i for place i (one picker a tap) and saves. */
+    Activity pickApps(Intent intent, ComponentName... apps) {
         Activity settings = Robolectric.buildActivity(FreeStyleSettingActivity.class, intent).setup().get();
-        tap((ShapeView) settings.findViewById(R.id.shape), 0);
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setComponent(app));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < apps.length; i++) {
+            tap((ShapeView) settings.findViewById(R.id.shape), i);
+            // The picker started last is the one of the place tapped.
+            ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.intent.getAction());
+            assertEquals(i, pick.requestCode);
+            shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setComponent(apps[i]));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         settings.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }
 
     @Test
-    public void theFreeStyleWidgetOpensTheAppsPickedInItsSettings() throws Exception {
-        save(40, 8091, 1, 0, 0, 4, 4);
-        startHome();
-        FreeStyleSelectStyleActivity.startSelectStyle(launcher, 40, false);
-        Activity style = Robolectric.buildActivity(FreeStyleSelectStyleActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        style.findViewById(R.id.ring_style).performClick();
+    public void aFreeStyleHeartAddedByItsTileOpensTheAppOfTheTappedPlace() throws Exception {
+        EditModePagedViewTest edit = widgetsTab();
+        Intent setUp = tapTileOnANewPage(edit, 8091);
+        Activity style = Robolectric.buildActivity(FreeStyleSelectStyleActivity.class, setUp).setup().get();
+        style.findViewById(R.id.heart_style).performClick();
         Intent settings = shadowOf(style).getNextStartedActivityForResult().intent;
-        shadowOf(style).receiveResult(settings, shadowOf(pickFirstApp(settings, deviceApps.get(0))).getResultCode(), null);
+        pickApps(settings, deviceApps.get(0), deviceApps.get(1));
+        shadowOf(style).receiveResult(settings, Activity.RESULT_OK, null);
+        settle();
         assertTrue(style.isFinishing());
-
-        startHome();
-        ShapeView shape = (ShapeView) widget(8091).findViewById(R.id.shape);
-        tap(shape, 0);
-        assertEquals(deviceApps.get(0), shadowOf(launcher).getNextStartedActivity().getComponent());
-        FreeStyleSettingActivity.startSettings(launcher, 40);
-        pickFirstApp(shadowOf(launcher).getNextStartedActivity(), deviceApps.get(1));
-        tap(shape, 0);
-        assertEquals(deviceApps.get(1), shadowOf(launcher).getNextStartedActivity().getComponent());
+        shadowOf(app).clearNextStartedActivities();
+        int id = setUp.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        for (int start = 0; start < 2; start++) {
+            ShapeView shape = (ShapeView) widget(id).findViewById(R.id.shape);
+            for (int place = 0; place < 2; place++) {
+                tap(shape, place);
+                assertEquals(deviceApps.get(place), shadowOf(launcher).getNextStartedActivity().getComponent());
+                assertNull(shadowOf(launcher).getNextStartedActivity());
+            }
+            startHome();
+        }
+        // The widget's settings (its menu's entry) show the heart (8 to 16 apps) and change its apps.
+        FreeStyleSettingActivity.startSettings(launcher, (int) ((ItemInfo) widget(8091).getTag()).id);
+        Activity again = pickApps(shadowOf(launcher).getNextStartedActivity(), deviceApps.get(2));
+        assertEquals("16", ((TextView) again.findViewById(R.id.count_max)).getText().toString());
+        tap((ShapeView) widget(8091).findViewById(R.id.shape), 0);
+        assertEquals(deviceApps.get(2), shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 }

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditModePagedViewTest {
     private Application app;
-    private Launcher launcher;
+    Launcher launcher;
     private EditModePagedView panel;
 
     @Before
@@ -93,7 +93,7 @@ public class EditModePagedViewTest {
         }
     }
 
-    private void tab(int id) {
+    void tab(int id) {
         launcher.findViewById(id).performClick();
         settle();
     }
@@ -120,7 +120,7 @@ public class EditModePagedViewTest {
         return null;
     }
 
-    private View widgetTile(int appWidgetId) {
+    View widgetTile(int appWidgetId) {
         for (View v : tiles()) {
             if (((PendingAddKKWidgetInfo) v.getTag()).info.appWidgetId == appWidgetId) {
                 return v;
@@ -129,7 +129,7 @@ public class EditModePagedViewTest {
         return null;
     }
 
-    private void tap(View v) {
+    void tap(View v) {
         v.performClick();
         settle();
     }

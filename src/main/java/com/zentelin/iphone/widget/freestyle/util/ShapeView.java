@@ -94,11 +94,20 @@ public class ShapeView extends View {
             return true;
         }
         float radius = shapeSize() / 14;
+        // The places may overlap: the one nearest the touch opens.
+        int nearest = -1;
+        float best = Float.MAX_VALUE;
         for (int i = 0; i < icons.length; i++) {
             PointF c = center(i);
-            if (Math.abs(event.getX() - c.x) <= radius && Math.abs(event.getY() - c.y) <= radius) {
-                openPlace(i);
+            float dx = event.getX() - c.x;
+            float dy = event.getY() - c.y;
+            if (Math.abs(dx) <= radius && Math.abs(dy) <= radius && dx * dx + dy * dy < best) {
+                best = dx * dx + dy * dy;
+                nearest = i;
             }
+        }
+        if (nearest >= 0) {
+            openPlace(nearest);
         }
         return true;
     }
