@@ -411,6 +411,12 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         if (mHideAppsPanel == null) {
             mHideAppsPanel = mInflater.inflate(R.layout.hide_apps_panel, mDragLayer, false);
             mDragLayer.addView(mHideAppsPanel);
+            mHideAppsPanel.findViewById(R.id.hide_apps_choose).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    chooseHiddenApps();
+                }
+            });
         }
         SimpleHideAppsView view = (SimpleHideAppsView) mHideAppsPanel.findViewById(R.id.apps_view);
         ArrayList<String> packages = new ArrayList<String>();
@@ -422,6 +428,42 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         view.mPages = (view.mShowApps.size() + perPage - 1) / perPage;
         mHideAppsPanel.setVisibility(View.VISIBLE);
         view.post(new SimpleHideAppsReadyRunnable(view));
+    }
+
+    /** Opens the app picker with the hidden apps checked. */
+    private void chooseHiddenApps() {
+        ArrayList<ComponentName> hidden = new ArrayList<ComponentName>();
+        for (AppInfo app : mBoundApps) {
+            if (isHiddenApp(app.intent)) {
+                hidden.add(app.componentName);
+            }
+        }
+        ChoseAppsActivity.startActivityForComponentNameResult(this, hidden, null, getString(R.string.menu_hide_app),
+                REQUEST_PICK_HIDDEN_APPS);
+    }
+
+    /** Hides the picked apps' packages, shows the others again: on the desktop, the dock, the drawer and the hidden-apps page. */
+    private void setHiddenApps(ArrayList<ComponentName> apps) {
+        StringBuilder packages = new StringBuilder();
+        for (ComponentName app : apps) {
+            packages.append(app.getPackageName()).append(';');
+        }
+        SettingData.setHideAppsPkg(this, packages.toString());
+        HashMap<ItemInfo, View> views = new HashMap<ItemInfo, View>();
+        mWorkspace.getAllItems(views);
+        synchronized (LauncherModel.sBgLock) {
+            for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
+                View view = views.get(item);
+                if (view != null && isHiddenApp(item.intent)) {
+                    mWorkspace.getParentCellLayoutForView(view).removeView(view);
+                } else if (view == null && item instanceof ShortcutInfo && !isHiddenApp(item.intent)) {
+                    mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
+                            item.cellX, item.cellY, 1, 1);
+                }
+            }
+        }
+        updateDrawerApps();
+        showHideApps();
     }
 
     /** Closes the T9 search, the hidden apps or the drawer, the top one open; false when none is. */
@@ -519,6 +561,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     static final int REQUEST_PICK_FOLDER_APPS = 35;
     static final int REQUEST_PICK_SUPER_FOLDER_APPS = 36;
     static final int REQUEST_PICK_PRIVATE_FOLDER_APPS = 69;
+    /** The hidden-apps page's app picker. */
+    static final int REQUEST_PICK_HIDDEN_APPS = 70;
     private static final int[] EDIT_MODE_CONTENT_TYPES = {EditModePagedView.ContentType.TOOL,
             EditModePagedView.ContentType.APP, EditModePagedView.ContentType.WIDGET,
             EditModePagedView.ContentType.WALLPAPER};
@@ -803,6 +847,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             case REQUEST_PICK_PRIVATE_FOLDER_APPS:
                 ArrayList<ComponentName> apps = data.getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_SELECTED_APPS);
                 addFolderOfApps(requestCode, apps);
+                break;
+            case REQUEST_PICK_HIDDEN_APPS:
+                setHiddenApps(data.<ComponentName>getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_SELECTED_APPS));
                 break;
             case REQUEST_PICK_APPWIDGET: {
                 AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);

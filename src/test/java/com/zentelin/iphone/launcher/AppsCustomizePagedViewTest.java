@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,9 +52,9 @@ public class AppsCustomizePagedViewTest {
         app = DeviceApps.freshStart();
     }
 
-    /** Starts the launcher as the toolbar's all-apps slot does, with the drawer style given. */
+    /** Picks the drawer style in the settings screen's row, then starts the launcher as the toolbar's all-apps slot does. */
     private AppsCustomizePagedView openDrawer(int style) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_drawer_style", style).commit();
+        LauncherSettingTest.pick(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_drawer_style", style);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .putExtra("EXTRA_IS_START_ALL_APPS", true);
         launcher = Robolectric.buildActivity(Launcher.class, intent).setup().get();
@@ -133,22 +134,46 @@ public class AppsCustomizePagedViewTest {
         assertEquals(app("com.android.contacts", "com.android.contacts.activities.PeopleActivity"), started());
     }
 
-    @Test
-    public void hiddenAppsStayOffTheDesktopAndTheDrawerAndShowInTheirView() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_hide_apps", "com.android.music;").commit();
-        AppsCustomizePagedView drawer = openDrawer(AppsCustomizePagedView.STYLE_GRID);
-        assertFalse(labels(((CellLayout) drawer.getPageAt(0)).getShortcutsAndWidgets()).contains("Music"));
-        assertFalse(labels(launcher.getHotseat().getLayout().getShortcutsAndWidgets()).contains("Music"));
-        for (int i = 0; i < launcher.mWorkspace.getPageCount(); i++) {
-            assertFalse(labels(((CellLayout) launcher.mWorkspace.getPageAt(i)).getShortcutsAndWidgets()).contains("Music"));
+    /** On the hidden-apps page, the app picker (the hidden apps checked) with these apps' checks flipped, then OK. */
+    private List<String> pickHiddenApps(String... flip) {
+        launcher.findViewById(R.id.hide_apps_choose).performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(launcher).getNextStartedActivityForResult();
+        ChoseAppsActivity picker = Robolectric.buildActivity(ChoseAppsActivity.class, sent.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup page = (ViewGroup) ((SimpleAllAppsView) picker.findViewById(R.id.apps_view)).getPageAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (Arrays.asList(flip).contains(((AppInfo) page.getChildAt(i).getTag()).title.toString())) {
+                page.getChildAt(i).performClick();
+            }
         }
-        launcher.showHideApps();
+        picker.findViewById(R.id.ok).performClick();
+        shadowOf(launcher).receiveResult(sent.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
-        SimpleHideAppsView hidden = (SimpleHideAppsView) launcher.findViewById(R.id.apps_view);
-        ViewGroup page = (ViewGroup) hidden.getPageAt(0);
-        assertEquals(Arrays.asList("Music"), labels(page));
-        page.getChildAt(0).performClick();
+        List<String> shown = labels(launcher.getHotseat().getLayout().getShortcutsAndWidgets());
+        for (int i = 0; i < launcher.mWorkspace.getPageCount(); i++) {
+            shown.addAll(labels(((CellLayout) launcher.mWorkspace.getPageAt(i)).getShortcutsAndWidgets()));
+        }
+        shown.addAll(labels(((CellLayout) launcher.mAppsCustomizeContent.getPageAt(0)).getShortcutsAndWidgets()));
+        return shown;
+    }
+
+    @Test
+    public void appsPickedOnTheHiddenAppsPageLeaveTheDesktopAndTheDrawerAndUncheckedOnesComeBack() {
+        openDrawer(AppsCustomizePagedView.STYLE_GRID);
+        launcher.runLauncherAction("hide_app");
+        settle();
+        List<String> shown = pickHiddenApps("Music", "Camera");
+        assertFalse(shown.contains("Music") || shown.contains("Camera"));
+        ViewGroup page = (ViewGroup) ((SimpleHideAppsView) launcher.findViewById(R.id.apps_view)).getPageAt(0);
+        assertEquals(Arrays.asList("Camera", "Music"), labels(page));
+        page.getChildAt(1).performClick();
         assertEquals(app("com.android.music", "com.android.music.MusicBrowserActivity"), started());
+
+        shown = pickHiddenApps("Music");
+        assertEquals(2, Collections.frequency(shown, "Music"));
+        assertFalse(shown.contains("Camera"));
+        page = (ViewGroup) ((SimpleHideAppsView) launcher.findViewById(R.id.apps_view)).getPageAt(0);
+        assertEquals(Arrays.asList("Camera"), labels(page));
     }
 
     @Test

@@ -1,6 +1,18 @@
 package com.zentelin.iphone.launcher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.SearchView;
+import com.android.providers.applications.ApplicationsProvider;
+import com.zentelin.iphone.search.SearchViewActionBar;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.Arrays;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -77,6 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuiltInWidgetsTest {
     static final long MB = 1 << 20;
     Application app;
+    ActivityController<Launcher> home;
     Launcher launcher;
     List<ComponentName> deviceApps;
     final List<Runnable> background = new ArrayList<Runnable>();
@@ -108,8 +121,9 @@ public class BuiltInWidgetsTest {
         Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
-        launcher = Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
-                .setup().get();
+        home = Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+                .setup();
+        launcher = home.get();
         settle();
         return launcher;
     }
@@ -270,8 +284,25 @@ public class BuiltInWidgetsTest {
         assertTrue(wifiSwitch.isSelected());
     }
 
+    /** Types into the search box; the suggestions listed become these. */
+    static void assertSuggestions(SearchView box, String typed, String... labels) throws InterruptedException {
+        box.setQuery(typed, false);
+        List<String> shown = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !Arrays.asList(labels).equals(shown); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor rows = box.getSuggestionsAdapter().getCursor();
+            shown = new ArrayList<String>();
+            for (int i = 0; rows != null && rows.moveToPosition(i); i++) {
+                shown.add(rows.getString(rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+            }
+        }
+        assertEquals(Arrays.asList(labels), shown);
+    }
+
     @Test
-    public void theSearchWidgetOpensTheSearchScreen() throws Exception {
+    @Config(shadows = DeviceApps.SearchService.class)
+    public void theSearchWidgetOpensTheSearchScreenWhichListsTheAppsByNameAndStartsOne() throws Exception {
         save(10, 8081, 1, 0, 0, 4, 1);
         startHome();
         // A new install's first start also shows the first-run wizard.
@@ -280,6 +311,44 @@ public class BuiltInWidgetsTest {
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.zentelin.iphone.search.SearchViewActionBar", search.getComponent().getClassName());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        SearchViewActionBar screen = Robolectric.buildActivity(SearchViewActionBar.class, search).setup().get();
+        SearchView box = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        // The host's window manager adds windows without telling them they are visible; the suggestions need it.
+        screen.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSuggestions(box, "cal", "Calculator", "Calendar");
+        LauncherSettingTest.find(box, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 1, 1);
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ApplicationsProvider.Launch.class, tapped).create();
+        assertEquals(new ComponentName("com.android.calendar", "com.android.calendar.AllInOneActivity"),
+                shadowOf(app).getNextStartedActivity().getComponent());
+        assertSuggestions(box, "zq");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSearchBarDrawsTheStyleChosenInItsStyleScreenAlsoAfterARestart() throws Exception {
+        save(10, 8081, 1, 0, 0, 4, 1);
+        startHome();
+        home.windowFocusChanged(false);
+        ActivityController<SearchStyleActivity> style = Robolectric.buildActivity(SearchStyleActivity.class).setup();
+        ((RadioGroup) style.get().findViewById(R.id.search_bg_group)).check(R.id.search_round_bg);
+        style.get().findViewById(R.id.search_bg_color_content).performClick();
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        LauncherSettingTest.find(colours.getWindow().getDecorView(), EditText.class).setText("#2E7D32");
+        colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        style.pause().stop().destroy();
+        home.windowFocusChanged(true);
+        for (int start = 0; start < 2; start++) {
+            View bar = ((ViewGroup) widget(8081)).getChildAt(0);
+            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(drawn));
+            assertEquals(0xFF2E7D32, drawn.getPixel(bar.getWidth() / 4, bar.getHeight() / 2));
+            assertEquals(0, drawn.getPixel(1, 1));
+            startHome();
+        }
     }
 
     void assertClocksShowTheTime() {

@@ -51,7 +51,7 @@ public class LauncherSettingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private int position(Object preference) {
+    private static int position(LauncherSetting screen, Object preference) {
         ListAdapter adapter = screen.getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
@@ -62,12 +62,23 @@ public class LauncherSettingTest {
     }
 
     private void tapRow(String key) {
+        tapRow(screen, key);
+    }
+
+    private static void tapRow(LauncherSetting screen, String key) {
         ListView list = screen.getListView();
-        list.performItemClick(null, position(screen.findPreference(key)), 0);
+        list.performItemClick(null, position(screen, screen.findPreference(key)), 0);
         idle();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    /** Taps a list row of a settings screen and picks the choice in its dialog. */
+    static void pick(LauncherSetting screen, String key, int choice) {
+        tapRow(screen, key);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, choice, choice);
+        idle();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -122,12 +133,8 @@ public class LauncherSettingTest {
 
     @Test
     public void aListSettingIsPickedInItsDialogAndCancelKeepsIt() {
-        tapRow("pref_desktop_horizontal_margin");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView choices = find(dialog.getWindow().getDecorView(), ListView.class);
-        choices.performItemClick(null, 2, 2);
-        idle();
-        assertFalse(dialog.isShowing());
+        pick(screen, "pref_desktop_horizontal_margin", 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, SettingData.getDesktopHorizontalMargin(app));
 
         tapRow("pref_desktop_horizontal_margin");
@@ -139,7 +146,7 @@ public class LauncherSettingTest {
     @Test
     public void theFooterRatesSendsFeedbackAndShares() {
         ListView list = screen.getListView();
-        int pos = position(screen.getPreferenceScreen().getPreference(
+        int pos = position(screen, screen.getPreferenceScreen().getPreference(
                 screen.getPreferenceScreen().getPreferenceCount() - 1));
         assertTrue(list.getAdapter().getItem(pos) instanceof FootMenuPreference);
         View row = list.getAdapter().getView(pos, null, list);

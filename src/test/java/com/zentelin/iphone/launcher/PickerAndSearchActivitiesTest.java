@@ -2,8 +2,6 @@ package com.zentelin.iphone.launcher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.SearchManager;
-import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,10 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSearchManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,15 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PickerAndSearchActivitiesTest {
-    /** The system's search service answers a list of the global searchables: none here. */
-    @Implements(SearchManager.class)
-    public static class ShadowGlobalSearch extends ShadowSearchManager {
-        @Implementation
-        protected List<SearchableInfo> getSearchablesInGlobalSearch() {
-            return new ArrayList<SearchableInfo>();
-        }
-    }
-
     private Application app;
 
     @Before
@@ -94,7 +80,7 @@ public class PickerAndSearchActivitiesTest {
     }
 
     @Test
-    @Config(shadows = ShadowGlobalSearch.class)
+    @Config(shadows = DeviceApps.SearchService.class)
     public void theSearchScreenOpensWithItsQueryBoxAndClosesWhenTheScreenGoesOff() {
         SearchViewActionBar search = Robolectric.buildActivity(SearchViewActionBar.class).setup().get();
         SearchView box = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.action_search).getActionView();

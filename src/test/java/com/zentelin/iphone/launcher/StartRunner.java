@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric. Creates the Application from the manifest,
- * registers the device stand-in's apps, starts the store's server stand-in (StoreServer) and points
+ * registers the device stand-in's apps and the system's application search (DeviceApps), starts the
+ * store's server stand-in (StoreServer) and points
  * the app at it, starts an activity by its intent (the HOME activity, or
  * -Dactivity=class with -Daction=..., -Dextra.KEY=VALUE and -Dintextra.KEY=NUMBER), gives it the
  * window focus, runs the main looper, saves a
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceApps.SearchService.class)
 public class StartRunner {
 
     @Test

@@ -307,14 +307,18 @@ public final class SettingData {
 
     // App drawer, hidden apps and search bar style
 
-    /** The drawer's style: 0 pages of a grid, 1 an A-Z list, 2 rows by letter. */
+    /** The drawer's style (the settings screen's list row): 0 pages of a grid, 1 an A-Z list, 2 rows by letter. */
     public static int getDrawerStyle(Context context) {
-        return prefs(context).getInt("pref_drawer_style", 0);
+        return parseInt(prefs(context).getString("pref_drawer_style", "0"), 0);
     }
 
     /** The hidden apps' packages, each followed by ";". */
     public static String getHideAppsPkg(Context context) {
         return prefs(context).getString("pref_hide_apps", "");
+    }
+
+    public static void setHideAppsPkg(Context context, String packages) {
+        prefs(context).edit().putString("pref_hide_apps", packages).commit();
     }
 
     /** The private folder's apps, flattened components each followed by ";". */
