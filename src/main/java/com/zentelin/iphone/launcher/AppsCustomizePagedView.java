@@ -82,8 +82,9 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     /** Shows the launcher's drawer apps as they are now, while the drawer is open. */
     void refreshAppsView() {
-        if (mLauncher.mState == Launcher$State.APPS_CUSTOMIZE) {
-            setApps(mLauncher, mLauncher.mDrawerShowApps);
+        Launcher launcher = (Launcher) getContext();
+        if (launcher.mState == Launcher$State.APPS_CUSTOMIZE) {
+            setApps(launcher, launcher.mDrawerShowApps);
         }
     }
 

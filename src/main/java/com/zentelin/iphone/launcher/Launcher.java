@@ -251,9 +251,6 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     public void bindAllApplications(ArrayList<AppInfo> apps) {
         mBoundApps = apps;
         updateDrawerApps();
-        if (mAppsCustomizeContent != null) {
-            mWorkspace.post(new AppsRefreshRunnable(mWorkspace));
-        }
     }
 
     @Override
@@ -375,6 +372,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         folderAppIfNeeds(this, apps);
         Collections.sort(apps, LauncherModel.getAppNameComparator());
         mDrawerShowApps = apps;
+        if (mAppsCustomizeContent != null) {
+            mWorkspace.post(new AppsRefreshRunnable(mWorkspace));
+        }
     }
 
     /** Opens the app drawer over the desktop. */
@@ -388,7 +388,6 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
         mState = Launcher$State.APPS_CUSTOMIZE;
         mAppsCustomizeTabHost.setVisibility(View.VISIBLE);
         updateDrawerApps();
-        mAppsCustomizeContent.setApps(this, mDrawerShowApps);
     }
 
     /** Shows the T9 keypad search over the desktop. */
