@@ -2,7 +2,9 @@ package com.zentelin.iphone.launcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Process;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -26,14 +28,30 @@ import java.util.ArrayList;
 
 /**
  * The launcher's settings screen. Each row stores its value under the key SettingData reads, so
- * the launcher lays itself out with it when it starts.
+ * the launcher lays itself out with it when it starts: left after a change, the screen ends the
+ * process and the launcher starts anew (the services' two switches take effect at once).
  */
-public class LauncherSetting extends PreferenceActivity {
+public class LauncherSetting extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private boolean mChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.launcher_setting);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        mChanged |= !"drag_handle_enable".equals(key) && !"pref_notification_toolbar".equals(key);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mChanged && isFinishing()) {
+            Process.killProcess(Process.myPid());
+        }
     }
 
     @Override

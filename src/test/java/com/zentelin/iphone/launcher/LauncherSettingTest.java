@@ -3,7 +3,9 @@ package com.zentelin.iphone.launcher;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +18,6 @@ import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.importdb.ImportListView;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.setting.sub.FootMenuPreference;
-import com.zentelin.iphone.launcher.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -39,12 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherSettingTest {
     private Application app;
+    private ActivityController<LauncherSetting> controller;
     private LauncherSetting screen;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        screen = Robolectric.buildActivity(LauncherSetting.class, new Intent(app, LauncherSetting.class)).setup().get();
+        controller = Robolectric.buildActivity(LauncherSetting.class, new Intent(app, LauncherSetting.class)).setup();
+        screen = controller.get();
     }
 
     private static void idle() {
@@ -105,6 +110,21 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void leftAfterAChangeTheScreenEndsTheProcessAndTheLauncherStartsWithTheChange() throws Exception {
+        tapRow("pref_show_dock_app_label");
+        tapRow("pref_desktop_horizontal_margin");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        idle();
+        screen.onBackPressed();
+        controller.pause();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Home home = new Home();
+        assertEquals(0, home.launcher.mWorkspace.getPaddingLeft());
+        BubbleTextView dockIcon = (BubbleTextView) home.launcher.getHotseat().getLayout().getShortcutsAndWidgets().getChildAt(0);
+        assertTrue(Color.alpha(dockIcon.getCurrentTextColor()) > 0);
+    }
+
+    @Test
     public void theSidebarAndToolbarSwitchesStartAndStopTheirServices() {
         tapRow("drag_handle_enable");
         Intent started = shadowOf(app).getNextStartedService();
@@ -118,6 +138,10 @@ public class LauncherSettingTest {
         assertEquals(100, started.getIntExtra("extra_tools_notify_operation", -1));
         tapRow("pref_notification_toolbar");
         assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
+        // They take effect at once: leaving the screen keeps the process and its services.
+        screen.onBackPressed();
+        controller.pause();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -156,7 +180,7 @@ public class LauncherSettingTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback@launcher.example", mail.getDataString());
-        assertEquals(app.getString(R.string.email_feedback_title, AppUtil.getVersionName(app)),
+        assertEquals(app.getString(R.string.email_feedback_title, "1.0"),
                 mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         tap(row.findViewById(R.id.share_layout));

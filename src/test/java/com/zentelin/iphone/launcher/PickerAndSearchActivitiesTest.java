@@ -70,6 +70,7 @@ public class PickerAndSearchActivitiesTest {
         ShadowActivity.IntentForResult sent = shadowOf(starter).getNextStartedActivityForResult();
         ChoseAppsActivity picker = Robolectric.buildActivity(ChoseAppsActivity.class, sent.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pick", picker.getActionBar().getTitle());
 
         SimpleAllAppsView apps = (SimpleAllAppsView) picker.findViewById(R.id.apps_view);
         ViewGroup page = (ViewGroup) apps.getPageAt(0);

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +100,17 @@ public class QuickActionTest {
         Intent edit = pick(icon, 105);
         assertEquals(EditInfoActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(((ShortcutInfo) icon.getTag()).id, edit.getLongExtra("icon_id", -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuOfAnIconAtTheRightEdgeStaysOnTheScreenEachLabelOnOneLine() {
+        ViewGroup row = (ViewGroup) longPress(home.page(0).getChildAt(3, 0), 0).getContentView();
+        int x = ((WindowManager.LayoutParams) row.getRootView().getLayoutParams()).x;
+        assertTrue(x + row.getWidth() <= home.launcher.getDragLayer().getWidth());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertEquals(1, ((TextView) row.getChildAt(i)).getLineCount());
+        }
     }
 
     @Test

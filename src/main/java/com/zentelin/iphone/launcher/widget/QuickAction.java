@@ -44,13 +44,17 @@ public class QuickAction implements View.OnClickListener {
         mRow.addView(entry);
     }
 
-    /** Shows the popup above the anchor, or below it where there is no room above. */
+    /**
+     * Shows the popup above the anchor, or below it where there is no room above; at the anchor's
+     * left, moved left as far as its right edge must stay on the screen.
+     */
     public void show() {
         mRow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] loc = new int[2];
         mAnchor.getLocationInWindow(loc);
         int y = loc[1] >= mRow.getMeasuredHeight() ? loc[1] - mRow.getMeasuredHeight() : loc[1] + mAnchor.getHeight();
-        mPopup.showAtLocation(mAnchor, 0, loc[0], y);
+        int x = Math.min(loc[0], mAnchor.getRootView().getWidth() - mRow.getMeasuredWidth());
+        mPopup.showAtLocation(mAnchor, 0, x, y);
     }
 
     public boolean isShowing() {

@@ -210,8 +210,8 @@ public class WallpaperLocalView extends TabView {
 	    				    wlp.setComponent(new ComponentName(
 	    				              mContext.getPackageName(),
 	    				              WallpaperPickerActivity.class.getName()));
-	    				    // The request code 10 is not handled by onActivityResult here, which
-	    				    // only acts on request code 1.
+	    				    // The picker hands the picked image to the cropper, which keeps it among
+	    				    // the local wallpapers; onActivityResult shows them anew.
 	    				    mContext.startActivityForResult(wlp, 10);
 	    				} else if (wallpaperStyle == 1) {
 	    				    final Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
@@ -248,11 +248,7 @@ public class WallpaperLocalView extends TabView {
 	                           String fileName = view.getTag().toString();
 	                           WallpaperUtil.deleteWallpaper(fileName+".jpg");
 	                           WallpaperUtil.deleteWallpaperThumb(fileName+".png");
-	               		// Both lists are reloaded together so that their indices stay aligned
-	               		// before the adapter is refreshed.
-	               		list = WallpaperUtil.listAllWallPaperThumbFileName();
-	               		cropImageList = WallpaperUtil.listAllWallpaperFileName();
-	               		adapter.notifyDataSetChanged();
+	               		update();
 	                           dialog.dismiss();
 	                       }
 	                   });
@@ -305,9 +301,7 @@ public class WallpaperLocalView extends TabView {
 
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
-	    		list = WallpaperUtil.listAllWallPaperThumbFileName();
-	    		cropImageList = WallpaperUtil.listAllWallpaperFileName();
-	    		adapter.notifyDataSetChanged();
+	    		update();
 	             // The receiver removes itself after the first update, so later broadcasts are
 	             // ignored until onCreate registers it again.
 	             mContext.unregisterReceiver(themeReceiver);
@@ -315,11 +309,21 @@ public class WallpaperLocalView extends TabView {
 	        }
 	    };
 
+	    /** Reads both lists of the local wallpapers anew (so their indices stay aligned) and shows them. */
+	    @Override
+	    public void update() {
+	        list = WallpaperUtil.listAllWallPaperThumbFileName();
+	        cropImageList = WallpaperUtil.listAllWallpaperFileName();
+	        adapter.notifyDataSetChanged();
+	    }
+
 	    /** {@inheritDoc} */
 	    @Override
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	         
-	        if (requestCode==1 && resultCode==Activity.RESULT_OK){
+	        if (requestCode == 10) {
+	            update();
+	        } else if (requestCode==1 && resultCode==Activity.RESULT_OK){
 	            if (data != null) {
 	                 // An "order" extra of "finish" closes the whole Activity. Any other result
 	                 // that carries a URI reopens the cropper on that URI.

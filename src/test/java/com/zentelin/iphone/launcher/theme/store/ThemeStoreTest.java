@@ -178,6 +178,7 @@ public class ThemeStoreTest {
                 KKStoreTabHostActivity.getThemeStoreIntent(app, "WALLPAPER")).setup().get();
         waitFor(() -> first.mTabHost != null);
         assertEquals("WALLPAPER", first.mTabHost.getCurrentTabTag());
+        assertTrue(first.getLocalActivityManager().getCurrentActivity() instanceof WallpaperTabActivity);
         assertTrue(((RadioButton) first.findViewById(R.id.wallpaper_tab)).isChecked());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
@@ -186,6 +187,8 @@ public class ThemeStoreTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> second.mTabHost != null);
         assertEquals("THEME", second.mTabHost.getCurrentTabTag());
+        store = second.getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> grid(ThemeOnlineView.class).getCount() == 3 && names(ThemeInstalledView.class).contains("Native"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -217,6 +220,13 @@ public class ThemeStoreTest {
         Intent picker = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_SET_WALLPAPER, picker.getAction());
         assertEquals(WallpaperPickerActivity.class.getName(), picker.getComponent().getClassName());
+        // The image picked there, kept by the cropper, shows on the page as soon as the store is back.
+        Activity pick = Robolectric.buildActivity(WallpaperPickerActivity.class, picker).setup().get();
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        crop(shadowOf(pick).getNextStartedActivity()).findViewById(R.id.crop_set).performClick();
+        shadowOf(store).receiveResult(picker, shadowOf(pick).getResultCode(), null);
+        assertEquals(3, local.getCount());
 
         shadowOf(local).performItemClick(1);
         Intent open = shadowOf(store).getNextStartedActivity();
