@@ -910,10 +910,6 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     public static boolean isGuesturesDock;
     /** The gestures dialog of an item while it is open; it takes the action chooser's answer. */
     DockGesturesInfo dockGesturesInfo;
-
-    DockGesturesInfo getEditItemInfo() {
-        return dockGesturesInfo;
-    }
     private AppWidgetHost mGestureWidgetHost;
 
     /** The desktop's widget host: its widgets' views are LauncherAppWidgetHostViews. */
@@ -956,6 +952,11 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     void destoryIconDockGestures() {
         dockGesturesInfo = null;
+    }
+
+    /** The launcher's edit item: the open gestures dialog, or null. */
+    DockGesturesInfo getEditItemInfo() {
+        return dockGesturesInfo;
     }
 
     /** The action chooser's answer goes to the open gestures dialog, which shows it. */
