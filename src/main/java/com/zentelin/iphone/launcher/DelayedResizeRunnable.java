@@ -11,10 +11,11 @@ final class DelayedResizeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The resize frame is stored for later only while the page is moving; otherwise this does
-        // nothing.
+        // The resize frame is stored for later while the page is moving; otherwise it is added now.
         if (this.this$0.isPageMoving()) {
             this.this$0.mDelayedResizeRunnable = this.val$addResizeFrame;
+        } else {
+            this.val$addResizeFrame.run();
         }
     }
 }

@@ -135,8 +135,9 @@ public final class DeviceProfile {
             iconSize = iconSize + 6f;
         }
 
-        // isTablet is only assigned in updateFromConfiguration, which this constructor calls
-        // further down, so here it still holds false and this block always runs.
+        // Read here already: updateFromConfiguration, which this constructor calls further down,
+        // reads it again.
+        isTablet = res.getBoolean(R.bool.is_tablet);
         if (!isTablet) {
             // Diagonal in pixels divided by horizontal dpi gives inches. Example: 1080x1920 at
             // xdpi 400 gives about 2203 / 400 ≈ 5.51, which is above 5.5, so the icon grows by 5%.
@@ -184,7 +185,6 @@ public final class DeviceProfile {
             hotseatIconSize = hotseatIconSize + 6f;
         }
 
-        // isTablet is still false at this point, as in the block above.
         if (!isTablet) {
             float screenInch = (float) (Math.sqrt(dm.heightPixels * dm.heightPixels
                     + dm.widthPixels * dm.widthPixels) / dm.xdpi);

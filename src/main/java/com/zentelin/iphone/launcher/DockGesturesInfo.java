@@ -58,11 +58,11 @@ public final class DockGesturesInfo {
 			shortcutIntent = downShortcutIntent;
 		}
 
-		// Action 6 reads the display name from index 2 of the app data; the check only guarantees
-		// two elements, so a two-element array reaches index 2 and throws.
+		// Action 6 reads the display name from index 2 of the app data; app data without a name
+		// shows the action's own entry.
 		if (value == 6) {
 			String[] getLauncherApp = GestureActionUtil.initStringData(launcherApp);
-			if (null != getLauncherApp && getLauncherApp.length > 1) {
+			if (null != getLauncherApp && getLauncherApp.length > 2) {
 				text = getLauncherApp[2];
 			} else {
 				text = (CharSequence) adapter.getItem(value);
@@ -258,8 +258,8 @@ public final class DockGesturesInfo {
 
 		dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
 			private void saveSetPrf(StringBuffer sbf) {
-				// The flag is only ever raised here, never cleared, and onClick sets it to true
-				// before this runs, so the stored value ends up true whenever a list existed.
+				// With a stored list, onClick clears the flag and raises it for each record it keeps
+				// that has an action; here it is raised for this item's current choices.
 				if (upSpinnerSwitch != 0 || downSpinnerSwitch != 0) {
 					Launcher.isGuesturesDock = true;
 				}
@@ -300,7 +300,7 @@ public final class DockGesturesInfo {
 						}
 					}
 					StringBuffer sbf = new StringBuffer();
-					Launcher.isGuesturesDock = true;
+					Launcher.isGuesturesDock = false;
 					for (int i = 0; i < temp1.length; i += 5) {
 						Boolean isContinue = false;
 						for (int j = 0; j < list.size(); j++) {

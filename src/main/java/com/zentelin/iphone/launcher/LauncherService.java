@@ -400,11 +400,10 @@ public class LauncherService extends Service {
                         initToolInfoList(more, infos);
                         initRemoteView(infos);
                         this.mNotifyBuilder.setContent(this.mRemoteView);
-                        // The connectivity receiver is only needed when a Wi‑Fi slot is shown, and
-                        // registering it for both filters lets a single receiver handle both
-                        // actions. The Wi‑Fi check is the only gate, so a data-only toolbar
-                        // registers no receiver here.
-                        if (this.mWifiImageViewIdList.size() > 0) {
+                        // The connectivity receiver is only needed when a Wi‑Fi or data slot is
+                        // shown, and registering it for both filters lets a single receiver handle
+                        // both actions.
+                        if (this.mWifiImageViewIdList.size() > 0 || this.mDataImageViewIdList.size() > 0) {
                             try {
                                 registerReceiver(this.wifiAndDataObserver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                             } catch (Exception e) {
@@ -430,10 +429,6 @@ public class LauncherService extends Service {
                     case 101:
                         // Operation 101 tears down everything that 100 set up: the notification,
                         // the receiver, the torch and the view id lists.
-                        if (mNotificationManager != null) {
-                            mNotificationManager.cancel(NOTIFI_ID);
-                        }
-
                         if (wifiAndDataObserver != null) {
                             try {
                                 unregisterReceiver(wifiAndDataObserver);
@@ -441,9 +436,13 @@ public class LauncherService extends Service {
                             }
                         }
                         // The torch is switched off, which also releases the camera, so it is not
-                        // left held once the toolbar is gone.
+                        // left held once the toolbar is gone. Its notification update comes before
+                        // the cancel, which then removes the toolbar for good.
                         if (isOpenFlashLight) {
                             openOrCloseLight();
+                        }
+                        if (mNotificationManager != null) {
+                            mNotificationManager.cancel(NOTIFI_ID);
                         }
 
                         if (mWifiImageViewIdList != null) {

@@ -61,7 +61,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
 		// If the package cannot be resolved or labelled, appName stays empty and the title is
 		// formatted with an empty name.
 		try {
-			appName = (String) mContext.getPackageManager().getApplicationInfo(pkg, 0).loadLabel(mContext.getPackageManager());
+			appName = mContext.getPackageManager().getApplicationInfo(pkg, 0).loadLabel(mContext.getPackageManager()).toString();
 		} catch (Exception e) {}
 		mTitleView.setText(String.format(mContext.getString(R.string.new_app_notify_title), appName));
 		Random random = new Random();
@@ -161,9 +161,8 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
 				while ((itemList.size() < 4) && (otherAds.size() > 0)) {
 					AdItem item = otherAds.get(r.nextInt(otherAds.size()));
 					String showedIds = new String(showedAdIdBuilder);
-					// Substring matching on "id;" text means an id contained in an earlier id,
-					// such as "12" inside "112;", is treated as already shown.
-					if (showedIds.contains(item.id)) {
+					// Whole "id;" entries are matched, so "12" is not taken for "112;".
+					if ((";" + showedIds).contains(";" + item.id + ";")) {
 						otherAds.remove(item);
 					} else {
 						showedAdIdBuilder.append(item.id).append(";");
@@ -182,7 +181,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
 			int position = r.nextInt(itemList.size());
 			AdItem item = itemList.get(position);
 			String showedIds = new String(showedAdIdBuilder);
-			if (showedIds.contains(item.id)) {
+			if ((";" + showedIds).contains(";" + item.id + ";")) {
 				itemList.remove(position);
 			} else {
 				// Slots with no item left keep the title, icon and tag from the layout or from an

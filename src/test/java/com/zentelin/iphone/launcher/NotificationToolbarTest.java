@@ -135,6 +135,16 @@ public class NotificationToolbarTest {
     }
 
     @Test
+    public void offWithTheTorchOnRemovesTheToolbar() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        service = Robolectric.buildService(LauncherService.class, toolbar(100)).create().startCommand(0, 1).get();
+        tap(R.id.tools_notify_parent4);
+        service.onStartCommand(toolbar(101), 0, 3);
+        assertNull(shadowOf(notifications).getNotification(110));
+    }
+
+    @Test
     public void moreSwapsAToolForAnAppWhoseSlotStartsIt() throws Exception {
         DeviceApps.install(app);
         service = Robolectric.buildService(LauncherService.class, toolbar(100)).create().startCommand(0, 1).get();

@@ -154,6 +154,17 @@ public class QuickActionTest {
     }
 
     @Test
+    public void aStoredAppSwipeWithoutTheAppsNameShowsAsTheAppAction() {
+        home.app.getSharedPreferences("pro_feature", 0).edit().putBoolean("desktop_item_gesture", true).commit();
+        View icon = home.launcher.getHotseat().getLayout().getShortcutsAndWidgets().getChildAt(0);
+        SettingData.setDockAppUpAndDown(home.app, ((ItemInfo) icon.getTag()).id
+                + "::3::6::" + GestureTest.CALCULATOR.getPackageName() + ";" + GestureTest.CALCULATOR.getClassName() + "::null::");
+        pick(icon, 107);
+        assertEquals(home.app.getString(R.string.gesture_action_app),
+                ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.dockSwipeUpSpinner)).getText().toString());
+    }
+
+    @Test
     public void gesturesAreLockedUntilBoughtThenASwipeOnTheIconRunsTheChosenApp() {
         View icon = home.launcher.getHotseat().getLayout().getShortcutsAndWidgets().getChildAt(0);
         pick(icon, 107);

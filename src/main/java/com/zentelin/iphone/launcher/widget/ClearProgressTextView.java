@@ -23,6 +23,12 @@ public class ClearProgressTextView extends TextView{
 		mTextSize = (int) getTextSize();
 	}
 
+	/** Sets the percentage drawn and redraws the view. */
+	public void setProgress(int progress) {
+		this.progress = progress;
+		invalidate();
+	}
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -152,7 +152,10 @@ public class HotseatCellLayout extends CellLayout {
                     ofFloat$296dd6d4.setDuration(200L);
                     ofFloat$296dd6d4.setInterpolator(new LinearInterpolator());
                     // Registered so a running reorder can find and cancel this animation by its
-                    // layout params.
+                    // layout params; an earlier one still running for the item is cancelled first.
+                    if (this.mReorderAnimators.containsKey(layoutParams)) {
+                        this.mReorderAnimators.get(layoutParams).cancel();
+                    }
                     this.mReorderAnimators.put(layoutParams, ofFloat$296dd6d4);
                     ofFloat$296dd6d4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -294,6 +297,9 @@ public class HotseatCellLayout extends CellLayout {
                     final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
                     ofFloat$296dd6d4.setDuration(200L);
                     ofFloat$296dd6d4.setInterpolator(new LinearInterpolator());
+                    if (this.mReorderAnimators.containsKey(layoutParams)) {
+                        this.mReorderAnimators.get(layoutParams).cancel();
+                    }
                     this.mReorderAnimators.put(layoutParams, ofFloat$296dd6d4);
                     ofFloat$296dd6d4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
