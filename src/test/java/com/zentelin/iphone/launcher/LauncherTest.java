@@ -1,8 +1,12 @@
 package com.zentelin.iphone.launcher;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -235,6 +239,43 @@ public class LauncherTest {
         assertTrue(workspace.getIdForScreen(second) >= 0);
         assertEquals(workspace.getIdForScreen(second), savedScreen(info, saved));
         assertEquals(workspace.getScreenOrder(), savedScreens());
+    }
+
+    @Test
+    public void aWidgetDroppedOnTheNextPageAsItStopsGetsItsResizeFrame() {
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(77, provider);
+        CellLayout page = (CellLayout) workspace.getPageAt(0);
+        int[] free = new int[2];
+        assertTrue(page.findCellForSpan(free, 1, 1));
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(77, ItemInfo.ITEM_TYPE_APPWIDGET);
+        info.providerName = provider.provider;
+        LauncherModel.addItemToDatabase(launcher, info, ItemInfo.CONTAINER_DESKTOP, workspace.getIdForScreen(page),
+                free[0], free[1], false);
+        launcher = startHome();
+        workspace = launcher.mWorkspace;
+        View widget = ((CellLayout) workspace.getPageAt(0)).getChildAt(free[0], free[1]);
+
+        // Held at the right edge, the drag turns to the next page; the drop comes as the page
+        // slides in, and a frame ends the slide before the drop's follow-up runs.
+        int[] from = centre(widget);
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int edge = launcher.getDragLayer().getWidth() - 2;
+        touch(MotionEvent.ACTION_MOVE, edge, from[1]);
+        touch(MotionEvent.ACTION_MOVE, edge - 1, from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(MotionEvent.ACTION_MOVE, edge / 2, from[1]);
+        touch(MotionEvent.ACTION_UP, edge / 2, from[1]);
+        assertTrue(workspace.isPageMoving());
+        Canvas frame = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        launcher.getDragLayer().draw(frame);
+        launcher.getDragLayer().draw(frame);
+        assertFalse(workspace.isPageMoving());
+        settle();
+        DragLayer dragLayer = launcher.getDragLayer();
+        assertEquals(AppWidgetResizeFrame.class, dragLayer.getChildAt(dragLayer.getChildCount() - 1).getClass());
     }
 
     @Test
