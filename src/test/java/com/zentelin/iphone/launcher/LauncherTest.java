@@ -133,6 +133,12 @@ public class LauncherTest {
 
     /** Long-presses the icon and holds it at the right edge until the next page shows; drops it there. */
     private void dragToTheNextPage(View icon) {
+        dropOnTheNextPage(icon);
+        settle();
+    }
+
+    /** As dragToTheNextPage, but returns at once after the drop. */
+    private void dropOnTheNextPage(View icon) {
         int[] from = centre(icon);
         touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -142,7 +148,6 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         touch(MotionEvent.ACTION_MOVE, launcher.getDragLayer().getWidth() / 2, from[1]);
         touch(MotionEvent.ACTION_UP, launcher.getDragLayer().getWidth() / 2, from[1]);
-        settle();
     }
 
     @Test
@@ -259,15 +264,7 @@ public class LauncherTest {
 
         // Held at the right edge, the drag turns to the next page; the drop comes as the page
         // slides in, and a frame ends the slide before the drop's follow-up runs.
-        int[] from = centre(widget);
-        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int edge = launcher.getDragLayer().getWidth() - 2;
-        touch(MotionEvent.ACTION_MOVE, edge, from[1]);
-        touch(MotionEvent.ACTION_MOVE, edge - 1, from[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        touch(MotionEvent.ACTION_MOVE, edge / 2, from[1]);
-        touch(MotionEvent.ACTION_UP, edge / 2, from[1]);
+        dropOnTheNextPage(widget);
         assertTrue(workspace.isPageMoving());
         Canvas frame = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         launcher.getDragLayer().draw(frame);
