@@ -300,7 +300,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     String[] value_bidui = {"theme_round_theme", "theme_round_setting"};
                     String packageName = SettingData.getThemePackageName(this);
                     if (TextUtils.equals("com.zentelin.iphone.launcher.s8", packageName)
-                            || TextUtils.equals("com.zentelin.iphone.launcher.s8", packageName)) {
+                            || TextUtils.equals("com.zentelin.iphone.launcher.s8.unity", packageName)) {
                         for (int i = 0; i < 2; i++) {
                             if (resource != null && resource.contains(key_a[i])) {
                                 resource = resource.replace(key_a[i], value_a[i]);
@@ -752,13 +752,12 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             holderTemplate.iv.setImageDrawable(drawable);
             // Labels follow the position rules: the last item is the picture picker and the one
             // before it is the icon pack. Mask items hide their label.
+            holderTemplate.tv.setVisibility(View.VISIBLE);
             if(position == activity.mDatas.size()-1) {
                 holderTemplate.tv.setText(activity.getResources().getString(R.string.edit_app_icon_pic));
             } else if(position == activity.mDatas.size()-2) {
                 holderTemplate.tv.setText(activity.getResources().getString(R.string.edit_app_icon_pack));
             } else {
-                // Because holders are reused, a holder that hid its label for a mask item is not
-                // made visible again for the last two items.
                 holderTemplate.tv.setVisibility(View.GONE);
             }
             holderTemplate.itemView.setTag(position);

@@ -61,9 +61,11 @@ import com.zentelin.iphone.widget.search.SearchWidgetKeys;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class EditModePagedView extends PagedViewWithDraggableItems implements
         View.OnClickListener, View.OnKeyListener, DragSource, PagedViewIcon.PressedCallback,
@@ -166,7 +168,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
      */
     private final LayoutInflater mLayoutInflater;
     private final PackageManager mPackageManager;
-    HashMap mBitmapCache = new HashMap();
+    Map mBitmapCache = Collections.synchronizedMap(new HashMap());
     protected IconCache mIconCache;
     private Canvas mCanvas;
     WidgetPreviewLoader mWidgetPreviewLoader;
@@ -1704,6 +1706,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                     // A drag of a provider widget depends on the preload from onShortPress.
                     // Without it the drag is refused.
                     if (createWidgetInfo == null) {
+                        mDraggingWidget = false;
                         return false;
                     }
                     tag = createWidgetInfo;
@@ -1748,6 +1751,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                             size[1]);
                     Slog.logdebug("apply_widget", "apply_widget_00");
                     // Custom widget entries cannot be dragged. They are added by tapping instead.
+                    mDraggingWidget = false;
                     return false;
                 } else {
                     final PendingAddShortcutInfo createShortcutInfo = (PendingAddShortcutInfo)
@@ -2044,9 +2048,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         toPage = Math.min(toPage, screenCount - 1);
 
         for (int i = fromPage; i <= toPage; i++) {
-            // This indexes children directly, not through getPageAt. Because pages are reversed,
-            // the range here is in child order.
-            final View layout = getChildAt(i);
+            // Pages are reversed, so the range in pages is looked up through getPageAt.
+            final View layout = getPageAt(i);
             if (layout instanceof CellLayout) {
                 ((CellLayout) layout).setChildrenDrawnWithCacheEnabled(true);
                 ((CellLayout) layout).setChildrenDrawingCacheEnabled(true);
@@ -2098,9 +2101,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
     protected void onPageBeginMoving() {
         super.onPageBeginMoving();
         
-        // Without hardware acceleration, layers are forced on for the visible pages. Otherwise the
+        // With hardware acceleration, layers are forced on for the visible pages. Otherwise the
         // drawing cache covers the pages being crossed.
-        if (!isHardwareAccelerated()) {
+        if (isHardwareAccelerated()) {
 	        updateChildrenLayersEnabled(true);
         } else if (mNextPage != -1) {
         	// Cache the pages between the current and the next page

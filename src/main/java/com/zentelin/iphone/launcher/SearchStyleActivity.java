@@ -131,6 +131,7 @@ public class SearchStyleActivity extends Activity
         for (int i = 0; i < ids.length; i++) {
             ids[i] = ar.getResourceId(i, 0);
         }
+        ar.recycle();
         return ids;
     }
 

@@ -342,16 +342,58 @@ public class EditModePagedViewTest {
         assertEquals(1, launcher.mWorkspace.getPageCount());
     }
 
-    @Test
-    public void aBuiltInWidgetTappedIsPlacedAndSaved() throws Exception {
-        tab(R.id.edit_mode_tab_widgets);
-        // The tiles' previews are drawn in the background and shown once ready.
-        ImageView preview = (ImageView) widgetTile(8089).findViewById(R.id.widget_preview);
+    /** The tile's preview, drawn in the background, once it is shown. */
+    private static ImageView preview(View tile) throws InterruptedException {
+        ImageView preview = (ImageView) tile.findViewById(R.id.widget_preview);
         for (int i = 0; i < 50 && preview.getDrawable() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(((FastBitmapDrawable) preview.getDrawable()).getBitmap());
+        return preview;
+    }
+
+    private static void touch(View v, long down, int action) {
+        MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 5, 5, 0);
+        v.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    @Test
+    public void aWidgetTileHeldLongButNotDraggableLeavesTheNextTileItsShortPress() throws Exception {
+        tab(R.id.edit_mode_tab_widgets);
+        View held = widgetTile(8089);
+        preview(held);
+        long down = SystemClock.uptimeMillis();
+        touch(held, down, MotionEvent.ACTION_DOWN);
+        // Held past the long press: a built-in widget is not dragged, the finger moves on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(held, down, MotionEvent.ACTION_CANCEL);
+
+        PagedViewWidget next = (PagedViewWidget) widgetTile(8087);
+        final PagedViewWidget.ShortPressListener listener = next.mShortPressListener;
+        final List<View> pressed = new ArrayList<View>();
+        next.mShortPressListener = new PagedViewWidget.ShortPressListener() {
+            public void onShortPress(View v) {
+                pressed.add(v);
+                listener.onShortPress(v);
+            }
+
+            public void cleanUpShortPress() {
+                listener.cleanUpShortPress();
+            }
+        };
+        down = SystemClock.uptimeMillis();
+        touch(next, down, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        touch(next, down, MotionEvent.ACTION_CANCEL);
+        assertEquals(Arrays.asList((View) next), pressed);
+    }
+
+    @Test
+    public void aBuiltInWidgetTappedIsPlacedAndSaved() throws Exception {
+        tab(R.id.edit_mode_tab_widgets);
+        // The tiles' previews are drawn in the background and shown once ready.
+        assertNotNull(((FastBitmapDrawable) preview(widgetTile(8089)).getDrawable()).getBitmap());
         tap(widgetTile(8089));
         ShortcutAndWidgetContainer items = ((CellLayout) launcher.mWorkspace.getPageAt(0)).getShortcutsAndWidgets();
         LauncherAppWidgetInfo info = null;

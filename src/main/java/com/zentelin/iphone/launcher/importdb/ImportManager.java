@@ -157,30 +157,30 @@ public final class ImportManager {
 
 	/**
 	 * Reads all rows into mFavoritesDataList and always closes the cursor. A missing required
-	 * column throws before the try, which makes doImport return false; a later row error stops the
-	 * read and keeps the rows already read.
+	 * column reads no rows, which makes doImport return false; a later row error stops the read and
+	 * keeps the rows already read.
 	 */
 	public final void setupFavoritesData(Context context, Cursor c, ImportDesktopDb importDesktopDb) {
 		if (c != null) {
-			final int idIndex = c.getColumnIndexOrThrow(ID);
-			final int intentIndex = c.getColumnIndexOrThrow(INTENT);
-			final int titleIndex = c.getColumnIndexOrThrow(TITLE);
-			final int iconTypeIndex = c.getColumnIndexOrThrow(ICONTYPE);
-			final int iconIndex = c.getColumnIndexOrThrow(ICON);
-			final int iconPackageIndex = c.getColumnIndexOrThrow(ICONPACKAGE);
-			final int iconResourceIndex = c.getColumnIndexOrThrow(ICONRESOURCE);
-			final int containerIndex = c.getColumnIndexOrThrow(CONTAINER);
-			final int itemTypeIndex = c.getColumnIndexOrThrow(ITEMTYPE);
-			final int screenIndex = c.getColumnIndexOrThrow(SCREEN); 
-			final int cellXIndex = c.getColumnIndexOrThrow(CELLX);
-			final int cellYIndex = c.getColumnIndexOrThrow(CELLY);
-			final int spanXIndex = c.getColumnIndexOrThrow(SPANX);
-			final int spanYIndex = c.getColumnIndexOrThrow(SPANY);
-            // Optional column: -1 means it is absent, and then the screen column is used for
-            // hotseat items too.
-            final int hotseatIndex = c.getColumnIndex(HOTSEATRANK);
-			
 			try {
+				final int idIndex = c.getColumnIndexOrThrow(ID);
+				final int intentIndex = c.getColumnIndexOrThrow(INTENT);
+				final int titleIndex = c.getColumnIndexOrThrow(TITLE);
+				final int iconTypeIndex = c.getColumnIndexOrThrow(ICONTYPE);
+				final int iconIndex = c.getColumnIndexOrThrow(ICON);
+				final int iconPackageIndex = c.getColumnIndexOrThrow(ICONPACKAGE);
+				final int iconResourceIndex = c.getColumnIndexOrThrow(ICONRESOURCE);
+				final int containerIndex = c.getColumnIndexOrThrow(CONTAINER);
+				final int itemTypeIndex = c.getColumnIndexOrThrow(ITEMTYPE);
+				final int screenIndex = c.getColumnIndexOrThrow(SCREEN); 
+				final int cellXIndex = c.getColumnIndexOrThrow(CELLX);
+				final int cellYIndex = c.getColumnIndexOrThrow(CELLY);
+				final int spanXIndex = c.getColumnIndexOrThrow(SPANX);
+				final int spanYIndex = c.getColumnIndexOrThrow(SPANY);
+                // Optional column: -1 means it is absent, and then the screen column is used for
+                // hotseat items too.
+                final int hotseatIndex = c.getColumnIndex(HOTSEATRANK);
+			
 				// Clear the list
 				mFavoritesDataList.clear();
 				while (c.moveToNext()) {
@@ -248,8 +248,8 @@ public final class ImportManager {
 	}
 
 	/**
-	 * Replaces the screen list with rows from the cursor and always closes it. A missing column or
-	 * a row error is swallowed, which leaves the list empty or partly filled.
+	 * Replaces the screen list with rows from the cursor and always closes it. On a missing column
+	 * or a row error the screens are taken from the favorites instead.
 	 */
 	public final void setupWorkspaceScreensData(Cursor c) {
 		if (c != null) {
@@ -268,6 +268,7 @@ public final class ImportManager {
 					mWorkspaceScreensDataList.add(workspaceScreensData);
 				}
 			} catch (Exception e) {
+				setupWorkspaceScreensDataByFavorites();
 			} finally {
 				c.close();
 			}

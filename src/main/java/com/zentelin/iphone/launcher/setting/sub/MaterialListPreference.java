@@ -25,8 +25,8 @@ import java.lang.reflect.Field;
 public class MaterialListPreference extends ListPreference {
 	private Context mContext;
 	/**
-	 * Last dialog button reported; starts as negative so a dismissal with no choice made is
-	 * treated as a cancel.
+	 * Last dialog button reported; set to negative on each show so a dismissal with no choice made
+	 * is treated as a cancel.
 	 */
 	int mWhich = DialogInterface.BUTTON_NEGATIVE;
 	MaterialDialog mDialog;
@@ -66,6 +66,7 @@ public class MaterialListPreference extends ListPreference {
                     "ListPreference requires an entries array and an entryValues array.");
         }
 
+        onClick(null, DialogInterface.BUTTON_NEGATIVE);
         mDialog = new MaterialDialog(mContext);
 
 		// Index of the stored value; -1 when nothing matches, so no row appears checked.
