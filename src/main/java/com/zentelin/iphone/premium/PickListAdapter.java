@@ -75,12 +75,14 @@ public final class PickListAdapter extends BaseAdapter {
             OfferItem adItem = currentItem;
         } else {
             if (viewHolder.iconView != null) {
-                // A local icon file is preferred over the URL. With neither set, iconView is left
-                // unchanged.
+                // A local icon file is preferred over the URL. With neither set, the placeholder is
+                // shown.
                 if (FileUtil.isExistsFile(currentItem.iconPath) && !TextUtils.isEmpty(currentItem.iconPath)) {
                     com.a.a.ak.a(this.owner.context).a(new File(currentItem.iconPath)).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
                 } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
                     com.a.a.ak.a(this.owner.context).a(currentItem.iconUrl).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
+                } else {
+                    com.a.a.ak.a(this.owner.context).a((String) null).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
                 }
             }
             viewHolder.titleView.setText(currentItem.title);

@@ -33,16 +33,16 @@ public class SearchViewActionBar extends Activity implements SearchView.OnQueryT
     private SearchView searchView;
 
     /**
-     * Exceptions are swallowed. If searchView is still null because the options menu was never
-     * built, the call throws before finish() runs.
+     * Exceptions of the keyboard call are swallowed, e.g. searchView still null because the options
+     * menu was never built; finish() runs in any case.
      */
     protected final void hideKeyboardAndFinish() {
         try {
             InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-            finish();
         } catch (Exception e) {
         }
+        finish();
     }
 
     @Override

@@ -497,6 +497,13 @@ public class BuiltInWidgetsTest {
     }
 
     @Test
+    public void theFreeStyleSettingsScreenStartedWithoutAWidgetClosesAgain() {
+        ActivityController<FreeStyleSettingActivity> settings = Robolectric.buildActivity(FreeStyleSettingActivity.class).setup();
+        settings.pause().stop().destroy();
+        assertTrue(settings.get().isDestroyed());
+    }
+
+    @Test
     public void aFreeStyleHeartAddedByItsTileOpensTheAppOfTheTappedPlace() throws Exception {
         EditModePagedViewTest edit = widgetsTab();
         Intent setUp = tapTileOnANewPage(edit, 8091);

@@ -85,6 +85,8 @@ public final class ClockThemeAdapter extends BaseAdapter {
         }
         if (TextUtils.equals(item.key, "kk_clock_theme_key_default_more")) {
             view.findViewById(R.id.kk_clock_info_view).setBackgroundResource(R.drawable.switcher_clock_more_selector);
+        } else {
+            view.findViewById(R.id.kk_clock_info_view).setBackgroundResource(0);
         }
         // The tag carries the theme key, so the row can be matched back to its theme.
         view.setTag(item.key);

@@ -95,16 +95,15 @@ final class ClockThemeLoader implements Runnable {
                                     break;
                                 }
                             }
-                            dialIds.recycle();
-                            hourIds.recycle();
-                            minuteIds.recycle();
-                            if (secondIds != null) {
-                                secondIds.recycle();
-                            }
-                            // The TypedArrays are recycled only on this path; returning here also
-                            // skips the default reset.
-                            return;
                         }
+                        dialIds.recycle();
+                        hourIds.recycle();
+                        minuteIds.recycle();
+                        if (secondIds != null) {
+                            secondIds.recycle();
+                        }
+                        // The TypedArrays are recycled whether or not the lengths match.
+                        return;
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -116,6 +115,7 @@ final class ClockThemeLoader implements Runnable {
                 widget.hourView.setImageResource(R.drawable.clock_theme_default_first_hour);
                 widget.minuteView.setImageResource(R.drawable.clock_theme_default_first_minute);
                 widget.secondView.setImageResource(R.drawable.clock_theme_default_first_second);
+                widget.setSecondHandHidden(false);
                 // 重置Clock Theme Key
                 SettingData.setWidgetClockThemeKey(widget.getContext(), "kk_clock_theme_key_default_first");
             }

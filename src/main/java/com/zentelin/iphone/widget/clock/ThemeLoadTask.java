@@ -53,8 +53,8 @@ final class ThemeLoadTask extends AsyncTask {
                                 this.activity.addItem(resourceId, stringArray[i], TextUtils.equals(this.activity.selectedThemeKey, stringArray[i]), true);
                             }
                         }
-                        obtainTypedArray.recycle();
                     }
+                    obtainTypedArray.recycle();
                 }
             }
         } else {

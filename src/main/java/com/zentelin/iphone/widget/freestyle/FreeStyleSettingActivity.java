@@ -266,9 +266,10 @@ public class FreeStyleSettingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // If onCreate returned before registering, this unregister runs on a receiver that was
-        // never registered.
-        unregisterReceiver(settingReceiver);
+        // Without a valid widget id onCreate returned before registering the receiver.
+        if (appWidgetId >= 0) {
+            unregisterReceiver(settingReceiver);
+        }
         super.onDestroy();
     }
 
