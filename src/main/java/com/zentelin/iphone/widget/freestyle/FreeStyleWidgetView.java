@@ -32,6 +32,10 @@ public final class FreeStyleWidgetView extends LauncherKKWidgetHostView {
     public FreeStyleWidgetView(Context context, int appWidgetId) {
         super(context);
 
+        // Registered both here and on attach; the attach registration is wrapped so a second
+        // register or a failure is ignored.
+        context.registerReceiver(changeReceiver, new IntentFilter("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_WIDGET_CHANGE"));
+
         setupView(appWidgetId);
     }
 
@@ -82,7 +86,6 @@ public final class FreeStyleWidgetView extends LauncherKKWidgetHostView {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered while attached, so a view the host drops unattached leaks no receiver.
         try {
             getContext().registerReceiver(changeReceiver, new IntentFilter("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_WIDGET_CHANGE"));
         } catch(Exception ignored) {
