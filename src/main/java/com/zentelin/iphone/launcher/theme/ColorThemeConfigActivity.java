@@ -197,8 +197,14 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
             });
         }
         // Registered after the snapshot is read, so only edits made on this screen set
-        // isPrefChange. The listener is never unregistered.
+        // isPrefChange. The listener is unregistered in onDestroy.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

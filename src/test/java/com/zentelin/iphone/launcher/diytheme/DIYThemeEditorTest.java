@@ -18,6 +18,7 @@ import com.zentelin.iphone.launcher.diytheme.act.DIYThemeActivity;
 import com.zentelin.iphone.launcher.diytheme.act.SaveAndUseDIYThemeAct;
 import com.zentelin.iphone.launcher.diytheme.model.DecorateBean;
 import com.zentelin.iphone.launcher.diytheme.model.ThemeIconBeans;
+import com.zentelin.iphone.launcher.diytheme.task.IconThemeWokerTask;
 import com.zentelin.iphone.launcher.diytheme.ui.DIYThemeView;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.theme.store.KKStoreTabHostActivity;
@@ -118,6 +119,32 @@ public class DIYThemeEditorTest {
         assertEquals("Tile", ((DecorateBean) list.getDecoratePreview().getTag()).name);
         assertTrue(shows(list.getDecoratePreview(), 0xF9A825));
         assertFalse(shows(list.getDecoratePreview(), 0x8E24AA));
+    }
+
+    @Test
+    public void anIconPackOrDecorationWithoutItsZipIsNotChosen() throws Exception {
+        String gone = server.getAddress() + "diy/Gone.zip";
+        server.put(IconThemeWokerTask.path, "{\"version\":1,\"icons_pack\":[{\"name\":\"Bare\",\"preview_pic_url\":\""
+                + server.getAddress() + "diy/Berry.png\"},{\"name\":\"Gone\",\"preview_pic_url\":\""
+                + server.getAddress() + "diy/Berry.png\",\"preview_icons_zip_url\":\"" + gone + "\"}]}");
+        server.put(IconThemeWokerTask.decoratePath, "{\"version\":1,\"icons_pack\":[{\"id\":1,\"name\":\"Bare\",\"icon_preview\":\""
+                + server.getAddress() + "diy/Ring_decorate.png\"},{\"id\":2,\"name\":\"Gone\",\"icon_preview\":\""
+                + server.getAddress() + "diy/Ring_decorate.png\",\"icon_decorate_url\":\"" + gone + "\"}]}");
+        openEditor();
+        next(2);
+        View next = editor.findViewById(R.id.next);
+        for (int position = 1; position <= 2; position++) {
+            tap(position);
+            waitFor(() -> next.isClickable());
+            assertEquals(null, list.getThemeIconView().getTag());
+        }
+        next(2);
+        View over = editor.findViewById(R.id.over);
+        for (int position = 1; position <= 2; position++) {
+            tap(position);
+            waitFor(() -> over.isClickable());
+            assertEquals(null, list.getDecoratePreview().getTag());
+        }
     }
 
     @Test

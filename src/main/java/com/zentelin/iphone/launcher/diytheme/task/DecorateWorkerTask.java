@@ -30,7 +30,7 @@ public final class DecorateWorkerTask extends AsyncTask<Void, Void, Void> {
     private FileOutputStream mOutputStream;
     private ShowDecoratePreview mDecoratePreview;
     private OnLoadDataListener mLoadistener;
-
+    private boolean mLoaded;
 
     public DecorateWorkerTask(DecorateBean bean, ShowDecoratePreview preview, OnLoadDataListener listener) {
         this.bean = bean;
@@ -90,13 +90,14 @@ public final class DecorateWorkerTask extends AsyncTask<Void, Void, Void> {
 
     private Void downloadAndUnzip() {
         try {
-            URLConnection con = mUrl.openConnection();
+            URLConnection con = mUrl == null ? null : mUrl.openConnection();
             if (con != null) {
                 if (mFile != null) {
+                    InputStream in = con.getInputStream();
                     mOutputStream = new FileOutputStream(mFile);
-                    copy(con.getInputStream(), mOutputStream);
+                    copy(in, mOutputStream);
                     mOutputStream.close();
-                    unzip();
+                    mLoaded = unzip() > 0;
                 }
             }
         } catch (IOException e) {
@@ -158,12 +159,14 @@ public final class DecorateWorkerTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        if (mDecoratePreview != null) {
+        if (mLoaded && mDecoratePreview != null) {
             mDecoratePreview.LoadBitmap(bean.name);
             mDecoratePreview.setTag(bean);
         }
-        if (mLoadistener != null) {
+        if (mLoadistener != null && mLoaded) {
             mLoadistener.loadDataSuccess(null);
+        } else if (mLoadistener != null) {
+            mLoadistener.loadDataFailed();
         }
     }
 }

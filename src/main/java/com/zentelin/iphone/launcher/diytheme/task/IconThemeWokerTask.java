@@ -111,14 +111,15 @@ public final class IconThemeWokerTask extends AsyncTask<Void, Void, Long> {
         long flen = 0;
         try {
 
-            URLConnection con = mUrl.openConnection();
+            URLConnection con = mUrl == null ? null : mUrl.openConnection();
 
             if (con != null) {
                 if (mFile != null) {
+                    InputStream in = con.getInputStream();
                     mOutputStream = new FileOutputStream(mFile);
-                    flen = copy(con.getInputStream(), mOutputStream);
+                    copy(in, mOutputStream);
                     mOutputStream.close();
-                    unzip();
+                    flen = unzip();
                 }
             }
 
@@ -185,11 +186,13 @@ public final class IconThemeWokerTask extends AsyncTask<Void, Void, Long> {
     @Override
     protected void onPostExecute(Long result) {
         super.onPostExecute(result);
-        if (mPreview != null) {
+        if (mPreview != null && result > 0) {
             mPreview.LoadBitmap(bean.theme_name_cn);
         }
-        if (mLoadistener != null) {
+        if (mLoadistener != null && result > 0) {
             mLoadistener.loadDataSuccess(null);
+        } else if (mLoadistener != null) {
+            mLoadistener.loadDataFailed();
         }
     }
 }

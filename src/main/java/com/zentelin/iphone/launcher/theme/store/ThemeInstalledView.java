@@ -124,6 +124,16 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	private boolean checkIsApply(String themeName) {
 		return TextUtils.equals(themeName, mApplyThemePkg);
 	}
+
+	/** The index of the entry shown as applied, 0 when none is. */
+	private int appliedIndex() {
+		for (int i = 0; i < mThemeDataList.size(); i++) {
+			if (((ThemeDataBeans) mThemeDataList.get(i)).mIsApply) {
+				return i;
+			}
+		}
+		return 0;
+	}
 	
 	final void applyFinished() {
 		if (mApplyThemeProgressDialog != null) {
@@ -501,9 +511,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			// New-style themes (online and DIY) are applied by broadcast plus an optional
 			// wallpaper file. Other themes take the delayed path below.
 			if(beans.mIsNewStyleTheme) { 
-				// Index whose "applied" flag is cleared. It defaults to 1 when the current package
-				// has no map entry, for example a DIY theme.
-				int pkgKey = 1;
+				// Index whose "applied" flag is cleared. When the current package has no map entry,
+				// for example a DIY theme, it is the entry shown as applied.
+				int pkgKey = appliedIndex();
 				if (mApplyMap.get(mApplyThemePkg) != null) {
 					pkgKey = (int) mApplyMap.get(mApplyThemePkg);
 				}
@@ -597,7 +607,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 										mContext.sendBroadcast(intent);
 									}	
 																
-									int pkgKey = 1;
+									int pkgKey = appliedIndex();
 									if (mApplyMap.get(mApplyThemePkg) != null) {
 										pkgKey = (int) mApplyMap.get(mApplyThemePkg);
 									}
@@ -670,8 +680,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	protected final void onDestroy() {
 		super.onDestroy();
 	    isFirstShow = false;
-		mThemeListAdapter.recycle();	
-		mThemeDataList.clear();
+		// The list and the adapter are made only once the view was started or updated.
+		if (mThemeListAdapter != null) {
+			mThemeListAdapter.recycle();
+		}
+		if (mThemeDataList != null) {
+			mThemeDataList.clear();
+		}
 		mApplyMap.clear();
 	}
 

@@ -64,7 +64,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         Bitmap[] cachedBitmaps = (Bitmap[]) this.mBitmaps.get(packageName);
 
         Context themeContext;
-        if (cachedBitmaps == null) {
+        if (cachedBitmaps == null || cachedBitmaps[0] == null) {
             if (this.mThemeDataList == null) {
                 return bitmap;
             }
@@ -82,13 +82,12 @@ public final class ThemeListAdapter extends BaseAdapter {
                 return bitmap;
             }
 
-            // The cache slot is registered before decoding. A later call that finds the slot
-            // reaches the decode branch with themeContext still null; this only works because a
-            // successful decode leaves cachedBitmaps[0] filled.
+            // The cache slot is registered before decoding. A slot left empty by a failed decode
+            // is made again, with its context, on the next call.
             cachedBitmaps = new Bitmap[1];
             this.mBitmaps.put(packageName, cachedBitmaps);
         } else {
-            // Cached hit. themeContext is only dereferenced when the slot is still empty.
+            // Cached hit: the slot is filled, so themeContext is not used.
             themeContext = null;
         }
 
@@ -236,8 +235,9 @@ public final class ThemeListAdapter extends BaseAdapter {
         ImageView applyIconView = (ImageView) itemView.findViewById(R.id.apply_icon);
 
         try {
-            // Old-style themes show the locally decoded preview first. A set image URL then
-            // overrides it through the loader.
+            // A recycled row first drops the previous theme's preview. Old-style themes show the
+            // locally decoded preview first. A set image URL then overrides it through the loader.
+            previewView.setImageDrawable(null);
             if (!beans.mIsNewStyleTheme) {
                 Bitmap previewBitmap = this.getBitmapByPkg(beans.mThemePackageName);
                 if (previewBitmap != null) {

@@ -139,9 +139,13 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         super.onDestroy();
         isFirstShow = false;
         // This clears the list before recycle(). recycle() then clears it again and nulls the
-        // adapter's reference.
-        mThemeDataList.clear();
-        mThemeListAdapter.recycle();
+        // adapter's reference. Both are null until onStart or update has run.
+        if (mThemeDataList != null) {
+            mThemeDataList.clear();
+        }
+        if (mThemeListAdapter != null) {
+            mThemeListAdapter.recycle();
+        }
     }
 
     @Override

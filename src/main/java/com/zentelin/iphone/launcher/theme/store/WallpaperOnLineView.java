@@ -106,10 +106,13 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
     public void onDestroy() {
     	super.onDestroy();
         isFirstShow = false;
-        // This assumes onStart or update has already run. Otherwise the list and adapter are null
-        // here.
-        mWallpaperDataList.clear();
-        mThemeListAdapter.recycle();
+        // The list and the adapter are null until onStart or update has run.
+        if (mWallpaperDataList != null) {
+            mWallpaperDataList.clear();
+        }
+        if (mThemeListAdapter != null) {
+            mThemeListAdapter.recycle();
+        }
     }
     
   @Override

@@ -140,6 +140,51 @@ public class ThemeStoreTest {
         assertFalse(names(ThemeInstalledView.class).contains("Forest"));
     }
 
+    private List<String> applied() {
+        List<String> applied = new ArrayList<String>();
+        for (int i = 0; i < grid(ThemeInstalledView.class).getCount(); i++) {
+            ThemeDataBeans theme = (ThemeDataBeans) grid(ThemeInstalledView.class).getItemAtPosition(i);
+            if (theme.mIsApply) {
+                applied.add(theme.mThemeName);
+            }
+        }
+        return applied;
+    }
+
+    @Test
+    public void themeAppliedAfterADIYThemeIsTheOnlyOneTicked() throws Exception {
+        new File(FileUtil.THEME_FILE_PATH, "forest").mkdirs();
+        new File(FileUtil.THEME_FILE_PATH, "DIY_Mine").mkdirs();
+        app.getSharedPreferences("diy_theme", Context.MODE_PRIVATE).edit().putString("mine", "DIY_Mine").commit();
+        startStore(2, "DIY_Mine");
+        for (String theme : new String[]{"Forest", "Native"}) {
+            menu("DIY_Mine", R.string.theme_apply);
+            waitFor(() -> applied().equals(Arrays.asList("DIY_Mine")));
+            menu(theme, R.string.theme_apply);
+            waitFor(() -> applied().contains(theme));
+            assertEquals(Arrays.asList(theme), applied());
+        }
+    }
+
+    @Test
+    public void aRowDrawnAgainForAThemeWithoutPreviewShowsNoPreview() throws Exception {
+        installIconPack(app, new ComponentName("a", "a.A"));
+        startStore(3, PACK_LABEL);
+        GridView installed = grid(ThemeInstalledView.class);
+        int pack = names(ThemeInstalledView.class).indexOf(PACK_LABEL);
+        View row = installed.getAdapter().getView(names(ThemeInstalledView.class).indexOf("Native"), null, installed);
+        ImageView image = (ImageView) installed.getAdapter().getView(pack, row, installed).findViewById(R.id.image_view);
+        assertEquals(null, image.getDrawable());
+        image = (ImageView) installed.getAdapter().getView(pack, null, installed).findViewById(R.id.image_view);
+        assertEquals(null, image.getBackground());
+    }
+
+    @Test
+    public void storeTabsClosedBeforeTheyStartAreDestroyed() {
+        assertTrue(Robolectric.buildActivity(ThemeTabActivity.class).create().destroy().get().isDestroyed());
+        assertTrue(Robolectric.buildActivity(WallpaperTabActivity.class).create().destroy().get().isDestroyed());
+    }
+
     @Test
     public void onlineThemeIsDownloadedUnzippedAndApplied() throws Exception {
         ComponentName dialer = DeviceApps.install(app).get(0);

@@ -20,7 +20,7 @@ public final class HueSatFilter extends BaseFilter {
   private int mHue;// 色相
 
   public HueSatFilter() {
-    this.mSaturation = 1;
+    this.mSaturation = 0;
     this.mHue = 0;
   }
 
