@@ -86,6 +86,15 @@ public class DIYThemeEditorTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Taps the step's two entries, each once the button the load holds back is clickable again. */
+    private void tapBoth(int button) throws Exception {
+        View held = editor.findViewById(button);
+        for (int position = 1; position <= 2; position++) {
+            tap(position);
+            waitFor(() -> held.isClickable());
+        }
+    }
+
     /** Whether the view shows the colour somewhere. */
     private static boolean shows(View view, int rgb) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -132,19 +141,11 @@ public class DIYThemeEditorTest {
                 + server.getAddress() + "diy/Ring_decorate.png\",\"icon_decorate_url\":\"" + gone + "\"}]}");
         openEditor();
         next(2);
-        View next = editor.findViewById(R.id.next);
-        for (int position = 1; position <= 2; position++) {
-            tap(position);
-            waitFor(() -> next.isClickable());
-            assertEquals(null, list.getThemeIconView().getTag());
-        }
+        tapBoth(R.id.next);
+        assertEquals(null, list.getThemeIconView().getTag());
         next(2);
-        View over = editor.findViewById(R.id.over);
-        for (int position = 1; position <= 2; position++) {
-            tap(position);
-            waitFor(() -> over.isClickable());
-            assertEquals(null, list.getDecoratePreview().getTag());
-        }
+        tapBoth(R.id.over);
+        assertEquals(null, list.getDecoratePreview().getTag());
     }
 
     @Test
