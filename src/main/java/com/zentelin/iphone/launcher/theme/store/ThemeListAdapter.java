@@ -64,7 +64,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         Bitmap[] cachedBitmaps = (Bitmap[]) this.mBitmaps.get(packageName);
 
         Context themeContext;
-        if (cachedBitmaps == null || cachedBitmaps[0] == null) {
+        if (cachedBitmaps == null) {
             if (this.mThemeDataList == null) {
                 return bitmap;
             }
@@ -83,15 +83,15 @@ public final class ThemeListAdapter extends BaseAdapter {
             }
 
             // The cache slot is registered before decoding. A slot left empty by a failed decode
-            // is made again, with its context, on the next call.
+            // stays empty: later calls return null without decoding again.
             cachedBitmaps = new Bitmap[1];
             this.mBitmaps.put(packageName, cachedBitmaps);
         } else {
-            // Cached hit: the slot is filled, so themeContext is not used.
+            // Cached hit: nothing is decoded.
             themeContext = null;
         }
 
-        if (cachedBitmaps[0] == null) {
+        if (themeContext != null) {
             Resources resources = themeContext.getResources();
             int identifier;
             // These built-in package names resolve to drawables in this app's package, not the
