@@ -34,7 +34,7 @@ public class CellLayout extends ViewGroup {
     protected Stack<Rect> mTempRectStack = new Stack<Rect>();
     private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
     private float mBackgroundAlpha;
-    private final ArrayList<FolderIcon$FolderRingAnimator> mFolderOuterRings = new ArrayList<FolderIcon$FolderRingAnimator>();
+    private final ArrayList<FolderIcon.FolderRingAnimator> mFolderOuterRings = new ArrayList<FolderIcon.FolderRingAnimator>();
     private final Paint mBackgroundPaint = new Paint();
     private final Paint mOutlinePaint = new Paint();
     private final Rect mDragOutline = new Rect();
@@ -229,12 +229,12 @@ public class CellLayout extends ViewGroup {
         return mBackgroundAlpha;
     }
 
-    public void showFolderAccept(FolderIcon$FolderRingAnimator fra) {
+    public void showFolderAccept(FolderIcon.FolderRingAnimator fra) {
         mFolderOuterRings.add(fra);
         invalidate();
     }
 
-    public void hideFolderAccept(FolderIcon$FolderRingAnimator fra) {
+    public void hideFolderAccept(FolderIcon.FolderRingAnimator fra) {
         mFolderOuterRings.remove(fra);
         invalidate();
     }
@@ -262,7 +262,7 @@ public class CellLayout extends ViewGroup {
             int top = getPaddingTop() + mDragOutline.top * (mCellHeight + mHeightGap);
             canvas.drawRect(left, top, left + mCellWidth, top + mCellHeight, mOutlinePaint);
         }
-        for (FolderIcon$FolderRingAnimator fra : mFolderOuterRings) {
+        for (FolderIcon.FolderRingAnimator fra : mFolderOuterRings) {
             fra.draw(canvas);
         }
     }

@@ -50,7 +50,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     boolean mAnimatingViewIntoPlace;
     float[] mOldBackgroundAlphas = new float[0];
     float[] mNewBackgroundAlphas = new float[0];
-    FolderIcon$FolderRingAnimator mDragFolderRingAnimator;
+    FolderIcon.FolderRingAnimator mDragFolderRingAnimator;
 
     private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<Long, CellLayout>();
     private final ArrayList<Long> mScreenOrder = new ArrayList<Long>();
