@@ -5,20 +5,20 @@ package com.zentelin.iphone.launcher;
  * layer.
  */
 final class AddResizeFrameRunnable implements Runnable {
-    final CellLayout val$cellLayout;
-    final ItemInfo val$info;
-    final LauncherAppWidgetHostView val$hostView;
-    final Workspace this$0;
+    final CellLayout cellLayout;
+    final ItemInfo info;
+    final LauncherAppWidgetHostView hostView;
+    final Workspace workspace;
 
     AddResizeFrameRunnable(Workspace workspace, ItemInfo info, LauncherAppWidgetHostView hostView, CellLayout cellLayout) {
-        this.this$0 = workspace;
-        this.val$info = info;
-        this.val$hostView = hostView;
-        this.val$cellLayout = cellLayout;
+        this.workspace = workspace;
+        this.info = info;
+        this.hostView = hostView;
+        this.cellLayout = cellLayout;
     }
 
     @Override
     public final void run() {
-        this.this$0.mLauncher.getDragLayer().addResizeFrame(this.val$hostView, this.val$cellLayout);
+        this.workspace.mLauncher.getDragLayer().addResizeFrame(this.hostView, this.cellLayout);
     }
 }

@@ -4,14 +4,14 @@ package com.zentelin.iphone.launcher;
  * Runs the model's binding of the remaining synchronous pages through the workspace's launcher.
  */
 final class BindRemainingPagesRunnable implements Runnable {
-    final Workspace this$0;
+    final Workspace workspace;
 
     BindRemainingPagesRunnable(Workspace workspace) {
-        this.this$0 = workspace;
+        this.workspace = workspace;
     }
 
     @Override
     public final void run() {
-        this.this$0.mLauncher.getModel().bindRemainingSynchronousPages();
+        this.workspace.mLauncher.getModel().bindRemainingSynchronousPages();
     }
 }

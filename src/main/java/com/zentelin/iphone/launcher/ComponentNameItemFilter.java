@@ -11,44 +11,44 @@ import java.util.HashSet;
  * to remove.
  */
 final class ComponentNameItemFilter implements LauncherModel.ItemInfoFilter {
-    final HashSet val$componentNames;
-    final ArrayList val$childrenToRemove;
-    final HashMap val$folderAppsToRemove;
-    final HashMap val$children;
-    final Workspace this$0;
+    final HashSet componentNames;
+    final ArrayList childrenToRemove;
+    final HashMap folderAppsToRemove;
+    final HashMap children;
+    final Workspace workspace;
 
     ComponentNameItemFilter(Workspace workspace, HashSet componentNames, HashMap folderAppsToRemove, ArrayList childrenToRemove, HashMap children) {
-        this.this$0 = workspace;
-        this.val$componentNames = componentNames;
-        this.val$folderAppsToRemove = folderAppsToRemove;
-        this.val$childrenToRemove = childrenToRemove;
-        this.val$children = children;
+        this.workspace = workspace;
+        this.componentNames = componentNames;
+        this.folderAppsToRemove = folderAppsToRemove;
+        this.childrenToRemove = childrenToRemove;
+        this.children = children;
     }
 
     @Override
     public final boolean filterItem(ItemInfo parent, ItemInfo info, ComponentName cn) {
         if (parent instanceof FolderInfo) {
-            if (!this.val$componentNames.contains(cn)) {
+            if (!this.componentNames.contains(cn)) {
                 return false;
             }
             FolderInfo folderInfo = (FolderInfo) parent;
             ArrayList arrayList;
             // Each folder gets one list, created on its first match and reused after that.
-            if (this.val$folderAppsToRemove.containsKey(folderInfo)) {
-                arrayList = (ArrayList) this.val$folderAppsToRemove.get(folderInfo);
+            if (this.folderAppsToRemove.containsKey(folderInfo)) {
+                arrayList = (ArrayList) this.folderAppsToRemove.get(folderInfo);
             } else {
                 arrayList = new ArrayList();
-                this.val$folderAppsToRemove.put(folderInfo, arrayList);
+                this.folderAppsToRemove.put(folderInfo, arrayList);
             }
             // Folder contents are cast to ShortcutInfo; any other item type throws
             // ClassCastException.
             arrayList.add((ShortcutInfo) info);
             return true;
-        } else if (!this.val$componentNames.contains(cn)) {
+        } else if (!this.componentNames.contains(cn)) {
             return false;
         } else {
             // Top-level matches add the view mapped to this item in children.
-            this.val$childrenToRemove.add(this.val$children.get(info));
+            this.childrenToRemove.add(this.children.get(info));
             return true;
         }
     }

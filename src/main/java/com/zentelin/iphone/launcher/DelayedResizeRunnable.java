@@ -1,21 +1,21 @@
 package com.zentelin.iphone.launcher;
 
 final class DelayedResizeRunnable implements Runnable {
-    final Runnable val$addResizeFrame;
-    final Workspace this$0;
+    final Runnable addResizeFrame;
+    final Workspace workspace;
 
     DelayedResizeRunnable(Workspace workspace, Runnable addResizeFrame) {
-        this.this$0 = workspace;
-        this.val$addResizeFrame = addResizeFrame;
+        this.workspace = workspace;
+        this.addResizeFrame = addResizeFrame;
     }
 
     @Override
     public final void run() {
         // The resize frame is stored for later while the page is moving; otherwise it is added now.
-        if (this.this$0.isPageMoving()) {
-            this.this$0.mDelayedResizeRunnable = this.val$addResizeFrame;
+        if (this.workspace.isPageMoving()) {
+            this.workspace.mDelayedResizeRunnable = this.addResizeFrame;
         } else {
-            this.val$addResizeFrame.run();
+            this.addResizeFrame.run();
         }
     }
 }

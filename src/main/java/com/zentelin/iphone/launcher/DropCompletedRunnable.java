@@ -3,25 +3,25 @@ package com.zentelin.iphone.launcher;
 import android.view.View;
 
 final class DropCompletedRunnable implements Runnable {
-    final DropTarget.DragObject val$d;
-    final boolean val$isFlingToDelete;
-    final boolean val$success;
-    final View val$target;
-    final Workspace this$0;
+    final DropTarget.DragObject d;
+    final boolean isFlingToDelete;
+    final boolean success;
+    final View target;
+    final Workspace workspace;
 
     DropCompletedRunnable(Workspace workspace, View target, DropTarget.DragObject d, boolean isFlingToDelete, boolean success) {
-        this.this$0 = workspace;
-        this.val$target = target;
-        this.val$d = d;
-        this.val$isFlingToDelete = isFlingToDelete;
-        this.val$success = success;
+        this.workspace = workspace;
+        this.target = target;
+        this.d = d;
+        this.isFlingToDelete = isFlingToDelete;
+        this.success = success;
     }
 
     @Override
     public final void run() {
         // Forwards the drop result first, then resets the workspace's drop state.
-        this.this$0.onDropCompleted(this.val$target, this.val$d, this.val$isFlingToDelete, this.val$success);
+        this.workspace.onDropCompleted(this.target, this.d, this.isFlingToDelete, this.success);
         // The reset runs after onDropCompleted has returned.
-        Workspace.resetAfterDropCompleted(this.this$0);
+        Workspace.resetAfterDropCompleted(this.workspace);
     }
 }

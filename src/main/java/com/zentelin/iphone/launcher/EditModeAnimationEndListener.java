@@ -4,21 +4,21 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 final class EditModeAnimationEndListener extends AnimatorListenerAdapter {
-    final Workspace this$0;
+    final Workspace workspace;
 
     EditModeAnimationEndListener(Workspace workspace) {
-        this.this$0 = workspace;
+        this.workspace = workspace;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         // The static flag is cleared first, so it is already false even if onTransitionEnd throws.
         Workspace.isStartAnimationTOEditMode = false;
-        this.this$0.onTransitionEnd();
-        if (!(this.this$0.mLauncher == null || this.this$0.mLauncher.mEditModePagedView == null)) {
+        this.workspace.onTransitionEnd();
+        if (!(this.workspace.mLauncher == null || this.workspace.mLauncher.mEditModePagedView == null)) {
             // Any failure while handing the drawer apps to the edit-mode view is ignored.
             try {
-                this.this$0.mLauncher.mEditModePagedView.setApps(this.this$0.mLauncher.mDrawerShowApps);
+                this.workspace.mLauncher.mEditModePagedView.setApps(this.workspace.mLauncher.mDrawerShowApps);
             } catch (Exception e) {
             }
         }

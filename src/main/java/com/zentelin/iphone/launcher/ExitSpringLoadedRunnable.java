@@ -1,16 +1,16 @@
 package com.zentelin.iphone.launcher;
 
 final class ExitSpringLoadedRunnable implements Runnable {
-    final Workspace this$0;
+    final Workspace workspace;
 
     ExitSpringLoadedRunnable(Workspace workspace) {
-        this.this$0 = workspace;
+        this.workspace = workspace;
     }
 
     @Override
     public final void run() {
         // Runs the launcher's delayed exit from spring-loaded drag mode, passing true, false and
         // null.
-        this.this$0.mLauncher.exitSpringLoadedDragModeDelayed(true, false, null);
+        this.workspace.mLauncher.exitSpringLoadedDragModeDelayed(true, false, null);
     }
 }

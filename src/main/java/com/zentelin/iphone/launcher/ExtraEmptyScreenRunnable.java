@@ -1,17 +1,17 @@
 package com.zentelin.iphone.launcher;
 
 final class ExtraEmptyScreenRunnable implements Runnable {
-    final Workspace this$0;
+    final Workspace workspace;
 
     ExtraEmptyScreenRunnable(Workspace workspace) {
-        this.this$0 = workspace;
+        this.workspace = workspace;
     }
 
     @Override
     public final void run() {
         // Both conditions are read when this runs, not when it was created.
-        if (this.this$0.mIsDragOccuring && this.this$0.mState != Workspace.State.OVERVIEW) {
-            this.this$0.addExtraEmptyScreenOnDrag();
+        if (this.workspace.mIsDragOccuring && this.workspace.mState != Workspace.State.OVERVIEW) {
+            this.workspace.addExtraEmptyScreenOnDrag();
         }
     }
 }

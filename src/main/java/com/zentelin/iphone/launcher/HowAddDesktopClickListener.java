@@ -8,14 +8,14 @@ import com.zentelin.iphone.launcher.setting.pref.DesktopScreenManagementPrefActi
  * Opens the help dialog on adding desktop pages, using the workspace's launcher as context.
  */
 final class HowAddDesktopClickListener implements View.OnClickListener {
-    final Workspace this$0;
+    final Workspace workspace;
 
     HowAddDesktopClickListener(Workspace workspace) {
-        this.this$0 = workspace;
+        this.workspace = workspace;
     }
 
     @Override
     public final void onClick(View view) {
-        DesktopScreenManagementPrefActivity.helpHowAddDesktopDialog(this.this$0.mLauncher);
+        DesktopScreenManagementPrefActivity.helpHowAddDesktopDialog(this.workspace.mLauncher);
     }
 }
