@@ -433,19 +433,19 @@ public final class DeviceProfile {
         }
 
         final View workspace = launcher.findViewById(R.id.workspace);
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) workspace.getLayoutParams();
-        lp2.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams workspaceLp = (FrameLayout.LayoutParams) workspace.getLayoutParams();
+        workspaceLp.gravity = Gravity.CENTER;
         Rect ws = getWorkspacePadding(isLandscape ? 0 : 1);
         // This call overwrites every side of ws. It can also zero hotseatBarHeightPx and the
         // indicator heights on this object, so the hotseat and page indicator sizing below depends
         // on running after it.
-        ws = secondSetWorkspacePadding(isLandscape ? 0 : 1, ws, launcher, lp2);
+        ws = secondSetWorkspacePadding(isLandscape ? 0 : 1, ws, launcher, workspaceLp);
         workspace.setPadding(ws.left, ws.top, ws.right, ws.bottom);
         if (!isLandscape && searchBarColor) {
             // Overrides the horizontal padding set just above.
             workspace.setPadding(0, ws.top, 0, ws.bottom);
         }
-        workspace.setLayoutParams(lp2);
+        workspace.setLayoutParams(workspaceLp);
 
         final Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
         if (!SettingData.getDockEnableDock(launcher)) hotseat.setVisibility(View.GONE);
@@ -487,22 +487,22 @@ public final class DeviceProfile {
         
         View pageIndicator = launcher.findViewById(R.id.page_indicator);
         if (pageIndicator != null) {
-            FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) pageIndicator.getLayoutParams();
+            FrameLayout.LayoutParams pageIndicatorLp = (FrameLayout.LayoutParams) pageIndicator.getLayoutParams();
             if (SettingData.getDesktopHideDesktopIndicator(launcher)) {
-                lp1.width = 0;
-                lp1.height = 0;
+                pageIndicatorLp.width = 0;
+                pageIndicatorLp.height = 0;
             } else {
-                lp1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                lp1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
-                lp1.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                pageIndicatorLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+                pageIndicatorLp.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+                pageIndicatorLp.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                 if (!verticalBarLayout) {
                     Launcher.isGalaxySTheme();
                     float galaxySThemeGap = launcher.getResources().getDimension(
                             R.dimen.page_indicator_bottom_margin);
-                    lp1.bottomMargin = (int) (hotseatBarHeightPx - galaxySThemeGap);
+                    pageIndicatorLp.bottomMargin = (int) (hotseatBarHeightPx - galaxySThemeGap);
                 }
             }
-            pageIndicator.setLayoutParams(lp1);
+            pageIndicator.setLayoutParams(pageIndicatorLp);
         }
 
         if (!isLandscape) {
@@ -621,7 +621,7 @@ public final class DeviceProfile {
      * gives four times the base margin.
      */
     public final Rect secondSetWorkspacePadding(int orientation, final Rect ws,
-                                                Launcher launcher, FrameLayout.LayoutParams lp2) {
+                                                Launcher launcher, FrameLayout.LayoutParams workspaceLp) {
         int navBarOffset = 0;
         boolean transposeLayout = orientation == 0
                 && transposeLayoutWithOrientation;
@@ -643,8 +643,8 @@ public final class DeviceProfile {
                 // The margins are adjusted from their current values rather than set, so each call
                 // shifts them again. Raising the left margin and lowering the right moves the
                 // centered workspace toward the side the vertical hotseat held.
-                lp2.rightMargin -= hotseatBarHeightPx / 3;
-                lp2.leftMargin += hotseatBarHeightPx / 3;
+                workspaceLp.rightMargin -= hotseatBarHeightPx / 3;
+                workspaceLp.leftMargin += hotseatBarHeightPx / 3;
             }
             hotseatBarHeightPx = 0;
             if (SettingData.getDesktopHideDesktopIndicator(launcher)) {
@@ -680,8 +680,8 @@ public final class DeviceProfile {
             } else {
                 // The opposite shift moves the workspace left, into the space the vertical search
                 // bar would hold.
-                lp2.rightMargin += searchBarSpaceHeightPx / 3;
-                lp2.leftMargin -= searchBarSpaceHeightPx / 3;
+                workspaceLp.rightMargin += searchBarSpaceHeightPx / 3;
+                workspaceLp.leftMargin -= searchBarSpaceHeightPx / 3;
                 ws.set((int) (edgeMarginPx * desktopHorizontalMargin * desktopHorizontalMargin),
                         (int) (edgeMarginPx * desktopVerticalMargin * desktopVerticalMargin) - statusBarHeightDifference
                                 + showTransparentStatusBarH,
