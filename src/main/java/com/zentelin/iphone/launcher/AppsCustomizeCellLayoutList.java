@@ -43,7 +43,7 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
         mShortcutsAndWidgets.setDivider(getResources().getDrawable(R.drawable.all_apps_list_divider));
         mShortcutsAndWidgets.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public final void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 			@Override
@@ -100,19 +100,19 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
             removeAllViewsOnPage();
 
             AppsCustomizePagedView pagedView = mParent;
-            ArrayList<AppInfo> a = new ArrayList<AppInfo>();
-            ArrayList<AppInfo> f = new ArrayList<AppInfo>();
+            ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+            ArrayList<AppInfo> folderApps = new ArrayList<AppInfo>();
             // Only the APPS tab is filled. Any other tag ends up with an empty list and an empty
             // adapter.
             if (TextUtils.equals(mTabtag, "APPS")) {
-	        	a.addAll(pagedView.mApps);
-	        	f = getFolderItemList();
+	        	apps.addAll(pagedView.mApps);
+	        	folderApps = getFolderItemList();
             }
 	        ArrayList<ItemInfo> allapps = new ArrayList<ItemInfo>();	        
 	        // Folder contents are added before the drawer apps, but the sort below sets the final
 	        // order, so the insertion order does not change the result.
-	        allapps.addAll(f);
-	        allapps.addAll(a);
+	        allapps.addAll(folderApps);
+	        allapps.addAll(apps);
 	        
 	        final Collator collator = Collator.getInstance();	        
 	        // Titles not starting with a Latin letter are sorted by their first letter from WordLocaleUtils
@@ -239,9 +239,9 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
 		@Override
 		public final int getItemViewType(final int position) {
 			final ItemInfo info = getItemAt(position);
-			if (info.itemType == 0) {
+			if (info.itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
 				return 0;
-			} else if (info.itemType == 2) {
+			} else if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
 				return 1;
 			}
 			return 2;
@@ -253,7 +253,7 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
 			View view = null;
 			// Application rows reuse a recycled PagedViewIcon when one is given. Folder rows
 			// always inflate a fresh FolderIcon. Other item types return null.
-			if (info.itemType == 0) {
+			if (info.itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
 				PagedViewIcon icon = null;
 				if (convertView == null || !(convertView instanceof PagedViewIcon)) {
 					icon = (PagedViewIcon) owner.mLayoutInflater.inflate(
@@ -274,9 +274,9 @@ public final class AppsCustomizeCellLayoutList extends AppsCustomizeCellLayout {
 				}
 				view = icon;
 				icon.applyFromApplicationInfoByList((AppInfo) info, owner.mParent);
-			} else if (info.itemType == 2) {
+			} else if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
 				final FolderIcon folderIcon = FolderIcon.fromXml(R.layout.folder_icon_list, owner.mLauncher, owner.mShortcutsAndWidgets,  ((FolderInfo) info));
-				view = (View) folderIcon;
+				view = folderIcon;
 				folderIcon.setFolderIconNameColor(SettingData.getDrawerIconLabelColor(owner.mLauncher));
 				folderIcon.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				folderIcon.setTextVisible(false);
