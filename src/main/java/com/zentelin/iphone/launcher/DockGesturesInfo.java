@@ -60,14 +60,14 @@ public final class DockGesturesInfo {
 
 		// Action 6 reads the display name from index 2 of the app data; app data without a name
 		// shows the action's own entry.
-		if (value == 6) {
+		if (value == GestureActionUtil.ACTION_APP) {
 			String[] getLauncherApp = GestureActionUtil.initStringData(launcherApp);
 			if (null != getLauncherApp && getLauncherApp.length > 2) {
 				text = getLauncherApp[2];
 			} else {
 				text = (CharSequence) adapter.getItem(value);
 			}
-		} else if (value == 7) {
+		} else if (value == GestureActionUtil.ACTION_SHORTCUT) {
 			try {
 				text = Intent.parseUri(shortcutIntent, 0).getStringExtra(
 						"shortcut_extra_name");
@@ -89,8 +89,7 @@ public final class DockGesturesInfo {
 
 	public final ComponentName getComponentName() {
 		if (mInfo != null && mInfo instanceof ShortcutInfo) {
-			Intent infoIntent = ((ShortcutInfo) mInfo).intent;
-			return infoIntent.getComponent();
+			return ((ShortcutInfo) mInfo).intent.getComponent();
 		}
 		return null;
 	}
@@ -109,8 +108,7 @@ public final class DockGesturesInfo {
 	
 	public final void setDockSwipeDownSpinner(int position) {
 		if (adapter != null) {
-			CharSequence names = getUpOrDownText(position, false);
-			setDockSwipeDownSpinnerName(names);
+			setDockSwipeDownSpinnerName(getUpOrDownText(position, false));
 		}
 	}
 
@@ -120,8 +118,7 @@ public final class DockGesturesInfo {
 
 	public final void setDockSwipeUpSpinner(int position) {
 		if (adapter != null) {
-			CharSequence names = getUpOrDownText(position, true);
-			setDockSwipeUpSpinnerName(names);
+			setDockSwipeUpSpinnerName(getUpOrDownText(position, true));
 		}
 	}
 	
@@ -233,14 +230,14 @@ public final class DockGesturesInfo {
 			public void onClick(View v) {
 				// The chooser receives the same direction code, 3 for up and 4 for down, that is
 				// stored in each record.
-				AppChooserActivity.showAppChooserAcivity(mLauncher, 3);
+				AppChooserActivity.showAppChooserAcivity(mLauncher, GestureActionUtil.GESTURE_SWIPE_UP);
 			}
 		});
 		
 		dockSwipeDownSpinner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppChooserActivity.showAppChooserAcivity(mLauncher, 4);
+				AppChooserActivity.showAppChooserAcivity(mLauncher, GestureActionUtil.GESTURE_SWIPE_DOWN);
 			}
 		});
 
@@ -277,31 +274,28 @@ public final class DockGesturesInfo {
 						.append(downSpinnerSwitch).append("::")
 						.append(downLauncherApp).append("::")
 						.append(downShortcutIntent).append("::");
-				final String dataStr = sbf.toString();
-				SettingData.setDockAppUpAndDown(mLauncher, dataStr);
+				SettingData.setDockAppUpAndDown(mLauncher, sbf.toString());
 			}
 
 			@Override
 			public final void onClick(View v) {
-				final ItemInfo infor = mInfo;
-				final String[] temp1 = temp;
-				if (null != temp1) {
+				if (null != temp) {
 					List list = new ArrayList<String>();
-					final String str = "" + infor.id;
+					final String str = "" + mInfo.id;
 					// Collects the start index of every record of this item, so the copy below
 					// drops them and saveSetPrf appends the current pair in their place.
-					for (int i = 0; i < temp1.length; i += 5) {
-						if (temp1[i].equals(str)) {
-							if (temp1[i + 1].equals("3")) {
+					for (int i = 0; i < temp.length; i += 5) {
+						if (temp[i].equals(str)) {
+							if (temp[i + 1].equals("3")) {
 								list.add(String.valueOf(i));
-							} else if (temp1[i + 1].equals("4")) {
+							} else if (temp[i + 1].equals("4")) {
 								list.add(String.valueOf(i));
 							}
 						}
 					}
 					StringBuffer sbf = new StringBuffer();
 					Launcher.isGuesturesDock = false;
-					for (int i = 0; i < temp1.length; i += 5) {
+					for (int i = 0; i < temp.length; i += 5) {
 						Boolean isContinue = false;
 						for (int j = 0; j < list.size(); j++) {
 							if (((String) list.get(j)).equals(String.valueOf(i))) {
@@ -310,16 +304,16 @@ public final class DockGesturesInfo {
 						}
 						// Skips this item's old records; the length check also skips copying when
 						// the list holds less than one full record.
-						if (isContinue || temp1.length < 5)
+						if (isContinue || temp.length < 5)
 							continue;
-						if (!temp1[i + 2].equals("0")) {
+						if (!temp[i + 2].equals("0")) {
 							Launcher.isGuesturesDock = true;
 						}
-						sbf.append(temp1[i]).append("::")
-								.append(temp1[i + 1]).append("::")
-								.append(temp1[i + 2]).append("::")
-								.append(temp1[i + 3]).append("::")
-								.append(temp1[i + 4]).append("::");
+						sbf.append(temp[i]).append("::")
+								.append(temp[i + 1]).append("::")
+								.append(temp[i + 2]).append("::")
+								.append(temp[i + 3]).append("::")
+								.append(temp[i + 4]).append("::");
 					}
 					saveSetPrf(sbf);
 				} else {
