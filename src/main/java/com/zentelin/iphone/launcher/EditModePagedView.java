@@ -237,42 +237,42 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         // Existing widgets + system widget holders.
         mWidgets = new ArrayList(LauncherKKWidgetHost.getKKWidgetInfo(true));
 
-        LauncherAppWidgetInfo kkFrameInfo = new LauncherAppWidgetInfo(8087, 5);
+        LauncherAppWidgetInfo kkFrameInfo = new LauncherAppWidgetInfo(8087, ItemInfo.ITEM_TYPE_KK_WIDGET);
         kkFrameInfo.spanX = 4;
         kkFrameInfo.spanY = 3;
         kkFrameInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         kkFrameInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(kkFrameInfo);
 
-        LauncherAppWidgetInfo kkSwitchInfo = new LauncherAppWidgetInfo(8089, 5);
+        LauncherAppWidgetInfo kkSwitchInfo = new LauncherAppWidgetInfo(8089, ItemInfo.ITEM_TYPE_KK_WIDGET);
         kkSwitchInfo.spanX = 4;
         kkSwitchInfo.spanY = 1;
         kkSwitchInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_SWITCH_WIDGET.x;
         kkSwitchInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_SWITCH_WIDGET.y;
         mWidgets.add(kkSwitchInfo);
 
-        LauncherAppWidgetInfo kkFreestyleinfo = new LauncherAppWidgetInfo(8091, 5);
+        LauncherAppWidgetInfo kkFreestyleinfo = new LauncherAppWidgetInfo(8091, ItemInfo.ITEM_TYPE_KK_WIDGET);
         kkFreestyleinfo.spanX = 4;
         kkFreestyleinfo.spanY = 4;
         kkFreestyleinfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         kkFreestyleinfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(kkFreestyleinfo);
 
-        LauncherAppWidgetInfo kkClockInfo = new LauncherAppWidgetInfo(8090, 5);
+        LauncherAppWidgetInfo kkClockInfo = new LauncherAppWidgetInfo(8090, ItemInfo.ITEM_TYPE_KK_WIDGET);
         kkClockInfo.spanX = 2;
         kkClockInfo.spanY = 2;
         kkClockInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         kkClockInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(kkClockInfo);
 
-        LauncherAppWidgetInfo kkBoostInfo = new LauncherAppWidgetInfo(8092, 5);
+        LauncherAppWidgetInfo kkBoostInfo = new LauncherAppWidgetInfo(8092, ItemInfo.ITEM_TYPE_KK_WIDGET);
         kkBoostInfo.spanX = 1;
         kkBoostInfo.spanY = 1;
         kkBoostInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         kkBoostInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(kkBoostInfo);
         
-        LauncherAppWidgetInfo digitalClockinfo = new LauncherAppWidgetInfo(8093, 5);
+        LauncherAppWidgetInfo digitalClockinfo = new LauncherAppWidgetInfo(8093, ItemInfo.ITEM_TYPE_KK_WIDGET);
         digitalClockinfo.spanX = 4;
         digitalClockinfo.spanY = 1;
         digitalClockinfo.minSpanX = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.x;
@@ -308,7 +308,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         }
         // Accessibility services read this view's page descriptions, so importance is raised from
         // AUTO to YES.
-        if (Build.VERSION.SDK_INT >= 16 && getImportantForAccessibility() == IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && getImportantForAccessibility() == IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
@@ -601,7 +601,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             }
             invalidatePageData(Math.max(0, page), false);
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 int childCount = getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     getPageAt(i).setLayerType(LAYER_TYPE_HARDWARE, null);
@@ -912,7 +912,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             for (int i = startIndex; i < endIndex; ++i) {
                 content.add(mWidgets.get(i));
             }
-            View layout = (View) getPageAt(page);
+            View layout = getPageAt(page);
             if (layout instanceof PagedViewGridLayout) {
                 final PagedViewGridLayout tmpLayout = (PagedViewGridLayout) layout;
                 tmpLayout.setColumnCount(tmpLayout.getCellCountX());
@@ -944,7 +944,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 
 						createItemInfo = new PendingAddShortcutInfo(
 								info.activityInfo);
-						createItemInfo.itemType = 1;
+						createItemInfo.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
 						createItemInfo.componentName = new ComponentName(
 								info.activityInfo.packageName,
 								info.activityInfo.name);
@@ -954,7 +954,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 					} else if (rawInfo instanceof LauncherAppWidgetInfo) {
 						LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) rawInfo;
                         createItemInfo = new PendingAddKKWidgetInfo((LauncherAppWidgetInfo) rawInfo);
-                        createItemInfo.itemType = 5;
+                        createItemInfo.itemType = ItemInfo.ITEM_TYPE_KK_WIDGET;
                         createItemInfo.spanX = launcherAppWidgetInfo.spanX;
                         createItemInfo.spanY = launcherAppWidgetInfo.spanY;
                         createItemInfo.minSpanX = launcherAppWidgetInfo.minSpanX;
@@ -1052,7 +1052,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         // A negative id means the centre page has no saved screen, so nothing is added.
         if (dropWorkspaceScreen < 0)
             return false;
-        CellLayout addLayout = mLauncher.getCellLayout(-100L, dropWorkspaceScreen);
+        CellLayout addLayout = mLauncher.getCellLayout(ItemInfo.CONTAINER_DESKTOP, dropWorkspaceScreen);
         if (addLayout == null)
             return false;
 
@@ -1084,7 +1084,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         // addKKWidgetFromDrop.
         int[] puttemp = xy == null ? new int[] { -1, -1 } : xy;
         success = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) tag,
-                -100L, dropWorkspaceScreen, puttemp, spanXY);
+                ItemInfo.CONTAINER_DESKTOP, dropWorkspaceScreen, puttemp, spanXY);
         String name = null;
         switch (info.appWidgetId) {
         case 8080:
@@ -1127,7 +1127,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
     public void onClick(View v) {
         if (v instanceof PagedViewIcon) {
             AppInfo info = (AppInfo) v.getTag();
-			if (info.itemType == 1) {
+			if (info.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
 				int speciaalTag = info.specialTag;
 				if (speciaalTag == 256) {
 					ArrayList<ComponentName> componentNames = new ArrayList<ComponentName>();
@@ -1136,7 +1136,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 							componentNames,
 							SettingData.getHideAppsPkg(mLauncher),
 							mLauncher.getString(R.string.select_drawer_folder_apps_title),
-							35);
+							Launcher.REQUEST_PICK_FOLDER_APPS);
 					EventLogger.logEvent(mLauncher, "EditModePageView", "Apps_Folder");
 				} else if (speciaalTag == 257) {
 					final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLauncher);
@@ -1179,7 +1179,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 								componentNames,
 								SettingData.getHideAppsPkg(mLauncher),
 								mLauncher.getString(R.string.select_drawer_folder_apps_title),
-								36);
+								Launcher.REQUEST_PICK_SUPER_FOLDER_APPS);
 					}
 					EventLogger.logEvent(mLauncher, "EditModePageView", "Apps_Superfolder");
 				} else if (speciaalTag == 258) {
@@ -1203,7 +1203,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 													.getCommonPrivateFolderApps(mLauncher)),
 									null,
 									mLauncher.getString(R.string.pref_common_select_application_title),
-									69);
+									Launcher.REQUEST_PICK_PRIVATE_FOLDER_APPS);
 						}
 					}
 					EventLogger.logEvent(mLauncher, "EditModePageView", "Apps_PrivateFolder");
@@ -1253,7 +1253,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
 									for (int i = 0; i < LauncherModel.sBgWorkspaceItems.size(); i++) {
 										ItemInfo item = (ItemInfo) LauncherModel.sBgWorkspaceItems.get(i);
 										if ((item instanceof ShortcutInfo) 
-												&& item.container == -101L) {
+												&& item.container == ItemInfo.CONTAINER_HOTSEAT) {
 											if (mLauncher.isAllAppsShortcutRank((ShortcutInfo) item)) {
 												continue;
 											}
@@ -1457,7 +1457,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                         int y = pos[1];
                         
                     	mLauncher.completeAddApplication(intent, 
-                    			-100L, dropWorkspaceScreen, x, y);
+                    			ItemInfo.CONTAINER_DESKTOP, dropWorkspaceScreen, x, y);
                     } else {
                     	mLauncher.showOutOfSpaceMessage(false);
                     }
@@ -2016,7 +2016,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             // Layers are removed from non-visible pages before any are added to visible ones, so
             // the number of layers never exceeds the final set.
             for (int i = 0; i < screenCount; i++) {
-                final View layout = (View) getPageAt(i);
+                final View layout = getPageAt(i);
                 if (!(leftScreen <= i && i <= rightScreen &&
                         (i == forceDrawScreen || shouldDrawChild(layout)))) {
                         layout.setLayerType(LAYER_TYPE_NONE, null);
@@ -2024,7 +2024,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             }
 
             for (int i = 0; i < screenCount; i++) {
-                final View layout = (View) getPageAt(i);
+                final View layout = getPageAt(i);
                 if (leftScreen <= i && i <= rightScreen &&
                         (i == forceDrawScreen || shouldDrawChild(layout))) {
                     if (layout.getLayerType() != View.LAYER_TYPE_HARDWARE) {
@@ -2091,9 +2091,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             // lowest.
             return 1;
         } else if (widgetPageLoadPriority <= 1) {
-            return 19;
+            return android.os.Process.THREAD_PRIORITY_LOWEST;
         } else {
-            return 19;
+            return android.os.Process.THREAD_PRIORITY_LOWEST;
         }
     }
     
@@ -2154,13 +2154,13 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                 if (layout instanceof CellLayout) {
                 	// From API 16 on, layers are dropped when the pages are idle. Older versions
                 	// keep them on.
-                	if (Build.VERSION.SDK_INT >= 16) {
+                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 		((CellLayout) layout).enableHardwareLayer(false);
                 	} else {
                 		((CellLayout) layout).enableHardwareLayer(true);
                 	}
                 } else if (layout instanceof PagedViewGridLayout) {
-                	if (Build.VERSION.SDK_INT >= 16) {
+                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 		((PagedViewGridLayout) layout).setLayerType(View.LAYER_TYPE_NONE, null);
                 	} else {
                 		((PagedViewGridLayout) layout).setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -2184,7 +2184,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                         (mNextPage < mCurrentPage && page <= mCurrentPage)) {
                     task.threadPriority = getThreadPriorityForPage(page);
                 } else {
-                    task.threadPriority = 19;
+                    task.threadPriority = android.os.Process.THREAD_PRIORITY_LOWEST;
                 }
             }
         }
