@@ -22,7 +22,7 @@ import com.zentelin.iphone.launcher.util.GestureActionUtil;
   public boolean onDoubleTap(MotionEvent me) {
    if (this.workspace.mTabEmptySpace) {
     if (Workspace.mDoubleTapGestureOn) {
-     GestureActionUtil.startGestureAction(7 , this.workspace.mLauncher);
+     GestureActionUtil.startGestureAction(GestureActionUtil.GESTURE_DOUBLE_TAP , this.workspace.mLauncher);
     } else {
      GestureAndButtonsPrefActivity.startPrefActivity(this.workspace.mLauncher);
    }

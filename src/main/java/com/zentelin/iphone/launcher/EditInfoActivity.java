@@ -120,8 +120,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         float scaleHeight = ((float) dstHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap dstbmp = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-        return dstbmp;
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 
     @Override
@@ -365,7 +364,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         intent.putExtra("component_name", mComponentName);
                         intent.putExtra("isApplyInDrawer", isApplyInDrawer);
                         intent.putExtra("isReset", isReset);
-                        intent.setAction("com.ilauncher.ios11.iphone.theme_editinfo_action");
+                        intent.setAction(EditInfoReceiver.ACTION);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         EditInfoActivity.this.sendBroadcast(intent);
                         EditInfoActivity.this.finish();
@@ -387,7 +386,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("component_name", mComponentName);
                 intent.putExtra("isApplyInDrawer", isApplyInDrawer);
                 intent.putExtra("isReset", isReset);
-                intent.setAction("com.ilauncher.ios11.iphone.theme_editinfo_action");
+                intent.setAction(EditInfoReceiver.ACTION);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 EditInfoActivity.this.sendBroadcast(intent);
                 EditInfoActivity.this.finish();
@@ -610,7 +609,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             Intent intent = new Intent().setType("image/*");
             // Before API 19 GET_CONTENT is used; from API 19 on PICK is used. Both answer with
             // request 14 in onActivityResult.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
             } else {
                 intent.setAction(Intent.ACTION_PICK);
