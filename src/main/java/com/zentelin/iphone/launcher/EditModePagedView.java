@@ -782,15 +782,15 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         return mContentWidth;
     }
 	
-    private void syncAppsPageItems(int page, ArrayList subheap) {
+    private void syncAppsPageItems(int page, ArrayList items) {
         // ensure that we have the right number of items on the pages
         final boolean isRtl = isLayoutRtl();
         final int numCells = mCellCountX * mCellCountY;
         int startIndex = page * numCells;
-        int endIndex = Math.min(startIndex + numCells, subheap.size());
+        int endIndex = Math.min(startIndex + numCells, items.size());
         if (page > 0) {
             startIndex = page * numCells;
-            endIndex = Math.min(startIndex + numCells, subheap.size());
+            endIndex = Math.min(startIndex + numCells, items.size());
         }
 
         AppsCustomizeCellLayout layout = (AppsCustomizeCellLayout) getPageAt(page);
@@ -799,7 +799,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         for (int i = startIndex; i < endIndex; ++i) {
             AppInfo info = null;
             try {
-                info = (AppInfo) subheap.get(i);
+                info = (AppInfo) items.get(i);
             } catch (Exception e) {
             }
             if (info == null)
@@ -809,7 +809,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                     R.layout.apps_customize_application, layout, false);
             icon.applyFromApplicationInfo(info, this);
             icon.setOnClickListener(this);
-            if (subheap == mApps) {
+            if (items == mApps) {
                 icon.setOnLongClickListener(this);
             }
             icon.setOnKeyListener(this);
@@ -1082,9 +1082,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             return false;
         // A null position is passed on as {-1, -1}, leaving the cell choice to
         // addKKWidgetFromDrop.
-        int[] puttemp = xy == null ? new int[] { -1, -1 } : xy;
+        int[] cellXY = xy == null ? new int[] { -1, -1 } : xy;
         success = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) tag,
-                ItemInfo.CONTAINER_DESKTOP, dropWorkspaceScreen, puttemp, spanXY);
+                ItemInfo.CONTAINER_DESKTOP, dropWorkspaceScreen, cellXY, spanXY);
         String name = null;
         switch (info.appWidgetId) {
         case 8080:
@@ -1594,12 +1594,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             final float scalePx = getResources().getDimensionPixelSize(R.dimen.dragViewOffsetY);
             ImageView content = (ImageView) v.findViewById(R.id.widget_preview);
             AnimatorSet bounce = LauncherAnimUtils.createAnimatorSet();
-            ValueAnimator tyuAnim = LauncherAnimUtils.ofFloat(content, "translationY", scalePx);
-            tyuAnim.setDuration(125);
-            ValueAnimator tyAnim = LauncherAnimUtils.ofFloat(content, "translationY", 0f);
-            tyAnim.setDuration(100);
+            ValueAnimator bounceDownAnim = LauncherAnimUtils.ofFloat(content, "translationY", scalePx);
+            bounceDownAnim.setDuration(125);
+            ValueAnimator bounceBackAnim = LauncherAnimUtils.ofFloat(content, "translationY", 0f);
+            bounceBackAnim.setDuration(100);
 
-            bounce.play(tyuAnim).before(tyAnim);
+            bounce.play(bounceDownAnim).before(bounceBackAnim);
             bounce.setInterpolator(new AccelerateInterpolator());
             bounce.start();
         }
@@ -2062,9 +2062,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
     
     final int getWidgetPageLoadPriority(int page) {
         // Prioritize by distance from the current (or next) page.
-        int halfScreenSize = mCurrentPage;
+        int focusPage = mCurrentPage;
         if (mNextPage >= 0) {
-            halfScreenSize = mNextPage;
+            focusPage = mNextPage;
         }
         int maxPageDistance = Integer.MAX_VALUE;
         Iterator iter = mRunningTasks.iterator();
@@ -2072,16 +2072,15 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
             AppsCustomizeAsyncTask task = (AppsCustomizeAsyncTask) iter.next();
             // This overwrites rather than takes a maximum, so only the last task in mRunningTasks
             // counts.
-            maxPageDistance = Math.abs(task.page - halfScreenSize);
+            maxPageDistance = Math.abs(task.page - focusPage);
         }
-        final int threadPriorityBasedOnPageDistance = maxPageDistance;
-        final int distanceFromScreen = Math.abs(page - halfScreenSize);
+        final int distanceFromScreen = Math.abs(page - focusPage);
         // This returns how much farther this page is from the current page than the last running
         // task was. The result is never negative; 0 means the page is no farther than that task.
         // For example, with the current page 2, the last task on page 3 and this page 5, the
         // result is 3 - min(3, 1) = 2. With no running tasks the second distance is
         // Integer.MAX_VALUE, so the result is 0.
-        return distanceFromScreen - Math.min(distanceFromScreen, threadPriorityBasedOnPageDistance);
+        return distanceFromScreen - Math.min(distanceFromScreen, maxPageDistance);
     }
     
     final int getThreadPriorityForPage(int page) {
