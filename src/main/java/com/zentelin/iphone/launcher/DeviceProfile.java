@@ -730,29 +730,29 @@ public final class DeviceProfile {
     /**
      * Creates a named device profile used as a reference point for interpolation.
      */
-    DeviceProfile(String n, float w, float h, float r, float c,
-            float is, float its,
-            float hs, float his) {
+    DeviceProfile(String name, float minWidthDps, float minHeightDps, float numRows, float numColumns,
+            float iconSize, float iconTextSize,
+            float numHotseatIcons, float hotseatIconSize) {
 
         // This needs to be an odd number so that we have a center hot seat for all apps
         if (!AppsCustomizePagedView.DISABLE_ALL_APPS) {
-            if (hs % 2.0f == 0.0f) {
+            if (numHotseatIcons % 2.0f == 0.0f) {
                 throw new RuntimeException("All Device Profiles must have an odd number" +
                         " of hotseat spaces");
             }
         }
 
-        name = n;
-        minWidthDps = w;
-        minHeightDps = h;
-        numRows = r;
-        numColumns = c;
+        this.name = name;
+        this.minWidthDps = minWidthDps;
+        this.minHeightDps = minHeightDps;
+        this.numRows = numRows;
+        this.numColumns = numColumns;
         folderNumRows = (int) numRows;
         folderNumColumns = (int) numColumns;
-        iconSize = is;
-        iconTextSize = its;
-        numHotseatIcons = hs;
-        hotseatIconSize = his;
+        this.iconSize = iconSize;
+        this.iconTextSize = iconTextSize;
+        this.numHotseatIcons = numHotseatIcons;
+        this.hotseatIconSize = hotseatIconSize;
     }
 
     /**
