@@ -292,17 +292,17 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         return ;
                     }
                     String resource = LauncherModel.queryMyWidgetIcon(this, id);
-                    // key_a, value_a and value_bidui are matched by index, so their order must
-                    // stay aligned. Only the first key found in the resource name is replaced.
-                    String[] key_a = {"desktop_theme", "setting"};
-                    String[] value_a = {"s8_theme_themes", "s8_theme_launcher_setting"};
-                    String[] value_bidui = {"theme_round_theme", "theme_round_setting"};
+                    // iconKeys, s8IconNames and roundIconNames are matched by index, so their order
+                    // must stay aligned. Only the first key found in the resource name is replaced.
+                    String[] iconKeys = {"desktop_theme", "setting"};
+                    String[] s8IconNames = {"s8_theme_themes", "s8_theme_launcher_setting"};
+                    String[] roundIconNames = {"theme_round_theme", "theme_round_setting"};
                     String packageName = SettingData.getThemePackageName(this);
                     if (TextUtils.equals("com.zentelin.iphone.launcher.s8", packageName)
                             || TextUtils.equals("com.zentelin.iphone.launcher.s8.unity", packageName)) {
                         for (int i = 0; i < 2; i++) {
-                            if (resource != null && resource.contains(key_a[i])) {
-                                resource = resource.replace(key_a[i], value_a[i]);
+                            if (resource != null && resource.contains(iconKeys[i])) {
+                                resource = resource.replace(iconKeys[i], s8IconNames[i]);
                                 break;
                             }
                         }
@@ -311,8 +311,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     if (TextUtils.equals("com.zentelin.iphone.launcher.androidO_native", packageName) ||
                             TextUtils.equals("com.zentelin.iphone.launcher.androidO", packageName)) {
                         for (int i = 0; i < 2; i++) {
-                            if (resource != null && resource.contains(key_a[i])) {
-                                resource = resource.replace(key_a[i], value_bidui[i]);
+                            if (resource != null && resource.contains(iconKeys[i])) {
+                                resource = resource.replace(iconKeys[i], roundIconNames[i]);
                                 break;
                             }
                         }
