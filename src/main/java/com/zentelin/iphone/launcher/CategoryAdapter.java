@@ -121,12 +121,12 @@ public final class CategoryAdapter extends IndexedPinnedHeaderListViewAdapter {
 		return this.mData.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return this.mData.get(paramInt);
+	public Object getItem(int position) {
+		return this.mData.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -183,10 +183,10 @@ public final class CategoryAdapter extends IndexedPinnedHeaderListViewAdapter {
 	 * This returns the first row of the named category, or -1 when the name is unknown or
 	 * makeSections has not counted it yet.
 	 */
-	public int getSectionForString(String paramString) {
+	public int getSectionForString(String category) {
 		int index = 0;
 		if (categories != null) {
-			index = categories.indexOf(paramString);
+			index = categories.indexOf(category);
 		}
 		if (index < 0 || index >= indexs.length) {
 			return -1;
