@@ -170,7 +170,7 @@ public final class DockGesturesInfo {
 				R.array.pref_guesture_action_entries,
 				android.R.layout.simple_spinner_item);
 		final String dataString = SettingData.getDockAppUpAndDown(mLauncher);
-		final String[] temp = GestureActionUtil.initStringDataFirst(dataString);
+		final String[] records = GestureActionUtil.initStringDataFirst(dataString);
 
 		// On a restart the fields set before the dialog was rebuilt are shown as they are;
 		// otherwise they are reset and reloaded from the stored setting.
@@ -187,33 +187,33 @@ public final class DockGesturesInfo {
 			upShortcutIntent = new Intent(mLauncher, Launcher.class).toURI();
 			downShortcutIntent = new Intent(mLauncher, Launcher.class).toURI();
 
-			if (null == temp) {
+			if (null == records) {
 				setDockSwipeUpSpinner(0);
 				setDockSwipeDownSpinner(0);
 			} else {
-				final String str = "" + mInfo.id;
-				if (null != str) {
+				final String itemId = "" + mInfo.id;
+				if (null != itemId) {
 					setDockSwipeUpSpinner(0);
 					setDockSwipeDownSpinner(0);
 					// The stored setting is a flat "::"-separated list read in records of five
 					// fields: item id, direction ("3" up, "4" down), action, app data, shortcut
 					// intent URI.
-					for (int i = 0; i < temp.length; i += 5) {
-						if (temp[i].equals(str)) {
+					for (int i = 0; i < records.length; i += 5) {
+						if (records[i].equals(itemId)) {
 							// An action the util cannot map comes back as -1 and is shown as the
 							// first entry instead.
-							int value = GestureActionUtil.switchGuestureStringToInt(temp[i + 2]);
+							int value = GestureActionUtil.switchGuestureStringToInt(records[i + 2]);
 							if (value == -1)
 								value = 0;
-							if (temp[i + 1].equals("3")) {
+							if (records[i + 1].equals("3")) {
 								upSpinnerSwitch = value;
-								upLauncherApp = temp[i + 3];
-								upShortcutIntent = temp[i + 4];
+								upLauncherApp = records[i + 3];
+								upShortcutIntent = records[i + 4];
 								setDockSwipeUpSpinner(value);
-							} else if (temp[i + 1].equals("4")) {
+							} else if (records[i + 1].equals("4")) {
 								downSpinnerSwitch = value;
-								downLauncherApp = temp[i + 3];
-								downShortcutIntent = temp[i + 4];
+								downLauncherApp = records[i + 3];
+								downShortcutIntent = records[i + 4];
 								setDockSwipeDownSpinner(value);
 							}
 						}
@@ -279,23 +279,23 @@ public final class DockGesturesInfo {
 
 			@Override
 			public final void onClick(View v) {
-				if (null != temp) {
+				if (null != records) {
 					List list = new ArrayList<String>();
-					final String str = "" + mInfo.id;
+					final String itemId = "" + mInfo.id;
 					// Collects the start index of every record of this item, so the copy below
 					// drops them and saveSetPrf appends the current pair in their place.
-					for (int i = 0; i < temp.length; i += 5) {
-						if (temp[i].equals(str)) {
-							if (temp[i + 1].equals("3")) {
+					for (int i = 0; i < records.length; i += 5) {
+						if (records[i].equals(itemId)) {
+							if (records[i + 1].equals("3")) {
 								list.add(String.valueOf(i));
-							} else if (temp[i + 1].equals("4")) {
+							} else if (records[i + 1].equals("4")) {
 								list.add(String.valueOf(i));
 							}
 						}
 					}
 					StringBuffer sbf = new StringBuffer();
 					Launcher.isGuesturesDock = false;
-					for (int i = 0; i < temp.length; i += 5) {
+					for (int i = 0; i < records.length; i += 5) {
 						Boolean isContinue = false;
 						for (int j = 0; j < list.size(); j++) {
 							if (((String) list.get(j)).equals(String.valueOf(i))) {
@@ -304,16 +304,16 @@ public final class DockGesturesInfo {
 						}
 						// Skips this item's old records; the length check also skips copying when
 						// the list holds less than one full record.
-						if (isContinue || temp.length < 5)
+						if (isContinue || records.length < 5)
 							continue;
-						if (!temp[i + 2].equals("0")) {
+						if (!records[i + 2].equals("0")) {
 							Launcher.isGuesturesDock = true;
 						}
-						sbf.append(temp[i]).append("::")
-								.append(temp[i + 1]).append("::")
-								.append(temp[i + 2]).append("::")
-								.append(temp[i + 3]).append("::")
-								.append(temp[i + 4]).append("::");
+						sbf.append(records[i]).append("::")
+								.append(records[i + 1]).append("::")
+								.append(records[i + 2]).append("::")
+								.append(records[i + 3]).append("::")
+								.append(records[i + 4]).append("::");
 					}
 					saveSetPrf(sbf);
 				} else {
