@@ -77,7 +77,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private InputMethodManager mInputMethodManager;
     private int itemType;
     private ComponentName mComponentName;
-    private RecyclerView TemplateList;
+    private RecyclerView mTemplateList;
     ArrayList mDatas = new ArrayList();
     private TemplateListAdapter mTemplateListAdapter;
     private ImageView resetIcon;
@@ -137,9 +137,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                             , Locale.SIMPLIFIED_CHINESE);
                     String iconBasePath = FileUtil.getBasePath();
                     tempFile = iconBasePath + "/launcher_" + format.format(new Date()) + ".png";
-                    File _dir = new File(iconBasePath);
-                    if(!_dir.exists()) {
-                        _dir.mkdirs();
+                    File dir = new File(iconBasePath);
+                    if(!dir.exists()) {
+                        dir.mkdirs();
                     }
 
                     // With isNoCrop false, the picked image is passed to the system crop activity.
@@ -250,7 +250,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 String key;
                 // itemType is 0 for app shortcuts, which have a component, and 1 for the
                 // launcher's own items, which have none (see onCreate).
-                if (itemType == 0) {
+                if (itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
                     try {
                         Bitmap bitmap = LauncherAppState.getInstance().getIconCache().getThemeIconFromIconCache(mComponentName);
                         ChangeIconPreference changeIconPreference = ChangeIconPreference.getInstance(this);
@@ -278,7 +278,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                } else if (itemType == 1) {
+                } else if (itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
                     // For launcher items the reset is written to the database right away as a
                     // resource icon. Because of this, edit_ok for such an item just closes the
                     // screen.
@@ -348,7 +348,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.edit_ok:
                 // A reset launcher item has already been saved to the database, so nothing is
                 // broadcast.
-                if (itemType == 1 && isReset) {
+                if (itemType == ItemInfo.ITEM_TYPE_SHORTCUT && isReset) {
                     this.finish();
                     break;
                 }
@@ -479,8 +479,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editOK = (Button) findViewById(R.id.edit_ok);
         mCheckBox = (CheckBox) findViewById(R.id.checkbox);
         mAddIconBase = (CheckBox) findViewById(R.id.checkbox2);
-        TemplateList = (RecyclerView) findViewById(R.id.template_list);
-        TemplateList.setLayoutManager(new GridLayoutManager(this, 4));
+        mTemplateList = (RecyclerView) findViewById(R.id.template_list);
+        mTemplateList.setLayoutManager(new GridLayoutManager(this, 4));
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         Intent intent = getIntent();
@@ -494,9 +494,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // Items without a component are treated as launcher-internal items (itemType 1).
         // Everything else is an app shortcut (itemType 0).
         if (mComponentName == null) {
-            itemType = 1;
+            itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
         } else {
-            itemType = 0;
+            itemType = ItemInfo.ITEM_TYPE_APPLICATION;
         }
         editIconName.setText(title);
 
@@ -525,7 +525,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         mDatas.add(R.drawable.icon_pack);
         mDatas.add(R.drawable.select_pic);
         mTemplateListAdapter = new TemplateListAdapter(this);
-        TemplateList.setAdapter(mTemplateListAdapter);
+        mTemplateList.setAdapter(mTemplateListAdapter);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -639,9 +639,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             // the 80% icon sits on a white square.
             Bitmap addIconBaseBitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), icon.getConfig());
             addIconBaseBitmap.eraseColor(Color.WHITE);
-            Paint mPaint = new Paint();
-            mPaint.setColor(0xFF424242);
-            mPaint.setAntiAlias(true);
+            Paint paint = new Paint();
+            paint.setColor(0xFF424242);
+            paint.setAntiAlias(true);
             Canvas canvas = new Canvas(addIconBaseBitmap);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.drawARGB(0, 0, 0, 0);
@@ -653,7 +653,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             int left = (int)((width - width * 0.8f) / 2);
             canvas.translate(left, left);
             canvas.scale(0.8f, 0.8f);
-            canvas.drawBitmap(icon, 0, 0, mPaint);
+            canvas.drawBitmap(icon, 0, 0, paint);
             canvas.restore();
             appIcon.setImageBitmap(addIconBaseBitmap);
             // Kept so that applyTemplate can mask the icon together with its white base while the
@@ -699,9 +699,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBit);
         canvas.drawARGB(0,0,0,0);
-        Paint mPaint = new Paint();
-        mPaint.setColor(0xFF424242);
-        mPaint.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setColor(0xFF424242);
+        paint.setAntiAlias(true);
         Rect dst = new Rect(0,0,tempBitmap.getWidth(),tempBitmap.getHeight());
         Rect src = new Rect(0,0,tempBitmap.getWidth(), tempBitmap.getHeight());
         // 去锯齿
@@ -709,9 +709,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // The mask is drawn first, then the icon is drawn with SRC_IN, so the icon's pixels are
         // kept only where the mask has alpha. Swapping these two draws would not clip the icon to
         // the mask.
-        canvas.drawBitmap(scaleMask, left, top, mPaint);
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(icon, src, dst, mPaint);
+        canvas.drawBitmap(scaleMask, left, top, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(icon, src, dst, paint);
         canvas.setBitmap(null);
         appIcon.setImageBitmap(maskBit);
     }
@@ -770,9 +770,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         }
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View mView = LayoutInflater.from(activity).inflate(R.layout.edit_info_template_item,parent,false);
-            mView.setOnClickListener(this);
-            return new TemplateListHolder(activity, mView);
+            View view = LayoutInflater.from(activity).inflate(R.layout.edit_info_template_item,parent,false);
+            view.setOnClickListener(this);
+            return new TemplateListHolder(activity, view);
         }
 
         public final void setOnItemClickListener(OnItemClickListener onItemClickListener) {
