@@ -199,12 +199,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
         folderAppInfo.specialTag = 256;
         mTools.add(folderAppInfo);
 
-        AppInfo appManager = new AppInfo();
-        appManager.title = getResources().getString(R.string.tool_box_widget_title);
-        appManager.iconBitmap = BitmapFactory.decodeResource(getResources(),
+        AppInfo toolBox = new AppInfo();
+        toolBox.title = getResources().getString(R.string.tool_box_widget_title);
+        toolBox.iconBitmap = BitmapFactory.decodeResource(getResources(),
                 		R.drawable.edit_mode_tool_box_preview);
-        appManager.specialTag = 261;
-        mTools.add(appManager);
+        toolBox.specialTag = 261;
+        mTools.add(toolBox);
         
         AppInfo mostUse = new AppInfo();
         mostUse.title =  getResources().getString(R.string.editmode_mostuse_folder_title);
