@@ -13,8 +13,6 @@ import android.animation.ValueAnimator;
   @Override
   public void onAnimationUpdate(ValueAnimator animation) {
    // The animator must produce Float values, which go straight to the workspace background alpha.
-   final float bgFraction =
-     (Float) animation.getAnimatedValue();
-   workspace.setBackgroundAlpha(bgFraction);
+   workspace.setBackgroundAlpha((Float) animation.getAnimatedValue());
   }
  };
