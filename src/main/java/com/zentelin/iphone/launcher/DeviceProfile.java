@@ -833,7 +833,8 @@ public final class DeviceProfile {
                         allAppsPortraitGridNumRows = allAppsPortraitGridNumRows + 1;
                     }
                     // These use the width for rows and the height for columns, the reverse of the
-                    // formulas at 712 and 723, so they size the grid for the other orientation.
+                    // allAppsNumRows and allAppsNumCols formulas above, so they size the grid for
+                    // the other orientation.
                     allAppsLandscapeGridNumRows = (int)
                             (availableWidthPx - verticalMargin - shortcutMargin - 4 * edgeMarginPx) /
                             (iconSizePx + iconTextSizePx + 2 * edgeMarginPx);
