@@ -60,9 +60,9 @@ public final class CategoryAdapter extends IndexedPinnedHeaderListViewAdapter {
 			if (list.size() < grid.allAppsNumCols)
 				list.add(info);
 			else {
-				ArrayList l = new ArrayList();
-				l.add(info);
-				mData.add(l);
+				ArrayList row = new ArrayList();
+				row.add(info);
+				mData.add(row);
 			}
 
 		} else {
@@ -92,9 +92,9 @@ public final class CategoryAdapter extends IndexedPinnedHeaderListViewAdapter {
 				if (l.size() < grid.allAppsNumCols)
 					l.add(info);
 				else {
-					ArrayList k = new ArrayList();
-					k.add(info);
-					mData.add(k);
+					ArrayList row = new ArrayList();
+					row.add(info);
+					mData.add(row);
 				}
 			}
 
