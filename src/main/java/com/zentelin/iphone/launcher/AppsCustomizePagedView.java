@@ -83,7 +83,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     /** Shows the launcher's drawer apps as they are now, while the drawer is open. */
     void refreshAppsView() {
         Launcher launcher = (Launcher) getContext();
-        if (launcher.mState == Launcher$State.APPS_CUSTOMIZE) {
+        if (launcher.mState == LauncherState.APPS_CUSTOMIZE) {
             setApps(launcher, launcher.mDrawerShowApps);
         }
     }

@@ -56,7 +56,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     public static boolean isSmallPhone;
 
     Workspace mWorkspace;
-    Launcher$State mState = Launcher$State.WORKSPACE;
+    LauncherState mState = LauncherState.WORKSPACE;
     View mSearchDropTargetBar;
     View mOverviewPanel;
     boolean isLongClickEditMode;
@@ -174,7 +174,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
     }
 
     void exitSpringLoadedDragModeDelayed(boolean successfulDrop, boolean extendedDelay, Runnable onCompleteRunnable) {
-        mState = Launcher$State.WORKSPACE;
+        mState = LauncherState.WORKSPACE;
         mWorkspace.post(new DelayedUpdateRunnable(mWorkspace));
         if (onCompleteRunnable != null) {
             onCompleteRunnable.run();
@@ -385,7 +385,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             mDragLayer.addView(mAppsCustomizeTabHost);
         }
         DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(this);
-        mState = Launcher$State.APPS_CUSTOMIZE;
+        mState = LauncherState.APPS_CUSTOMIZE;
         mAppsCustomizeTabHost.setVisibility(View.VISIBLE);
         updateDrawerApps();
     }
@@ -472,9 +472,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
             hideT9Search();
         } else if (mHideAppsPanel != null && mHideAppsPanel.getVisibility() == View.VISIBLE) {
             mHideAppsPanel.setVisibility(View.GONE);
-        } else if (mState == Launcher$State.APPS_CUSTOMIZE) {
+        } else if (mState == LauncherState.APPS_CUSTOMIZE) {
             mAppsCustomizeTabHost.setVisibility(View.GONE);
-            mState = Launcher$State.WORKSPACE;
+            mState = LauncherState.WORKSPACE;
         } else {
             return false;
         }
@@ -595,8 +595,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, Laun
 
     /** A drag from the panel that found no place: back to the edit mode. */
     void exitSpringLoadedDragMode() {
-        if (mState == Launcher$State.WORKSPACE_SPRING_LOADED) {
-            mState = Launcher$State.WORKSPACE;
+        if (mState == LauncherState.WORKSPACE_SPRING_LOADED) {
+            mState = LauncherState.WORKSPACE;
             Workspace.resetAfterDelay(mWorkspace);
             mWorkspace.enterOverviewMode();
         }

@@ -799,7 +799,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
     /** An item dragged from the edit mode's panel: the desktop leaves the overview to take the drop. */
     void onDragStartedWithItem(View v) {
         if (mState == State.OVERVIEW) {
-            mLauncher.mState = Launcher$State.WORKSPACE_SPRING_LOADED;
+            mLauncher.mState = LauncherState.WORKSPACE_SPRING_LOADED;
             exitOverviewMode(getCurrentPage());
         }
     }

@@ -261,7 +261,7 @@ import java.util.List;
           boolean isEditable = true;
           // Editing is turned off while all-apps customisation is showing, or for a shortcut whose
           // intent has no component. The flag is handed to EditInfoActivity.
-          if (this.workspace.mLauncher.mState == Launcher$State.APPS_CUSTOMIZE) {
+          if (this.workspace.mLauncher.mState == LauncherState.APPS_CUSTOMIZE) {
            isEditable = false;
         } else if (this.info instanceof ShortcutInfo
             && this.info.getIntent().getComponent() == null) {

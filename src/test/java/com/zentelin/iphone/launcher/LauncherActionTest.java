@@ -88,7 +88,7 @@ public class LauncherActionTest {
     public void launcherPanelsShow() {
         Launcher launcher = home.launcher;
         run("launcher_custompageview");
-        assertEquals(Launcher$State.APPS_CUSTOMIZE, launcher.mState);
+        assertEquals(LauncherState.APPS_CUSTOMIZE, launcher.mState);
         launcher.onBackPressed();
         run("t9_search");
         assertNotNull(launcher.getDragLayer().findViewById(R.id.tnine_input_text));
