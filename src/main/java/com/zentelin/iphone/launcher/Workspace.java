@@ -1,6 +1,8 @@
 package com.zentelin.iphone.launcher;
 
+import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -329,7 +332,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             fade.addUpdateListener(backgroundAlpha > 0 ? new PageBackgroundAlphaListener(this, i, cl)
                     : new PageBackgroundAlphaSecondListener(this, i, cl));
         }
-        fade.setInterpolator(new Workspace$InverseZInterpolator());
+        fade.setInterpolator(new InverseZInterpolator());
         fade.start();
         // Behind the pages, the desktop dims while the overview shows.
         ValueAnimator dim = LauncherAnimUtils.ofFloat(mBackgroundAlpha, backgroundAlpha);
@@ -338,7 +341,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         View panel = mLauncher.mOverviewPanel;
         panel.setAlpha(panelVisibility == View.VISIBLE ? 0f : 1f);
         ObjectAnimator panelAlpha = LauncherAnimUtils.ofFloat(panel, "alpha", panelVisibility == View.VISIBLE ? 1f : 0f);
-        Workspace$AlphaUpdateListener listener = new Workspace$AlphaUpdateListener(panel);
+        AlphaUpdateListener listener = new AlphaUpdateListener(panel);
         panelAlpha.addListener(listener);
         panelAlpha.addUpdateListener(listener);
         if (panelVisibility == View.VISIBLE) {
@@ -525,7 +528,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
         if (over != null && over != mDragView && over.getTag() instanceof ShortcutInfo
                 && d.dragInfo instanceof ShortcutInfo) {
             mFolderCreationAlarm.setOnAlarmListener(
-                    new Workspace$FolderCreationAlarmListener(this, layout, cell[0], cell[1]));
+                    new FolderCreationAlarmListener(this, layout, cell[0], cell[1]));
             mFolderCreationAlarm.setAlarm(FOLDER_CREATION_TIMEOUT);
         }
     }
@@ -833,6 +836,151 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
                 }
                 children.get(item).invalidate();
             }
+        }
+    }
+
+    /**
+     * Keeps a view's visibility in step with its animated alpha and uses a hardware layer while the
+     * animation runs.
+     */
+    static final class AlphaUpdateListener implements Animator.AnimatorListener ,
+        ValueAnimator.AnimatorUpdateListener {
+        View view;
+
+        public AlphaUpdateListener(View v) {
+            view = v;
+        }
+
+        /**
+         * Below alpha 0.01 the view hides: GONE when accessibility is on, INVISIBLE otherwise, and
+         * always GONE for the overview panel. An alpha of exactly 0.01 leaves visibility unchanged.
+         */
+        public static void updateVisibility(View v) {
+            final int invisibleState = Workspace.sAccessibilityEnabled ? View.GONE : View.INVISIBLE;
+            if (v.getAlpha() < 0.01f && v.getVisibility() != invisibleState) {
+                if (v.getId() == R.id.overview_panel) {
+                    v.setVisibility(View.GONE);
+                } else {
+                    v.setVisibility(invisibleState);
+            }
+            } else if (v.getAlpha() > 0.01f && v.getVisibility() != View.VISIBLE) {
+                v.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            // We want the pages to be rendered in a hardware layer.
+            view.setLayerType(View.LAYER_TYPE_HARDWARE , null);
+
+            // fade in
+            if (view.getId() != R.id.overview_panel) {
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // The layer is dropped at the end and visibility is recomputed from the final alpha.
+            view.setLayerType(View.LAYER_TYPE_NONE , null);
+            updateVisibility(view);
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            updateVisibility(view);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+        }
+    };
+
+    public static final class Direction {
+        public static final int X = 1;
+        public static final int Y = 2;
+        static Property sPropertyY = new DirectionYProperty();
+        static Property sPropertyX = new DirectionXProperty();
+
+        /**
+         * Any orientation other than X (1) gets the Y property.
+         */
+        public static Property getProperty(int orientation) {
+            return orientation == X ? sPropertyX : sPropertyY;
+        }
+    }
+
+    /**
+     * Declares no members, so implementers take on no methods.
+     */
+    public interface FindNearestPointer {
+    }
+
+    static final class FolderCreationAlarmListener implements OnAlarmListener {
+        CellLayout layout;
+        int cellX;
+        int cellY;
+        final Workspace workspace;
+
+        public FolderCreationAlarmListener(
+                Workspace workspace , CellLayout layout , int cellX , int cellY) {
+            this.workspace = workspace;
+            this.layout = layout;
+            this.cellX = cellX;
+            this.cellY = cellY;
+        }
+
+        @Override
+        public void onAlarm() {
+            // The previous ring returns to its natural state before being replaced, so only one accept ring
+            // is tracked.
+            if (this.workspace.mDragFolderRingAnimator != null) {
+                this.workspace.mDragFolderRingAnimator.animateToNaturalState();
+            }
+            this.workspace.mDragFolderRingAnimator = new FolderIcon$FolderRingAnimator(this.workspace.mLauncher , null);
+            this.workspace.mDragFolderRingAnimator.setCell(cellX , cellY);
+            this.workspace.mDragFolderRingAnimator.setCellLayout(layout);
+            this.workspace.mDragFolderRingAnimator.animateToAcceptState();
+            layout.showFolderAccept(this.workspace.mDragFolderRingAnimator);
+            // The cell now shows the folder-accept ring in place of the drag outline.
+            layout.clearDragOutlines();
+            this.workspace.setDragMode(1);
+        }
+    };
+
+    /**
+     * The perspective curve of a point moving towards the eye: fast at first, then slowing, with
+     * z(0) = 0 and z(1) = 1. A smaller focal length bends it more.
+     */
+    static final class ZInterpolator implements TimeInterpolator {
+        private final float focalLength;
+
+        public ZInterpolator(float foc) {
+            focalLength = foc;
+        }
+
+        public float getInterpolation(float input) {
+            return (1.0f - focalLength / (focalLength + input))
+                    / (1.0f - focalLength / (focalLength + 1.0f));
+        }
+    }
+
+    static final class InverseZInterpolator implements TimeInterpolator {
+        private ZInterpolator zInterpolator;
+
+        public InverseZInterpolator() {
+            zInterpolator = new ZInterpolator(0.35f);
+        }
+
+        /**
+         * This point-reflects the Z curve. For example, input 0.2 returns 1 - z(0.8).
+         */
+        public float getInterpolation(float input) {
+            return 1 - zInterpolator.getInterpolation(1 - input);
         }
     }
 }
