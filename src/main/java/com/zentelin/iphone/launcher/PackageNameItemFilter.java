@@ -9,23 +9,23 @@ import java.util.HashSet;
  * side effect.
  */
 final class PackageNameItemFilter implements LauncherModel.ItemInfoFilter {
-    final HashSet val$cns;
-    final HashSet val$packageNames;
-    final Workspace this$0;
+    final HashSet cns;
+    final HashSet packageNames;
+    final Workspace workspace;
 
     PackageNameItemFilter(Workspace workspace, HashSet packageNames, HashSet cns) {
-        this.this$0 = workspace;
-        this.val$packageNames = packageNames;
-        this.val$cns = cns;
+        this.workspace = workspace;
+        this.packageNames = packageNames;
+        this.cns = cns;
     }
 
     @Override
     public final boolean filterItem(ItemInfo parent, ItemInfo info, ComponentName cn) {
         // A null component name would throw here.
-        if (!this.val$packageNames.contains(cn.getPackageName())) {
+        if (!this.packageNames.contains(cn.getPackageName())) {
             return false;
         }
-        this.val$cns.add(cn);
+        this.cns.add(cn);
         return true;
     }
 }

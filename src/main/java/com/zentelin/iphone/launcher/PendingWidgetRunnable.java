@@ -6,34 +6,34 @@ import com.zentelin.iphone.launcher.widget.PendingAddWidgetInfo;
  * Places a dropped shortcut (type 1) or app widget (type 4) at the workspace's mTargetCell.
  */
 final class PendingWidgetRunnable implements Runnable {
-    final long val$container;
-    final PendingAddItemInfo val$pendingInfo;
-    final ItemInfo val$item;
-    final long val$screenId;
-    final Workspace this$0;
+    final long container;
+    final PendingAddItemInfo pendingInfo;
+    final ItemInfo item;
+    final long screenId;
+    final Workspace workspace;
 
     PendingWidgetRunnable(Workspace workspace, PendingAddItemInfo pendingInfo, ItemInfo item, long container, long screenId) {
-        this.this$0 = workspace;
-        this.val$pendingInfo = pendingInfo;
-        this.val$item = item;
-        this.val$container = container;
-        this.val$screenId = screenId;
+        this.workspace = workspace;
+        this.pendingInfo = pendingInfo;
+        this.item = item;
+        this.container = container;
+        this.screenId = screenId;
     }
 
     @Override
     public final void run() {
-        switch (this.val$pendingInfo.itemType) {
+        switch (this.pendingInfo.itemType) {
             case 1:
-                this.this$0.mLauncher.processShortcutFromDrop(this.val$pendingInfo.componentName, this.val$container, this.val$screenId, this.this$0.mTargetCell);
+                this.workspace.mLauncher.processShortcutFromDrop(this.pendingInfo.componentName, this.container, this.screenId, this.workspace.mTargetCell);
                 return;
             case 4:
                 // The pending info must be a PendingAddWidgetInfo here; the span comes from the
                 // item.
-                this.this$0.mLauncher.addAppWidgetFromDrop((PendingAddWidgetInfo) this.val$pendingInfo, this.val$container, this.val$screenId, this.this$0.mTargetCell, new int[]{this.val$item.spanX, this.val$item.spanY});
+                this.workspace.mLauncher.addAppWidgetFromDrop((PendingAddWidgetInfo) this.pendingInfo, this.container, this.screenId, this.workspace.mTargetCell, new int[]{this.item.spanX, this.item.spanY});
                 return;
             default:
                 // Any other item type throws.
-                throw new IllegalStateException("Unknown item type: " + this.val$pendingInfo.itemType);
+                throw new IllegalStateException("Unknown item type: " + this.pendingInfo.itemType);
         }
     }
 }

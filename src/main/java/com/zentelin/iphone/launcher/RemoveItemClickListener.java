@@ -11,44 +11,44 @@ import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
  * removes the item and closes the dialog.
  */
 final class RemoveItemClickListener implements View.OnClickListener {
-    final View val$anchorView;
-    final DropTarget.DragObject val$dragObject;
-    final MaterialDialog val$dialog;
-    final RemoveItemDialogHandler this$0;
+    final View anchorView;
+    final DropTarget.DragObject dragObject;
+    final MaterialDialog dialog;
+    final RemoveItemDialogHandler handler;
 
     RemoveItemClickListener(RemoveItemDialogHandler removeItemDialogHandler, View anchorView, DropTarget.DragObject dragObject, MaterialDialog dialog) {
-        this.this$0 = removeItemDialogHandler;
-        this.val$anchorView = anchorView;
-        this.val$dragObject = dragObject;
-        this.val$dialog = dialog;
+        this.handler = removeItemDialogHandler;
+        this.anchorView = anchorView;
+        this.dragObject = dragObject;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        CellLayout ci = this.this$0.workspace.getParentCellLayoutForView(this.val$anchorView);
+        CellLayout ci = this.handler.workspace.getParentCellLayoutForView(this.anchorView);
         if (ci != null) {
             // The view is removed only when a parent cell layout is found; the item is still
             // removed below either way.
-            ci.removeView(this.val$anchorView);
+            ci.removeView(this.anchorView);
         }
-        if (this.val$anchorView instanceof DropTarget) {
+        if (this.anchorView instanceof DropTarget) {
             // A view that is a drop target is unregistered so it stops receiving drags.
-            this.this$0.workspace.mDragController.removeDropTarget((DropTarget) this.val$anchorView);
+            this.handler.workspace.mDragController.removeDropTarget((DropTarget) this.anchorView);
         }
         if (ci instanceof HotseatCellLayout) {
             // mReduceInfo is false only while the hotseat is shrunk and its locations are written,
             // and is set back to true afterward.
-            this.this$0.workspace.mReduceInfo = false;
-            this.this$0.workspace.removeCellToHotseat();
-            long hotseatScreenId = this.this$0.workspace.mLauncher.getHotseat().getLayout().mHotseatScreenId;
+            this.handler.workspace.mReduceInfo = false;
+            this.handler.workspace.removeCellToHotseat();
+            long hotseatScreenId = this.handler.workspace.mLauncher.getHotseat().getLayout().mHotseatScreenId;
             // The stored dock icon count uses the hotseat's rows in landscape and its columns
             // otherwise.
-            SettingData.setDockIconNum(this.this$0.workspace.getContext(), hotseatScreenId, this.this$0.workspace.mIsLandscape ? this.this$0.workspace.mHotseatCellLayout.getCountY() : this.this$0.workspace.mHotseatCellLayout.getCountX());
-            this.this$0.workspace.updateDockLocationsInDatabase((HotseatCellLayout) ci);
-            this.this$0.workspace.mReduceInfo = true;
+            SettingData.setDockIconNum(this.handler.workspace.getContext(), hotseatScreenId, this.handler.workspace.mIsLandscape ? this.handler.workspace.mHotseatCellLayout.getCountY() : this.handler.workspace.mHotseatCellLayout.getCountX());
+            this.handler.workspace.updateDockLocationsInDatabase((HotseatCellLayout) ci);
+            this.handler.workspace.mReduceInfo = true;
         }
         // The item is removed after any hotseat update; the dialog is dismissed last.
-        LauncherUtils.removeItem(this.this$0.workspace.mLauncher, this.val$dragObject, this.this$0.info);
-        this.val$dialog.dismiss();
+        LauncherUtils.removeItem(this.handler.workspace.mLauncher, this.dragObject, this.handler.info);
+        this.dialog.dismiss();
     }
 }

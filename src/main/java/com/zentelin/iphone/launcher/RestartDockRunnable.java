@@ -1,16 +1,16 @@
 package com.zentelin.iphone.launcher;
 
 final class RestartDockRunnable implements Runnable {
-    final Workspace this$0;
+    final Workspace workspace;
 
     RestartDockRunnable(Workspace workspace) {
-        this.this$0 = workspace;
+        this.workspace = workspace;
     }
 
     @Override
     public final void run() {
         // Calls setRestartDockUporDonw before reShow, so the dock is reset before it shows again.
-        this.this$0.mLauncher.dockGesturesInfo.setRestartDockUporDonw();
-        this.this$0.mLauncher.dockGesturesInfo.reShow();
+        this.workspace.mLauncher.dockGesturesInfo.setRestartDockUporDonw();
+        this.workspace.mLauncher.dockGesturesInfo.reShow();
     }
 }

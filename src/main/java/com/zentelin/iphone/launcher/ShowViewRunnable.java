@@ -3,25 +3,25 @@ package com.zentelin.iphone.launcher;
 import android.view.View;
 
 final class ShowViewRunnable implements Runnable {
-    final View val$finalView;
-    final Runnable val$onCompleteRunnable;
-    final Workspace this$0;
+    final View finalView;
+    final Runnable onCompleteRunnable;
+    final Workspace workspace;
 
     ShowViewRunnable(Workspace workspace, View finalView, Runnable onCompleteRunnable) {
-        this.this$0 = workspace;
-        this.val$finalView = finalView;
-        this.val$onCompleteRunnable = onCompleteRunnable;
+        this.workspace = workspace;
+        this.finalView = finalView;
+        this.onCompleteRunnable = onCompleteRunnable;
     }
 
     @Override
     public final void run() {
         // The view is made visible (0 is View.VISIBLE) before the completion runnable runs; either
         // may be null.
-        if (this.val$finalView != null) {
-            this.val$finalView.setVisibility(0);
+        if (this.finalView != null) {
+            this.finalView.setVisibility(0);
         }
-        if (this.val$onCompleteRunnable != null) {
-            this.val$onCompleteRunnable.run();
+        if (this.onCompleteRunnable != null) {
+            this.onCompleteRunnable.run();
         }
     }
 }
