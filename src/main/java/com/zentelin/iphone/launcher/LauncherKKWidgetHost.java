@@ -25,7 +25,7 @@ public final class LauncherKKWidgetHost {
     }
     
     public static LauncherAppWidgetInfo getFackAction(int id) {
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, 5);
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, ItemInfo.ITEM_TYPE_KK_WIDGET);
         info.spanX = 2;
         info.spanY = 2;
         info.minSpanX = 2;
@@ -39,28 +39,28 @@ public final class LauncherKKWidgetHost {
     
     public static ArrayList getKKWidgetInfo(boolean isInAllApps){
         ArrayList list = new ArrayList();
-        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(8081, 5);
+        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(8081, ItemInfo.ITEM_TYPE_KK_WIDGET);
         search.spanX = 4;
         search.spanY = 1;
         search.minSpanX = MINSPAN_GOOGLE_SEARCH_WIDGET.x;
         search.minSpanY = MINSPAN_GOOGLE_SEARCH_WIDGET.y;
         if(isInAllApps) list.add(search);
         
-        LauncherAppWidgetInfo cleaner = new LauncherAppWidgetInfo(8080, 5);
+        LauncherAppWidgetInfo cleaner = new LauncherAppWidgetInfo(8080, ItemInfo.ITEM_TYPE_KK_WIDGET);
         cleaner.spanX = 4;
         cleaner.spanY = 1;
         cleaner.minSpanX = MINSPAN_CLEANER_WIDGET.x;
         cleaner.minSpanY = MINSPAN_CLEANER_WIDGET.y;
         list.add(cleaner);
         
-        LauncherAppWidgetInfo yahooWeather = new LauncherAppWidgetInfo(8084, 5);
+        LauncherAppWidgetInfo yahooWeather = new LauncherAppWidgetInfo(8084, ItemInfo.ITEM_TYPE_KK_WIDGET);
         yahooWeather.spanX = 3;
         yahooWeather.spanY = 1;
         yahooWeather.minSpanX = MINSPAN_YAHOO_WEATHER.x;
         yahooWeather.minSpanY = MINSPAN_YAHOO_WEATHER.y;
         list.add(yahooWeather);
         
-        LauncherAppWidgetInfo galaxyWeather = new LauncherAppWidgetInfo(8085, 5);
+        LauncherAppWidgetInfo galaxyWeather = new LauncherAppWidgetInfo(8085, ItemInfo.ITEM_TYPE_KK_WIDGET);
         galaxyWeather.spanX = 2;
         galaxyWeather.spanY = 1;
         galaxyWeather.minSpanX = MINSPAN_S8_WEATHER.x;
@@ -105,7 +105,7 @@ public final class LauncherKKWidgetHost {
     
     public static int getPreviewImage(LauncherAppWidgetInfo info) {
         int image = 0;
-        if(info.itemType == 5) {
+        if(info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
 	        switch(info.appWidgetId) {
 	            case -1000:
 	            	image = R.drawable.widget_preview_sys_widget;
@@ -156,7 +156,7 @@ public final class LauncherKKWidgetHost {
 
     public static int getWidgetTitle(LauncherAppWidgetInfo info) {
         int image = 0;
-        if(info.itemType == 5) {
+        if(info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
 	        switch(info.appWidgetId) {
 	            case -1000:
 	            	image = R.string.system_widget_text;

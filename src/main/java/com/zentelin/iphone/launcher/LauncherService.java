@@ -126,10 +126,10 @@ public class LauncherService extends Service {
     }
 
     private void initRemoteView(ArrayList toolInfos) {
-        // Request code 1 is reserved for the fixed "more" button. 134217728 is
-        // PendingIntent.FLAG_UPDATE_CURRENT, so rebuilding the view replaces the extras of an
+        // Request code 1 is reserved for the fixed "more" button. FLAG_UPDATE_CURRENT means
+        // that rebuilding the view replaces the extras of an
         // existing PendingIntent rather than keeping stale ones.
-        this.mRemoteView.setOnClickPendingIntent(R.id.tools_notify_parent5, PendingIntent.getService(getApplicationContext(), 1, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", 1), 134217728));
+        this.mRemoteView.setOnClickPendingIntent(R.id.tools_notify_parent5, PendingIntent.getService(getApplicationContext(), 1, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", 1), PendingIntent.FLAG_UPDATE_CURRENT));
         Iterator iterator = toolInfos.iterator();
         while (iterator.hasNext()) {
             LauncherService.ToolInfo toolInfo = (LauncherService.ToolInfo) iterator.next();
@@ -139,12 +139,12 @@ public class LauncherService extends Service {
                 // The slot's parent view id doubles as the PendingIntent request code, so each
                 // slot gets its own PendingIntent. With one shared code, the system would treat
                 // the intents as equal and every button would fire the last operation written.
-                PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), toolInfo.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", toolInfo.notify), 134217728);
+                PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), toolInfo.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", toolInfo.notify), PendingIntent.FLAG_UPDATE_CURRENT);
                 this.mRemoteView.setOnClickPendingIntent(toolInfo.parentId, pendingIntent);
             } else {
                 // Operation 10 launches an app, so it also carries the flattened component string
                 // that onStartCommand unflattens when the button is tapped.
-                PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), toolInfo.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", toolInfo.notify).putExtra("extra_tools_notify_com", toolInfo.tabStr), 134217728);
+                PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), toolInfo.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", toolInfo.notify).putExtra("extra_tools_notify_com", toolInfo.tabStr), PendingIntent.FLAG_UPDATE_CURRENT);
                 this.mRemoteView.setOnClickPendingIntent(toolInfo.parentId, pendingIntent);
             }
         }
@@ -322,7 +322,7 @@ public class LauncherService extends Service {
         // An empty operator name is taken as having no SIM or network, so mobile data is reported
         // as off without asking ConnectivityManager.
         if (networkOperatorName == null || networkOperatorName.length() == 0) return false;
-        if (Build.VERSION.SDK_INT < 9) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return false;
 
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService("connectivity");
 
@@ -585,7 +585,7 @@ public class LauncherService extends Service {
                     case 200:
                         // A foreground notification with empty content is used here only below API
                         // 18.
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             startForeground(42, new Notification());
                         }
                         liveRunning = true;
@@ -712,7 +712,7 @@ public class LauncherService extends Service {
         @Override
         protected final void onPostExecute(Object result) {
             super.onPostExecute((Integer) result);
-            SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("cleanup_widget_pref", 0);
+            SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
 
             // Released amount in megabytes
             float f = this.RemainMemorySize >> 20;
@@ -743,7 +743,7 @@ public class LauncherService extends Service {
             this.mContext = this.service.getApplicationContext();
             // The usage from the previous clean is read before cleaning starts, so it serves as
             // the baseline for this run.
-            this.mOldRemain = this.mContext.getSharedPreferences("cleanup_widget_pref", 0).getLong("RemainMemorySize", 0L);
+            this.mOldRemain = this.mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).getLong("RemainMemorySize", 0L);
             this.isCleaning = true;
             super.onPreExecute();
         }

@@ -29,7 +29,7 @@ final class PendingKKWidgetRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.pendingInfo.itemType) {
-            case 5:
+            case ItemInfo.ITEM_TYPE_KK_WIDGET:
                 // The span comes from the dropped item, not from the pending info.
                 int[] span = new int[]{this.item.spanX, this.item.spanY};
                 // Some built-in widgets open a setup screen first instead of being added right away

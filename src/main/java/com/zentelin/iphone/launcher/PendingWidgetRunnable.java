@@ -23,10 +23,10 @@ final class PendingWidgetRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.pendingInfo.itemType) {
-            case 1:
+            case ItemInfo.ITEM_TYPE_SHORTCUT:
                 this.workspace.mLauncher.processShortcutFromDrop(this.pendingInfo.componentName, this.container, this.screenId, this.workspace.mTargetCell);
                 return;
-            case 4:
+            case ItemInfo.ITEM_TYPE_APPWIDGET:
                 // The pending info must be a PendingAddWidgetInfo here; the span comes from the
                 // item.
                 this.workspace.mLauncher.addAppWidgetFromDrop((PendingAddWidgetInfo) this.pendingInfo, this.container, this.screenId, this.workspace.mTargetCell, new int[]{this.item.spanX, this.item.spanY});

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -50,9 +51,9 @@ public class QuickSettingActivity extends AppCompatActivity
 			if (currentStep != 0)
 				currentStep--;
 			else {
-				// Skip on the first page sets result -1 and opens Launcher. currentStep stays 0,
+				// Skip on the first page sets RESULT_OK and opens Launcher. currentStep stays 0,
 				// so the following switchFragment shows the welcome page again.
-				this.setResult(-1);
+				this.setResult(RESULT_OK);
 				startActivity(new Intent(this,Launcher.class));
 			}
 		}else{
@@ -145,10 +146,10 @@ public class QuickSettingActivity extends AppCompatActivity
 		setContentView(R.layout.quick_setting_act);
 		Window window = getWindow();
 		UiUtils.setStatusBarColor(this, Color.parseColor("#00000000"));
-		if (Build.VERSION.SDK_INT >= 21) {
-			window.clearFlags(201326592);
-			window.getDecorView().setSystemUiVisibility(1792);
-			window.addFlags(-2147483648);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setNavigationBarColor(Color.parseColor("#4c000000"));
 		}
 		this.leftBtn = ((Button) findViewById(R.id.left_btn));
@@ -156,13 +157,13 @@ public class QuickSettingActivity extends AppCompatActivity
 		this.mProgressRectView = ((ProgressRectView) findViewById(R.id.progress_rect));
 		bottomBlank = findViewById(R.id.bottom_blank);
 		if (DeviceProfile.hasNavBar(getResources())) {
-			bottomBlank.setVisibility(0);
+			bottomBlank.setVisibility(View.VISIBLE);
 			int blankHeight = UiUtils.getNavigationBarHeight(this);
 			ViewGroup.LayoutParams lp = bottomBlank.getLayoutParams();
 			lp.height = blankHeight;
 			bottomBlank.setLayoutParams(lp);
 		}else
-			bottomBlank.setVisibility(8);
+			bottomBlank.setVisibility(View.GONE);
 		this.rootView = ((LinearLayout) findViewById(R.id.root_view));
 		// With 0 the welcome page is both the first and the last step.
 		mTotalPage = 0;

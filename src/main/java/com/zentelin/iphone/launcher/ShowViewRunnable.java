@@ -15,10 +15,10 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The view is made visible (0 is View.VISIBLE) before the completion runnable runs; either
+        // The view is made visible before the completion runnable runs; either
         // may be null.
         if (this.finalView != null) {
-            this.finalView.setVisibility(0);
+            this.finalView.setVisibility(View.VISIBLE);
         }
         if (this.onCompleteRunnable != null) {
             this.onCompleteRunnable.run();

@@ -220,7 +220,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
     public final void syncPages()
     {
         removeAllViews();
-        PagedView.LayoutParams localLayoutParams = new PagedView.LayoutParams(-2, -2);
+        PagedView.LayoutParams localLayoutParams = new PagedView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         Context localContext = getContext();
         for (int i = 0; i < mPages; i++)
         {

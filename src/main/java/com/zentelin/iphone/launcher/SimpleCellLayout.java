@@ -112,8 +112,8 @@ final class SimpleCellLayout extends ViewGroup implements Page{
        int withSpec = MeasureSpec.getSize(paramInt1);
        int modeHeight = MeasureSpec.getMode(paramInt2);
        int heightSpec = MeasureSpec.getSize(paramInt2);
-       // Mode 0 is UNSPECIFIED; cells have fixed pixel sizes, so this layout needs a bounded size.
-       if ((modeWidth == 0) || (modeHeight == 0)){
+       // Cells have fixed pixel sizes, so this layout needs a bounded size.
+       if ((modeWidth == MeasureSpec.UNSPECIFIED) || (modeHeight == MeasureSpec.UNSPECIFIED)){
              throw new RuntimeException("SimpleCellLayout cannot have UNSPECIFIED dimensions");
        }
 
@@ -230,11 +230,11 @@ final class SimpleCellLayout extends ViewGroup implements Page{
         public int cellY;
         
         public LayoutParams(){
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
         }
         
         public LayoutParams(int x, int y){
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
             cellX = x;
             cellY = y;
         }

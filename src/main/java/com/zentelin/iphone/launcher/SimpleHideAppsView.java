@@ -182,7 +182,7 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
     public final void syncPages()
     {
         removeAllViews();
-        PagedView.LayoutParams layoutParams = new PagedView.LayoutParams(-2, -2);
+        PagedView.LayoutParams layoutParams = new PagedView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         Context context = getContext();
         for (int i = 0; i < mPages; i++){
             SimpleCellLayout simplehideCellLayout = new SimpleCellLayout(context, SimpleHideAppsView.this);

@@ -194,9 +194,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 			canvas1.translate(-getLeft() / 16.0F, -getTop() / 16.0F);
 			canvas1.scale(0.0625F, 0.0625F);
 			Paint localPaint = new Paint();
-			// The value 2 is Paint.FILTER_BITMAP_FLAG, which gives bilinear filtering while the
+			// FILTER_BITMAP_FLAG gives bilinear filtering while the
 			// image is scaled down.
-			localPaint.setFlags(2);
+			localPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
 			canvas1.drawBitmap(((BitmapDrawable) drawable).getBitmap(), 0.0F,
 					0.0F, localPaint);
 			localObject = BitmapBlur.blur((Bitmap) localObject, 2);

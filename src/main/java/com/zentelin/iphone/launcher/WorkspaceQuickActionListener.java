@@ -57,7 +57,7 @@ import java.util.List;
 
         boolean result = false;
         if (item instanceof FolderInfo
-          && item.itemType == -4) {
+          && item.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
           Launcher mLauncher = workspace.mLauncher;
          List<ComponentName> privateFolderAppList = AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(
              workspace.mLauncher));;
@@ -131,10 +131,10 @@ import java.util.List;
           LauncherUtils.safeStartActivity(mLauncher , intent);
           // The event label follows the container: -100 logs Desktop and -101 logs Dock. Any other
           // container logs nothing.
-          if (this.info.container == -100L) {
+          if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "AppInfo_Desktop");
-        } else if (this.info.container == -101L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "AppInfo_Dock");
           }
@@ -206,15 +206,15 @@ import java.util.List;
          }
            LauncherUtils.removeItem(this.workspace.mLauncher , dragObject , this.info);
            // Item types 2 and -4 are logged as folders whatever their container.
-           if (this.info.itemType == 2
-             || this.info.itemType == -4) {
+           if (this.info.itemType == ItemInfo.ITEM_TYPE_FOLDER
+             || this.info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
              EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
                "Remove_Folder");
         } else {
-             if (this.info.container == -100L) {
+             if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
             EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
               "Remove_Desktop");
-          } else if (this.info.container == -101L) {
+          } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
             EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
               "Remove_Dock");
             }
@@ -230,10 +230,10 @@ import java.util.List;
           Uri packageUri = Uri.parse("package:" + packageName);
           Intent uninstallIntent = new Intent(Intent.ACTION_DELETE , packageUri);
           LauncherUtils.safeStartActivity(mLauncher , uninstallIntent);
-          if (this.info.container == -101L) {
+          if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Uninstall_Dock");
-        } else if (this.info.container == -100L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Uninstall_Desktop");
           }
@@ -256,8 +256,8 @@ import java.util.List;
        break;
        case 105:
          // Types 2 and -4 take the folder branch below. Every other item opens an editor.
-         if (this.info.itemType != 2
-          && this.info.itemType != -4) {
+         if (this.info.itemType != ItemInfo.ITEM_TYPE_FOLDER
+          && this.info.itemType != ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
           boolean isEditable = true;
           // Editing is turned off while all-apps customisation is showing, or for a shortcut whose
           // intent has no component. The flag is handed to EditInfoActivity.
@@ -280,10 +280,10 @@ import java.util.List;
            Intent intent = new Intent(workspace.mLauncher , SearchStyleActivity.class);
            this.workspace.mLauncher.startActivity(intent);
           }
-          if (this.info.container == -100L) {
+          if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Edit_Desktop");
-        } else if (this.info.container == -101L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Edit_Dock");
           }
@@ -295,7 +295,7 @@ import java.util.List;
         if (((FolderInfo) info).customIcon) {
            initIcon = ((FolderInfo) info).bitmapIcon;
         } else {
-           if (info.itemType == 2) {
+           if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
             if (((FolderInfo) info).isMakefolder) {
              Drawable drawable = null;
              // Style 0 and any unknown value fall back to the stack preview.
@@ -354,7 +354,7 @@ import java.util.List;
            }
           }
 
-        } else if (info.itemType == -4) {
+        } else if (info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
              Drawable background = ((ImageView) this.view.findViewById(R.id.preview_background)).getDrawable();
              if (background != null) {
               initIcon = ((BitmapDrawable) background).getBitmap();
@@ -386,10 +386,10 @@ import java.util.List;
            // The chooser makes the user pick a share target each time.
            LauncherUtils.safeStartActivity(context ,
              Intent.createChooser(shareIntent , context.getString(R.string.share_app_via)));
-          if (this.info.container == -100L) {
+          if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Share_Desktop");
-        } else if (this.info.container == -101L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Share_Dock");
           }
@@ -406,15 +406,15 @@ import java.util.List;
           workspace.mLauncher.dockGesturesInfo.showDockGesturesDialog();
          }
 
-         if (this.info.itemType == 2
-          || this.info.itemType == -4) {
+         if (this.info.itemType == ItemInfo.ITEM_TYPE_FOLDER
+          || this.info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
           EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
             "Gestures_Folder");
        } else {
-           if (this.info.container == -101L) {
+           if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
           EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
             "Gestures_Dock");
-        } else if (this.info.container == -100L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
           EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
             "Gestures_Desktop");
           }
