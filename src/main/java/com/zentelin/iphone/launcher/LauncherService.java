@@ -109,7 +109,6 @@ public class LauncherService extends Service {
             // first attempt uses collapsePanels.
             Class statusBarClass = Class.forName("android.app.StatusBarManager");
             Object statusBar = context.getSystemService("statusbar");
-            int i = Build.VERSION.SDK_INT;
             Method collapsePanels = statusBarClass.getMethod("collapsePanels");
             collapsePanels.setAccessible(true);
             collapsePanels.invoke(statusBar);
@@ -329,7 +328,7 @@ public class LauncherService extends Service {
         try {
             // getMobileDataEnabled is reached through reflection because it is a hidden method. If
             // the call fails or returns null, mobile data counts as off.
-            Method method = ((Object) connectivity).getClass().getMethod("getMobileDataEnabled");
+            Method method = connectivity.getClass().getMethod("getMobileDataEnabled");
             Object obj = method.invoke(connectivity);
             return (obj == null ? false : Boolean.valueOf(obj.toString()));
         } catch (Exception e) {
@@ -711,7 +710,7 @@ public class LauncherService extends Service {
 
         @Override
         protected final void onPostExecute(Object result) {
-            super.onPostExecute((Integer) result);
+            super.onPostExecute(result);
             SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
 
             // Released amount in megabytes

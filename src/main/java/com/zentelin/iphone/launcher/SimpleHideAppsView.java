@@ -171,8 +171,7 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
     
     public final void syncPageItems(int paramInt, boolean paramBoolean)
     {
-        SimpleCellLayout localObject = (SimpleCellLayout)getPageAt(paramInt);
-        ((SimpleCellLayout)localObject).syncPageItems(paramInt);
+        ((SimpleCellLayout)getPageAt(paramInt)).syncPageItems(paramInt);
     }
 
     /**

@@ -186,11 +186,11 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 			// The blur runs on a 1/16-scale copy, so a 1080x1920 crop becomes 67x120 before
 			// blurring; this is cheaper to process and softens the image further once it is
 			// stretched back as the background.
-			Object localObject = Bitmap.createBitmap(
+			Bitmap scaled = Bitmap.createBitmap(
 					(int) (((BitmapDrawable) drawable).getBitmap().getWidth() / 16.0F),
 					(int) (((BitmapDrawable) drawable).getBitmap().getHeight() / 16.0F),
 					Bitmap.Config.ARGB_8888);
-			Canvas canvas1 = new Canvas((Bitmap) localObject);
+			Canvas canvas1 = new Canvas(scaled);
 			canvas1.translate(-getLeft() / 16.0F, -getTop() / 16.0F);
 			canvas1.scale(0.0625F, 0.0625F);
 			Paint localPaint = new Paint();
@@ -199,8 +199,8 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 			localPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
 			canvas1.drawBitmap(((BitmapDrawable) drawable).getBitmap(), 0.0F,
 					0.0F, localPaint);
-			localObject = BitmapBlur.blur((Bitmap) localObject, 2);
-			drawable = new BitmapDrawable(getResources(), (Bitmap) localObject);
+			scaled = BitmapBlur.blur(scaled, 2);
+			drawable = new BitmapDrawable(getResources(), scaled);
 
 			setBackgroundDrawable(drawable);
 		}
@@ -269,9 +269,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		ArrayList mDrawerShowApps = mLauncher.mDrawerShowApps;
-		Context mContext = getContext();
-		mAllappsAdapter = new AllappsAdapter(this, mContext);
+		mAllappsAdapter = new AllappsAdapter(this, getContext());
 		mGridView.setAdapter(mAllappsAdapter);
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

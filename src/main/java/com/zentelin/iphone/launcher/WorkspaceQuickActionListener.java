@@ -58,7 +58,6 @@ import java.util.List;
         boolean result = false;
         if (item instanceof FolderInfo
           && item.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
-          Launcher mLauncher = workspace.mLauncher;
          List<ComponentName> privateFolderAppList = AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(
              workspace.mLauncher));;
 
@@ -113,10 +112,9 @@ import java.util.List;
           final String appPackage = packageName;
           final Intent intent = new Intent();
 
-          final int apiLevel = Build.VERSION.SDK_INT;
           // From API 9 the app details screen takes a "package:" URI. Older releases need the
           // settings component named directly, with the package passed as extras.
-          if (apiLevel >= 9) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
            final Uri uri = Uri.fromParts("package", appPackage, null);
            intent.setData(uri);
@@ -340,8 +338,7 @@ import java.util.List;
               // 180x180 background loses its right and bottom 20 pixels.
               initIcon = Bitmap.createBitmap(bg.getWidth() , bg.getHeight() , bg.getConfig());
               Canvas c = new Canvas(initIcon);
-              Matrix m1 = new Matrix();
-              c.drawBitmap(bg , m1 , null);
+              c.drawBitmap(bg , new Matrix() , null);
               c.drawBitmap(previewIcon , 0 , 0 , null);
            } else {
               initIcon = previewIcon;
