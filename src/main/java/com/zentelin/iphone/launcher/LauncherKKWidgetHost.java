@@ -155,54 +155,54 @@ public final class LauncherKKWidgetHost {
     }
 
     public static int getWidgetTitle(LauncherAppWidgetInfo info) {
-        int image = 0;
+        int title = 0;
         if(info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
 	        switch(info.appWidgetId) {
 	            case -1000:
-	            	image = R.string.system_widget_text;
+	            	title = R.string.system_widget_text;
 	            	break;
 	            case -1001:
-	            	image = R.string.system_action_text;
+	            	title = R.string.system_action_text;
 	            	break;
 	            case -1002:
-					image = R.string.action_text;
+					title = R.string.action_text;
 					break;
 	            case 8083:
-	                image = R.string.weather_widget;
+	                title = R.string.weather_widget;
 	                break;
 	            case 8084:
-	            	image = R.string.yahoo_weather;
+	            	title = R.string.yahoo_weather;
 	            	break;
 	            case 8085:
-	            	image = R.string.galaxy_style_weather;
+	            	title = R.string.galaxy_style_weather;
 	            	break;
 				case 8087:
-				    image = R.string.frame_widget_title;
+				    title = R.string.frame_widget_title;
 				    break;
 	            case 8080:
-	                image = R.string.cleaner_widget;
+	                title = R.string.cleaner_widget;
 	                break;
 	            case 8081:
-	                image = R.string.search_widget;
+	                title = R.string.search_widget;
 	                break;
 	            case 8089:
-	                image = R.string.switch_widget;
+	                title = R.string.switch_widget;
 	                break;
 	            case 8092:
-	                image = R.string.boost;
+	                title = R.string.boost;
 	                break;
 	            case 8093:
-	                image = R.string.digital_clock;
+	                title = R.string.digital_clock;
 	                break;
 	            case 8090:
-	            	image = R.string.analog_clock_widget;
+	            	title = R.string.analog_clock_widget;
 	            	break;
 	            case 8091:
-	            	image = R.string.free_style_widget;
+	            	title = R.string.free_style_widget;
 	            	break;
 	        }
         }
-        return image;
+        return title;
     }
     
     public static void GARemoveKKAppWidget(int id, Context context) {

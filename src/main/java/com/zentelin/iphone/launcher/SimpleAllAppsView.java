@@ -88,13 +88,13 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
      * Codes -200, -101 and -100 load the full app list; any other code leaves mApps null and the
      * page count below will then throw.
      */
-    public final void init(int mType){
+    public final void init(int type){
         // Only -200 folds apps with folderAppIfNeeds; the other codes pass the current selection
         // to folderSelectAppIfNeeds.
-        boolean bSort = mType == -200;
+        boolean dropAllFolderApps = type == -200;
         
         ArrayList localArrayList = null;
-        switch (mType)
+        switch (type)
         {
             case -200:
             case -101:
@@ -114,7 +114,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
                 }            
                 
                 Launcher.hideAndPfolderAppIfNeeds(getContext(), localArrayList);
-                if (bSort)
+                if (dropAllFolderApps)
                     Launcher.folderAppIfNeeds(getContext(), localArrayList);
                 else
                     Launcher.folderSelectAppIfNeeds(getContext(), localArrayList, getSelectedApps());
@@ -135,18 +135,18 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
         
         // These grid sizes must match the ones SimpleCellLayout picks, or the page count and the
         // per-page slices disagree.
-        int rowCount = 4;
         int columnCount = 4;
+        int rowCount = 4;
         int orientation = getResources().getConfiguration().orientation;
         boolean isLandscape  = orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape){
-            rowCount = 4;
-            columnCount = 3;
+            columnCount = 4;
+            rowCount = 3;
         }
         
         if (getResources().getBoolean(com.ilauncher.ios11.iphone.theme.R.bool.is_tablet)){
-            rowCount = 7;
-            columnCount = 4;
+            columnCount = 7;
+            rowCount = 4;
         }
          
         // Rounds up so a partly filled last page is kept, e.g. 17 apps in a 4x4 grid give 2 pages;
@@ -174,7 +174,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        boolean bSelect = false;
+        boolean toggled = false;
         Object localObject = v.getTag();
         if ((localObject instanceof AppInfo))
         {
@@ -183,19 +183,19 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
             // is room.
             if (mSelectedApps.contains(localObject)){
                 mSelectedApps.remove(localObject);
-                bSelect = true;
+                toggled = true;
             }
             else if (mSelectedApps.size() >= mHighLimit){
                 Toast.makeText(getContext(), getContext().getString(com.ilauncher.ios11.iphone.theme.R.string.app_select_limit, mHighLimit), Toast.LENGTH_SHORT).show();
             }
             else{
                 mSelectedApps.add(localObject);
-                bSelect = true;
+                toggled = true;
             }
 
             // When the cap stops a pick, the item is unchecked again; this implies the item had
             // already checked itself.
-            if (!bSelect && ((v instanceof AppItemLayout)))
+            if (!toggled && ((v instanceof AppItemLayout)))
                 ((AppItemLayout)v).setUnchecked();
         }
     }

@@ -36,23 +36,23 @@ final class SimpleCellLayout extends ViewGroup implements Page{
         mHeightGap = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_icon_gap);
         mWidthGap = mHeightGap;
         
-        int rowCount = 4;
         int columnCount = 4;
+        int rowCount = 4;
         int orientation = getResources().getConfiguration().orientation;
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape){
-            rowCount = 4;
-            columnCount = 3;
+            columnCount = 4;
+            rowCount = 3;
         }
         
         if (getResources().getBoolean(com.ilauncher.ios11.iphone.theme.R.bool.is_tablet)){
-            rowCount = 7;
-            columnCount = 4;
+            columnCount = 7;
+            rowCount = 4;
         }
-        // X gets rowCount and Y gets columnCount, so in landscape there are 4 columns by 3 rows,
+        // X gets columnCount and Y gets rowCount, so in landscape there are 4 columns by 3 rows,
         // and on the home variant 7 columns by 4 rows.
-        mCellCountX = rowCount;
-        mCellCountY = columnCount;
+        mCellCountX = columnCount;
+        mCellCountY = rowCount;
     }
 
     /** A page of the hidden apps: their icons, which open them; no check marks. */
