@@ -176,51 +176,51 @@ public class LauncherService extends Service {
         PackageManager packageManager = getApplicationContext().getPackageManager();
         int i = 0;
         // At most five tool keys get view ids: indexes 0 to 3 map to slots 1 to 4, and index 4
-        // maps to slot 6, because slot 5 is the fixed "more" button. From index 5 on, m, k and j
+        // maps to slot 6, because slot 5 is the fixed "more" button. From index 5 on, the ids
         // stay 0, so ToolInfo entries with id 0 are built for those keys.
         while (i < toolKeys.length) {
-            int m = 0;
-            int k = 0;
-            int j = 0;
+            int parentId = 0;
+            int imageId = 0;
+            int textId = 0;
             if (i == 0) {
-                m = R.id.tools_notify_parent1;
-                k = R.id.tools_notify_image1;
-                j = R.id.tools_notify_text1;
+                parentId = R.id.tools_notify_parent1;
+                imageId = R.id.tools_notify_image1;
+                textId = R.id.tools_notify_text1;
             } else if (i == 1) {
-                m = R.id.tools_notify_parent2;
-                k = R.id.tools_notify_image2;
-                j = R.id.tools_notify_text2;
+                parentId = R.id.tools_notify_parent2;
+                imageId = R.id.tools_notify_image2;
+                textId = R.id.tools_notify_text2;
             } else if (i == 2) {
-                m = R.id.tools_notify_parent3;
-                k = R.id.tools_notify_image3;
-                j = R.id.tools_notify_text3;
+                parentId = R.id.tools_notify_parent3;
+                imageId = R.id.tools_notify_image3;
+                textId = R.id.tools_notify_text3;
             } else if (i == 3) {
-                m = R.id.tools_notify_parent4;
-                k = R.id.tools_notify_image4;
-                j = R.id.tools_notify_text4;
+                parentId = R.id.tools_notify_parent4;
+                imageId = R.id.tools_notify_image4;
+                textId = R.id.tools_notify_text4;
             } else if (i == 4) {
-                m = R.id.tools_notify_parent6;
-                k = R.id.tools_notify_image6;
-                j = R.id.tools_notify_text6;
+                parentId = R.id.tools_notify_parent6;
+                imageId = R.id.tools_notify_image6;
+                textId = R.id.tools_notify_text6;
             }
             LauncherService.ToolInfo toolInfo;
             // The operation codes given here (5, 2, 3, 4, 0, 10) must match the cases handled in
             // onStartCommand for ACTION_NOTIFICATION_TOOLBAR.
             if (TextUtils.equals(toolKeys[i], NotificationToolbarMoreActivity.TOOL_ALL_APPS)) {
-                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.tool_app)).getBitmap(), resources.getString(R.string.switch_all_apps), 5, toolKeys[i], m, k, j);
+                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.tool_app)).getBitmap(), resources.getString(R.string.switch_all_apps), 5, toolKeys[i], parentId, imageId, textId);
             } else if (TextUtils.equals(toolKeys[i], NotificationToolbarMoreActivity.TOOL_WIFI)) {
-                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), resources.getString(R.string.switcher_wifi), 2, toolKeys[i], m, k, j);
+                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), resources.getString(R.string.switcher_wifi), 2, toolKeys[i], parentId, imageId, textId);
                 // The image view id is recorded so updataNotification can swap the on and off icon
                 // for this toggle later without rebuilding the tool list.
-                mWifiImageViewIdList.add(k);
+                mWifiImageViewIdList.add(imageId);
             } else if (TextUtils.equals(toolKeys[i], NotificationToolbarMoreActivity.TOOL_DATA)) {
-                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.switch_network_off)).getBitmap(), resources.getString(R.string.switch_apnswitch), 3, toolKeys[i], m, k, j);
-                mDataImageViewIdList.add(k);
+                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.switch_network_off)).getBitmap(), resources.getString(R.string.switch_apnswitch), 3, toolKeys[i], parentId, imageId, textId);
+                mDataImageViewIdList.add(imageId);
             } else if (TextUtils.equals(toolKeys[i], NotificationToolbarMoreActivity.TOOL_TORCH)) {
-                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.switch_flash_light_state_off)).getBitmap(), resources.getString(R.string.switch_torch), 4, toolKeys[i], m, k, j);
-                mTorchImageViewIdList.add(k);
+                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.switch_flash_light_state_off)).getBitmap(), resources.getString(R.string.switch_torch), 4, toolKeys[i], parentId, imageId, textId);
+                mTorchImageViewIdList.add(imageId);
             } else if (TextUtils.equals(toolKeys[i], NotificationToolbarMoreActivity.TOOL_BOOST)) {
-                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), resources.getString(R.string.switch_boost), 0, toolKeys[i], m, k, j);
+                toolInfo = new LauncherService.ToolInfo(this, ((BitmapDrawable) resources.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), resources.getString(R.string.switch_boost), 0, toolKeys[i], parentId, imageId, textId);
             } else {
                 // Any other entry is a flattened component name of an app shortcut
                 toolInfo = null;
@@ -232,7 +232,7 @@ public class LauncherService extends Service {
                     intent.setComponent(componentName);
                     ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
                     AppInfo appInfo = new AppInfo(resolveInfo, launcherModel.mIconCache);
-                    toolInfo = new LauncherService.ToolInfo(this, appInfo.iconBitmap, appInfo.title.toString(), 10, toolKeys[i], m, k, j);
+                    toolInfo = new LauncherService.ToolInfo(this, appInfo.iconBitmap, appInfo.title.toString(), 10, toolKeys[i], parentId, imageId, textId);
                 } catch (Exception e) {
                 }
             }
@@ -375,11 +375,11 @@ public class LauncherService extends Service {
         if (intent != null) {
             // For the sidebar and keep-alive actions, the intent flags carry the command code
             // (300/301, 200/201), not real Intent flags.
-            int j = intent.getFlags();
-            String str = intent.getAction();
+            int command = intent.getFlags();
+            String action = intent.getAction();
             int i = 0;
 
-            if ("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR".equals(str)) {
+            if ("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR".equals(action)) {
                 // A missing extra gives -1, which falls into the default case and does nothing.
                 switch (intent.getIntExtra("extra_tools_notify_operation", -1)) {
                     default:
@@ -511,8 +511,8 @@ public class LauncherService extends Service {
                         }
                         break;
                 }
-            } else if (str.equals("com.zentelin.iphone.launcher.LauncherService.ACTION_SIDEBAR")) {
-                switch (j) {
+            } else if (action.equals("com.zentelin.iphone.launcher.LauncherService.ACTION_SIDEBAR")) {
+                switch (command) {
                     case 300:
                         // The switchRunning guard makes a repeated 300 a no-op, so receivers and
                         // the prefs listener are registered only once.
@@ -577,8 +577,8 @@ public class LauncherService extends Service {
                     default:
                         break;
                 }
-            } else if (str.equals("com.zentelin.iphone.launcher.LauncherService.ACTION_NOT_BE_KILL")) {
-                switch (j) {
+            } else if (action.equals("com.zentelin.iphone.launcher.LauncherService.ACTION_NOT_BE_KILL")) {
+                switch (command) {
                     default:
                         break;
                     case 200:
@@ -596,7 +596,7 @@ public class LauncherService extends Service {
                         liveRunning = false;
                 }
             }
-            Log.e(">>>>>>>>>>>>>>>>>>" + str, "laucherservice的个数" + notiRunning + switchRunning + liveRunning);
+            Log.e(">>>>>>>>>>>>>>>>>>" + action, "laucherservice的个数" + notiRunning + switchRunning + liveRunning);
             // The service stops itself once none of its three features (toolbar, sidebar,
             // keep-alive) is active. Each feature's stop command can therefore end the service.
             if (!notiRunning && !switchRunning && !liveRunning) {
@@ -714,21 +714,21 @@ public class LauncherService extends Service {
             SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
 
             // Released amount in megabytes
-            float f = this.RemainMemorySize >> 20;
+            float usedMb = this.RemainMemorySize >> 20;
             // The amount released is the memory in use before the last clean minus the memory in
             // use now, in MB. For example, 1500 − 1200 gives 300. On the first run the stored
             // value is 0, so the result is ≤ 0 and the "nothing to release" message is shown.
-            int j = (int) ((this.mOldRemain >> 20) - f);
-            if (j <= 0) {
-                String str = service.getString(R.string.cleaner_widget_toast_have_nothing_to_release);
+            int releasedMb = (int) ((this.mOldRemain >> 20) - usedMb);
+            if (releasedMb <= 0) {
+                String message = service.getString(R.string.cleaner_widget_toast_have_nothing_to_release);
                 Intent intent = new Intent(service.getBaseContext(), ClearAdDialogActivity.class);
-                intent.putExtra("message", str);
+                intent.putExtra("message", message);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 service.getApplication().startActivity(intent);
             } else {
-                String str = service.getString(R.string.cleaner_widget_toast_have_release, new Object[]{Integer.valueOf(j)});
+                String message = service.getString(R.string.cleaner_widget_toast_have_release, new Object[]{Integer.valueOf(releasedMb)});
                 Intent intent = new Intent(service.getBaseContext(), ClearAdDialogActivity.class);
-                intent.putExtra("message", str);
+                intent.putExtra("message", message);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 service.getApplication().startActivity(intent);
             }

@@ -147,7 +147,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 		Bitmap wallpaperBitmap = ((BitmapDrawable) wallpaper)
 				.getBitmap();
 		// getScrollBounds
-		float f1 = Math.max(
+		float scrollPerPage = Math.max(
 				0.0F,
 				(wallpaperBitmap.getWidth()
 						- displayMetrics.widthPixels)
@@ -157,20 +157,20 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 								: TNineAppSearch.this.mLauncher.mWorkspace
 										.getChildCount()));
 		// leftBound
-		int j = TNineAppSearch.this.mLauncher.mWorkspace == null
+		int leftBound = TNineAppSearch.this.mLauncher.mWorkspace == null
 				|| TNineAppSearch.this.mLauncher.mWorkspace.getCurrentPage() == 0 ? 0
-				: (int) (f1 * TNineAppSearch.this.mLauncher.mWorkspace
+				: (int) (scrollPerPage * TNineAppSearch.this.mLauncher.mWorkspace
 						.getCurrentPage());
 
 		int drawableWidth;
 		int drawableHeight;
 		// Keeps the crop inside the wallpaper, because createBitmap throws if x plus width goes
 		// past the bitmap's right edge.
-		if (displayMetrics.widthPixels + j <= wallpaperBitmap.getWidth()) {
+		if (displayMetrics.widthPixels + leftBound <= wallpaperBitmap.getWidth()) {
 			drawableWidth = displayMetrics.widthPixels;
 		} else {
 			// 最后一页
-			drawableWidth = wallpaperBitmap.getWidth() - j; // 只截取壁纸的展现部分
+			drawableWidth = wallpaperBitmap.getWidth() - leftBound; // 只截取壁纸的展现部分
 		}
 		// A wallpaper shorter than the screen is cropped to its own height instead.
 		if (displayMetrics.heightPixels <= wallpaperBitmap.getHeight()) {
@@ -181,7 +181,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
 		if (!wallpaperBitmap.isRecycled()) {
 			Drawable drawable = new BitmapDrawable(getResources(),
-					Bitmap.createBitmap(wallpaperBitmap, j, 0, drawableWidth,
+					Bitmap.createBitmap(wallpaperBitmap, leftBound, 0, drawableWidth,
 							drawableHeight));
 			// The blur runs on a 1/16-scale copy, so a 1080x1920 crop becomes 67x120 before
 			// blurring; this is cheaper to process and softens the image further once it is
@@ -190,15 +190,15 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 					(int) (((BitmapDrawable) drawable).getBitmap().getWidth() / 16.0F),
 					(int) (((BitmapDrawable) drawable).getBitmap().getHeight() / 16.0F),
 					Bitmap.Config.ARGB_8888);
-			Canvas canvas1 = new Canvas(scaled);
-			canvas1.translate(-getLeft() / 16.0F, -getTop() / 16.0F);
-			canvas1.scale(0.0625F, 0.0625F);
-			Paint localPaint = new Paint();
+			Canvas canvas = new Canvas(scaled);
+			canvas.translate(-getLeft() / 16.0F, -getTop() / 16.0F);
+			canvas.scale(0.0625F, 0.0625F);
+			Paint paint = new Paint();
 			// FILTER_BITMAP_FLAG gives bilinear filtering while the
 			// image is scaled down.
-			localPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
-			canvas1.drawBitmap(((BitmapDrawable) drawable).getBitmap(), 0.0F,
-					0.0F, localPaint);
+			paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+			canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), 0.0F,
+					0.0F, paint);
 			scaled = BitmapBlur.blur(scaled, 2);
 			drawable = new BitmapDrawable(getResources(), scaled);
 
