@@ -124,9 +124,9 @@ public class QuickSettingActivity extends AppCompatActivity
 	 */
 	public void onBackPressed() {}
 
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		default:
 			return;
 		case R.id.left_btn:

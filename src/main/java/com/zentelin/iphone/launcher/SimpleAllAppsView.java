@@ -209,9 +209,9 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
     }
     
     @Override
-    public final void syncPageItems(int paramInt, boolean paramBoolean)
+    public final void syncPageItems(int page, boolean immediate)
     {
-        ((SimpleCellLayout)getPageAt(paramInt)).syncPageItems(paramInt);
+        ((SimpleCellLayout)getPageAt(page)).syncPageItems(page);
     }
 
     

@@ -106,12 +106,12 @@ final class SimpleCellLayout extends ViewGroup implements Page{
       }
     }
 
-    protected final void onMeasure(int paramInt1, int paramInt2)
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-       int modeWidth = MeasureSpec.getMode(paramInt1);
-       int withSpec = MeasureSpec.getSize(paramInt1);
-       int modeHeight = MeasureSpec.getMode(paramInt2);
-       int heightSpec = MeasureSpec.getSize(paramInt2);
+       int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
+       int withSpec = MeasureSpec.getSize(widthMeasureSpec);
+       int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
+       int heightSpec = MeasureSpec.getSize(heightMeasureSpec);
        // Cells have fixed pixel sizes, so this layout needs a bounded size.
        if ((modeWidth == MeasureSpec.UNSPECIFIED) || (modeHeight == MeasureSpec.UNSPECIFIED)){
              throw new RuntimeException("SimpleCellLayout cannot have UNSPECIFIED dimensions");
@@ -157,13 +157,13 @@ final class SimpleCellLayout extends ViewGroup implements Page{
       removeAllViewsInLayout();
     }
 
-    public final void requestChildFocus(View paramView1, View paramView2){
-      super.requestChildFocus(paramView1, paramView2);
-      if (paramView1 != null)
+    public final void requestChildFocus(View child, View focused){
+      super.requestChildFocus(child, focused);
+      if (child != null)
       {
-        Rect localRect = new Rect();
-        paramView1.getDrawingRect(localRect);
-        requestRectangleOnScreen(localRect);
+        Rect rect = new Rect();
+        child.getDrawingRect(rect);
+        requestRectangleOnScreen(rect);
       }
     }    
 

@@ -169,9 +169,9 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
         }
     }
     
-    public final void syncPageItems(int paramInt, boolean paramBoolean)
+    public final void syncPageItems(int page, boolean immediate)
     {
-        ((SimpleCellLayout)getPageAt(paramInt)).syncPageItems(paramInt);
+        ((SimpleCellLayout)getPageAt(page)).syncPageItems(page);
     }
 
     /**

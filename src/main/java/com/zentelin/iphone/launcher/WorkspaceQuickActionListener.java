@@ -82,7 +82,7 @@ import java.util.List;
       }
 
       @Override
-      public void onActionClick(int action_id , View view , Object object) {
+      public void onActionClick(int actionId , View view , Object object) {
        // The object must be a DropTarget.DragObject, or this cast throws. The remove and
        // widget-settings actions read it.
        DropTarget.DragObject dragObject = (DropTarget.DragObject) object;
@@ -104,7 +104,7 @@ import java.util.List;
        } catch (Exception e) {
 
        }
-       switch (action_id) {
+       switch (actionId) {
        case 101:
          if (packageName != null) {
           Launcher mLauncher = workspace.mLauncher;
