@@ -25,7 +25,7 @@ public final class LauncherKKWidgetHost {
     }
     
     public static LauncherAppWidgetInfo getFackAction(int id) {
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, 5);
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, ItemInfo.ITEM_TYPE_KK_WIDGET);
         info.spanX = 2;
         info.spanY = 2;
         info.minSpanX = 2;
@@ -39,28 +39,28 @@ public final class LauncherKKWidgetHost {
     
     public static ArrayList getKKWidgetInfo(boolean isInAllApps){
         ArrayList list = new ArrayList();
-        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(8081, 5);
+        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(8081, ItemInfo.ITEM_TYPE_KK_WIDGET);
         search.spanX = 4;
         search.spanY = 1;
         search.minSpanX = MINSPAN_GOOGLE_SEARCH_WIDGET.x;
         search.minSpanY = MINSPAN_GOOGLE_SEARCH_WIDGET.y;
         if(isInAllApps) list.add(search);
         
-        LauncherAppWidgetInfo cleaner = new LauncherAppWidgetInfo(8080, 5);
+        LauncherAppWidgetInfo cleaner = new LauncherAppWidgetInfo(8080, ItemInfo.ITEM_TYPE_KK_WIDGET);
         cleaner.spanX = 4;
         cleaner.spanY = 1;
         cleaner.minSpanX = MINSPAN_CLEANER_WIDGET.x;
         cleaner.minSpanY = MINSPAN_CLEANER_WIDGET.y;
         list.add(cleaner);
         
-        LauncherAppWidgetInfo yahooWeather = new LauncherAppWidgetInfo(8084, 5);
+        LauncherAppWidgetInfo yahooWeather = new LauncherAppWidgetInfo(8084, ItemInfo.ITEM_TYPE_KK_WIDGET);
         yahooWeather.spanX = 3;
         yahooWeather.spanY = 1;
         yahooWeather.minSpanX = MINSPAN_YAHOO_WEATHER.x;
         yahooWeather.minSpanY = MINSPAN_YAHOO_WEATHER.y;
         list.add(yahooWeather);
         
-        LauncherAppWidgetInfo galaxyWeather = new LauncherAppWidgetInfo(8085, 5);
+        LauncherAppWidgetInfo galaxyWeather = new LauncherAppWidgetInfo(8085, ItemInfo.ITEM_TYPE_KK_WIDGET);
         galaxyWeather.spanX = 2;
         galaxyWeather.spanY = 1;
         galaxyWeather.minSpanX = MINSPAN_S8_WEATHER.x;
@@ -105,7 +105,7 @@ public final class LauncherKKWidgetHost {
     
     public static int getPreviewImage(LauncherAppWidgetInfo info) {
         int image = 0;
-        if(info.itemType == 5) {
+        if(info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
 	        switch(info.appWidgetId) {
 	            case -1000:
 	            	image = R.drawable.widget_preview_sys_widget;
@@ -155,54 +155,54 @@ public final class LauncherKKWidgetHost {
     }
 
     public static int getWidgetTitle(LauncherAppWidgetInfo info) {
-        int image = 0;
-        if(info.itemType == 5) {
+        int title = 0;
+        if(info.itemType == ItemInfo.ITEM_TYPE_KK_WIDGET) {
 	        switch(info.appWidgetId) {
 	            case -1000:
-	            	image = R.string.system_widget_text;
+	            	title = R.string.system_widget_text;
 	            	break;
 	            case -1001:
-	            	image = R.string.system_action_text;
+	            	title = R.string.system_action_text;
 	            	break;
 	            case -1002:
-					image = R.string.action_text;
+					title = R.string.action_text;
 					break;
 	            case 8083:
-	                image = R.string.weather_widget;
+	                title = R.string.weather_widget;
 	                break;
 	            case 8084:
-	            	image = R.string.yahoo_weather;
+	            	title = R.string.yahoo_weather;
 	            	break;
 	            case 8085:
-	            	image = R.string.galaxy_style_weather;
+	            	title = R.string.galaxy_style_weather;
 	            	break;
 				case 8087:
-				    image = R.string.frame_widget_title;
+				    title = R.string.frame_widget_title;
 				    break;
 	            case 8080:
-	                image = R.string.cleaner_widget;
+	                title = R.string.cleaner_widget;
 	                break;
 	            case 8081:
-	                image = R.string.search_widget;
+	                title = R.string.search_widget;
 	                break;
 	            case 8089:
-	                image = R.string.switch_widget;
+	                title = R.string.switch_widget;
 	                break;
 	            case 8092:
-	                image = R.string.boost;
+	                title = R.string.boost;
 	                break;
 	            case 8093:
-	                image = R.string.digital_clock;
+	                title = R.string.digital_clock;
 	                break;
 	            case 8090:
-	            	image = R.string.analog_clock_widget;
+	            	title = R.string.analog_clock_widget;
 	            	break;
 	            case 8091:
-	            	image = R.string.free_style_widget;
+	            	title = R.string.free_style_widget;
 	            	break;
 	        }
         }
-        return image;
+        return title;
     }
     
     public static void GARemoveKKAppWidget(int id, Context context) {

@@ -36,23 +36,23 @@ final class SimpleCellLayout extends ViewGroup implements Page{
         mHeightGap = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_icon_gap);
         mWidthGap = mHeightGap;
         
-        int rowCount = 4;
         int columnCount = 4;
+        int rowCount = 4;
         int orientation = getResources().getConfiguration().orientation;
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape){
-            rowCount = 4;
-            columnCount = 3;
+            columnCount = 4;
+            rowCount = 3;
         }
         
         if (getResources().getBoolean(com.ilauncher.ios11.iphone.theme.R.bool.is_tablet)){
-            rowCount = 7;
-            columnCount = 4;
+            columnCount = 7;
+            rowCount = 4;
         }
-        // X gets rowCount and Y gets columnCount, so in landscape there are 4 columns by 3 rows,
+        // X gets columnCount and Y gets rowCount, so in landscape there are 4 columns by 3 rows,
         // and on the home variant 7 columns by 4 rows.
-        mCellCountX = rowCount;
-        mCellCountY = columnCount;
+        mCellCountX = columnCount;
+        mCellCountY = rowCount;
     }
 
     /** A page of the hidden apps: their icons, which open them; no check marks. */
@@ -106,14 +106,14 @@ final class SimpleCellLayout extends ViewGroup implements Page{
       }
     }
 
-    protected final void onMeasure(int paramInt1, int paramInt2)
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-       int modeWidth = MeasureSpec.getMode(paramInt1);
-       int withSpec = MeasureSpec.getSize(paramInt1);
-       int modeHeight = MeasureSpec.getMode(paramInt2);
-       int heightSpec = MeasureSpec.getSize(paramInt2);
-       // Mode 0 is UNSPECIFIED; cells have fixed pixel sizes, so this layout needs a bounded size.
-       if ((modeWidth == 0) || (modeHeight == 0)){
+       int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
+       int withSpec = MeasureSpec.getSize(widthMeasureSpec);
+       int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
+       int heightSpec = MeasureSpec.getSize(heightMeasureSpec);
+       // Cells have fixed pixel sizes, so this layout needs a bounded size.
+       if ((modeWidth == MeasureSpec.UNSPECIFIED) || (modeHeight == MeasureSpec.UNSPECIFIED)){
              throw new RuntimeException("SimpleCellLayout cannot have UNSPECIFIED dimensions");
        }
 
@@ -157,13 +157,13 @@ final class SimpleCellLayout extends ViewGroup implements Page{
       removeAllViewsInLayout();
     }
 
-    public final void requestChildFocus(View paramView1, View paramView2){
-      super.requestChildFocus(paramView1, paramView2);
-      if (paramView1 != null)
+    public final void requestChildFocus(View child, View focused){
+      super.requestChildFocus(child, focused);
+      if (child != null)
       {
-        Rect localRect = new Rect();
-        paramView1.getDrawingRect(localRect);
-        requestRectangleOnScreen(localRect);
+        Rect rect = new Rect();
+        child.getDrawingRect(rect);
+        requestRectangleOnScreen(rect);
       }
     }    
 
@@ -230,11 +230,11 @@ final class SimpleCellLayout extends ViewGroup implements Page{
         public int cellY;
         
         public LayoutParams(){
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
         }
         
         public LayoutParams(int x, int y){
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
             cellX = x;
             cellY = y;
         }

@@ -57,8 +57,7 @@ import java.util.List;
 
         boolean result = false;
         if (item instanceof FolderInfo
-          && item.itemType == -4) {
-          Launcher mLauncher = workspace.mLauncher;
+          && item.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
          List<ComponentName> privateFolderAppList = AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(
              workspace.mLauncher));;
 
@@ -83,7 +82,7 @@ import java.util.List;
       }
 
       @Override
-      public void onActionClick(int action_id , View view , Object object) {
+      public void onActionClick(int actionId , View view , Object object) {
        // The object must be a DropTarget.DragObject, or this cast throws. The remove and
        // widget-settings actions read it.
        DropTarget.DragObject dragObject = (DropTarget.DragObject) object;
@@ -105,7 +104,7 @@ import java.util.List;
        } catch (Exception e) {
 
        }
-       switch (action_id) {
+       switch (actionId) {
        case 101:
          if (packageName != null) {
           Launcher mLauncher = workspace.mLauncher;
@@ -113,10 +112,9 @@ import java.util.List;
           final String appPackage = packageName;
           final Intent intent = new Intent();
 
-          final int apiLevel = Build.VERSION.SDK_INT;
           // From API 9 the app details screen takes a "package:" URI. Older releases need the
           // settings component named directly, with the package passed as extras.
-          if (apiLevel >= 9) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
            final Uri uri = Uri.fromParts("package", appPackage, null);
            intent.setData(uri);
@@ -131,10 +129,10 @@ import java.util.List;
           LauncherUtils.safeStartActivity(mLauncher , intent);
           // The event label follows the container: -100 logs Desktop and -101 logs Dock. Any other
           // container logs nothing.
-          if (this.info.container == -100L) {
+          if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "AppInfo_Desktop");
-        } else if (this.info.container == -101L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "AppInfo_Dock");
           }
@@ -206,15 +204,15 @@ import java.util.List;
          }
            LauncherUtils.removeItem(this.workspace.mLauncher , dragObject , this.info);
            // Item types 2 and -4 are logged as folders whatever their container.
-           if (this.info.itemType == 2
-             || this.info.itemType == -4) {
+           if (this.info.itemType == ItemInfo.ITEM_TYPE_FOLDER
+             || this.info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
              EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
                "Remove_Folder");
         } else {
-             if (this.info.container == -100L) {
+             if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
             EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
               "Remove_Desktop");
-          } else if (this.info.container == -101L) {
+          } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
             EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
               "Remove_Dock");
             }
@@ -230,10 +228,10 @@ import java.util.List;
           Uri packageUri = Uri.parse("package:" + packageName);
           Intent uninstallIntent = new Intent(Intent.ACTION_DELETE , packageUri);
           LauncherUtils.safeStartActivity(mLauncher , uninstallIntent);
-          if (this.info.container == -101L) {
+          if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Uninstall_Dock");
-        } else if (this.info.container == -100L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Uninstall_Desktop");
           }
@@ -256,12 +254,12 @@ import java.util.List;
        break;
        case 105:
          // Types 2 and -4 take the folder branch below. Every other item opens an editor.
-         if (this.info.itemType != 2
-          && this.info.itemType != -4) {
+         if (this.info.itemType != ItemInfo.ITEM_TYPE_FOLDER
+          && this.info.itemType != ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
           boolean isEditable = true;
           // Editing is turned off while all-apps customisation is showing, or for a shortcut whose
           // intent has no component. The flag is handed to EditInfoActivity.
-          if (this.workspace.mLauncher.mState == Launcher$State.APPS_CUSTOMIZE) {
+          if (this.workspace.mLauncher.mState == LauncherState.APPS_CUSTOMIZE) {
            isEditable = false;
         } else if (this.info instanceof ShortcutInfo
             && this.info.getIntent().getComponent() == null) {
@@ -280,10 +278,10 @@ import java.util.List;
            Intent intent = new Intent(workspace.mLauncher , SearchStyleActivity.class);
            this.workspace.mLauncher.startActivity(intent);
           }
-          if (this.info.container == -100L) {
+          if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Edit_Desktop");
-        } else if (this.info.container == -101L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Edit_Dock");
           }
@@ -295,7 +293,7 @@ import java.util.List;
         if (((FolderInfo) info).customIcon) {
            initIcon = ((FolderInfo) info).bitmapIcon;
         } else {
-           if (info.itemType == 2) {
+           if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
             if (((FolderInfo) info).isMakefolder) {
              Drawable drawable = null;
              // Style 0 and any unknown value fall back to the stack preview.
@@ -340,8 +338,7 @@ import java.util.List;
               // 180x180 background loses its right and bottom 20 pixels.
               initIcon = Bitmap.createBitmap(bg.getWidth() , bg.getHeight() , bg.getConfig());
               Canvas c = new Canvas(initIcon);
-              Matrix m1 = new Matrix();
-              c.drawBitmap(bg , m1 , null);
+              c.drawBitmap(bg , new Matrix() , null);
               c.drawBitmap(previewIcon , 0 , 0 , null);
            } else {
               initIcon = previewIcon;
@@ -354,7 +351,7 @@ import java.util.List;
            }
           }
 
-        } else if (info.itemType == -4) {
+        } else if (info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
              Drawable background = ((ImageView) this.view.findViewById(R.id.preview_background)).getDrawable();
              if (background != null) {
               initIcon = ((BitmapDrawable) background).getBitmap();
@@ -386,10 +383,10 @@ import java.util.List;
            // The chooser makes the user pick a share target each time.
            LauncherUtils.safeStartActivity(context ,
              Intent.createChooser(shareIntent , context.getString(R.string.share_app_via)));
-          if (this.info.container == -100L) {
+          if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Share_Desktop");
-        } else if (this.info.container == -101L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
            EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
              "Share_Dock");
           }
@@ -406,15 +403,15 @@ import java.util.List;
           workspace.mLauncher.dockGesturesInfo.showDockGesturesDialog();
          }
 
-         if (this.info.itemType == 2
-          || this.info.itemType == -4) {
+         if (this.info.itemType == ItemInfo.ITEM_TYPE_FOLDER
+          || this.info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
           EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
             "Gestures_Folder");
        } else {
-           if (this.info.container == -101L) {
+           if (this.info.container == ItemInfo.CONTAINER_HOTSEAT) {
           EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
             "Gestures_Dock");
-        } else if (this.info.container == -100L) {
+        } else if (this.info.container == ItemInfo.CONTAINER_DESKTOP) {
           EventLogger.logEvent(this.workspace.mLauncher , "LongClickMenu" ,
             "Gestures_Desktop");
           }
