@@ -8,13 +8,13 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.zentelin.iphone.launcher.gesture.FlingGesture;
-import com.zentelin.iphone.launcher.gesture.FlingGesture$FlingListener;
+import com.zentelin.iphone.launcher.gesture.FlingGesture.FlingListener;
 
 /**
  * Layout that hands clearly horizontal drags to a FlingGesture. Every event is still dispatched to
  * the children.
  */
-public class SampleListView extends LinearLayout implements FlingGesture$FlingListener {
+public class SampleListView extends LinearLayout implements FlingListener {
     private float downX;
     private float downY;
     private FlingGesture flingGesture;

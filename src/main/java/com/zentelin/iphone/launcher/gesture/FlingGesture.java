@@ -14,11 +14,11 @@ public class FlingGesture {
     public static final int FLING_RIGHT = 1;
     public static final int FLING_LEFT = 2;
 
-    private final FlingGesture$FlingListener listener;
+    private final FlingListener listener;
     private final int minVelocity;
     private VelocityTracker tracker;
 
-    public FlingGesture(Context context, FlingGesture$FlingListener listener) {
+    public FlingGesture(Context context, FlingListener listener) {
         this.listener = listener;
         this.minVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
     }
@@ -48,5 +48,13 @@ public class FlingGesture {
         if (Math.abs(velocityX) >= minVelocity && Math.abs(velocityX) > Math.abs(velocityY)) {
             listener.OnFling(velocityX > 0 ? FLING_RIGHT : FLING_LEFT);
         }
+    }
+
+    /**
+     * Told by a FlingGesture how the gesture ended: {@link FlingGesture#FLING_RIGHT} or
+     * {@link FlingGesture#FLING_LEFT}.
+     */
+    public interface FlingListener {
+        void OnFling(int flingType);
     }
 }
