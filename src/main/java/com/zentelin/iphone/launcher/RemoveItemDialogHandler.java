@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
-import com.zentelin.iphone.launcher.widget.QuickAction$onActionListener;
+import com.zentelin.iphone.launcher.widget.QuickAction.OnActionListener;
 
 /**
  * The menu of a widget or a folder: its removal, which loses the widget's set-up or the folder's
  * icons, asks first; the other actions go to WorkspaceQuickActionListener.
  */
-final class RemoveItemDialogHandler implements QuickAction$onActionListener {
+final class RemoveItemDialogHandler implements OnActionListener {
     final Workspace workspace;
     final ItemInfo info;
 

@@ -23,7 +23,7 @@ import com.zentelin.iphone.launcher.dialog.MaterialDialog;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.util.AppUtil;
 import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
-import com.zentelin.iphone.launcher.widget.QuickAction$onActionListener;
+import com.zentelin.iphone.launcher.widget.QuickAction.OnActionListener;
 import com.zentelin.iphone.widget.clock.ClockSettingActivity;
 import com.zentelin.iphone.widget.freestyle.FreeStyleSettingActivity;
 
@@ -33,7 +33,7 @@ import java.util.List;
   * Handles a tap on one entry of an item's long-press quick-action menu. It keeps the workspace,
   * the item's info and the view the menu was opened on.
   */
- final class WorkspaceQuickActionListener implements QuickAction$onActionListener {
+ final class WorkspaceQuickActionListener implements OnActionListener {
    final Workspace workspace;
    final ItemInfo info;
    final View view;

@@ -17,11 +17,11 @@ import com.ilauncher.ios11.iphone.theme.R;
 public class QuickAction implements View.OnClickListener {
     private final View mAnchor;
     private final Object mObject;
-    private final QuickAction$onActionListener mListener;
+    private final OnActionListener mListener;
     private final LinearLayout mRow;
     private final PopupWindow mPopup;
 
-    public QuickAction(Context context, View anchor, Object object, QuickAction$onActionListener listener) {
+    public QuickAction(Context context, View anchor, Object object, OnActionListener listener) {
         mAnchor = anchor;
         mObject = object;
         mListener = listener;
@@ -69,5 +69,10 @@ public class QuickAction implements View.OnClickListener {
     public void onClick(View entry) {
         dismiss();
         mListener.onActionClick(entry.getId(), mAnchor, mObject);
+    }
+
+    /** Told which entry of a QuickAction menu was tapped, with the menu's anchor view and object. */
+    public interface OnActionListener {
+        void onActionClick(int actionId, View view, Object object);
     }
 }
