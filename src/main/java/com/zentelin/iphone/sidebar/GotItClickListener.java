@@ -17,7 +17,7 @@ final class GotItClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Stores the setting through SettingData before closing the dialog.
-        SettingData.setSidebarEverywhereHandleOnclickFirst$1a552341(dialog);
+        SettingData.setSidebarEverywhereHandleOnclickFirst(dialog);
         dialog.finish();
     }
 }

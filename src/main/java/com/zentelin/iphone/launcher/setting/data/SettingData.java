@@ -493,7 +493,7 @@ public final class SettingData {
     }
 
     /** Records that the hint of the handle's first tap was confirmed. */
-    public static void setSidebarEverywhereHandleOnclickFirst$1a552341(Context context) {
+    public static void setSidebarEverywhereHandleOnclickFirst(Context context) {
         putBoolean(context, "pref_sidebar_everywhere_handle_onclick_first", false);
     }
 
