@@ -148,16 +148,16 @@ public class HotseatCellLayout extends CellLayout {
                     layoutParams.setY(y);
                     this.markCellsAsOccupiedForView(child, this.mOccupied);
                     this.markCellsAsOccupiedForView(child, this.mTmpOccupied);
-                    final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
-                    ofFloat$296dd6d4.setDuration(200L);
-                    ofFloat$296dd6d4.setInterpolator(new LinearInterpolator());
+                    final ValueAnimator animator = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
+                    animator.setDuration(200L);
+                    animator.setInterpolator(new LinearInterpolator());
                     // Registered so a running reorder can find and cancel this animation by its
                     // layout params; an earlier one still running for the item is cancelled first.
                     if (this.mReorderAnimators.containsKey(layoutParams)) {
                         this.mReorderAnimators.get(layoutParams).cancel();
                     }
-                    this.mReorderAnimators.put(layoutParams, ofFloat$296dd6d4);
-                    ofFloat$296dd6d4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    this.mReorderAnimators.put(layoutParams, animator);
+                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
                             final float floatValue = (Float) valueAnimator.getAnimatedValue();
@@ -166,7 +166,7 @@ public class HotseatCellLayout extends CellLayout {
                             child.requestLayout();
                         }
                     });
-                    ofFloat$296dd6d4.addListener(new AnimatorListenerAdapter() {
+                    animator.addListener(new AnimatorListenerAdapter() {
                         boolean cancelled = false;
 
                         @Override
@@ -187,7 +187,7 @@ public class HotseatCellLayout extends CellLayout {
                             }
                         }
                     });
-                    ofFloat$296dd6d4.start();
+                    animator.start();
                     // The cell this item left becomes the next target, so each later item shifts
                     // back by one.
                     emptyCell = previousCell;
@@ -294,14 +294,14 @@ public class HotseatCellLayout extends CellLayout {
                     final int y2 = layoutParams.y;
                     layoutParams.setX(x);
                     layoutParams.setY(y);
-                    final ValueAnimator ofFloat$296dd6d4 = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
-                    ofFloat$296dd6d4.setDuration(200L);
-                    ofFloat$296dd6d4.setInterpolator(new LinearInterpolator());
+                    final ValueAnimator animator = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
+                    animator.setDuration(200L);
+                    animator.setInterpolator(new LinearInterpolator());
                     if (this.mReorderAnimators.containsKey(layoutParams)) {
                         this.mReorderAnimators.get(layoutParams).cancel();
                     }
-                    this.mReorderAnimators.put(layoutParams, ofFloat$296dd6d4);
-                    ofFloat$296dd6d4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    this.mReorderAnimators.put(layoutParams, animator);
+                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
                             final float floatValue = (Float) valueAnimator.getAnimatedValue();
@@ -310,7 +310,7 @@ public class HotseatCellLayout extends CellLayout {
                             child.requestLayout();
                         }
                     });
-                    ofFloat$296dd6d4.addListener(new AnimatorListenerAdapter() {
+                    animator.addListener(new AnimatorListenerAdapter() {
                         boolean cancelled = false;
 
                         @Override
@@ -329,7 +329,7 @@ public class HotseatCellLayout extends CellLayout {
                             }
                         }
                     });
-                    ofFloat$296dd6d4.start();
+                    animator.start();
                     // Occupancy is marked with the shifted cell, so the inserted cell stays free
                     // in both arrays.
                     this.markCellsAsOccupiedForView(child, this.mOccupied);
