@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.zentelin.iphone.launcher.ItemInfo;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +71,7 @@ public final class ImportManager {
             if (resInfoList.size() <= 0)
                 return type;
             // Resolvable component: treat as an application item
-            return 0;
+            return ItemInfo.ITEM_TYPE_APPLICATION;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +102,7 @@ public final class ImportManager {
                 cv.put(CONTAINER, favoritesData.mContainer);
                 // Desktop items (container -100) move one screen up, e.g. source screen 0 becomes
                 // 1; the screen ids written below are shifted the same way.
-                if(favoritesData.mContainer == -100){
+                if(favoritesData.mContainer == ItemInfo.CONTAINER_DESKTOP){
                     favoritesData.mScreen += 1;
                 }
                 cv.put(SCREEN, favoritesData.mScreen);
@@ -203,7 +205,7 @@ public final class ImportManager {
 					favoritesData.mTitle = c.getString(titleIndex);
 
                     // For hotseat items (-101), the rank is stored in mScreen.
-                    if (hotseatIndex != -1 && favoritesData.mContainer == -101) {
+                    if (hotseatIndex != -1 && favoritesData.mContainer == ItemInfo.CONTAINER_HOTSEAT) {
                         favoritesData.mScreen = c.getInt(hotseatIndex);
                     } else {
                         favoritesData.mScreen = c.getInt(screenIndex); 
@@ -214,7 +216,7 @@ public final class ImportManager {
                             && favoritesData.mContainer == -200){
                         // Dock (-200) becomes hotseat. cellX shifts by one and wraps 4 to 0, e.g.
                         // 1 becomes 2.
-                        favoritesData.mContainer = -101;
+                        favoritesData.mContainer = ItemInfo.CONTAINER_HOTSEAT;
                         
                         if(favoritesData.mCellY == -1){
                             favoritesData.mCellY = 0;
@@ -231,7 +233,7 @@ public final class ImportManager {
                     }
                     
                     // Skip hotseat items in the middle cell
-                    if (favoritesData.mContainer == -101 
+                    if (favoritesData.mContainer == ItemInfo.CONTAINER_HOTSEAT 
                             && favoritesData.mCellX == 2) {
 				        // Hotseat items in cell 2 are dropped.
 				        continue;
@@ -288,7 +290,7 @@ public final class ImportManager {
             
             for (Iterator iterator = mFavoritesDataList.iterator(); iterator.hasNext();) {
                 FavoritesData favoritesData = (FavoritesData) iterator.next();
-                if(favoritesData.mContainer == -100
+                if(favoritesData.mContainer == ItemInfo.CONTAINER_DESKTOP
                         && !kScreens.contains(favoritesData.mScreen)){
                     kScreens.add(favoritesData.mScreen);
                 }

@@ -16,7 +16,7 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
     public int previewImage;
 
     public PendingAddWidgetInfo(Context launcher, LauncherAppWidgetProviderInfo info) {
-        itemType = 4;
+        itemType = ITEM_TYPE_APPWIDGET;
         this.info = info;
         componentName = info.provider;
         previewImage = info.previewImage;
