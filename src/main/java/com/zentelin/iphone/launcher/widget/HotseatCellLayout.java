@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import com.ilauncher.ios11.iphone.theme.R;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,7 +28,7 @@ public class HotseatCellLayout extends CellLayout {
         super(context);
         // Orientation value 2 is landscape; the layout runs vertically only in landscape with
         // transposition enabled.
-        HotseatCellLayout.mIsLandscape = (context.getResources().getConfiguration().orientation == 2);
+        HotseatCellLayout.mIsLandscape = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         HotseatCellLayout.mTransposeLayoutWithOrientation = context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         this.mVertical = (HotseatCellLayout.mIsLandscape && HotseatCellLayout.mTransposeLayoutWithOrientation);
     }

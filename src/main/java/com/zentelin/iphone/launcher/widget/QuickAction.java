@@ -1,7 +1,9 @@
 package com.zentelin.iphone.launcher.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,7 +31,7 @@ public class QuickAction implements View.OnClickListener {
         mRow.setBackgroundResource(R.drawable.quick_action_background);
         mPopup = new PopupWindow(mRow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With a background the popup closes on a touch outside it.
-        mPopup.setBackgroundDrawable(new ColorDrawable(0));
+        mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopup.setOutsideTouchable(true);
     }
 
@@ -54,7 +56,7 @@ public class QuickAction implements View.OnClickListener {
         mAnchor.getLocationInWindow(loc);
         int y = loc[1] >= mRow.getMeasuredHeight() ? loc[1] - mRow.getMeasuredHeight() : loc[1] + mAnchor.getHeight();
         int x = Math.min(loc[0], mAnchor.getRootView().getWidth() - mRow.getMeasuredWidth());
-        mPopup.showAtLocation(mAnchor, 0, x, y);
+        mPopup.showAtLocation(mAnchor, Gravity.NO_GRAVITY, x, y);
     }
 
     public boolean isShowing() {

@@ -23,10 +23,9 @@ public class CardPreferenceBorder extends Preference {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CardPreferenceBorder);
-        // Attributes are read by index, so 0 and 1 must match the styleable's declaration order;
-        // both default to shown.
-        mTop = a.getBoolean(0, true);
-        mBottom = a.getBoolean(1, true);
+        // Both edges default to shown.
+        mTop = a.getBoolean(R.styleable.CardPreferenceBorder_cardTop, true);
+        mBottom = a.getBoolean(R.styleable.CardPreferenceBorder_cardBottom, true);
         a.recycle();
         setLayoutResource(R.layout.pref_card_border);
         // Disabled and unselectable so the border row never takes clicks or focus.

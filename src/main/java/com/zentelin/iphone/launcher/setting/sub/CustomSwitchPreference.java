@@ -53,7 +53,7 @@ public class CustomSwitchPreference extends SwitchPreference {
             block.setChecked(defaultValue);
             if (drawable != null) {
                 // setBackground only exists from API 16; older devices need the deprecated call.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     block.setBackground(drawable);
                 } else {
                     block.setBackgroundDrawable(drawable);
