@@ -6,10 +6,10 @@ package com.zentelin.iphone.launcher.importdb;
  */
 final class FavoritesData {
     
-    final ImportManager outer;
+    final ImportManager manager;
     
     FavoritesData(final ImportManager parent) {
-        this.outer = parent;
+        this.manager = parent;
     }
     
     /**

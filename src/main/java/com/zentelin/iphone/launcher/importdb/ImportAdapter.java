@@ -11,20 +11,20 @@ import android.widget.TextView;
  */
 final class ImportAdapter extends BaseAdapter {
 
-    final ImportListView outer;
+    final ImportListView listView;
     
     ImportAdapter(final ImportListView parent) {
-        this.outer = parent;
+        this.listView = parent;
     }
     
     @Override
     public int getCount() {
-        return outer.mList.size();
+        return listView.mList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return outer.mList.get(position);
+        return listView.mList.get(position);
     }
 
     @Override
@@ -35,13 +35,13 @@ final class ImportAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = outer.mInflater.inflate(R.layout.import_list_item, null);
+            convertView = listView.mInflater.inflate(R.layout.import_list_item, null);
         }
         
-        ImportDesktopDb importDestopDb = (ImportDesktopDb)outer.mList.get(position);
+        ImportDesktopDb importDestopDb = (ImportDesktopDb)listView.mList.get(position);
         // The inflated layout's root must be a TextView, or this cast fails.
         TextView txtView = (TextView) convertView;
-        txtView.setCompoundDrawablesWithIntrinsicBounds(importDestopDb.getAppIcon(outer.mContext), null, null, null);
+        txtView.setCompoundDrawablesWithIntrinsicBounds(importDestopDb.getAppIcon(listView.mContext), null, null, null);
         txtView.setText(importDestopDb.getAppName());
         
         return convertView;

@@ -5,10 +5,10 @@ package com.zentelin.iphone.launcher.importdb;
  */
 final class WorkspaceScreensData {
 
-    final ImportManager outer;
+    final ImportManager manager;
     
     WorkspaceScreensData(final ImportManager parent) {
-        this.outer = parent;
+        this.manager = parent;
     }
     
     public long mScreenId;
