@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -65,8 +64,7 @@ public final class ImportManager {
                 return type;
             }
 
-            PackageManager pkgMagnr = context.getPackageManager();
-            List<ResolveInfo> resInfoList = pkgMagnr.queryIntentActivities(intent, 0);
+            List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
 
             if (resInfoList.size() <= 0)
                 return type;
@@ -131,10 +129,9 @@ public final class ImportManager {
                 cr.insert(URI_KK_FAVORITES_UNNOTIFY, cv);
             }
             
-            SharedPreferences sp = context.getSharedPreferences("com.zentelin.iphone.launcher.prefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor localEditor = sp.edit();
-        	localEditor.putBoolean("LOAD_FIRST_PAGE_AFTER_IMPORT", true);
-        	localEditor.commit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("com.zentelin.iphone.launcher.prefs", Context.MODE_PRIVATE).edit();
+        	editor.putBoolean("LOAD_FIRST_PAGE_AFTER_IMPORT", true);
+        	editor.commit();
         }
         
         if(mWorkspaceScreensDataList.size() > 0){
