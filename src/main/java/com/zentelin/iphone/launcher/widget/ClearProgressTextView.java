@@ -45,8 +45,8 @@ public class ClearProgressTextView extends TextView{
         float realYPos;
         // Text width is measured so the label can be centred horizontally; "42%" is measured as
         // one string.
-        int sl = (int) mTextPaint.measureText(progress+"%");
-        realXPos = x - sl/2;
+        int textWidth = (int) mTextPaint.measureText(progress+"%");
+        realXPos = x - textWidth/2;
         // Baseline sits at three quarters of the height plus half the text size, e.g. height 200
         // and size 20 gives 160.
         realYPos = y * 1.5F + mTextSize*0.5F;

@@ -13,9 +13,9 @@ public final class PendingItemPreviewProvider extends DragPreviewProvider {
     private final PendingAddItemInfo mAddInfo;
     private final Bitmap mPreviewBitmap;
 
-    public PendingItemPreviewProvider(final View view, final PendingAddItemInfo mAddInfo, final Bitmap mPreviewBitmap) {
+    public PendingItemPreviewProvider(final View view, final PendingAddItemInfo addInfo, final Bitmap previewBitmap) {
         super(view);
-        this.mAddInfo = mAddInfo;
-        this.mPreviewBitmap = mPreviewBitmap;
+        this.mAddInfo = addInfo;
+        this.mPreviewBitmap = previewBitmap;
     }
 }
