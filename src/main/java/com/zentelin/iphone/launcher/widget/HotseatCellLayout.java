@@ -36,12 +36,12 @@ public class HotseatCellLayout extends CellLayout {
     /**
      * This constructor leaves mVertical false, so the hotseat behaves as a horizontal row.
      */
-    public HotseatCellLayout(final Context context, final AttributeSet set) {
-        super(context, set);
+    public HotseatCellLayout(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public HotseatCellLayout(final Context context, final AttributeSet set, final int defStyle) {
-        super(context, set, defStyle);
+    public HotseatCellLayout(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -60,27 +60,27 @@ public class HotseatCellLayout extends CellLayout {
         // negative.
         if (this.mCountY >= 0 && this.mCountX >= 0 && newCountX >= 0 && newCountY >= 0) {
             final ShortcutAndWidgetContainer shortcutsAndWidgets = this.getShortcutsAndWidgets();
-            int calculateCellWidth = 0;
-            int calculateCellHeight;
+            int cellWidth = 0;
+            int cellHeight;
             if (this.mVertical) {
                 // Cell size is recomputed from the inner size for the new count, so remaining
                 // cells widen to fill the space.
-                calculateCellHeight = DeviceProfile.calculateCellHeight(this.getMeasuredHeight() - (this.getPaddingTop() + this.getPaddingBottom()), newCountY);
+                cellHeight = DeviceProfile.calculateCellHeight(this.getMeasuredHeight() - (this.getPaddingTop() + this.getPaddingBottom()), newCountY);
             } else {
-                calculateCellWidth = DeviceProfile.calculateCellWidth(this.getMeasuredWidth() - (this.getPaddingLeft() + this.getPaddingRight()), newCountX);
-                calculateCellHeight = 0;
+                cellWidth = DeviceProfile.calculateCellWidth(this.getMeasuredWidth() - (this.getPaddingLeft() + this.getPaddingRight()), newCountX);
+                cellHeight = 0;
             }
             int oldCountY;
             int oldCountX;
             if (this.mVertical) {
                 oldCountY = this.mCountY;
                 this.mCountY = newCountY;
-                this.mCellHeight = calculateCellHeight;
+                this.mCellHeight = cellHeight;
                 oldCountX = 0;
             } else {
                 oldCountX = this.mCountX;
                 this.mCountX = newCountX;
-                this.mCellWidth = calculateCellWidth;
+                this.mCellWidth = cellWidth;
                 oldCountY = 0;
             }
             // Counts and cell size change before items move, so the occupancy arrays are rebuilt
@@ -135,16 +135,16 @@ public class HotseatCellLayout extends CellLayout {
                     final boolean useTmpCoords = layoutParams.useTmpCoords;
                     layoutParams.useTmpCoords = false;
                     if (this.mVertical) {
-                        layoutParams.setup(this.mCellWidth, calculateCellHeight, this.mWidthGap, this.mHeightGap, false, newCountY);
+                        layoutParams.setup(this.mCellWidth, cellHeight, this.mWidthGap, this.mHeightGap, false, newCountY);
                     } else {
-                        layoutParams.setup(calculateCellWidth, this.mCellHeight, this.mWidthGap, this.mHeightGap, false, newCountX);
+                        layoutParams.setup(cellWidth, this.mCellHeight, this.mWidthGap, this.mHeightGap, false, newCountX);
                     }
                     layoutParams.isLockedToGrid = false;
                     layoutParams.useTmpCoords = useTmpCoords;
-                    final int x2 = layoutParams.x;
-                    final int y2 = layoutParams.y;
+                    final int toX = layoutParams.x;
+                    final int toY = layoutParams.y;
                     // The view is put back at its old pixel position; the animator then
-                    // interpolates towards x2, y2.
+                    // interpolates towards toX, toY.
                     layoutParams.setX(x);
                     layoutParams.setY(y);
                     this.markCellsAsOccupiedForView(child, this.mOccupied);
@@ -162,8 +162,8 @@ public class HotseatCellLayout extends CellLayout {
                         @Override
                         public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
                             final float floatValue = (Float) valueAnimator.getAnimatedValue();
-                            layoutParams.setX((int) (x * (1.0f - floatValue) + x2 * floatValue));
-                            layoutParams.setY((int) (y * (1.0f - floatValue) + y2 * floatValue));
+                            layoutParams.setX((int) (x * (1.0f - floatValue) + toX * floatValue));
+                            layoutParams.setY((int) (y * (1.0f - floatValue) + toY * floatValue));
                             child.requestLayout();
                         }
                     });
@@ -213,16 +213,16 @@ public class HotseatCellLayout extends CellLayout {
             }
             this.mTempRectStack.clear();
             final ShortcutAndWidgetContainer shortcutsAndWidgets = this.getShortcutsAndWidgets();
-            int calculateCellWidth = 0;
-            int calculateCellHeight;
+            int cellWidth = 0;
+            int cellHeight;
             if (this.mVertical) {
-                calculateCellHeight = DeviceProfile.calculateCellHeight(this.getMeasuredHeight() - (this.getPaddingTop() + this.getPaddingBottom()), newCountY);
+                cellHeight = DeviceProfile.calculateCellHeight(this.getMeasuredHeight() - (this.getPaddingTop() + this.getPaddingBottom()), newCountY);
             } else {
-                calculateCellWidth = DeviceProfile.calculateCellWidth(this.getMeasuredWidth() - (this.getPaddingLeft() + this.getPaddingRight()), newCountX);
-                calculateCellHeight = 0;
+                cellWidth = DeviceProfile.calculateCellWidth(this.getMeasuredWidth() - (this.getPaddingLeft() + this.getPaddingRight()), newCountX);
+                cellHeight = 0;
             }
             // Cell whose centre is nearest to the touch point; items from there on shift by one
-            final int[] array = {
+            final int[] targetCell = {
                     0, 0
             };
             if (this.mVertical) {
@@ -230,20 +230,20 @@ public class HotseatCellLayout extends CellLayout {
                 for (int j = 0; j < newCountY; ++j) {
                     // Centre of cell j is j full pitches plus half a pitch; with pitch 100, cell 2
                     // centres at 250.
-                    final int center = (this.mHeightGap + calculateCellHeight) * j + (this.mHeightGap + calculateCellHeight) / 2;
+                    final int center = (this.mHeightGap + cellHeight) * j + (this.mHeightGap + cellHeight) / 2;
                     // Strict comparison keeps the first of two equally near cells.
                     if (Math.abs(touchY - center) < minDistance) {
                         minDistance = (int) Math.abs(touchY - center);
-                        array[1] = j;
+                        targetCell[1] = j;
                     }
                 }
             } else {
                 int minDistance = Integer.MAX_VALUE;
                 for (int i = 0; i < newCountX; ++i) {
-                    final int center = (this.mWidthGap + calculateCellWidth) * i + (this.mWidthGap + calculateCellWidth) / 2;
+                    final int center = (this.mWidthGap + cellWidth) * i + (this.mWidthGap + cellWidth) / 2;
                     if (Math.abs(touchX - center) < minDistance) {
                         minDistance = (int) Math.abs(touchX - center);
-                        array[0] = i;
+                        targetCell[0] = i;
                     }
                 }
             }
@@ -251,10 +251,10 @@ public class HotseatCellLayout extends CellLayout {
             // uses the new cell size.
             if (this.mVertical) {
                 this.mCountY = newCountY;
-                this.mCellHeight = calculateCellHeight;
+                this.mCellHeight = cellHeight;
             } else {
                 this.mCountX = newCountX;
-                this.mCellWidth = calculateCellWidth;
+                this.mCellWidth = cellWidth;
             }
             shortcutsAndWidgets.setCellDimensions(this.mCellWidth, this.mCellHeight, this.mWidthGap, this.mHeightGap, this.mCountX, this.mCountY);
             this.mOccupied = new boolean[this.mCountX][this.mCountY];
@@ -271,11 +271,11 @@ public class HotseatCellLayout extends CellLayout {
                     if (this.mVertical) {
                         // Items at or past the insertion cell move one forward, leaving that cell
                         // free for the incoming item.
-                        if (cellY >= array[1]) {
+                        if (cellY >= targetCell[1]) {
                             ++layoutParams.cellY;
                             ++itemInfo.cellY;
                         }
-                    } else if (cellX >= array[0]) {
+                    } else if (cellX >= targetCell[0]) {
                         ++layoutParams.cellX;
                         ++itemInfo.cellX;
                     }
@@ -285,14 +285,14 @@ public class HotseatCellLayout extends CellLayout {
                     final boolean useTmpCoords = layoutParams.useTmpCoords;
                     layoutParams.useTmpCoords = false;
                     if (this.mVertical) {
-                        layoutParams.setup(this.mCellWidth, calculateCellHeight, this.mWidthGap, this.mHeightGap, false, newCountY);
+                        layoutParams.setup(this.mCellWidth, cellHeight, this.mWidthGap, this.mHeightGap, false, newCountY);
                     } else {
-                        layoutParams.setup(calculateCellWidth, this.mCellHeight, this.mWidthGap, this.mHeightGap, false, newCountX);
+                        layoutParams.setup(cellWidth, this.mCellHeight, this.mWidthGap, this.mHeightGap, false, newCountX);
                     }
                     layoutParams.useTmpCoords = useTmpCoords;
                     layoutParams.isLockedToGrid = false;
-                    final int x2 = layoutParams.x;
-                    final int y2 = layoutParams.y;
+                    final int toX = layoutParams.x;
+                    final int toY = layoutParams.y;
                     layoutParams.setX(x);
                     layoutParams.setY(y);
                     final ValueAnimator animator = LauncherAnimUtils.ofFloat(0.0f, 1.0f);
@@ -306,8 +306,8 @@ public class HotseatCellLayout extends CellLayout {
                         @Override
                         public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
                             final float floatValue = (Float) valueAnimator.getAnimatedValue();
-                            layoutParams.setX((int) (x * (1.0f - floatValue) + x2 * floatValue));
-                            layoutParams.setY((int) (y * (1.0f - floatValue) + y2 * floatValue));
+                            layoutParams.setX((int) (x * (1.0f - floatValue) + toX * floatValue));
+                            layoutParams.setY((int) (y * (1.0f - floatValue) + toY * floatValue));
                             child.requestLayout();
                         }
                     });
