@@ -161,9 +161,9 @@ public class HotseatCellLayout extends CellLayout {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
-                            final float floatValue = (Float) valueAnimator.getAnimatedValue();
-                            layoutParams.setX((int) (x * (1.0f - floatValue) + toX * floatValue));
-                            layoutParams.setY((int) (y * (1.0f - floatValue) + toY * floatValue));
+                            final float fraction = (Float) valueAnimator.getAnimatedValue();
+                            layoutParams.setX((int) (x * (1.0f - fraction) + toX * fraction));
+                            layoutParams.setY((int) (y * (1.0f - fraction) + toY * fraction));
                             child.requestLayout();
                         }
                     });
@@ -305,9 +305,9 @@ public class HotseatCellLayout extends CellLayout {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
-                            final float floatValue = (Float) valueAnimator.getAnimatedValue();
-                            layoutParams.setX((int) (x * (1.0f - floatValue) + toX * floatValue));
-                            layoutParams.setY((int) (y * (1.0f - floatValue) + toY * floatValue));
+                            final float fraction = (Float) valueAnimator.getAnimatedValue();
+                            layoutParams.setX((int) (x * (1.0f - fraction) + toX * fraction));
+                            layoutParams.setY((int) (y * (1.0f - fraction) + toY * fraction));
                             child.requestLayout();
                         }
                     });
