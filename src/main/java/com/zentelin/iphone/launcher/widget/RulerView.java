@@ -2,6 +2,7 @@ package com.zentelin.iphone.launcher.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,7 +52,7 @@ public class RulerView extends View {
     protected void onDraw(Canvas canvas) {
         float step = (float) getHeight() / LETTERS.length();
         for (int i = 0; i < LETTERS.length(); i++) {
-            mPaint.setColor(isLit(i) ? 0xFFFFFFFF : 0x99FFFFFF);
+            mPaint.setColor(isLit(i) ? Color.WHITE : 0x99FFFFFF);
             mPaint.setFakeBoldText(isLit(i));
             canvas.drawText(LETTERS.substring(i, i + 1), getWidth() / 2f, step * (i + 0.8f), mPaint);
         }

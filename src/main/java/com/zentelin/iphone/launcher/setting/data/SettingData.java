@@ -2,6 +2,7 @@ package com.zentelin.iphone.launcher.setting.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -336,12 +337,12 @@ public final class SettingData {
     }
 
     public static int getDrawerIconLabelColor(Context context) {
-        return prefs(context).getInt("pref_drawer_icon_label_color", 0xFFFFFFFF);
+        return prefs(context).getInt("pref_drawer_icon_label_color", Color.WHITE);
     }
 
     /** The search bar's colour (ARGB). */
     public static int getSearchBarColor(Context context) {
-        return prefs(context).getInt("pref_search_bar_color", 0xFFFFFFFF);
+        return prefs(context).getInt("pref_search_bar_color", Color.WHITE);
     }
 
     /** 0 to 6: the logo of the search bar. */
@@ -420,7 +421,7 @@ public final class SettingData {
     }
 
     public static int getDesktopIconLabelColor(Context context) {
-        return prefs(context).getInt("pref_desktop_icon_label_color", 0xffffffff);
+        return prefs(context).getInt("pref_desktop_icon_label_color", Color.WHITE);
     }
 
     public static String getWidgetClockThemeKey(Context context) {
