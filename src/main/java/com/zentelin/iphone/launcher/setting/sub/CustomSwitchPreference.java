@@ -23,9 +23,9 @@ public class CustomSwitchPreference extends SwitchPreference {
 
     private LinearLayout layout;
     private TextView label;
-    private CheckBox block;
+    private CheckBox checkBox;
     private Drawable drawable;
-    private boolean defaultValue;
+    private boolean checked;
 
     private ImageView mPointImageView ;
 
@@ -47,16 +47,16 @@ public class CustomSwitchPreference extends SwitchPreference {
         try {
             layout = (LinearLayout) view;
             label = (TextView) layout.findViewById(android.R.id.title);
-            block = (CheckBox) layout.findViewById(android.R.id.checkbox);
+            checkBox = (CheckBox) layout.findViewById(android.R.id.checkbox);
             // Rebinding a recycled row restores the last value passed to setChecked, not whatever
             // the reused view showed.
-            block.setChecked(defaultValue);
+            checkBox.setChecked(checked);
             if (drawable != null) {
                 // setBackground only exists from API 16; older devices need the deprecated call.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    block.setBackground(drawable);
+                    checkBox.setBackground(drawable);
                 } else {
-                    block.setBackgroundDrawable(drawable);
+                    checkBox.setBackgroundDrawable(drawable);
                 }
             }
 
@@ -81,11 +81,11 @@ public class CustomSwitchPreference extends SwitchPreference {
 
     @Override
     public void setChecked(boolean value) {
-        defaultValue = value;
+        checked = value;
 
-        // block is null until the first bind; defaultValue carries the value until then.
-        if (block != null) {
-            block.setChecked(value);
+        // checkBox is null until the first bind; checked carries the value until then.
+        if (checkBox != null) {
+            checkBox.setChecked(value);
         }
 
         super.setChecked(value);
