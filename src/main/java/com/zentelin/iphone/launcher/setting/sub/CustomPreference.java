@@ -58,7 +58,7 @@ public class CustomPreference extends Preference {
      */
     public final void setWidgetLayout(View view) {
         if (mView != null) {
-            ViewGroup widgetFrame = (ViewGroup) mView.findViewById(android.R.id.widget_frame);
+            ViewGroup widgetFrame = mView.findViewById(android.R.id.widget_frame);
             if (widgetFrame != null) {
                 widgetFrame.setVisibility(View.VISIBLE);
                 int size = getContext().getResources().getDimensionPixelOffset(

@@ -46,8 +46,8 @@ public class CustomSwitchPreference extends SwitchPreference {
         super.onBindView(view);
         try {
             layout = (LinearLayout) view;
-            label = (TextView) layout.findViewById(android.R.id.title);
-            checkBox = (CheckBox) layout.findViewById(android.R.id.checkbox);
+            label = layout.findViewById(android.R.id.title);
+            checkBox = layout.findViewById(android.R.id.checkbox);
             // Rebinding a recycled row restores the last value passed to setChecked, not whatever
             // the reused view showed.
             checkBox.setChecked(checked);
@@ -61,11 +61,11 @@ public class CustomSwitchPreference extends SwitchPreference {
             }
 
             // Any row with this image always shows it; rows without it are skipped.
-            mPointImageView = (ImageView) layout.findViewById(R.id.notdefault_launcher_icon);
+            mPointImageView = layout.findViewById(R.id.notdefault_launcher_icon);
             if (mPointImageView != null) {
                 mPointImageView.setVisibility(View.VISIBLE);
             }
-            ImageView exclamationMark = (ImageView) layout.findViewById(R.id.setting_exclamation_mark);
+            ImageView exclamationMark = layout.findViewById(R.id.setting_exclamation_mark);
             if (exclamationMark != null) {
                 // The exclamation mark shows only while this app is not the default launcher, and
                 // is rechecked on every bind.

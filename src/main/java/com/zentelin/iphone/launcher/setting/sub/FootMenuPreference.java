@@ -44,7 +44,7 @@ public class FootMenuPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
         try {
-            RippleView rateLayout = (RippleView) view.findViewById(R.id.rate_layout);
+            RippleView rateLayout = view.findViewById(R.id.rate_layout);
             if (rateLayout != null) {
                 rateLayout.setRippleListener(new RippleListener() {
                     @Override
@@ -55,10 +55,10 @@ public class FootMenuPreference extends Preference {
                         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                         final View containerContentView = inflater.inflate(
                                 R.layout.rate_dialog_layout, null);
-                        final LinearLayout starLayout = (LinearLayout) containerContentView
+                        final LinearLayout starLayout = containerContentView
                                 .findViewById(R.id.rate_star_layout);
-                        final ImageView starImage = (ImageView) containerContentView.findViewById(R.id.rate_star);
-                        final ImageView handImage = (ImageView) containerContentView.findViewById(R.id.rate_hand);
+                        final ImageView starImage = containerContentView.findViewById(R.id.rate_star);
+                        final ImageView handImage = containerContentView.findViewById(R.id.rate_hand);
                         final int count = starLayout.getChildCount();
                         final Animation smallAnimation = AnimationUtils.loadAnimation(context,
                                 R.anim.rate_down_change_small);
@@ -161,7 +161,7 @@ public class FootMenuPreference extends Preference {
                 });
             }
 
-            RippleView shareLayout = (RippleView) view.findViewById(R.id.share_layout);
+            RippleView shareLayout = view.findViewById(R.id.share_layout);
             if (shareLayout != null) {
                 shareLayout.setRippleListener(new RippleListener() {
                     @Override
