@@ -23,9 +23,9 @@ public class CustomSwitchPreference extends SwitchPreference {
 
     private LinearLayout layout;
     private TextView label;
-    private CheckBox block;
+    private CheckBox checkBox;
     private Drawable drawable;
-    private boolean defaultValue;
+    private boolean checked;
 
     private ImageView mPointImageView ;
 
@@ -46,26 +46,26 @@ public class CustomSwitchPreference extends SwitchPreference {
         super.onBindView(view);
         try {
             layout = (LinearLayout) view;
-            label = (TextView) layout.findViewById(android.R.id.title);
-            block = (CheckBox) layout.findViewById(android.R.id.checkbox);
+            label = layout.findViewById(android.R.id.title);
+            checkBox = layout.findViewById(android.R.id.checkbox);
             // Rebinding a recycled row restores the last value passed to setChecked, not whatever
             // the reused view showed.
-            block.setChecked(defaultValue);
+            checkBox.setChecked(checked);
             if (drawable != null) {
                 // setBackground only exists from API 16; older devices need the deprecated call.
-                if (Build.VERSION.SDK_INT >= 16) {
-                    block.setBackground(drawable);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    checkBox.setBackground(drawable);
                 } else {
-                    block.setBackgroundDrawable(drawable);
+                    checkBox.setBackgroundDrawable(drawable);
                 }
             }
 
             // Any row with this image always shows it; rows without it are skipped.
-            mPointImageView = (ImageView) layout.findViewById(R.id.notdefault_launcher_icon);
+            mPointImageView = layout.findViewById(R.id.notdefault_launcher_icon);
             if (mPointImageView != null) {
                 mPointImageView.setVisibility(View.VISIBLE);
             }
-            ImageView exclamationMark = (ImageView) layout.findViewById(R.id.setting_exclamation_mark);
+            ImageView exclamationMark = layout.findViewById(R.id.setting_exclamation_mark);
             if (exclamationMark != null) {
                 // The exclamation mark shows only while this app is not the default launcher, and
                 // is rechecked on every bind.
@@ -81,11 +81,11 @@ public class CustomSwitchPreference extends SwitchPreference {
 
     @Override
     public void setChecked(boolean value) {
-        defaultValue = value;
+        checked = value;
 
-        // block is null until the first bind; defaultValue carries the value until then.
-        if (block != null) {
-            block.setChecked(value);
+        // checkBox is null until the first bind; checked carries the value until then.
+        if (checkBox != null) {
+            checkBox.setChecked(value);
         }
 
         super.setChecked(value);
