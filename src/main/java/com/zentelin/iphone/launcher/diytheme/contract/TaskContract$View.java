@@ -1,1 +1,0 @@
-package com.zentelin.iphone.launcher.diytheme.contract;
