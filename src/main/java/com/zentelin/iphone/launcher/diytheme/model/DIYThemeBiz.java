@@ -148,7 +148,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
     @Override
     public final List getWallpaper() {
-        String jsonConfig = WallpaperUtil.getOnLineWallpaperConfig$1afe14f3();
+        String jsonConfig = WallpaperUtil.getOnLineWallpaperConfig();
         if (jsonConfig == null || jsonConfig.length() == 0) {
             return null;
         }

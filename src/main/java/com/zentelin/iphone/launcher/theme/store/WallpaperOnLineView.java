@@ -75,7 +75,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         	mWallpaperDataList = new ArrayList<WallpaperDataBeans>();
         }
 
-        String config = WallpaperUtil.getOnLineWallpaperConfig$1afe14f3();
+        String config = WallpaperUtil.getOnLineWallpaperConfig();
         // With no config, the list stays as an empty list rather than null, so the adapter still
         // gets a non-null list.
         if (config == null || config.length() == 0) {

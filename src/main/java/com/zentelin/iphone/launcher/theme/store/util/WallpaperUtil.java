@@ -68,7 +68,7 @@ public final class WallpaperUtil {
     }
 
     /** The online wallpapers' config as last fetched, or null. */
-    public static String getOnLineWallpaperConfig$1afe14f3() {
+    public static String getOnLineWallpaperConfig() {
         return Config.cached(CONFIG_FILE);
     }
 
