@@ -50,7 +50,7 @@ final class QueryLauncherThemeAdapter extends ArrayAdapter {
             if (!bitmap.isRecycled()){
                 icon.setImageDrawable(themeData.getAppIcon());
             }else {
-                themeData.setAppIcon();
+                themeData.clearAppIcon();
             }
         } catch (Exception e) {
         }

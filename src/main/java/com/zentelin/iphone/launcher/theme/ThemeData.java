@@ -32,10 +32,8 @@ public final class ThemeData {
         return mPackageName;
     }
 
-    /**
-     * Despite its name, this only clears the icon.
-     */
-    public final void setAppIcon() {
+    /** Drops the icon. */
+    public final void clearAppIcon() {
         this.mAppIcon = null;
     }
 }

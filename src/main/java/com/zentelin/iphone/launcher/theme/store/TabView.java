@@ -37,9 +37,9 @@ public class TabView extends FrameLayout {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){}
 
 	/**
-	 * Default does nothing with the message; subclasses decide how an apply prompt is shown.
+	 * Tells the view the applied theme's package; the default does nothing with it.
 	 */
-	public void setApply(String dialogMessage){}
+	public void setApply(String themePackageName){}
 	
 	/**
 	 * Default is a no-op refresh hook for subclasses.
