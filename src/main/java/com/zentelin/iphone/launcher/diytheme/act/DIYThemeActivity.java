@@ -159,10 +159,10 @@ public class DIYThemeActivity extends AppCompatActivity implements View.OnClickL
      * RadioGroup Listener
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any tab change, whether touched or set through setChecked, arrives here. mState is set
         // before the presenter loads, so the startload and loadDone callbacks act on the new step.
-        switch (i) {
+        switch (checkedId) {
             case R.id.wallpaper:
                 previous.setVisibility(View.GONE);
                 next.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class SaveAndUseDIYThemeAct extends AppCompatActivity implements View.OnC
      * One-shot guard: only the first click starts the save. It is never reset, so a second save
      * needs a new instance of this screen.
      */
-    private boolean flag = true;
+    private boolean firstClick = true;
     private ProgressBar mProgressBar;
     private DisplayDIYPreViewView mPreView;
 
@@ -79,7 +79,7 @@ public class SaveAndUseDIYThemeAct extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (flag) {
+        if (firstClick) {
             EventLogger.logEvent(this, "diy_theme_click_save_apply");
             // The progress bar is shown before the copy and download start, and all three are
             // started from this single click.
@@ -92,7 +92,7 @@ public class SaveAndUseDIYThemeAct extends AppCompatActivity implements View.OnC
                 mPresenter.moveDecorateRes(decorateBeans);
             }
             mPresenter.downLoadAllIconPack(iconBeans);
-            flag = false;
+            firstClick = false;
         }
     }
 

@@ -75,8 +75,8 @@ public final class DecorateWorkerTask extends AsyncTask<Void, Void, Void> {
                 len += n;
             }
             bos.flush();
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 bos.close();

@@ -94,8 +94,8 @@ public final class IconThemeWokerTask extends AsyncTask<Void, Void, Long> {
                 len += n;
             }
             bos.flush();
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 bos.close();
@@ -179,7 +179,7 @@ public final class IconThemeWokerTask extends AsyncTask<Void, Void, Long> {
     }
 
     @Override
-    protected Long doInBackground(Void... Void) {
+    protected Long doInBackground(Void... params) {
         return downLoad();
     }
 
