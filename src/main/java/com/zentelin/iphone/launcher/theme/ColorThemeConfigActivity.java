@@ -157,7 +157,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
             iconScale.setSummary(((int) (mTempIconScale * 100)) + "%");
             iconScale.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference arg0) {
+                public boolean onPreferenceClick(Preference preference) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ColorThemeConfigActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View view = inflater.inflate(com.ilauncher.ios11.iphone.theme.R.layout.pref_seekbar_drawericonsize, null);
@@ -177,7 +177,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
 
                         @Override
                         public void onProgressChanged(SeekBar seekbar, int progress,
-                                                      boolean creator) {
+                                                      boolean fromUser) {
 
                         }
                     });
