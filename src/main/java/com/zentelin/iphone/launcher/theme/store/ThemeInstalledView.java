@@ -121,8 +121,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 		}
 	}
 	
-	private boolean checkIsApply(String themeName) {
-		return TextUtils.equals(themeName, mApplyThemePkg);
+	private boolean checkIsApply(String packageName) {
+		return TextUtils.equals(packageName, mApplyThemePkg);
 	}
 
 	/** The index of the entry shown as applied, 0 when none is. */
@@ -513,11 +513,11 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			if(beans.mIsNewStyleTheme) { 
 				// Index whose "applied" flag is cleared. When the current package has no map entry,
 				// for example a DIY theme, it is the entry shown as applied.
-				int pkgKey = appliedIndex();
+				int oldIndex = appliedIndex();
 				if (mApplyMap.get(mApplyThemePkg) != null) {
-					pkgKey = (int) mApplyMap.get(mApplyThemePkg);
+					oldIndex = (int) mApplyMap.get(mApplyThemePkg);
 				}
-				((ThemeDataBeans) mThemeDataList.get(pkgKey)).mIsApply = false;
+				((ThemeDataBeans) mThemeDataList.get(oldIndex)).mIsApply = false;
 				mApplyThemePkg = beans.mThemePackageName;
 				beans.mIsApply = true;
 				
@@ -607,11 +607,11 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 										mContext.sendBroadcast(intent);
 									}	
 																
-									int pkgKey = appliedIndex();
+									int oldIndex = appliedIndex();
 									if (mApplyMap.get(mApplyThemePkg) != null) {
-										pkgKey = (int) mApplyMap.get(mApplyThemePkg);
+										oldIndex = (int) mApplyMap.get(mApplyThemePkg);
 									}
-									((ThemeDataBeans) mThemeDataList.get(pkgKey)).mIsApply = false;
+									((ThemeDataBeans) mThemeDataList.get(oldIndex)).mIsApply = false;
 									
 									mApplyThemePkg = beans.mThemePackageName;
 									beans.mIsApply = true;						

@@ -82,7 +82,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         } catch (Exception e) {
         }
         if (json != null) {
-            ArrayList<ThemeDataBeans> mNewThemeDataList = new ArrayList<ThemeDataBeans>();
+            ArrayList<ThemeDataBeans> newThemeDataList = new ArrayList<ThemeDataBeans>();
             try {
                 JSONObject object = new JSONObject(json);
                 JSONArray array = object.getJSONArray("themes");
@@ -101,16 +101,16 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                     themeBeans.mImgZipUrl = themeObj.optString("apk_url");
                     themeBeans.mIsNewStyleTheme = true;
                     // Skip themes that are already downloaded
-                    String themeName = themeBeans.mThemePackageName.substring(19);
-                    File filePath = new File(themeBeans.mImgFilePath + themeName);
+                    String unzipPathName = themeBeans.mThemePackageName.substring(19);
+                    File filePath = new File(themeBeans.mImgFilePath + unzipPathName);
                     if (filePath.exists()) {
                         continue;
                     }
                     // mPosition keeps counting across reloads. Indices are not reset by update().
                     themeBeans.mPosition = mPosition++;
-                    mNewThemeDataList.add(themeBeans);
+                    newThemeDataList.add(themeBeans);
                 }
-                for (ThemeDataBeans dataBeans : mNewThemeDataList) {
+                for (ThemeDataBeans dataBeans : newThemeDataList) {
                     mThemeDataList.add(dataBeans);
                 }
                 // The display order is randomized on every load, so list positions are not stable

@@ -29,10 +29,10 @@ public class ThemeTab extends LinearLayout {
         ThemeTabItem themeTabItem = new ThemeTabItem(mContext,position,title);
         themeTabItem.setOnClickListener(listener);
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int mScreenWidth = wm.getDefaultDisplay().getWidth();
+        int screenWidth = wm.getDefaultDisplay().getWidth();
         // Each tab is half the screen wide, so the layout fits two tabs. A third tab runs past the
         // screen edge.
-        LayoutParams params = new LayoutParams(mScreenWidth / 2, LayoutParams.WRAP_CONTENT);
+        LayoutParams params = new LayoutParams(screenWidth / 2, LayoutParams.WRAP_CONTENT);
         addView(themeTabItem, params);
     }
 

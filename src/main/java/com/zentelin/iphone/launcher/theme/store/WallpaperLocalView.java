@@ -82,35 +82,35 @@ public class WallpaperLocalView extends TabView {
 	      */
 	     boolean saveThemeWallpaperToCache(ThemeDataBeans data) {
 	          BufferedOutputStream bos = null;
-	          InputStream mIs = null;
+	          InputStream in = null;
 	          OutputStream os = null;
 	          try {
 	               // CONTEXT_IGNORE_SECURITY is needed so that resources can be read from another
 	               // package.
-	               Context themeC = mContext.createPackageContext(data.mThemePackageName,
+	               Context themeContext = mContext.createPackageContext(data.mThemePackageName,
 	                         Context.CONTEXT_IGNORE_SECURITY);
-	               Resources pkgRes = themeC.getResources();
+	               Resources pkgRes = themeContext.getResources();
 	               int wallpaperResId;
-	               int wallpaperId = pkgRes.getIdentifier("theme_wallpaper",
+	               int wallpaperStrId = pkgRes.getIdentifier("theme_wallpaper",
 	                         "string", data.mThemePackageName);
-	               // The assignment inside the condition runs only when wallpaperId > 0. An id of
+	               // The assignment inside the condition runs only when wallpaperStrId > 0. An id of
 	               // 0 means the resource was not found.
-	               if (wallpaperId > 0
-	                         && (wallpaperResId = pkgRes.getIdentifier(pkgRes.getString(wallpaperId),
+	               if (wallpaperStrId > 0
+	                         && (wallpaperResId = pkgRes.getIdentifier(pkgRes.getString(wallpaperStrId),
 	                                   "drawable", data.mThemePackageName)) > 0) {
-	                    mIs = pkgRes.openRawResource(wallpaperResId);
+	                    in = pkgRes.openRawResource(wallpaperResId);
 	                    os = new FileOutputStream(new File(data.mImgFilePath));
 	                    bos = new BufferedOutputStream(os);
 
 	                    // Both loops copy one byte per call. The second loop finishes whatever the
 	                    // first leaves, so the split does not change the output.
-	                    while (mIs.available() >= 1024) {
-	                         bos.write(mIs.read());
+	                    while (in.available() >= 1024) {
+	                         bos.write(in.read());
 	                    }
 
-	                    int bufs;
-	                    while ((bufs = mIs.read()) != -1) {
-	                         bos.write(bufs);
+	                    int b;
+	                    while ((b = in.read()) != -1) {
+	                         bos.write(b);
 	                    }
 
 	                    return true;
@@ -120,7 +120,7 @@ public class WallpaperLocalView extends TabView {
 	          } finally {
 	               // Streams are closed in the finally block on success, failure and early return
 	               // alike.
-	               IOUtil.close(mIs);
+	               IOUtil.close(in);
 	               IOUtil.close(bos);
 	               IOUtil.close(os);
 	          }
@@ -275,15 +275,15 @@ public class WallpaperLocalView extends TabView {
 	        for (int i = 0; i < infos.size(); i++) {
 	            ResolveInfo info = infos.get(i);
 	            // skip packages that are already listed
-	            boolean isExs = false;
+	            boolean listed = false;
 	            for (ThemeDataBeans tdb : (List<ThemeDataBeans>) mInstallThemeList) {
 	                if (TextUtils.equals(tdb.mThemePackageName, info.activityInfo.packageName)) {
-	                    isExs = true;
+	                    listed = true;
 	                    break;
 	                }
 	            }
 
-	            if (!isExs) {
+	            if (!listed) {
 	                ThemeDataBeans data = new ThemeDataBeans();
 	                data.mThemeName = info.activityInfo.loadLabel(pm).toString();
 	                data.mThemePackageName = info.activityInfo.packageName;
