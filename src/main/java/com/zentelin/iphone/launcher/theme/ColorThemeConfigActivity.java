@@ -122,7 +122,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
         // must match those used elsewhere for the same keys.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         mTempColorRandom = pref.getBoolean("pref_color_theme_color_random", false);
-        mTempColor = pref.getInt("pref_color_theme_color", 0xFFFFFFFF);
+        mTempColor = pref.getInt("pref_color_theme_color", Color.WHITE);
         mTempBelowIcon = pref.getString("pref_color_theme_below", "none");
         mTempMaskIcon = pref.getString("pref_color_theme_mask", "none");
         mTempUponIcon = pref.getString("pref_color_theme_upon", "none");

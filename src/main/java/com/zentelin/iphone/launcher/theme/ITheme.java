@@ -63,7 +63,7 @@ public final class ITheme {
 
     public final void showLauncherListTheme(final Context context, final EventListener listener) {
         mNormalContext = LauncherApplication.getContext();
-        mInflater = (LayoutInflater) mNormalContext.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) mNormalContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PackageManager pm = mNormalContext.getPackageManager();
 
         // The first query is added without any duplicate check. Each later query skips a package

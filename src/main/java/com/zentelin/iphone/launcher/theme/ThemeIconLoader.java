@@ -94,7 +94,7 @@ public final class ThemeIconLoader {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
         mColorTheme = true;
         mRandomColor = pref.getBoolean("pref_color_theme_color_random", false);
-        mColor = pref.getInt("pref_color_theme_color", 0xFFFFFFFF);
+        mColor = pref.getInt("pref_color_theme_color", Color.WHITE);
         mBack = shape(pref.getString("pref_color_theme_below", "none"), FILL);
         mMask = shape(pref.getString("pref_color_theme_mask", "none"), OUTSIDE);
         mUpon = shape(pref.getString("pref_color_theme_upon", "none"), OUTLINE);

@@ -70,10 +70,9 @@ public final class ThemeListAdapter extends BaseAdapter {
             }
 
             try {
-                // Flag 2 is Context.CONTEXT_IGNORE_SECURITY. A missing package falls back to this
-                // app's context, so built-in themes such as "native" still resolve against local
-                // resources.
-                themeContext = this.mContext.createPackageContext(packageName, 2);
+                // A missing package falls back to this app's context, so built-in themes such as
+                // "native" still resolve against local resources.
+                themeContext = this.mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 themeContext = this.mContext;
             }
