@@ -187,7 +187,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
                             // Integer division drops the half-percent, so progress 51 stores (25 +
                             // 60) / 100 = 0.85. Committing this fires onSharedPreferenceChanged,
                             // which marks the preferences as changed.
-                            pref.edit().putFloat("pref_color_app_icon_scale", (float) (((int) (seekBar.getProgress() / 2 + 60)) / 100.0)).commit();
+                            pref.edit().putFloat("pref_color_app_icon_scale", (float) ((seekBar.getProgress() / 2 + 60) / 100.0)).commit();
                             iconScale.setSummary(seekBar.getProgress() / 2 + 60 + "%");
                         }
                     }).setNegativeButton(com.ilauncher.ios11.iphone.theme.R.string.cancel, null).create();

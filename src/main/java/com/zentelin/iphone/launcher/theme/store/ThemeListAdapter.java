@@ -162,8 +162,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             // full decode allocates a large bitmap.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(resources, identifier, options);
-            int sampleSize = (int) BitmapUtil.calculateInSampleSize(options);
-            options.inSampleSize = sampleSize;
+            options.inSampleSize = BitmapUtil.calculateInSampleSize(options);
             options.inJustDecodeBounds = false;
             cachedBitmaps[0] = BitmapFactory.decodeResource(resources, identifier, options);
         }
@@ -190,7 +189,7 @@ public final class ThemeListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
