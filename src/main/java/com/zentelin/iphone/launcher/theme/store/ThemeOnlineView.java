@@ -179,19 +179,19 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         super.onStart();
         // The adapter is built once. Later refreshes go through update(), which refills the shared
         // list in place.
-        if (ThemeOnlineView.this.isFirstShow) {
-            ThemeOnlineView.this.initThemeData();
-            if (ThemeOnlineView.this.mThemeListAdapter != null) {
-                ThemeOnlineView.this.mThemeListAdapter.recycle();
+        if (isFirstShow) {
+            initThemeData();
+            if (mThemeListAdapter != null) {
+                mThemeListAdapter.recycle();
             }
 
-            ThemeOnlineView.this.mThemeListAdapter = new ThemeListAdapter(ThemeOnlineView.this.mContext, ThemeOnlineView.this.mThemeDataList);
+            mThemeListAdapter = new ThemeListAdapter(mContext, mThemeDataList);
             // Must run before setAdapter, so that the first rows inflate with the online layout.
-            ThemeOnlineView.this.mThemeListAdapter.setSwitchTabTheme();
-            int columns = ThemeOnlineView.this.mContext.getResources().getInteger(R.integer.theme_grid_columns_online);
-            ThemeOnlineView.this.mThemeGridvView.setNumColumns(columns);
-            ThemeOnlineView.this.mThemeGridvView.setAdapter(ThemeOnlineView.this.mThemeListAdapter);
-            ThemeOnlineView.this.isFirstShow = false;
+            mThemeListAdapter.setSwitchTabTheme();
+            int columns = mContext.getResources().getInteger(R.integer.theme_grid_columns_online);
+            mThemeGridvView.setNumColumns(columns);
+            mThemeGridvView.setAdapter(mThemeListAdapter);
+            isFirstShow = false;
         }
 
     }
