@@ -376,27 +376,19 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 		try{
 			PackageManager pm = mContext.getPackageManager();
 			
-			final Intent mainThemes = new Intent("com.gau.go.launcherex.theme");
-			List<ResolveInfo> packages = pm.queryIntentActivities(mainThemes, 0);
-			addDataByInfos(pm,packages);
+			addDataByInfos(pm,pm.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), 0));
 	
-			Intent adwIntent= new Intent("org.adw.launcher.THEMES");
-			List<ResolveInfo> adwTheamResolves = pm.queryIntentActivities(adwIntent, 0);
-			addDataByInfos(pm,adwTheamResolves);
+			addDataByInfos(pm,pm.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), 0));
 			
-			Intent goIntent= new Intent("com.zentelin.iphone.launcher.themes");
-			List<ResolveInfo> goTheamResolves = pm.queryIntentActivities(goIntent, 0);
-			addDataByInfos(pm,goTheamResolves);
+			addDataByInfos(pm,pm.queryIntentActivities(new Intent("com.zentelin.iphone.launcher.themes"), 0));
 			
 			Intent iconPackProIntent = new Intent(Intent.ACTION_MAIN);
 			iconPackProIntent.addCategory("com.fede.launcher.THEME_ICONPACK");
-			List<ResolveInfo> iconPackProResolves = pm.queryIntentActivities(iconPackProIntent, 0);
-			addDataByInfos(pm,iconPackProResolves);
+			addDataByInfos(pm,pm.queryIntentActivities(iconPackProIntent, 0));
 			
 			Intent candyBarIntent = new Intent(Intent.ACTION_MAIN);
 			candyBarIntent.addCategory("com.anddoes.launcher.THEME");
-			List<ResolveInfo> candyBarResolves = pm.queryIntentActivities(candyBarIntent, 0);
-			addDataByInfos(pm,candyBarResolves);	
+			addDataByInfos(pm,pm.queryIntentActivities(candyBarIntent, 0));	
 		}catch(Exception e){
 			EventLogger.logEvent(mContext,"ThemeStore","ex_initThemeData");
 		}catch(OutOfMemoryError e){
@@ -414,8 +406,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			// Parse and fill
 			List<ThemeDataBeans> themeBeans = new ArrayList<>();
 			try {
-				JSONObject json = new JSONObject(onlineThemeData);
-				JSONArray themes = json.getJSONArray("themes");
+				JSONArray themes = new JSONObject(onlineThemeData).getJSONArray("themes");
 				for (int i = 0; i < themes.length(); i++) {
 					JSONObject theme = themes.getJSONObject(i);
 					ThemeDataBeans tdb = new ThemeDataBeans();
@@ -458,8 +449,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 					// The index is taken before the add, so it equals the index the bean gets in
 					// the list.
 					mApplyMap.put(themeBeans.get(i).mThemePackageName, mThemeDataList.size());
-					ThemeDataBeans tdb = themeBeans.get(i);
-					mThemeDataList.add(tdb);			
+					mThemeDataList.add(themeBeans.get(i));			
 				}
 				themeBeans.clear();
 				
@@ -537,15 +527,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 				mContext.sendBroadcast(intent);
 				
 				// The wallpaper is looked for in the theme's folder.
-				String unzipThemePathName = unzipPathName;
 				String wallpaper_file_path = FileUtil.THEME_FILE_PATH
-						+ unzipThemePathName + "/wallpaper.jpg";
-				boolean isExistsFile = FileUtil.isExistsFile(wallpaper_file_path);
-				if (isExistsFile) {
+						+ unzipPathName + "/wallpaper.jpg";
+				if (FileUtil.isExistsFile(wallpaper_file_path)) {
 					// Decoding, cropping and setting the wallpaper run off the UI thread.
 					// applyFinished runs in onPostExecute, so the progress dialog stays up until
 					// the wallpaper is set.
-					AsyncTask<String, Void, Void> ChangeWallpaperHelperAsyncTask = new AsyncTask<String, Void, Void>() {
+					new AsyncTask<String, Void, Void>() {
 						@Override
 						protected Void doInBackground(String... path) {
 							Bitmap temp = BitmapUtil.getBitmap(path[0]);
@@ -553,8 +541,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 							PointF wallpaperSize = WallpaperUtils
 									.getWallpaperSuggest((WindowManager) mContext
 											.getSystemService(Context.WINDOW_SERVICE));
-							Bitmap selectBitmap = WallpaperUtils.cropWallpaperBitmap(temp, wallpaperSize);
-							WallpaperUtils.realSetWallpaper(mContext, selectBitmap, wallpaperSize);
+							WallpaperUtils.realSetWallpaper(mContext, WallpaperUtils.cropWallpaperBitmap(temp, wallpaperSize), wallpaperSize);
 							WallpaperUtils.saveSuggestWallpaperDimension(
 									mContext, wallpaperSize);
 							return null;
@@ -565,8 +552,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 							applyFinished();
 							super.onPostExecute(result);
 						}
-					};
-					ChangeWallpaperHelperAsyncTask.executeOnExecutor(
+					}.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							wallpaper_file_path);
 				} else {
@@ -639,8 +625,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	 */
 	protected final boolean needApplyWallpaper(String packageName) {
 		try {
-			Context themeContext = mContext.createPackageContext(packageName,Context.CONTEXT_IGNORE_SECURITY);
-			Resources res = themeContext.getResources();
+			Resources res = mContext.createPackageContext(packageName,Context.CONTEXT_IGNORE_SECURITY).getResources();
 			int wallpaperStrId = res.getIdentifier("theme_wallpaper", "string",
 					packageName);
 			if (wallpaperStrId > 0) {

@@ -120,17 +120,12 @@ public final class ThemeListAdapter extends BaseAdapter {
             } else {
                 // The theme package may name its preview drawable in a string resource
                 Resources themeResources = themeContext.getResources();
-                String previewKey = "theme_preview1";
-                String stringType = "string";
-                String themePackage = themeContext.getPackageName();
                 // A theme can publish its preview's drawable name in the string resource
                 // "theme_preview1". A zero id means the string is absent.
-                int previewNameId = themeResources.getIdentifier(previewKey, stringType, themePackage);
+                int previewNameId = themeResources.getIdentifier("theme_preview1", "string", themeContext.getPackageName());
                 if (previewNameId > 0) {
                     String previewName = themeResources.getString(previewNameId);
-                    String drawableType = "drawable";
-                    String themePackageName = themeContext.getPackageName();
-                    identifier = themeResources.getIdentifier(previewName, drawableType, themePackageName);
+                    identifier = themeResources.getIdentifier(previewName, "drawable", themeContext.getPackageName());
                 } else {
                     identifier = 0;
                 }
@@ -145,9 +140,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                         }
 
                         String previewName = THEME_PREVIEW_NAME[index];
-                        String drawableType = "drawable";
-                        String themePackageName = themeContext.getPackageName();
-                        identifier = themeResources.getIdentifier(previewName, drawableType, themePackageName);
+                        identifier = themeResources.getIdentifier(previewName, "drawable", themeContext.getPackageName());
                         if (identifier > 0) {
                             break;
                         }
@@ -205,10 +198,8 @@ public final class ThemeListAdapter extends BaseAdapter {
                 if (ThemeTabActivity.isSmallPhone) {
                     FrameLayout imageZone = (FrameLayout) itemView.findViewById(R.id.image_zone);
                     ViewGroup.LayoutParams layoutParams = imageZone.getLayoutParams();
-                    int width = this.mResources.getDimensionPixelSize(R.dimen.theme_list_themeonline_img_widget_small);
-                    layoutParams.width = width;
-                    int height = this.mResources.getDimensionPixelSize(R.dimen.theme_list_themeonline_img_height_small);
-                    layoutParams.height = height;
+                    layoutParams.width = this.mResources.getDimensionPixelSize(R.dimen.theme_list_themeonline_img_widget_small);
+                    layoutParams.height = this.mResources.getDimensionPixelSize(R.dimen.theme_list_themeonline_img_height_small);
                     imageZone.setLayoutParams(layoutParams);
                 }
             } else {
@@ -216,10 +207,8 @@ public final class ThemeListAdapter extends BaseAdapter {
                 if (ThemeTabActivity.isSmallPhone) {
                     FrameLayout imageZone = (FrameLayout) itemView.findViewById(R.id.image_zone);
                     ViewGroup.LayoutParams layoutParams = imageZone.getLayoutParams();
-                    int width = this.mResources.getDimensionPixelSize(R.dimen.theme_list_img_widget_small);
-                    layoutParams.width = width;
-                    int height = this.mResources.getDimensionPixelSize(R.dimen.theme_list_img_height_small);
-                    layoutParams.height = height;
+                    layoutParams.width = this.mResources.getDimensionPixelSize(R.dimen.theme_list_img_widget_small);
+                    layoutParams.height = this.mResources.getDimensionPixelSize(R.dimen.theme_list_img_height_small);
                     imageZone.setLayoutParams(layoutParams);
                 }
             }
@@ -311,8 +300,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             previewView.setBackgroundResource(R.drawable.theme_default_background);
         }
 
-        String themeName = beans.mThemeName;
-        themeNameView.setText(themeName);
+        themeNameView.setText(beans.mThemeName);
         int newHotType = beans.mNewHotType;
         View newIcon = itemView.findViewById(R.id.new_icon);
         View hotIcon = itemView.findViewById(R.id.hot_icon);
@@ -333,10 +321,9 @@ public final class ThemeListAdapter extends BaseAdapter {
                 break;
         }
 
-        String themePackageName = beans.mThemePackageName;
         // The package name is stored as the row tag so click and lookup code can identify the
         // theme from the view.
-        itemView.setTag(themePackageName);
+        itemView.setTag(beans.mThemePackageName);
         if (beans.mIsApply) {
             applyIconView.setVisibility(View.VISIBLE);
             applyIconView.setImageResource(R.drawable.theme_apply_icon);
