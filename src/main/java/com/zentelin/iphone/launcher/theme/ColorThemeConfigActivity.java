@@ -235,8 +235,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
                 break;
             case "pref_color_theme_below":
                 isPrefChange = true;
-                String icon_type = sharedPreferences.getString(key, "");
-                EventLogger.logEvent(getApplicationContext(), "ColorThemeConfigActivity", icon_type);
+                EventLogger.logEvent(getApplicationContext(), "ColorThemeConfigActivity", sharedPreferences.getString(key, ""));
                 break;
             case "pref_color_theme_mask":
                 isPrefChange = true;

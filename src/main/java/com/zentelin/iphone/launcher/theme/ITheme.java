@@ -143,8 +143,7 @@ public final class ITheme {
             dialog.setTitle(R.string.pref_icon_theme_title).setMaterialDialogTitleColor(Color.parseColor("#4c4c4c"))
                     .setMaterialDialogTitleSize();
             ListView list = new ListView(context);
-            ViewGroup.LayoutParams listViewLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            list.setLayoutParams(listViewLp);
+            list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             list.setAdapter(adapter);
             list.setDividerHeight(0);
             dialog.setContentView(list);

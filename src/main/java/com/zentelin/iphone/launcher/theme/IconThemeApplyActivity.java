@@ -115,20 +115,19 @@ public class IconThemeApplyActivity extends Activity {
           SettingData.setThemePackageName(IconThemeApplyActivity.this, mPackageName);
 
           // Wallpapers of icon theme
-          int wallpaperResName, wallpaperId;
+          int wallpaperNameId, wallpaperId;
           try {
             // Reads resources from the theme package itself; a missing package or resource is
             // caught below, leaving the saved name and package in place.
-            final Context themeCtx = createPackageContext(mPackageName, Context.CONTEXT_IGNORE_SECURITY);
-            final Resources themeResources = themeCtx.getResources();
+            final Resources themeResources = createPackageContext(mPackageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
             // The theme names its wallpaper through a string resource "theme_wallpaper", which is
             // then looked up as a drawable; a value of 0 from either lookup means not found and
             // skips the wallpaper.
-            wallpaperResName = themeResources.getIdentifier
+            wallpaperNameId = themeResources.getIdentifier
                 ("theme_wallpaper", "string", mPackageName);
-            if (wallpaperResName > 0) {
+            if (wallpaperNameId > 0) {
               wallpaperId = themeResources.getIdentifier(
-                  themeResources.getString(wallpaperResName), "drawable", mPackageName);
+                  themeResources.getString(wallpaperNameId), "drawable", mPackageName);
 
               if (wallpaperId > 0) {
                 AppUtil.setWallpaperByResId(

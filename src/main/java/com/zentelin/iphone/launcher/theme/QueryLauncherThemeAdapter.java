@@ -3,7 +3,6 @@ package com.zentelin.iphone.launcher.theme;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -43,10 +42,9 @@ final class QueryLauncherThemeAdapter extends ArrayAdapter {
         // Cleared first so a recycled row never shows the icon of a previous item.
         icon.setImageDrawable(null);
         try {
-            Drawable drawable = themeData.getAppIcon();
             // Only BitmapDrawable icons are shown. Any other type throws in the cast and the catch
             // leaves the row without an icon. A recycled bitmap makes the item drop its icon.
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) themeData.getAppIcon()).getBitmap();
             if (!bitmap.isRecycled()){
                 icon.setImageDrawable(themeData.getAppIcon());
             }else {

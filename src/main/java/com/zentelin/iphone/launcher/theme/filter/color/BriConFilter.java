@@ -99,8 +99,7 @@ public final class BriConFilter extends BaseFilter {
     }
     // The matrix is 4 rows by 5 columns: indices 0, 6, 12 and 18 are the diagonal, and 4, 9 and 14
     // add an offset to R, G and B.
-    final ColorMatrix cm = new ColorMatrix(colorMatrix);
-    paint.setColorFilter(new ColorMatrixColorFilter(cm));
+    paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(colorMatrix)));
     canvas.drawBitmap(src, 0, 0, paint);
     return dstBmp;
   }

@@ -73,8 +73,7 @@ public class ChannelMixerFilter extends BaseFilter {
     // without any change.
     if (mMatrix != null) {
       // 矩阵的应用
-      final ColorMatrix cm = new ColorMatrix(mMatrix);
-      paint.setColorFilter(new ColorMatrixColorFilter(cm));
+      paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(mMatrix)));
     }
     // 将我们创建的位图画在创建的画布上
     // 位图、左、上
