@@ -155,7 +155,7 @@ public class KKStoreTabHostActivity extends TabActivity {
         }
 
         // 初始化标签页
-        mUpdateDataTask = new UpdateDataTask(KKStoreTabHostActivity.this);
+        mUpdateDataTask = new UpdateDataTask(this);
         // Tabs are built in onPostExecute on the UI thread after the activity finishes onCreate.
         mUpdateDataTask.execute();
     }
@@ -342,11 +342,9 @@ public class KKStoreTabHostActivity extends TabActivity {
                     "is_first_dialog", true)
                     || isShowIconPackDialog) {
                 // 首次显示后记录状态
-                final android.content.SharedPreferences.Editor editor = sharedPreferences
-                        .edit();
                 // commit writes synchronously so the first-visit flag is cleared before the dialog
                 // shows.
-                editor.putBoolean("is_first_dialog", false)
+                sharedPreferences.edit().putBoolean("is_first_dialog", false)
                         .commit();
 
                 final MaterialDialog materialDialog = new MaterialDialog(

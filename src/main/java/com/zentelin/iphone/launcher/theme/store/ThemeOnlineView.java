@@ -54,8 +54,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     private void init() {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        inflater.inflate(R.layout.theme_list_view, this, true);
+        LayoutInflater.from(mContext).inflate(R.layout.theme_list_view, this, true);
     }
 
     /**
@@ -84,8 +83,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         if (json != null) {
             ArrayList<ThemeDataBeans> newThemeDataList = new ArrayList<ThemeDataBeans>();
             try {
-                JSONObject object = new JSONObject(json);
-                JSONArray array = object.getJSONArray("themes");
+                JSONArray array = new JSONObject(json).getJSONArray("themes");
                 for (int n = 0; n < array.length(); n++) {
                     JSONObject themeObj = array.getJSONObject(n);
                     ThemeDataBeans themeBeans = new ThemeDataBeans();
@@ -170,8 +168,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         }
         // This event is logged for both branches, including downloads.
         EventLogger.logEvent(mContext, "ThemeStore", "goToPlayStore");
-        String eventName = "onLineTab_position: " +position;
-        EventLogger.logEvent(mContext, "ThemeStore", eventName);
+        EventLogger.logEvent(mContext, "ThemeStore", "onLineTab_position: " +position);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class ThemeTab extends LinearLayout {
         int screenWidth = wm.getDefaultDisplay().getWidth();
         // Each tab is half the screen wide, so the layout fits two tabs. A third tab runs past the
         // screen edge.
-        LayoutParams params = new LayoutParams(screenWidth / 2, LayoutParams.WRAP_CONTENT);
-        addView(themeTabItem, params);
+        addView(themeTabItem, new LayoutParams(screenWidth / 2, LayoutParams.WRAP_CONTENT));
     }
 
     /**

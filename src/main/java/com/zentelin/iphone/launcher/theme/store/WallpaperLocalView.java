@@ -70,8 +70,7 @@ public class WallpaperLocalView extends TabView {
 	    }
 	    
 	    private void init() {
-	        LayoutInflater inflater = LayoutInflater.from(mContext);
-	        inflater.inflate(R.layout.play_wallpaper_online_view, this, true);
+	        LayoutInflater.from(mContext).inflate(R.layout.play_wallpaper_online_view, this, true);
 	    }  
 	     List mInstallThemeList;
 
@@ -289,8 +288,7 @@ public class WallpaperLocalView extends TabView {
 	                data.mThemePackageName = info.activityInfo.packageName;
 	                // Cache file names come from the theme label. Two themes with the same label
 	                // write to the same file.
-	                String wallpaperPath = WallpaperUtil.Path+"Cache";
-	                data.mImgFilePath = wallpaperPath + "/" + data.mThemeName + ".jpg";
+	                data.mImgFilePath = WallpaperUtil.Path+"Cache" + "/" + data.mThemeName + ".jpg";
 
 	                mInstallThemeList.add(data);
 	            }

@@ -51,8 +51,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
     }
     
     private void init() {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        inflater.inflate(R.layout.play_wallpaper_online_view, this, true);
+        LayoutInflater.from(mContext).inflate(R.layout.play_wallpaper_online_view, this, true);
     }
     
     /**
