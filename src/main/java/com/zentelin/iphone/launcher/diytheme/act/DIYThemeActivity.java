@@ -176,7 +176,7 @@ public class DIYThemeActivity extends AppCompatActivity implements View.OnClickL
                 over.setVisibility(View.GONE);
                 mState = 1;
                 mPresenter.setAndShowThemeIcon();
-                mView.collocterViewVisiably(false);
+                mView.setDecoratePreviewVisible(false);
                 break;
             case R.id.decorate:
                 next.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class DIYThemeActivity extends AppCompatActivity implements View.OnClickL
                 over.setVisibility(View.VISIBLE);
                 mState = 2;
                 mPresenter.setAndShowDecorate();
-                mView.collocterViewVisiably(true);
+                mView.setDecoratePreviewVisible(true);
                 break;
         }
     }

@@ -115,7 +115,7 @@ public class DIYThemeView extends RecyclerView implements View.OnClickListener {
     }
 
     /** Shows the decoration's preview (true) or the icon pack's (false). */
-    public void collocterViewVisiably(boolean decorate) {
+    public void setDecoratePreviewVisible(boolean decorate) {
         mDecoratePreview.setVisibility(decorate ? VISIBLE : GONE);
         mThemeIconView.setVisibility(decorate ? GONE : VISIBLE);
     }
