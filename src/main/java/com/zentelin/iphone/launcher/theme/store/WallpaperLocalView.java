@@ -213,10 +213,8 @@ public class WallpaperLocalView extends TabView {
 	    				    // the local wallpapers; onActivityResult shows them anew.
 	    				    mContext.startActivityForResult(wlp, 10);
 	    				} else if (wallpaperStyle == 1) {
-	    				    final Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
-	    				    Intent chooser = Intent.createChooser(pickWallpaper,
-	    				              mContext.getString(R.string.select_wallpaper));
-	    				    mContext.startActivity(chooser);
+	    				    mContext.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
+	    				              mContext.getString(R.string.select_wallpaper)));
 	    				}
 	                   }else{ 
 	                       
