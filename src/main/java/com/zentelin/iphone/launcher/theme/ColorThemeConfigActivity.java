@@ -122,7 +122,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
         // must match those used elsewhere for the same keys.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         mTempColorRandom = pref.getBoolean("pref_color_theme_color_random", false);
-        mTempColor = pref.getInt("pref_color_theme_color", 0xFFFFFFFF);
+        mTempColor = pref.getInt("pref_color_theme_color", Color.WHITE);
         mTempBelowIcon = pref.getString("pref_color_theme_below", "none");
         mTempMaskIcon = pref.getString("pref_color_theme_mask", "none");
         mTempUponIcon = pref.getString("pref_color_theme_upon", "none");
@@ -157,7 +157,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
             iconScale.setSummary(((int) (mTempIconScale * 100)) + "%");
             iconScale.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference arg0) {
+                public boolean onPreferenceClick(Preference preference) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ColorThemeConfigActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View view = inflater.inflate(com.ilauncher.ios11.iphone.theme.R.layout.pref_seekbar_drawericonsize, null);
@@ -177,7 +177,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
 
                         @Override
                         public void onProgressChanged(SeekBar seekbar, int progress,
-                                                      boolean creator) {
+                                                      boolean fromUser) {
 
                         }
                     });
@@ -187,7 +187,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
                             // Integer division drops the half-percent, so progress 51 stores (25 +
                             // 60) / 100 = 0.85. Committing this fires onSharedPreferenceChanged,
                             // which marks the preferences as changed.
-                            pref.edit().putFloat("pref_color_app_icon_scale", (float) (((int) (seekBar.getProgress() / 2 + 60)) / 100.0)).commit();
+                            pref.edit().putFloat("pref_color_app_icon_scale", (float) ((seekBar.getProgress() / 2 + 60) / 100.0)).commit();
                             iconScale.setSummary(seekBar.getProgress() / 2 + 60 + "%");
                         }
                     }).setNegativeButton(com.ilauncher.ios11.iphone.theme.R.string.cancel, null).create();
@@ -235,8 +235,7 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
                 break;
             case "pref_color_theme_below":
                 isPrefChange = true;
-                String icon_type = sharedPreferences.getString(key, "");
-                EventLogger.logEvent(getApplicationContext(), "ColorThemeConfigActivity", icon_type);
+                EventLogger.logEvent(getApplicationContext(), "ColorThemeConfigActivity", sharedPreferences.getString(key, ""));
                 break;
             case "pref_color_theme_mask":
                 isPrefChange = true;

@@ -54,8 +54,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     private void init() {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        inflater.inflate(R.layout.theme_list_view, this, true);
+        LayoutInflater.from(mContext).inflate(R.layout.theme_list_view, this, true);
     }
 
     /**
@@ -82,10 +81,9 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         } catch (Exception e) {
         }
         if (json != null) {
-            ArrayList<ThemeDataBeans> mNewThemeDataList = new ArrayList<ThemeDataBeans>();
+            ArrayList<ThemeDataBeans> newThemeDataList = new ArrayList<ThemeDataBeans>();
             try {
-                JSONObject object = new JSONObject(json);
-                JSONArray array = object.getJSONArray("themes");
+                JSONArray array = new JSONObject(json).getJSONArray("themes");
                 for (int n = 0; n < array.length(); n++) {
                     JSONObject themeObj = array.getJSONObject(n);
                     ThemeDataBeans themeBeans = new ThemeDataBeans();
@@ -101,16 +99,16 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                     themeBeans.mImgZipUrl = themeObj.optString("apk_url");
                     themeBeans.mIsNewStyleTheme = true;
                     // Skip themes that are already downloaded
-                    String themeName = themeBeans.mThemePackageName.substring(19);
-                    File filePath = new File(themeBeans.mImgFilePath + themeName);
+                    String unzipPathName = themeBeans.mThemePackageName.substring(19);
+                    File filePath = new File(themeBeans.mImgFilePath + unzipPathName);
                     if (filePath.exists()) {
                         continue;
                     }
                     // mPosition keeps counting across reloads. Indices are not reset by update().
                     themeBeans.mPosition = mPosition++;
-                    mNewThemeDataList.add(themeBeans);
+                    newThemeDataList.add(themeBeans);
                 }
-                for (ThemeDataBeans dataBeans : mNewThemeDataList) {
+                for (ThemeDataBeans dataBeans : newThemeDataList) {
                     mThemeDataList.add(dataBeans);
                 }
                 // The display order is randomized on every load, so list positions are not stable
@@ -170,8 +168,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         }
         // This event is logged for both branches, including downloads.
         EventLogger.logEvent(mContext, "ThemeStore", "goToPlayStore");
-        String eventName = "onLineTab_position: " +position;
-        EventLogger.logEvent(mContext, "ThemeStore", eventName);
+        EventLogger.logEvent(mContext, "ThemeStore", "onLineTab_position: " +position);
     }
 
     @Override
@@ -179,19 +176,19 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         super.onStart();
         // The adapter is built once. Later refreshes go through update(), which refills the shared
         // list in place.
-        if (ThemeOnlineView.this.isFirstShow) {
-            ThemeOnlineView.this.initThemeData();
-            if (ThemeOnlineView.this.mThemeListAdapter != null) {
-                ThemeOnlineView.this.mThemeListAdapter.recycle();
+        if (isFirstShow) {
+            initThemeData();
+            if (mThemeListAdapter != null) {
+                mThemeListAdapter.recycle();
             }
 
-            ThemeOnlineView.this.mThemeListAdapter = new ThemeListAdapter(ThemeOnlineView.this.mContext, ThemeOnlineView.this.mThemeDataList);
+            mThemeListAdapter = new ThemeListAdapter(mContext, mThemeDataList);
             // Must run before setAdapter, so that the first rows inflate with the online layout.
-            ThemeOnlineView.this.mThemeListAdapter.setSwitchTabTheme();
-            int columns = ThemeOnlineView.this.mContext.getResources().getInteger(R.integer.theme_grid_columns_online);
-            ThemeOnlineView.this.mThemeGridvView.setNumColumns(columns);
-            ThemeOnlineView.this.mThemeGridvView.setAdapter(ThemeOnlineView.this.mThemeListAdapter);
-            ThemeOnlineView.this.isFirstShow = false;
+            mThemeListAdapter.setSwitchTabTheme();
+            int columns = mContext.getResources().getInteger(R.integer.theme_grid_columns_online);
+            mThemeGridvView.setNumColumns(columns);
+            mThemeGridvView.setAdapter(mThemeListAdapter);
+            isFirstShow = false;
         }
 
     }

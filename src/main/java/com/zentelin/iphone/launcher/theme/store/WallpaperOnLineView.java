@@ -51,8 +51,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
     }
     
     private void init() {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        inflater.inflate(R.layout.play_wallpaper_online_view, this, true);
+        LayoutInflater.from(mContext).inflate(R.layout.play_wallpaper_online_view, this, true);
     }
     
     /**
@@ -75,7 +74,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         	mWallpaperDataList = new ArrayList<WallpaperDataBeans>();
         }
 
-        String config = WallpaperUtil.getOnLineWallpaperConfig$1afe14f3();
+        String config = WallpaperUtil.getOnLineWallpaperConfig();
         // With no config, the list stays as an empty list rather than null, so the adapter still
         // gets a non-null list.
         if (config == null || config.length() == 0) {
