@@ -102,7 +102,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
 
     /** Starts freeing memory; the figures come back through the pre and post clean listeners. */
     void startClean() {
-        new MemoryCleanTask2(this).execute();
+        new CircleCleanTask(this).execute();
     }
 
     /** Reads the memory in use again and shows it on the ring. */

@@ -9,19 +9,19 @@ public class RectangleWidgetStyle extends BaseWidgetStyle {
 		super(context, 101, 4, 12, 4);
 	}
 
-	public Point2 getPosition(int index) {
+	public Point getPosition(int index) {
 		float t = 4f * index / getCount();
 		int side = (int) t;
 		int along = 100 + (int) (800 * (t - side));
 		switch (side) {
 		case 0:
-			return new Point2(along, 100);
+			return new Point(along, 100);
 		case 1:
-			return new Point2(900, along);
+			return new Point(900, along);
 		case 2:
-			return new Point2(1000 - along, 900);
+			return new Point(1000 - along, 900);
 		default:
-			return new Point2(100, 1000 - along);
+			return new Point(100, 1000 - along);
 		}
 	}
 }

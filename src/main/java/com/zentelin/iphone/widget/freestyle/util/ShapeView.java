@@ -69,7 +69,7 @@ public class ShapeView extends View {
 
     /** The centre of place i in this view. */
     public PointF center(int index) {
-        Point2 p = style.getPosition(index);
+        Point p = style.getPosition(index);
         float size = shapeSize();
         return new PointF((getWidth() - size) / 2 + p.x * size / 1000, (getHeight() - size) / 2 + p.y * size / 1000);
     }

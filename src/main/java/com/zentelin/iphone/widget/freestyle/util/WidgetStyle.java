@@ -9,7 +9,7 @@ import java.util.List;
  * and the scroll offset.
  */
 public interface WidgetStyle {
-	public abstract Point2 getPosition(int index);
+	public abstract Point getPosition(int index);
 
 	public abstract int getMaxCount();
 

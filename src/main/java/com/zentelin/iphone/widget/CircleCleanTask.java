@@ -9,7 +9,7 @@ import com.zentelin.iphone.cleanupwidget.MemoryCleaner;
  * Runs a memory clean off the UI thread, then updates the circle's sweep angle and stores the
  * free-memory figures in preferences.
  */
-final class MemoryCleanTask2 extends AsyncTask {
+final class CircleCleanTask extends AsyncTask {
     final ClearViewIconCircle circle;
 
     private Integer cleanMemory() {
@@ -36,7 +36,7 @@ final class MemoryCleanTask2 extends AsyncTask {
     }
 
 
-    MemoryCleanTask2(ClearViewIconCircle clearViewIconCircle) {
+    CircleCleanTask(ClearViewIconCircle clearViewIconCircle) {
         this.circle = clearViewIconCircle;
     }
 

@@ -3,11 +3,11 @@ package com.zentelin.iphone.widget.freestyle.util;
 /**
  * Mutable integer x/y pair, returned by WidgetStyle.getPosition for an item index.
  */
-public final class Point2 {
+public final class Point {
 	public int x;
 	public int y;
 
-	public Point2(int x, int y) {
+	public Point(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
