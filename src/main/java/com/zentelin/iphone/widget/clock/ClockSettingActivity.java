@@ -134,7 +134,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
         // Loading starts on the first focus change, not in onCreate. The thread pool executor lets
         // it run alongside other AsyncTasks.
         if (this.firstLoad) {
-            new ThemeLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
+            new ThemeLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
             this.firstLoad = false;
         }
         // Broadcasts only when focus is lost and the stored key no longer equals the key at start.

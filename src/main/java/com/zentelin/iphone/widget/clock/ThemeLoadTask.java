@@ -18,12 +18,8 @@ import java.util.List;
 final class ThemeLoadTask extends AsyncTask {
     final ClockSettingActivity activity;
 
-    private ThemeLoadTask(ClockSettingActivity clockSettingActivity) {
+    ThemeLoadTask(ClockSettingActivity clockSettingActivity) {
         this.activity = clockSettingActivity;
-    }
-
-    ThemeLoadTask(ClockSettingActivity clockSettingActivity, byte b) {
-        this(clockSettingActivity);
     }
 
     protected final Object doInBackground(Object[] params) {
