@@ -13,7 +13,7 @@ final class CircleCleanTask extends AsyncTask {
     final ClearViewIconCircle circle;
 
     private Integer cleanMemory() {
-        long used;
+        long available;
         try {
             // A failed clean is only logged. The figures below are still recomputed and stored.
             MemoryCleaner.cleanMemory(this.circle.context);
@@ -23,10 +23,10 @@ final class CircleCleanTask extends AsyncTask {
         System.gc();
         long total = MemoryCleaner.getTotalMemory();
         long remain = total - MemoryCleaner.getAvailableMemory(this.circle.context);
-        used = MemoryCleaner.getAvailableMemory(this.circle.context);
+        available = MemoryCleaner.getAvailableMemory(this.circle.context);
         this.circle.totalMemory = MemoryCleaner.getTotalMemory();
         // Sweep angle of the circle, in degrees
-        this.circle.sweepAngle = 360.0f * (((float) (this.circle.totalMemory - used)) / ((float) this.circle.totalMemory));
+        this.circle.sweepAngle = 360.0f * (((float) (this.circle.totalMemory - available)) / ((float) this.circle.totalMemory));
         // As for the cleaner widget, the stored figures are the memory in use and its fraction of
         // the total. For example, 1 GB in use of 4 GB stores 0.25, and the circle gets 90 degrees.
         SharedPreferences preferences = this.circle.context.getSharedPreferences("cleanup_widget_pref", 0);

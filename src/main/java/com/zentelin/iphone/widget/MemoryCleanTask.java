@@ -20,10 +20,10 @@ final class MemoryCleanTask extends AsyncTask {
     int animStep;
     float targetProgress;
     Runnable progressRunnable;
-    String usedText = "";
     String freeText = "";
+    String usedText = "";
     long totalMem = 0;
-    long freeMem = 0;
+    long usedMem = 0;
 
     MemoryCleanTask(MemoryCleanerWidget widget) {
         this.widget = widget;
@@ -34,11 +34,9 @@ final class MemoryCleanTask extends AsyncTask {
         // This runs on a worker thread; only the fields set here are read later in onPostExecute.
         MemoryCleaner.cleanMemory(this.widget.context);
         this.totalMem = MemoryCleaner.getTotalMemory();
-        // As in the widget, freeMem is total minus available, the used amount; usedText holds the
-        // available amount.
-        this.freeMem = this.totalMem - MemoryCleaner.getAvailableMemory(this.widget.context);
-        this.freeText = MemorySizeFormatter.format(this.freeMem);
-        this.usedText = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory(this.widget.context));
+        this.usedMem = this.totalMem - MemoryCleaner.getAvailableMemory(this.widget.context);
+        this.usedText = MemorySizeFormatter.format(this.usedMem);
+        this.freeText = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory(this.widget.context));
         return 0;
     }
 
@@ -46,16 +44,16 @@ final class MemoryCleanTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Integer) result);
         if (this.widget.usedMemText != null) {
-            this.widget.usedMemText.setText(this.widget.context.getString(R.string.cleaner_widget_memory_used, this.freeText));
+            this.widget.usedMemText.setText(this.widget.context.getString(R.string.cleaner_widget_memory_used, this.usedText));
         }
         if (this.widget.freeMemText != null) {
-            this.widget.freeMemText.setText(this.widget.context.getString(R.string.cleaner_widget_memory_free, this.usedText));
+            this.widget.freeMemText.setText(this.widget.context.getString(R.string.cleaner_widget_memory_free, this.freeText));
         }
 
         SharedPreferences pref = this.widget.context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
         // Setting targetProgress from -1 to a real value is what lets ProgressAnimRunnable start
         // counting up.
-        this.targetProgress = (float) this.freeMem / totalMem;
+        this.targetProgress = (float) this.usedMem / totalMem;
         pref.edit().putFloat("progress", this.targetProgress).commit();
 
         if (this.widget.progressBar != null && this.progressRunnable != null) {
@@ -63,7 +61,7 @@ final class MemoryCleanTask extends AsyncTask {
             // result arrives.
             this.widget.progressBar.postDelayed(this.progressRunnable, 15);
         }
-        pref.edit().putLong("RemainMemorySize", this.freeMem).commit();
+        pref.edit().putLong("RemainMemorySize", this.usedMem).commit();
         // Clearing isCleaning lets the next tap start another clean.
         this.widget.isCleaning = false;
     }

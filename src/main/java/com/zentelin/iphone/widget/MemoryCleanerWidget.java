@@ -54,31 +54,29 @@ public final class MemoryCleanerWidget extends LauncherKKWidgetHostView {
     @Override
     protected final void onAttachedToWindow() {
         long totalMem = MemoryCleaner.getTotalMemory();
-        // freeLong is total minus available, which is the figure the "used" label shows;
-        // usedMemPercent holds the available amount.
-        long freeLong = totalMem - MemoryCleaner.getAvailableMemory(context);
+        long usedMem = totalMem - MemoryCleaner.getAvailableMemory(context);
 
-        String freeMemPercent = MemorySizeFormatter.format(freeLong);
-        String usedMemPercent = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory(context));
+        String usedText = MemorySizeFormatter.format(usedMem);
+        String freeText = MemorySizeFormatter.format(MemoryCleaner.getAvailableMemory(context));
 
         if (usedMemText != null) {
-            usedMemText.setText(context.getString(R.string.cleaner_widget_memory_used, freeMemPercent));
+            usedMemText.setText(context.getString(R.string.cleaner_widget_memory_used, usedText));
         }
 
         if (freeMemText != null) {
-            freeMemText.setText(context.getString(R.string.cleaner_widget_memory_free, usedMemPercent));
+            freeMemText.setText(context.getString(R.string.cleaner_widget_memory_free, freeText));
         }
 
         if (progressBar != null) {
             // This is the used fraction from 0 to 1; e.g. 3 GB used of 4 GB gives 0.75 and a bar
             // at 75.
-            float progress = (float) freeLong / totalMem;
+            float progress = (float) usedMem / totalMem;
             progressBar.setProgress(Math.round(100 * progress));
 
             // These values are saved only when the bar exists. MemoryCleanTask reads them back as
             // its starting point and as the before-clean figure for its toast.
             SharedPreferences pref = context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
-            pref.edit().putLong("RemainMemorySize", freeLong).commit();
+            pref.edit().putLong("RemainMemorySize", usedMem).commit();
             pref.edit().putFloat("progress", progress).commit();
         }
         super.onAttachedToWindow();

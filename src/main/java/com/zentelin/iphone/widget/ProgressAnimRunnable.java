@@ -30,12 +30,12 @@ final class ProgressAnimRunnable implements Runnable {
             }
             // Shifting by 20 divides by 1,048,576. Example: 3,221,225,472 before and 2,684,354,560
             // after give 3072 - 2560 = 512.
-            int instead = (int) ((this.task.savedRemain >> 20) - (float) (this.task.freeMem >> 20));
+            int releasedMb = (int) ((this.task.savedRemain >> 20) - (float) (this.task.usedMem >> 20));
             // Zero or a negative difference shows the nothing-released toast.
-            if (instead <= 0) {
+            if (releasedMb <= 0) {
                 Toast.makeText(this.task.widget.context, R.string.cleaner_widget_toast_have_nothing_to_release, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.task.widget.context, this.task.widget.context.getString(R.string.cleaner_widget_toast_have_release, instead), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.task.widget.context, this.task.widget.context.getString(R.string.cleaner_widget_toast_have_release, releasedMb), Toast.LENGTH_SHORT).show();
             }
             this.task.widget.progressBar.removeCallbacks(this);
         }
