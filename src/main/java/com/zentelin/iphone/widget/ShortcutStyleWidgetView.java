@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,7 @@ public abstract class ShortcutStyleWidgetView extends LauncherKKWidgetHostView {
 
         // The label is hidden either when the user hides labels or when the icon scale is 1.3 or
         // more; otherwise it takes the user's label color.
-        boolean z = SettingData.getDesktopHideIconLabel(context) || SettingData.getDesktopIconScale(context) >= 1.3f;
-        if (z) {
+        if (SettingData.getDesktopHideIconLabel(context) || SettingData.getDesktopIconScale(context) >= 1.3f) {
             this.titleView.setTextVisibility(false);
         } else {
             this.titleView.setTextColor(SettingData.getDesktopIconLabelColor(context));
@@ -109,38 +109,34 @@ public abstract class ShortcutStyleWidgetView extends LauncherKKWidgetHostView {
         setMeasuredDimension(width, height);
         LauncherAppState launcherAppState = LauncherAppState.getInstance();
         DeviceProfile deviceProfile = launcherAppState.getDynamicGrid().getDeviceProfile();
-        DeviceProfile deviceProfile2 = launcherAppState.getDynamicGrid().getDeviceProfile();
         // Caps the content height at one grid cell so a taller widget does not stretch the icon.
         int measuredHeight = Math.min(getMeasuredHeight(), deviceProfile.cellHeightPx);
-        int pxFromDp;
+        int topPadding;
         ViewGroup.LayoutParams layoutParams = this.titleView.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
         // Top padding centers one cell's worth of content vertically, never below 0. Example:
         // height 300 and cell 200 give (300 - 200) / 2 = 50 px.
-        pxFromDp = (int) Math.max(0.0f, (layoutParams.height - measuredHeight) / 2.0f);
+        topPadding = (int) Math.max(0.0f, (layoutParams.height - measuredHeight) / 2.0f);
         // Side padding is half the grid edge margin.
-        int i = (int) (deviceProfile2.edgeMarginPx / 2.0f);
+        int sidePadding = (int) (deviceProfile.edgeMarginPx / 2.0f);
 
         // Shift the icon up a little on Honor/Huawei devices when the search bar is shown
-        String str = Build.BRAND;
-        if (TextUtils.equals("com.ilauncher.ios11.iphone.theme", "com.welrovan.gsl") && SettingData.getShowSearchBar(getContext()) && (TextUtils.equals(str, "HONOR") || TextUtils.equals(str, "Huawei"))) {
-            pxFromDp -= Utilities.pxFromDp(3.0f, getResources().getDisplayMetrics());
+        String brand = Build.BRAND;
+        if (TextUtils.equals("com.ilauncher.ios11.iphone.theme", "com.welrovan.gsl") && SettingData.getShowSearchBar(getContext()) && (TextUtils.equals(brand, "HONOR") || TextUtils.equals(brand, "Huawei"))) {
+            topPadding -= Utilities.pxFromDp(3.0f, getResources().getDisplayMetrics());
         }
-        this.titleView.setPadding(i, pxFromDp, i, 0);
+        this.titleView.setPadding(sidePadding, topPadding, sidePadding, 0);
 
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY);
-        int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY);
-        this.titleView.measure(makeMeasureSpec, makeMeasureSpec2);
+        this.titleView.measure(MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
 
         if (this.clearIcon != null) {
             // The cast requires the parent layout to be a FrameLayout.
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.clearIcon.getLayoutParams();
-            // Gravity 1 is CENTER_HORIZONTAL. The top margin puts the clear icon 1 dp above the
-            // icon's top padding.
-            layoutParams2.gravity = 1;
-            layoutParams2.topMargin = pxFromDp - Utilities.pxFromDp(1.0f, getResources().getDisplayMetrics());
-            this.clearIcon.measure(MeasureSpec.makeMeasureSpec(layoutParams2.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(layoutParams2.height, MeasureSpec.EXACTLY));
+            FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) this.clearIcon.getLayoutParams();
+            // The top margin puts the clear icon 1 dp above the icon's top padding.
+            iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+            iconParams.topMargin = topPadding - Utilities.pxFromDp(1.0f, getResources().getDisplayMetrics());
+            this.clearIcon.measure(MeasureSpec.makeMeasureSpec(iconParams.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(iconParams.height, MeasureSpec.EXACTLY));
         }
     }
 }
