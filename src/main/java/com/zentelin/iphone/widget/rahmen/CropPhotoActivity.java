@@ -34,28 +34,28 @@ public class CropPhotoActivity extends Activity  {
 		// not recycled.
 		if (bitmapPhoto != null && bitmapMask != null
 				&& !bitmapMask.isRecycled()) {
-			int k = bitmapPhoto.getWidth();
-			int l = bitmapPhoto.getHeight();
-			Bitmap result = Bitmap.createBitmap(k, l,
+			int photoWidth = bitmapPhoto.getWidth();
+			int photoHeight = bitmapPhoto.getHeight();
+			Bitmap result = Bitmap.createBitmap(photoWidth, photoHeight,
 					android.graphics.Bitmap.Config.ARGB_8888);
 
-			Canvas canvas2 = new Canvas(result);
+			Canvas canvas = new Canvas(result);
 			Paint paint = new Paint();
-			int i1 = bitmapMask.getWidth();
-			int j1 = bitmapMask.getHeight();
+			int maskWidth = bitmapMask.getWidth();
+			int maskHeight = bitmapMask.getHeight();
 
 			// The whole photo is scaled into target; parts of result outside target stay
 			// transparent.
-			canvas2.drawBitmap(bitmapPhoto, new Rect(0, 0, k, l), target, paint);
+			canvas.drawBitmap(bitmapPhoto, new Rect(0, 0, photoWidth, photoHeight), target, paint);
 
-			Rect rect1 = new Rect(0, 0, i1, j1);
+			Rect maskRect = new Rect(0, 0, maskWidth, maskHeight);
 
 			result.setHasAlpha(true);
 			paint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.DST_OUT));
 			// The mask is stretched over the full photo size, so a mask of another size is scaled
 			// to fit.
-			canvas2.drawBitmap(bitmapMask, rect1, new Rect(0, 0, k, l), paint);
+			canvas.drawBitmap(bitmapMask, maskRect, new Rect(0, 0, photoWidth, photoHeight), paint);
 
 			// After a successful call, callers must use only the returned bitmap, not the one
 			// passed in.

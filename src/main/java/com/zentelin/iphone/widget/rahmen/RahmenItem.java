@@ -9,9 +9,9 @@ public final class RahmenItem {
 	private String sizeLabel;
 	final SelectRahmenActivity activity;
 	
-	public RahmenItem(SelectRahmenActivity photoActivity){
+	public RahmenItem(SelectRahmenActivity activity){
 		super();
-		activity = photoActivity;
+		this.activity = activity;
 	}
 	
 
@@ -23,16 +23,16 @@ public final class RahmenItem {
 		this.type = type;
 	}
 
-	public final void setFrameResId(int i) {
-		frameResId = i;
+	public final void setFrameResId(int resId) {
+		frameResId = resId;
 	}
 
 	public final int getFrameResId() {
 		return frameResId;
 	}
 
-	public final void setSizeLabel(String s) {
-		sizeLabel = s;
+	public final void setSizeLabel(String label) {
+		sizeLabel = label;
 	}
 
 	public final String getSizeLabel() {

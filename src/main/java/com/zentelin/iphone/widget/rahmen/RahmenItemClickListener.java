@@ -10,13 +10,13 @@ import com.zentelin.iphone.widget.rahmen.util.RahmenStore;
 final class RahmenItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final SelectRahmenActivity activity;
 
-	RahmenItemClickListener(SelectRahmenActivity selectphotoframeactivity){
+	RahmenItemClickListener(SelectRahmenActivity activity){
 		super();
 
-		activity = selectphotoframeactivity;
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View v, int position, long l) {
+	public final void onItemClick(AdapterView adapterview, View v, int position, long id) {
 		// The item comes from the view tag set in RahmenAdapter.getView.
 		RahmenItem item = (RahmenItem) v.getTag();
 		String rahmenType = item.getType();

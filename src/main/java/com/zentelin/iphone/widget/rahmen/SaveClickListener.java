@@ -21,10 +21,10 @@ import java.util.List;
 final class SaveClickListener implements android.view.View.OnClickListener {
 	final CropPhotoActivity activity;
 
-	SaveClickListener(CropPhotoActivity cropphotoactivity){
+	SaveClickListener(CropPhotoActivity activity){
 		super();
 
-		activity = cropphotoactivity;
+		this.activity = activity;
 	}
 	
 	
@@ -34,25 +34,25 @@ final class SaveClickListener implements android.view.View.OnClickListener {
 					activity.getResources(), activity.maskResId);
 			Bitmap bitmapPhoto = null;
 
-			MySurfaceView mysurfaceview = activity.surfacePanel;
-			Bitmap bitmaptmp = Bitmap.createBitmap(mysurfaceview.getWidth(),
-					mysurfaceview.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmaptmp);
-			mysurfaceview.draw(canvas);
+			MySurfaceView panel = activity.surfacePanel;
+			Bitmap snapshot = Bitmap.createBitmap(panel.getWidth(),
+					panel.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(snapshot);
+			panel.draw(canvas);
 
 			// Takes a mask-sized area from the center of the panel snapshot. For example, a
 			// 600x800 panel and a 400x300 mask give offset (100, 250). createBitmap throws if the
 			// mask is larger than the panel.
-			bitmapPhoto = Bitmap.createBitmap(bitmaptmp,
-					(bitmaptmp.getWidth() - bitmapMask.getWidth()) / 2,
-					(bitmaptmp.getHeight() - bitmapMask.getHeight()) / 2,
+			bitmapPhoto = Bitmap.createBitmap(snapshot,
+					(snapshot.getWidth() - bitmapMask.getWidth()) / 2,
+					(snapshot.getHeight() - bitmapMask.getHeight()) / 2,
 					bitmapMask.getWidth(), bitmapMask.getHeight());
 
-			int i = bitmapMask.getWidth();
-			int j = bitmapMask.getHeight();
+			int maskWidth = bitmapMask.getWidth();
+			int maskHeight = bitmapMask.getHeight();
 
 			// maskBitmap recycles the cropped photo and returns the masked copy.
-			bitmapPhoto = CropPhotoActivity.maskBitmap(bitmapPhoto, bitmapMask, new Rect(0, 0, i, j));
+			bitmapPhoto = CropPhotoActivity.maskBitmap(bitmapPhoto, bitmapMask, new Rect(0, 0, maskWidth, maskHeight));
 
 			Bitmap rahmenBitmap = BitmapFactory.decodeResource(
 					activity.getResources(), activity.frameResId);
@@ -62,9 +62,9 @@ final class SaveClickListener implements android.view.View.OnClickListener {
 							android.graphics.Bitmap.Config.ARGB_8888);
 
 			// The photo is drawn first at the top-left, then the frame over it.
-			Canvas canvas1 = new Canvas(saveBitmap);
-			canvas1.drawBitmap(bitmapPhoto, new Matrix(), null);
-			canvas1.drawBitmap(rahmenBitmap, new Matrix(), null);
+			Canvas saveCanvas = new Canvas(saveBitmap);
+			saveCanvas.drawBitmap(bitmapPhoto, new Matrix(), null);
+			saveCanvas.drawBitmap(rahmenBitmap, new Matrix(), null);
 
 			String fileName = BitmapStorage.save(activity, saveBitmap);
 

@@ -10,9 +10,9 @@ import com.zentelin.iphone.widget.rahmen.util.RahmenData;
 final class UpdateReceiver extends BroadcastReceiver {
 	final RahmenWidgetKeys widget;
 
-	UpdateReceiver(RahmenWidgetKeys paramWidget) {
+	UpdateReceiver(RahmenWidgetKeys widget) {
 		super();
-		widget = paramWidget;
+		this.widget = widget;
 	}
 
 	public final void onReceive(Context context, Intent intent) {

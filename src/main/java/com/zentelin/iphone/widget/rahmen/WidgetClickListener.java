@@ -5,10 +5,10 @@ import android.view.View;
 final class WidgetClickListener implements android.view.View.OnClickListener {
 	final RahmenWidgetKeys widget;
 
-	WidgetClickListener(RahmenWidgetKeys paramWidget) {
+	WidgetClickListener(RahmenWidgetKeys widget) {
 		super();
 
-		widget = paramWidget;
+		this.widget = widget;
 	}
 
 	/**
