@@ -16,8 +16,8 @@ final class ClockTickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Calendar prevDay = Calendar.getInstance();
-        int minute = prevDay.get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.MINUTE);
         int hour;
         if (DateFormat.is24HourFormat(widget.getContext())) {
             hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

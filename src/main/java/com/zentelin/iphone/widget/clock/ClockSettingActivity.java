@@ -30,7 +30,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
     GridView gridView;
     private int startType;
     Context themeContext;
-    LayoutInflater localInflater;
+    LayoutInflater inflater;
     LayoutInflater themeInflater;
     ProgressBar progressBar;
     private boolean firstLoad = true;
@@ -89,7 +89,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
             default:
                 break;
         }
-        this.localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             // The theme package is optional. If it is missing, themeContext and themeInflater stay
             // null.
@@ -106,7 +106,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
 
     protected void onDestroy() {
         super.onDestroy();
-        this.localInflater = null;
+        this.inflater = null;
         this.themeInflater = null;
         this.themeContext = null;
         this.progressBar = null;
@@ -130,7 +130,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
         StatsAgent.onResume(this);
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         // Loading starts on the first focus change, not in onCreate. The thread pool executor lets
         // it run alongside other AsyncTasks.
         if (this.firstLoad) {
@@ -139,7 +139,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
         }
         // Broadcasts only when focus is lost and the stored key no longer equals the key at start.
         // Type 101 also requires a selection and passes the drop-widget flag on.
-        if (!(z || TextUtils.equals(this.selectedThemeKey, SettingData.getWidgetClockThemeKey(this)))) {
+        if (!(hasFocus || TextUtils.equals(this.selectedThemeKey, SettingData.getWidgetClockThemeKey(this)))) {
             if (this.startType == 101) {
                 if (this.selectedIndex != -1) {
                     Intent intent = new Intent("action_clock_view_update");
@@ -152,6 +152,6 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
                 sendBroadcast(new Intent("action_clock_view_update"));
             }
         }
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
     }
 }

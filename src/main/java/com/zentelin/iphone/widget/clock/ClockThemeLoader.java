@@ -51,26 +51,26 @@ final class ClockThemeLoader implements Runnable {
                     Resources themeResources = themeContext.getResources();
                     // getIdentifier returns 0 when a name is missing, so every id is checked
                     // before use.
-                    int resourceId_key = themeResources.getIdentifier("widget_clock_style_list_key", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
-                    int resourceId_dial = themeResources.getIdentifier("widget_clock_style_list_dial", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
-                    int resourceId_hour = themeResources.getIdentifier("widget_clock_style_list_hour", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
-                    int resourceId_minute = themeResources.getIdentifier("widget_clock_style_list_minute", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
-                    int resourceId_second = themeResources.getIdentifier("widget_clock_style_list_second", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                    int keysId = themeResources.getIdentifier("widget_clock_style_list_key", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                    int dialsId = themeResources.getIdentifier("widget_clock_style_list_dial", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                    int hoursId = themeResources.getIdentifier("widget_clock_style_list_hour", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                    int minutesId = themeResources.getIdentifier("widget_clock_style_list_minute", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                    int secondsId = themeResources.getIdentifier("widget_clock_style_list_second", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
 
                     // The second-hand array is optional; the other four must exist or nothing is
                     // applied.
-                    if (resourceId_dial != 0 && resourceId_key != 0 && resourceId_hour != 0 && resourceId_minute != 0) {
+                    if (dialsId != 0 && keysId != 0 && hoursId != 0 && minutesId != 0) {
                         // 获得key list，检查key相同
-                        String[] themeKeys = themeResources.getStringArray(resourceId_key);
+                        String[] themeKeys = themeResources.getStringArray(keysId);
                         // 使用obtainTypedArray支持多种资源文件
-                        TypedArray dialIds = themeResources.obtainTypedArray(resourceId_dial);
-                        TypedArray hourIds = themeResources.obtainTypedArray(resourceId_hour);
-                        TypedArray minuteIds = themeResources.obtainTypedArray(resourceId_minute);
+                        TypedArray dialIds = themeResources.obtainTypedArray(dialsId);
+                        TypedArray hourIds = themeResources.obtainTypedArray(hoursId);
+                        TypedArray minuteIds = themeResources.obtainTypedArray(minutesId);
                         // 检查秒表是否存在
-                        widget.setSecondHandHidden(resourceId_second == 0);
+                        widget.setSecondHandHidden(secondsId == 0);
                         TypedArray secondIds = null;
                         if (!ClockWidgetView.secondHandHidden) {
-                            secondIds = themeResources.obtainTypedArray(resourceId_second);
+                            secondIds = themeResources.obtainTypedArray(secondsId);
                         }
 
                         // The arrays are matched by index, so a length mismatch skips the whole

@@ -33,24 +33,24 @@ final class ThemeLoadTask extends AsyncTask {
                 Resources resources = this.activity.themeContext.getResources();
                 // The arrays live in another package, so they are looked up by name. getIdentifier
                 // returns 0 when a name is missing.
-                int identifier = resources.getIdentifier("widget_clock_style_list_id", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
-                int identifier2 = resources.getIdentifier("widget_clock_style_list_key", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
-                if (!(identifier == 0 || identifier2 == 0)) {
-                    TypedArray obtainTypedArray = resources.obtainTypedArray(identifier);
-                    String[] stringArray = resources.getStringArray(identifier2);
+                int layoutsId = resources.getIdentifier("widget_clock_style_list_id", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                int keysId = resources.getIdentifier("widget_clock_style_list_key", "array", "com.zentelin.iphone.kkwidget.kkclockwidgettheme");
+                if (!(layoutsId == 0 || keysId == 0)) {
+                    TypedArray layouts = resources.obtainTypedArray(layoutsId);
+                    String[] keys = resources.getStringArray(keysId);
                     // Layouts and keys are paired by index. If the lengths differ, no package
                     // theme is added.
-                    if (obtainTypedArray.length() == stringArray.length) {
-                        for (int i = 0; i < obtainTypedArray.length(); i++) {
-                            int resourceId = obtainTypedArray.getResourceId(i, 0);
+                    if (layouts.length() == keys.length) {
+                        for (int i = 0; i < layouts.length(); i++) {
+                            int resourceId = layouts.getResourceId(i, 0);
                             // Entries without a resource ID are skipped, so only valid layouts
                             // reach addItem.
                             if (resourceId != 0) {
-                                this.activity.addItem(resourceId, stringArray[i], TextUtils.equals(this.activity.selectedThemeKey, stringArray[i]), true);
+                                this.activity.addItem(resourceId, keys[i], TextUtils.equals(this.activity.selectedThemeKey, keys[i]), true);
                             }
                         }
                     }
-                    obtainTypedArray.recycle();
+                    layouts.recycle();
                 }
             }
         } else {
@@ -67,13 +67,13 @@ final class ThemeLoadTask extends AsyncTask {
             if (clockThemeItem.fromThemePackage) {
                 clockThemeItem.view = this.activity.themeInflater.inflate(clockThemeItem.layoutRes, null);
             } else {
-                clockThemeItem.view = this.activity.localInflater.inflate(clockThemeItem.layoutRes, null);
+                clockThemeItem.view = this.activity.inflater.inflate(clockThemeItem.layoutRes, null);
             }
         }
         if (this.activity.adapter != null) {
             this.activity.adapter.release();
         }
-        this.activity.adapter = new ClockThemeAdapter(this.activity.localInflater, this.activity.themeItems, this.activity.themeInflater);
+        this.activity.adapter = new ClockThemeAdapter(this.activity.inflater, this.activity.themeItems, this.activity.themeInflater);
         this.activity.gridView.setAdapter(this.activity.adapter);
         super.onPostExecute(list);
     }
