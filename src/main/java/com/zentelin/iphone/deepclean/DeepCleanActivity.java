@@ -42,7 +42,7 @@ public class DeepCleanActivity extends Activity implements View.OnClickListener 
         content.setOrientation(LinearLayout.VERTICAL);
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, running));
-        content.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
+        content.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button clean = new Button(this);
         clean.setText(R.string.deep_clean);
         clean.setOnClickListener(this);

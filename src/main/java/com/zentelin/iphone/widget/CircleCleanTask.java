@@ -1,5 +1,6 @@
 package com.zentelin.iphone.widget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -29,7 +30,7 @@ final class CircleCleanTask extends AsyncTask {
         this.circle.sweepAngle = 360.0f * (((float) (this.circle.totalMemory - available)) / ((float) this.circle.totalMemory));
         // As for the cleaner widget, the stored figures are the memory in use and its fraction of
         // the total. For example, 1 GB in use of 4 GB stores 0.25, and the circle gets 90 degrees.
-        SharedPreferences preferences = this.circle.context.getSharedPreferences("cleanup_widget_pref", 0);
+        SharedPreferences preferences = this.circle.context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
         preferences.edit().putFloat("progress", ((float) remain) / ((float) total)).commit();
         preferences.edit().putLong("RemainMemorySize", remain).commit();
         return Integer.valueOf(0);

@@ -139,18 +139,17 @@ public final class TextClockWidget extends LauncherKKWidgetHostView {
         super.onDetachedFromWindow();
     }
 
-    protected final void onWindowVisibilityChanged(int n) {
-        // 0 is View.VISIBLE and 8 is View.GONE. INVISIBLE (4) leaves the updater and the time
-        // receiver running.
-        if (n == 0) {
+    protected final void onWindowVisibilityChanged(int visibility) {
+        // INVISIBLE leaves the updater and the time receiver running.
+        if (visibility == View.VISIBLE) {
             if (!(this.clockUpdater == null || this.handler == null)) {
                 this.handler.post(this.clockUpdater);
                 registerTimeReceiver();
             }  
-        } else if (8 == n && !(this.clockUpdater == null || this.handler == null)) {
+        } else if (visibility == View.GONE && !(this.clockUpdater == null || this.handler == null)) {
         	unregisterTimeReceiver();
             this.handler.removeCallbacks(this.clockUpdater);
         }
-        super.onWindowVisibilityChanged(n);
+        super.onWindowVisibilityChanged(visibility);
     }
 }

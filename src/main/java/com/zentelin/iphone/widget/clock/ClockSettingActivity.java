@@ -71,7 +71,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
         this.progressBar = (ProgressBar) findViewById(R.id.kk_clock_progressbar);
         this.progressBar.setVisibility(View.VISIBLE);
         this.gridView = (GridView) findViewById(R.id.kk_clock_grid_view);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.gridView.setBackground(getWallpaper());
         } else {
             this.gridView.setBackgroundDrawable(getWallpaper());

@@ -38,7 +38,7 @@ final class RahmenAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(this.activity);
 			convertView = inflater.inflate(R.layout.rahmen_item, viewgroup, false);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-2, -2);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
 			convertView.setLayoutParams(params);
 
 			// Fixed 100dp row height, for example 250 px at density 2.5.
