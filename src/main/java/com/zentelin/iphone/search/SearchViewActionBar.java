@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -59,8 +58,7 @@ public class SearchViewActionBar extends Activity implements SearchView.OnQueryT
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.searchview_in_menu, menu);
+        getMenuInflater().inflate(R.menu.searchview_in_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         // This is the only place searchView is assigned.
         searchView = (SearchView) searchItem.getActionView();

@@ -16,8 +16,7 @@ final class ProgressAnimRunnable implements Runnable {
     public final void run() {
         // While animSteps is above 0 the bar drops one step per tick.
         if (this.task.animSteps > 0) {
-            MemoryCleanTask memoryCleanTask = this.task;
-            memoryCleanTask.animSteps--;
+            this.task.animSteps--;
             this.task.widget.progressBar.setProgress(this.task.animSteps);
             this.task.widget.progressBar.postDelayed(this, 15);
         } else if (this.task.targetProgress != -1.0f) {

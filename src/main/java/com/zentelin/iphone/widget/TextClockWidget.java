@@ -72,11 +72,9 @@ public final class TextClockWidget extends LauncherKKWidgetHostView {
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         // The filter is built on every call, but the receiver is registered at most once.
         if (!this.timeReceiverRegistered) {
-            Context context = getContext();
-            BroadcastReceiver broadcastReceiver = this.timeReceiver;
             // If the view is not attached, getHandler() is null, and broadcasts are then delivered
             // on the main thread.
-            context.registerReceiver(broadcastReceiver, intentFilter, null, getHandler());
+            getContext().registerReceiver(this.timeReceiver, intentFilter, null, getHandler());
             this.timeReceiverRegistered = true;
         }
     }

@@ -78,8 +78,7 @@ final class ClockThemeLoader implements Runnable {
                         if (themeKeys.length == dialIds.length() && themeKeys.length == hourIds.length() && themeKeys.length == minuteIds.length()) {
                             // 遍历查找key相同的theme
                             for (int i = 0; i < themeKeys.length; i++) {
-                                String key = themeKeys[i];
-                                if (TextUtils.equals(widgetClockThemeKey, key)) {
+                                if (TextUtils.equals(widgetClockThemeKey, themeKeys[i])) {
                                     // A missing entry yields resource id 0 here.
                                     widget.dialView.setImageDrawable(themeResources.getDrawable(dialIds.getResourceId(i, 0)));
                                     widget.hourView.setImageDrawable(themeResources.getDrawable(hourIds.getResourceId(i, 0)));
