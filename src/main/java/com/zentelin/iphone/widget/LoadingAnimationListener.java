@@ -10,11 +10,11 @@ final class LoadingAnimationListener implements ValueAnimator.AnimatorUpdateList
     }
 
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        this.circle.setProgress(floatValue);
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        this.circle.setProgress(value);
         // Stops the animator as soon as the progress reaches exactly zero, so animating down to 0
         // ends it.
-        if (floatValue == 0.0f) {
+        if (value == 0.0f) {
             this.circle.animator.cancel();
         }
     }

@@ -23,7 +23,7 @@ public final class FreeStyleWidgetView extends LauncherKKWidgetHostView {
     private BroadcastReceiver changeReceiver = new WidgetChangeReceiver(this);
     private List appList;
     private boolean showAppName;
-    private int widgetScale;
+    private int widgetSize;
     private int appCount;
     ShapeView shapeView;
     WidgetStyle widgetStyle;
@@ -70,14 +70,14 @@ public final class FreeStyleWidgetView extends LauncherKKWidgetHostView {
             appCount = WidgetStorage.getAppCount(getContext(), appWidgetId);
             showAppName = WidgetStorage.isShowAppName(getContext(), appWidgetId);
             appList = WidgetStorage.getAppList(getContext(), appWidgetId, false);
-            widgetScale = WidgetStorage.getWidgetSize(getContext(), appWidgetId);
+            widgetSize = WidgetStorage.getWidgetSize(getContext(), appWidgetId);
 
             widgetStyle.setAppCount(appCount);
             widgetStyle.setAppList(appList);
             widgetStyle.setShowAppName(showAppName);
 
             // The stored size is a percentage, e.g. 80 scales the shape to 0.8.
-            shapeView.setScale(widgetScale / 100.0f);
+            shapeView.setScale(widgetSize / 100.0f);
             shapeView.refreshShape();
             shapeView.invalidate();
         }
