@@ -72,11 +72,9 @@ public final class TextClockWidget extends LauncherKKWidgetHostView {
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         // The filter is built on every call, but the receiver is registered at most once.
         if (!this.timeReceiverRegistered) {
-            Context context = getContext();
-            BroadcastReceiver broadcastReceiver = this.timeReceiver;
             // If the view is not attached, getHandler() is null, and broadcasts are then delivered
             // on the main thread.
-            context.registerReceiver(broadcastReceiver, intentFilter, null, getHandler());
+            getContext().registerReceiver(this.timeReceiver, intentFilter, null, getHandler());
             this.timeReceiverRegistered = true;
         }
     }
@@ -139,18 +137,17 @@ public final class TextClockWidget extends LauncherKKWidgetHostView {
         super.onDetachedFromWindow();
     }
 
-    protected final void onWindowVisibilityChanged(int n) {
-        // 0 is View.VISIBLE and 8 is View.GONE. INVISIBLE (4) leaves the updater and the time
-        // receiver running.
-        if (n == 0) {
+    protected final void onWindowVisibilityChanged(int visibility) {
+        // INVISIBLE leaves the updater and the time receiver running.
+        if (visibility == View.VISIBLE) {
             if (!(this.clockUpdater == null || this.handler == null)) {
                 this.handler.post(this.clockUpdater);
                 registerTimeReceiver();
             }  
-        } else if (8 == n && !(this.clockUpdater == null || this.handler == null)) {
+        } else if (visibility == View.GONE && !(this.clockUpdater == null || this.handler == null)) {
         	unregisterTimeReceiver();
             this.handler.removeCallbacks(this.clockUpdater);
         }
-        super.onWindowVisibilityChanged(n);
+        super.onWindowVisibilityChanged(visibility);
     }
 }

@@ -30,7 +30,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
     GridView gridView;
     private int startType;
     Context themeContext;
-    LayoutInflater localInflater;
+    LayoutInflater inflater;
     LayoutInflater themeInflater;
     ProgressBar progressBar;
     private boolean firstLoad = true;
@@ -71,7 +71,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
         this.progressBar = (ProgressBar) findViewById(R.id.kk_clock_progressbar);
         this.progressBar.setVisibility(View.VISIBLE);
         this.gridView = (GridView) findViewById(R.id.kk_clock_grid_view);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.gridView.setBackground(getWallpaper());
         } else {
             this.gridView.setBackgroundDrawable(getWallpaper());
@@ -89,7 +89,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
             default:
                 break;
         }
-        this.localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             // The theme package is optional. If it is missing, themeContext and themeInflater stay
             // null.
@@ -106,7 +106,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
 
     protected void onDestroy() {
         super.onDestroy();
-        this.localInflater = null;
+        this.inflater = null;
         this.themeInflater = null;
         this.themeContext = null;
         this.progressBar = null;
@@ -130,16 +130,16 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
         StatsAgent.onResume(this);
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         // Loading starts on the first focus change, not in onCreate. The thread pool executor lets
         // it run alongside other AsyncTasks.
         if (this.firstLoad) {
-            new ThemeLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
+            new ThemeLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
             this.firstLoad = false;
         }
         // Broadcasts only when focus is lost and the stored key no longer equals the key at start.
         // Type 101 also requires a selection and passes the drop-widget flag on.
-        if (!(z || TextUtils.equals(this.selectedThemeKey, SettingData.getWidgetClockThemeKey(this)))) {
+        if (!(hasFocus || TextUtils.equals(this.selectedThemeKey, SettingData.getWidgetClockThemeKey(this)))) {
             if (this.startType == 101) {
                 if (this.selectedIndex != -1) {
                     Intent intent = new Intent("action_clock_view_update");
@@ -152,6 +152,6 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
                 sendBroadcast(new Intent("action_clock_view_update"));
             }
         }
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
     }
 }
