@@ -1,6 +1,8 @@
 package com.zentelin.iphone.sidebar;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -12,7 +14,7 @@ import com.b.a.b;
  * Finishes on the finish-activity broadcast and hides the overlay every time it pauses.
  */
 public class SidebarMainActivity extends Activity {
-    private SidebarMainActivity$ActivityReceiver finishReceiver;
+    private ActivityReceiver finishReceiver;
     boolean finishRequested;
 
     @Override
@@ -25,7 +27,7 @@ public class SidebarMainActivity extends Activity {
         // Reset before the receiver exists, so each instance finishes at most once from the
         // broadcast.
         finishRequested = false;
-        finishReceiver = new SidebarMainActivity$ActivityReceiver(this);
+        finishReceiver = new ActivityReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("org.omnirom.omniswitch.ACTION_FINISH_ACTIVITY");
         registerReceiver(finishReceiver, intentFilter);
@@ -52,5 +54,26 @@ public class SidebarMainActivity extends Activity {
     public void onResume() {
         super.onResume();
         b.a(this);
+    }
+
+    /**
+     * Holds its activity so the broadcast can finish it.
+     */
+    public static class ActivityReceiver extends BroadcastReceiver {
+        final SidebarMainActivity activity;
+
+        public ActivityReceiver(SidebarMainActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // finishRequested stops repeated broadcasts from calling finish() again.
+            if ("org.omnirom.omniswitch.ACTION_FINISH_ACTIVITY".equals(intent.getAction()) && !activity.finishRequested) {
+                activity.finishRequested = true;
+                activity.finish();
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zentelin.iphone.sidebar;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +21,7 @@ public class SwitchService extends Service {
     private static boolean running;
     SidebarConfig sidebarConfig;
     SidebarManager overlayController;
-    private SwitchService$RecentsReceiver recentsReceiver;
+    private RecentsReceiver recentsReceiver;
     private SharedPreferences preferences;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     boolean handleVisible = true;
@@ -72,7 +73,7 @@ public class SwitchService extends Service {
         sidebarConfig = SidebarConfig.getInstance(this);
         overlayController = new SidebarManager(this);
 
-        recentsReceiver = new SwitchService$RecentsReceiver(this);
+        recentsReceiver = new RecentsReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_SHOW_OVERLAY");
         intentFilter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY");
@@ -110,5 +111,64 @@ public class SwitchService extends Service {
         super.onStartCommand(intent, flags, startId);
         // START_STICKY makes the system restart the service after killing it, with a null intent.
         return Service.START_STICKY;
+    }
+
+    /**
+     * Turns overlay broadcasts into calls on the service's SidebarManager.
+     */
+    public static class RecentsReceiver extends BroadcastReceiver {
+        final SwitchService service;
+
+        public RecentsReceiver(SwitchService service) {
+            super();
+            this.service = service;
+        }
+
+        private void showOverlay() {
+            this.service.overlayController.show();
+        }
+
+        final void hideOverlay() {
+            this.service.overlayController.hide();
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.zentelin.iphone.launcher.toucher.ACTION_SHOW_OVERLAY".equals(action)) {
+                // Show and hide act only when the state changes, so repeated broadcasts have no
+                // effect.
+                if (!this.service.overlayController.isVisible()) {
+                    if (SwitchService.debugLogging) {
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append("ACTION_SHOW_OVERLAY ").append(System.currentTimeMillis());
+                    }
+                    showOverlay();
+                }
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY".equals(action)) {
+                if (this.service.overlayController.isVisible()) {
+                    hideOverlay();
+                }
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_SHOW".equals(action)) {
+                this.service.handleVisible = true;
+                // The flag is recorded either way. The handle is shown only if the drag handle is
+                // enabled.
+                if (this.service.sidebarConfig.dragHandleEnabled) {
+                    this.service.overlayController.getHandleView().show();
+                }
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_HIDE".equals(action)) {
+                this.service.handleVisible = false;
+                // Hiding ignores dragHandleEnabled.
+                this.service.overlayController.getHandleView().hide();
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY".equals(action)) {
+                if (this.service.overlayController.isVisible()) {
+                    hideOverlay();
+                } else {
+                    showOverlay();
+                }
+            } else if (!"android.intent.action.ACTION_SHUTDOWN".equals(action) && Intent.ACTION_SCREEN_OFF.equals(action)) {
+                this.service.sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY"));
+            }
+        }
     }
 }
