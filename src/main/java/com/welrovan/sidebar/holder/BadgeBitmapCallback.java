@@ -11,8 +11,8 @@ import com.a.a.bh;
 final class BadgeBitmapCallback implements bh {
     final BadgeImageHolder holder;
 
-    BadgeBitmapCallback(BadgeImageHolder context) {
-        holder = context;
+    BadgeBitmapCallback(BadgeImageHolder holder) {
+        this.holder = holder;
 
     }
 

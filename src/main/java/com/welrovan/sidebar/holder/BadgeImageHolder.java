@@ -26,12 +26,12 @@ public final class BadgeImageHolder extends RecyclerView.ViewHolder {
     Rect bounds = new Rect();
     Canvas canvas;
 
-    public BadgeImageHolder(View root, ViewGroup vg) {
+    public BadgeImageHolder(View root, ViewGroup parent) {
         super(root);
         layout = (RelativeLayout)root;
         // Hidden until content is bound; GONE also drops the view from layout.
         layout.setVisibility(View.GONE);
-        parent = vg;
+        this.parent = parent;
         iconView = (ImageView)layout.findViewById(R.id.badge_icon);
         titleView = (TextView)layout.findViewById(R.id.badge_title);
         subtitleView = (TextView)layout.findViewById(R.id.badge_subtitle);

@@ -35,20 +35,20 @@ public final class CleanupToolHolder extends RecyclerView.ViewHolder {
         // and an inset divider; skin 2 uses a full-width divider.
         if (theme_id == 1) {
             label.setTextColor(0xffffffff);
-            LinearLayout.LayoutParams linesplite1 = new LinearLayout.LayoutParams
+            LinearLayout.LayoutParams linesplite = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_1));
-            linesplite1.leftMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
-            linesplite1.rightMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
-            View x1 = new View(context);
-            x1.setBackgroundColor(context.getResources().getColor(R.color.divider_1));
-            container.addView(x1, linesplite1);
+            linesplite.leftMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
+            linesplite.rightMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
+            View divider = new View(context);
+            divider.setBackgroundColor(context.getResources().getColor(R.color.divider_1));
+            container.addView(divider, linesplite);
         } else if (theme_id == 2) {
             label.setTextColor(context.getResources().getColor(R.color.text_2));
             LinearLayout.LayoutParams linesplite = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimension(R.dimen.divider_height_2));
-            View x = new View(context);
-            x.setBackgroundColor(context.getResources().getColor(R.color.divider_2));
-            container.addView(x, linesplite);
+            View divider = new View(context);
+            divider.setBackgroundColor(context.getResources().getColor(R.color.divider_2));
+            container.addView(divider, linesplite);
         } else if (theme_id == 3) {
             label.setTextColor(context.getResources().getColor(R.color.text_3));
             // Skins 3 and 4 draw the container as a card instead of adding a divider.

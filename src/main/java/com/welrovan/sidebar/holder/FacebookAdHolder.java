@@ -18,10 +18,10 @@ public final class FacebookAdHolder extends RecyclerView.ViewHolder {
     public static void warmUp() {
     }
 
-    public FacebookAdHolder(View root, ViewGroup vg) {
+    public FacebookAdHolder(View root, ViewGroup parent) {
         super(root);
         facebookView = (FacebookAdRecommendView)root;
-        parent = vg;
+        this.parent = parent;
         // Falls back to the view's own context when no parent is given, so the context is never
         // left unset.
         if (parent == null) {

@@ -45,17 +45,17 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
                     (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_1));
             linesplite.leftMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
             linesplite.rightMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);
-            View x1 = new View(context);
-            x1.setBackgroundColor(context.getResources().getColor(R.color.divider_1));
-            container.addView(x1, linesplite);
+            View divider = new View(context);
+            divider.setBackgroundColor(context.getResources().getColor(R.color.divider_1));
+            container.addView(divider, linesplite);
         } else if (theme_id == 2) {
 
             LinearLayout.LayoutParams linesplite = null;
             linesplite = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_2));
-            View x = new View(context);
-            x.setBackgroundColor(context.getResources().getColor(R.color.divider_2));
-            container.addView(x, linesplite);
+            View divider = new View(context);
+            divider.setBackgroundColor(context.getResources().getColor(R.color.divider_2));
+            container.addView(divider, linesplite);
         } else if (theme_id == 3) {
 
             container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_bg_3));

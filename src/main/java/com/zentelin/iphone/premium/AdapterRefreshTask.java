@@ -1,18 +1,17 @@
 package com.zentelin.iphone.premium;
 
 /**
- * Refreshes the pick list. The field named adapter holds the fragment, and its adapter member is
- * what gets notified.
+ * Refreshes the pick list: the fragment's adapter gets notified.
  */
 final class AdapterRefreshTask implements Runnable {
-    final PickListFragment adapter;
+    final PickListFragment fragment;
 
     AdapterRefreshTask(PickListFragment fragment) {
-        adapter = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        adapter.adapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

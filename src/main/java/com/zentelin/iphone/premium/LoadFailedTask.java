@@ -11,8 +11,8 @@ import com.ilauncher.ios11.iphone.theme.R;
 final class LoadFailedTask implements Runnable {
     final GameListFragment owner;
 
-    LoadFailedTask(GameListFragment f) {
-        owner = f;
+    LoadFailedTask(GameListFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.zentelin.iphone.premium;
 final class RefreshListTask implements Runnable {
     final GameListFragment owner;
 
-    RefreshListTask(GameListFragment f) {
-        owner = f;
+    RefreshListTask(GameListFragment fragment) {
+        owner = fragment;
     }
 
     @Override
