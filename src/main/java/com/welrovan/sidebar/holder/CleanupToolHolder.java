@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class CleanupToolHolder extends RecyclerView.ViewHolder {
         // Skins 1 and 2 append a divider line at the end of the container. Skin 1 uses white text
         // and an inset divider; skin 2 uses a full-width divider.
         if (theme_id == 1) {
-            label.setTextColor(0xffffffff);
+            label.setTextColor(Color.WHITE);
             LinearLayout.LayoutParams linesplite = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.divider_height_1));
             linesplite.leftMargin=(int) context.getResources().getDimension(R.dimen.divider_margin);

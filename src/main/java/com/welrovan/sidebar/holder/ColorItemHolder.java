@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -38,7 +39,7 @@ public final class ColorItemHolder extends RecyclerView.ViewHolder {
         int theme_id = SiderBarConfigActivity.getSkinId(context);
         // Skin 1 uses white titles and a single subtext colour for subtitle, value and divider.
         if (theme_id == 1) {
-            titleView.setTextColor(0xffffffff);
+            titleView.setTextColor(Color.WHITE);
             subtitleView.setTextColor(context.getResources().getColor(R.color.subtext_1));
             valueView.setTextColor(context.getResources().getColor(R.color.subtext_1));
             divider.setBackgroundColor(context.getResources().getColor(R.color.subtext_1));

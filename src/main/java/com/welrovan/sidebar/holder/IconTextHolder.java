@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public final class IconTextHolder extends RecyclerView.ViewHolder {
         int theme_id = SiderBarConfigActivity.getSkinId(context);
         // Skins 1 and 4 share white text.
         if (theme_id == 1 || theme_id == 4) {
-            titleView.setTextColor(0xffffffff);
+            titleView.setTextColor(Color.WHITE);
         } else if (theme_id == 3) {
             titleView.setTextColor(context.getResources().getColor(R.color.text_3));
         } else {

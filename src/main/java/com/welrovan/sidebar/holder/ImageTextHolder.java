@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public final class ImageTextHolder extends RecyclerView.ViewHolder {
 
         int theme_id = SiderBarConfigActivity.getSkinId(context);
         if (theme_id == 1) {
-            textView.setTextColor(0xffffffff);
+            textView.setTextColor(Color.WHITE);
             // Skin 1 uses white text with its own image background.
             imageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.image_bg_1));
         } else if (theme_id == 2) {

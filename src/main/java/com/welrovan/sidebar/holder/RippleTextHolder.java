@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class RippleTextHolder extends RecyclerView.ViewHolder {
 
         int theme_id = SiderBarConfigActivity.getSkinId(context);
         if (theme_id == 1) {
-            titleView.setTextColor(0xffffffff);
+            titleView.setTextColor(Color.WHITE);
             iconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_icon_1));
         } else if (theme_id == 2) {
 
@@ -47,7 +48,7 @@ public final class RippleTextHolder extends RecyclerView.ViewHolder {
             iconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_icon_3));
         }else if(theme_id == 4){
 
-            titleView.setTextColor(0xffffffff);
+            titleView.setTextColor(Color.WHITE);
             iconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_icon_1));
         }
     }

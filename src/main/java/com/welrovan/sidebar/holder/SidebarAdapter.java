@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
@@ -261,7 +262,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             View view = LayoutInflater.from(context).inflate(R.layout.sidebar_app_item, parent, false);
             int skin = SiderBarConfigActivity.getSkinId(context);
             ((TextView) view.findViewById(R.id.sidebar_app_label)).setTextColor(skin == 1 || skin == 4
-                    ? 0xffffffff : context.getResources().getColor(R.color.text_2));
+                    ? Color.WHITE : context.getResources().getColor(R.color.text_2));
             return new RecyclerView.ViewHolder(view) {
             };
         }

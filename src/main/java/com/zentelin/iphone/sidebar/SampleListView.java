@@ -47,9 +47,8 @@ public class SampleListView extends LinearLayout implements FlingGesture$FlingLi
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The mask drops the pointer index. 0 is down, 1 up, 2 move, 3 cancel.
-        switch (ev.getAction() & 0xff) {
-            case 0:
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // The slop is read on the first down event and then cached.
                 if (touchSlop == -1) {
                     ViewConfiguration configuration = ViewConfiguration.get(getContext());
@@ -65,7 +64,7 @@ public class SampleListView extends LinearLayout implements FlingGesture$FlingLi
             default:
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Once a move forwards or sets scrolling, later moves skip this check until the
                 // next down.
                 if (!scrolling && !forwarded) {
@@ -88,8 +87,8 @@ public class SampleListView extends LinearLayout implements FlingGesture$FlingLi
                 }
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Up or cancel finishes the fling only for a forwarded gesture.
                 if (forwarded) {
                     flingGesture.ForwardTouchEvent(ev, true);

@@ -2,6 +2,7 @@ package com.zentelin.iphone.sidebar;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -71,7 +72,7 @@ public final class SidebarConfig {
         this.dragHandleEnabled = false;
         // For example, density 2.75 turns maxSize 100 dp into 275 px.
         this.density = context.getResources().getDisplayMetrics().density;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         // Falls back to getSize if getRealSize throws an Error.
         try {
@@ -153,8 +154,7 @@ public final class SidebarConfig {
     public final void loadHandlePosition(Context context, SharedPreferences preferences) {
         // Default start position as a percentage of the screen height
         int defaultPos = (getScreenHeight() - hotseatHeight - this.defaultHandleHeight / 2) / (getScreenHeight() / 100);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean landscape = context.getResources().getConfiguration().orientation == 2;
+        boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         boolean landscapeConfig = context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
 
         // Landscape keys are used only when that resource boolean is also true.

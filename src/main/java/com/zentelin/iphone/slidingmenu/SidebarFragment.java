@@ -1,6 +1,7 @@
 package com.zentelin.iphone.slidingmenu;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public final class SidebarFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// Landscape
-		landscape = context.getResources().getConfiguration().orientation == 2;
+		landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class SidebarPanel extends BaseAdapter implements AdapterView.OnItemClick
 
     /** Window parameters of an overlay that does not take the key focus from the app below. */
     static WindowManager.LayoutParams overlayParams(int width, int height) {
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
