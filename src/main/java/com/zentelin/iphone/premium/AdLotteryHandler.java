@@ -21,7 +21,6 @@ final class AdLotteryHandler extends Handler {
             case 1001: {
                 // Only PENDING is reset, so a SAVED or IDLE state outlives a late 1001 message.
                 if (owner.state == AdLotteryState.PENDING) {
-                    String tag = AdLotteryScheduler.TAG;
                     // a pending check that timed out goes back to idle
                     owner.state = AdLotteryState.IDLE;
                 }

@@ -14,7 +14,6 @@ final class AdLotterySaveTask {
      * Sets SAVED first, then stores the lottery popup success time.
      */
     public final void onTimeout() {
-        String tag = AdLotteryScheduler.TAG;
         owner.state = AdLotteryState.SAVED;
         AdLotteryScheduler.saveLotteryPopupSuccessTime(owner.appContext);
     }

@@ -20,7 +20,6 @@ final class AdStateHandler extends Handler {
             case 1001: {
                 // Only PENDING is reset, so a SAVED or IDLE state outlives a late 1001 message.
                 if (owner.state == AdTimerState.PENDING) {
-                    String tag = AdTimerScheduler.TAG;
                     // a pending check that timed out goes back to idle
                     owner.state = AdTimerState.IDLE;
                 }

@@ -14,7 +14,6 @@ final class AdStateUpdater {
      * Sets SAVED first, then stores the popup success time.
      */
     public final void onTimeout() {
-        String tag = AdStateScheduler.TAG;
         owner.state = AdState.SAVED;
         AdStateScheduler.savePopupSuccessTime(owner.appContext);
     }

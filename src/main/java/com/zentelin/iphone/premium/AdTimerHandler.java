@@ -20,7 +20,6 @@ final class AdTimerHandler extends Handler {
             case 1001: {
                 // Only PENDING is reset, so a SAVED or IDLE state outlives a late 1001 message.
                 if (owner.state == AdState.PENDING) {
-                    String tag = AdStateScheduler.TAG;
                     // a pending check that timed out goes back to idle
                     owner.state = AdState.IDLE;
                 }

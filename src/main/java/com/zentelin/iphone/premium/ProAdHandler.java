@@ -20,7 +20,6 @@ final class ProAdHandler extends Handler {
             case 1001: {
                 // States other than PENDING are left as they are.
                 if (owner.state == ProAdState.PENDING) {
-                    String tag = ProAdScheduler.TAG;
                     // a pending check that timed out goes back to idle
                     owner.state = ProAdState.IDLE;
                 }

@@ -14,7 +14,6 @@ final class ProAdSaveTask {
      * Marks SAVED before the success time is saved.
      */
     public final void onTimeout() {
-        String tag = ProAdScheduler.TAG;
         owner.state = ProAdState.SAVED;
         ProAdScheduler.saveProPopupSuccessTime(owner.appContext);
     }

@@ -51,8 +51,7 @@ public class SampleListView extends LinearLayout implements FlingGesture$FlingLi
             case MotionEvent.ACTION_DOWN:
                 // The slop is read on the first down event and then cached.
                 if (touchSlop == -1) {
-                    ViewConfiguration configuration = ViewConfiguration.get(getContext());
-                    touchSlop = configuration.getScaledPagingTouchSlop();
+                    touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
                 }
                 downX = ev.getX();
                 downY = ev.getY();
@@ -72,8 +71,8 @@ public class SampleListView extends LinearLayout implements FlingGesture$FlingLi
                     boolean vertical;
                     // The threshold is 40% of the paging slop. For example, a slop of 48 px gives
                     // round(19.2) = 19 px.
-                    horizontal = (int) Math.abs(ev.getX() - downX) > Math.round((float) touchSlop * 0.4F);
-                    vertical = (int) Math.abs(ev.getY() - downY) > Math.round((float) touchSlop * 0.4F);
+                    horizontal = (int) Math.abs(ev.getX() - downX) > Math.round(touchSlop * 0.4F);
+                    vertical = (int) Math.abs(ev.getY() - downY) > Math.round(touchSlop * 0.4F);
                     // A purely horizontal drag is handed to the fling detector
                     if (!vertical && horizontal) {
                         flingGesture.ForwardTouchEventAdd(ev);

@@ -2,7 +2,6 @@ package com.zentelin.iphone.sidebar;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.b.a.b;
 import com.ilauncher.ios11.iphone.theme.R;
@@ -21,7 +20,7 @@ public class SidebarEverywhereHandleOnclickDialog extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sidebar_everywhere_handle_onclick);
-        ((TextView) findViewById(R.id.everywhere_handle_onclick_got_it)).setOnClickListener(new GotItClickListener(this));
+        findViewById(R.id.everywhere_handle_onclick_got_it).setOnClickListener(new GotItClickListener(this));
         isShowing = true;
     }
 

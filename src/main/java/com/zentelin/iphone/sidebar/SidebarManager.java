@@ -77,7 +77,6 @@ public final class SidebarManager {
      * Hiding by broadcast lets SwitchService's receiver do the work.
      */
     public final void sendHideBroadcast() {
-        Intent intent = new Intent("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY");
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY"));
     }
 }
