@@ -23,7 +23,7 @@ final class MenuCloseListener implements j {
 				if (sidebarFragment.sidebarView != null) {
 					sidebarFragment.sidebarView.onClose();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

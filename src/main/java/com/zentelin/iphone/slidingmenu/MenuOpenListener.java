@@ -24,7 +24,7 @@ final class MenuOpenListener implements k {
 					sidebarFragment.sidebarView.onOpen();
 				}
 				PremiumChecker.getInstance().requestPremiumDialog("sidebar_open");
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

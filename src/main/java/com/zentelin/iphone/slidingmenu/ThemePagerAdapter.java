@@ -25,18 +25,18 @@ public final class ThemePagerAdapter extends PagerAdapter {
 	/**
 	 * The caller's list is kept by reference, so later changes to it change the pages.
 	 */
-	public ThemePagerAdapter(ArrayList paramArrayList) {
-		this.items = paramArrayList;
+	public ThemePagerAdapter(ArrayList views) {
+		this.items = views;
 	}
 
 	/**
 	 * Removes by position from the list, not the passed object. Items must not be reordered while
 	 * pages are attached.
 	 */
-	public final void destroyItem(ViewGroup paramViewGroup, int paramInt,
-			Object paramObject) {
-		((ViewPager) paramViewGroup)
-				.removeView((View) this.items.get(paramInt));
+	public final void destroyItem(ViewGroup container, int position,
+			Object object) {
+		((ViewPager) container)
+				.removeView((View) this.items.get(position));
 	}
 
 	public final int getCount() {
@@ -44,30 +44,30 @@ public final class ThemePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final CharSequence getPageTitle(int paramInt) {
+	public final CharSequence getPageTitle(int position) {
 		// Views of any other type get this fallback title.
-		String str = "OOPS";
-		View localView = (View) this.items.get(paramInt);
-		if ((localView instanceof ThemeOnlineView)
-				|| (localView instanceof WallpaperOnLineView))
-			str = localView.getResources().getString(R.string.theme_online_tab_name);
-		else if ((localView instanceof ThemeInstalledView)
-				|| (localView instanceof WallpaperLocalView))
-			str = localView.getResources().getString(R.string.theme_installed_tab_name);
-		return str;
+		String title = "OOPS";
+		View view = (View) this.items.get(position);
+		if ((view instanceof ThemeOnlineView)
+				|| (view instanceof WallpaperOnLineView))
+			title = view.getResources().getString(R.string.theme_online_tab_name);
+		else if ((view instanceof ThemeInstalledView)
+				|| (view instanceof WallpaperLocalView))
+			title = view.getResources().getString(R.string.theme_installed_tab_name);
+		return title;
 	}
 
-	public final Object instantiateItem(View paramView, int paramInt) {
-		((ViewPager) paramView).addView((View) this.items.get(paramInt));
-		return this.items.get(paramInt);
+	public final Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) this.items.get(position));
+		return this.items.get(position);
 	}
 
-	public final boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
-	public final void restoreState(Parcelable paramParcelable,
-			ClassLoader paramClassLoader) {
+	public final void restoreState(Parcelable state,
+			ClassLoader loader) {
 	}
 
 	/**
@@ -77,6 +77,6 @@ public final class ThemePagerAdapter extends PagerAdapter {
 		return null;
 	}
 
-	public final void startUpdate(View paramView) {
+	public final void startUpdate(View container) {
 	}
 }
