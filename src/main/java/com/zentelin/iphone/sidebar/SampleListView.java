@@ -47,13 +47,11 @@ public class SampleListView extends LinearLayout implements FlingListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The mask drops the pointer index. 0 is down, 1 up, 2 move, 3 cancel.
-        switch (ev.getAction() & 0xff) {
-            case 0:
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // The slop is read on the first down event and then cached.
                 if (touchSlop == -1) {
-                    ViewConfiguration configuration = ViewConfiguration.get(getContext());
-                    touchSlop = configuration.getScaledPagingTouchSlop();
+                    touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
                 }
                 downX = ev.getX();
                 downY = ev.getY();
@@ -65,7 +63,7 @@ public class SampleListView extends LinearLayout implements FlingListener {
             default:
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Once a move forwards or sets scrolling, later moves skip this check until the
                 // next down.
                 if (!scrolling && !forwarded) {
@@ -73,8 +71,8 @@ public class SampleListView extends LinearLayout implements FlingListener {
                     boolean vertical;
                     // The threshold is 40% of the paging slop. For example, a slop of 48 px gives
                     // round(19.2) = 19 px.
-                    horizontal = (int) Math.abs(ev.getX() - downX) > Math.round((float) touchSlop * 0.4F);
-                    vertical = (int) Math.abs(ev.getY() - downY) > Math.round((float) touchSlop * 0.4F);
+                    horizontal = (int) Math.abs(ev.getX() - downX) > Math.round(touchSlop * 0.4F);
+                    vertical = (int) Math.abs(ev.getY() - downY) > Math.round(touchSlop * 0.4F);
                     // A purely horizontal drag is handed to the fling detector
                     if (!vertical && horizontal) {
                         flingGesture.ForwardTouchEventAdd(ev);
@@ -88,8 +86,8 @@ public class SampleListView extends LinearLayout implements FlingListener {
                 }
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Up or cancel finishes the fling only for a forwarded gesture.
                 if (forwarded) {
                     flingGesture.ForwardTouchEvent(ev, true);
