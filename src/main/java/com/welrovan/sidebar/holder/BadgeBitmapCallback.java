@@ -1,14 +1,16 @@
 package com.welrovan.sidebar.holder;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.a.a.bh;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Load callback that stamps the holder's watermark onto the bitmap and then shows it. It uses the
  * holder's canvas and watermark, which exist only if the holder had a parent.
  */
-final class BadgeBitmapCallback implements bh {
+final class BadgeBitmapCallback implements Target {
     final BadgeImageHolder holder;
 
     BadgeBitmapCallback(BadgeImageHolder context) {
@@ -20,12 +22,17 @@ final class BadgeBitmapCallback implements bh {
      * A failed load leaves the icon unchanged.
      */
     @Override
-    public final void onBitmapFailed$130e17e7() {
+    public final void onBitmapFailed(Drawable errorDrawable) {
 
     }
 
+    /** Nothing is shown while the photo loads. */
     @Override
-    public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
+
+    @Override
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         try {
             // The canvas draws only on a mutable bitmap; a decoded one is stamped on a copy.
             if (!bitmap.isMutable()) {

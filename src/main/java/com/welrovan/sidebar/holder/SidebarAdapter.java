@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.zentelin.iphone.cleanupwidget.MemorySizeFormatter;
@@ -227,7 +227,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/*")));
         int height = holder.iconView.getLayoutParams().height;
         photoCallback = new BadgeBitmapCallback(holder);
-        ak.a(context).a(photo).a(2 * height, height).c().a(photoCallback);
+        Picasso.with(context).load(photo).resize(2 * height, height).centerCrop().into(photoCallback);
     }
 
     /** Starts its intent when its view is tapped or its ripple is over. */

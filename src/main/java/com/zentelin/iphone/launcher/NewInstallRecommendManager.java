@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.batmobi.BatNativeAd;
 import com.charging.statistics.AdStatistics;
 import com.charging.model.AdItem;
@@ -190,25 +190,25 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
 					mAdTitle1.setText(item.title);
 					mAdContainer1.setTag(item);
 					if (!TextUtils.isEmpty(item.iconUrl)) {
-						ak.a(mContext).a(item.iconUrl).a(mAdIcon1);
+						Picasso.with(mContext).load(item.iconUrl).into(mAdIcon1);
 					}
 				} else if (index == 1) {
 					mAdTitle2.setText(item.title);
 					mAdContainer2.setTag(item);
 					if (!TextUtils.isEmpty(item.iconUrl)) {
-						ak.a(mContext).a(item.iconUrl).a(mAdIcon2);
+						Picasso.with(mContext).load(item.iconUrl).into(mAdIcon2);
 					}
 				} else if (index == 2) {
 					mAdTitle3.setText(item.title);
 					mAdContainer3.setTag(item);
 					if (!TextUtils.isEmpty(item.iconUrl)) {
-						ak.a(mContext).a(item.iconUrl).a(mAdIcon3);
+						Picasso.with(mContext).load(item.iconUrl).into(mAdIcon3);
 					}
 				} else if (index == 3) {
 					mAdTitle4.setText(item.title);
 					mAdContainer4.setTag(item);
 					if (!TextUtils.isEmpty(item.iconUrl)) {
-						ak.a(mContext).a(item.iconUrl).a(mAdIcon4);
+						Picasso.with(mContext).load(item.iconUrl).into(mAdIcon4);
 					}
 				}
 				showedAdIdBuilder.append(item.id).append(";");

@@ -75,9 +75,9 @@ public final class GameListAdapter extends BaseAdapter {
             if (viewHolder.iconView != null) {
                 // The file path wins over the URL. If neither is usable, the icon is not touched.
                 if (FileUtil.isExistsFile(currentItem.iconPath) && !TextUtils.isEmpty(currentItem.iconPath)) {
-                    com.a.a.ak.a(this.owner.context).a(new File(currentItem.iconPath)).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
+                    com.squareup.picasso.Picasso.with(this.owner.context).load(new File(currentItem.iconPath)).placeholder(R.drawable.pick_icon_placeholder).into(viewHolder.iconView);
                 } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
-                    com.a.a.ak.a(this.owner.context).a(currentItem.iconUrl).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
+                    com.squareup.picasso.Picasso.with(this.owner.context).load(currentItem.iconUrl).placeholder(R.drawable.pick_icon_placeholder).into(viewHolder.iconView);
                 }
             }
             viewHolder.titleView.setText(currentItem.title);

@@ -78,11 +78,11 @@ public final class PickListAdapter extends BaseAdapter {
                 // A local icon file is preferred over the URL. With neither set, the placeholder is
                 // shown.
                 if (FileUtil.isExistsFile(currentItem.iconPath) && !TextUtils.isEmpty(currentItem.iconPath)) {
-                    com.a.a.ak.a(this.owner.context).a(new File(currentItem.iconPath)).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
+                    com.squareup.picasso.Picasso.with(this.owner.context).load(new File(currentItem.iconPath)).placeholder(R.drawable.pick_icon_placeholder).into(viewHolder.iconView);
                 } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
-                    com.a.a.ak.a(this.owner.context).a(currentItem.iconUrl).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
+                    com.squareup.picasso.Picasso.with(this.owner.context).load(currentItem.iconUrl).placeholder(R.drawable.pick_icon_placeholder).into(viewHolder.iconView);
                 } else {
-                    com.a.a.ak.a(this.owner.context).a((String) null).a(R.drawable.pick_icon_placeholder).a(viewHolder.iconView);
+                    com.squareup.picasso.Picasso.with(this.owner.context).load((String) null).placeholder(R.drawable.pick_icon_placeholder).into(viewHolder.iconView);
                 }
             }
             viewHolder.titleView.setText(currentItem.title);

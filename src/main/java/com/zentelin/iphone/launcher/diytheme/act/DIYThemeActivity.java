@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.a.a.ak;
-import com.a.a.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.analytics.EventLogger;
 import com.zentelin.iphone.launcher.diytheme.DIYThemePresenter;
@@ -101,9 +101,9 @@ public class DIYThemeActivity extends AppCompatActivity implements View.OnClickL
                 // Only reached with RESULT_OK, so data is expected to carry the picked image Uri.
                 final Uri uri = data.getData();
                 final ImageView imageView = mView.getWallpaperView();
-                ak.a(DIYThemeActivity.this)
-                        .a(uri).a(R.drawable.ic_load_images).a(DpUtils.dpToPx(DIYThemeActivity.this, 200f), DpUtils.dpToPx(DIYThemeActivity.this, 320f))
-                        .c().d().a(imageView, new m() {
+                Picasso.with(DIYThemeActivity.this)
+                        .load(uri).placeholder(R.drawable.ic_load_images).resize(DpUtils.dpToPx(DIYThemeActivity.this, 200f), DpUtils.dpToPx(DIYThemeActivity.this, 320f))
+                        .centerCrop().onlyScaleDown().into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         // The Uri is put in the view tag only once the image loads. A failed load

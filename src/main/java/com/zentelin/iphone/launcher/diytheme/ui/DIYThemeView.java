@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.ak;
-import com.a.a.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.welrovan.sidebar.utils.DpUtils;
 import com.zentelin.iphone.launcher.diytheme.holder.CommonHolder;
@@ -161,9 +161,9 @@ public class DIYThemeView extends RecyclerView implements View.OnClickListener {
         };
         state.startload();
         if (item instanceof WallpaperDataBeans) {
-            ak.a(getContext()).a(((WallpaperDataBeans) item).WallpaperUrl).a(R.drawable.ic_load_images)
-                    .a(DpUtils.dpToPx(getContext(), 200f), DpUtils.dpToPx(getContext(), 320f)).c()
-                    .a(mWallpaperView, new m() {
+            Picasso.with(getContext()).load(((WallpaperDataBeans) item).WallpaperUrl).placeholder(R.drawable.ic_load_images)
+                    .resize(DpUtils.dpToPx(getContext(), 200f), DpUtils.dpToPx(getContext(), 320f)).centerCrop()
+                    .into(mWallpaperView, new Callback() {
                         @Override
                         public void onSuccess() {
                             done.loadDataSuccess(null);
@@ -216,9 +216,9 @@ public class DIYThemeView extends RecyclerView implements View.OnClickListener {
             if (item == null) {
                 cell.setImageResource(android.R.drawable.ic_menu_gallery);
             } else {
-                ak.a(getContext()).a(item instanceof WallpaperDataBeans ? ((WallpaperDataBeans) item).WallpaperThumbUrl
+                Picasso.with(getContext()).load(item instanceof WallpaperDataBeans ? ((WallpaperDataBeans) item).WallpaperThumbUrl
                         : item instanceof ThemeIconBeans ? ((ThemeIconBeans) item).icon_preview
-                        : ((DecorateBean) item).icon_preview).a(R.drawable.ic_load_images).a(cell);
+                        : ((DecorateBean) item).icon_preview).placeholder(R.drawable.ic_load_images).into(cell);
             }
         }
     }

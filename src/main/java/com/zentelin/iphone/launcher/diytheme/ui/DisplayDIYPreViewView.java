@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.a.a.ak;
-import com.a.a.bh;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.zentelin.iphone.launcher.diytheme.model.DecorateBean;
 import com.zentelin.iphone.launcher.diytheme.model.ThemeIconBeans;
 import com.zentelin.iphone.launcher.theme.store.beans.WallpaperDataBeans;
@@ -22,13 +23,17 @@ import com.zentelin.iphone.launcher.theme.store.beans.WallpaperDataBeans;
 public class DisplayDIYPreViewView extends ShowDecoratePreview {
     private Bitmap mWallpaper;
     /** Kept here: Picasso holds its targets weakly. */
-    private final bh mTarget = new bh() {
+    private final Target mTarget = new Target() {
         @Override
-        public void onBitmapFailed$130e17e7() {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void onBitmapLoaded$dc1124d(Bitmap bitmap) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mWallpaper = bitmap;
             invalidate();
         }
@@ -48,8 +53,8 @@ public class DisplayDIYPreViewView extends ShowDecoratePreview {
             LoadBitmap(decorate.name);
         }
         if (wallpaper != null) {
-            ak.a(context).a(wallpaper.WallpaperLocalUri != null ? wallpaper.WallpaperLocalUri : wallpaper.WallpaperUrl)
-                    .a(mTarget);
+            Picasso.with(context).load(wallpaper.WallpaperLocalUri != null ? wallpaper.WallpaperLocalUri : wallpaper.WallpaperUrl)
+                    .into(mTarget);
         }
     }
 

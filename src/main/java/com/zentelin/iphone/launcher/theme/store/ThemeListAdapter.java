@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.theme.store.beans.ThemeDataBeans;
 import com.zentelin.iphone.launcher.util.BitmapUtil;
@@ -246,47 +246,47 @@ public final class ThemeListAdapter extends BaseAdapter {
             }
 
             if (beans.mImgUrl != null) {
-                ak.a(this.mContext).a(beans.mImgUrl).a(R.drawable.theme_default_background).a(previewView);
+                Picasso.with(this.mContext).load(beans.mImgUrl).placeholder(R.drawable.theme_default_background).into(previewView);
             } else {
                 switch (beans.mThemePackageName) {
                     case "native": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_native", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.androidL": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_android_n", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.androidO": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_up", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.androidO_native": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_circle", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.androidO_round": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_up_round_icon", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.teardrop": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_teardrop", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.square": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_square", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.colortheme": {
                         int identifier = this.mContext.getResources().getIdentifier("theme_preview_color", "drawable", this.mContext.getPackageName());
-                        ak.a(this.mContext).a(identifier).a(R.drawable.theme_default_background).a(previewView);
+                        Picasso.with(this.mContext).load(identifier).placeholder(R.drawable.theme_default_background).into(previewView);
                         break;
                     }
                     case "com.zentelin.iphone.launcher.androidDIY":
@@ -296,7 +296,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                             // "/preview.jpg". For example, theme "Blue" resolves to
                             // THEME_FILE_PATH + "Blue/preview.jpg".
                             File previewFile = new File(FileUtil.THEME_FILE_PATH + beans.mThemeName + "/preview.jpg");
-                            ak.a(this.mContext).a(previewFile).a(R.drawable.theme_default_background).a(previewView);
+                            Picasso.with(this.mContext).load(previewFile).placeholder(R.drawable.theme_default_background).into(previewView);
                         } catch (Exception e) {
                         }
                         break;

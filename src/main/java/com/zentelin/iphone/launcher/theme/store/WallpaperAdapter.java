@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.theme.store.config.Config;
 
@@ -101,9 +101,9 @@ final class WallpaperAdapter extends BaseAdapter {
 	        
 	                if (null != wallpaperImg) {
 	                    
-	                         ak.a(localView.mContext).a(Uri.fromFile(new File((String) localView.list.get(position-1)))).a(widthSize,heightSize).c()
-	                                   .a(localView.mPlaceholderDrawable) 
-	                                   .a(wallpaperImg); 
+	                         Picasso.with(localView.mContext).load(Uri.fromFile(new File((String) localView.list.get(position-1)))).resize(widthSize,heightSize).centerCrop()
+	                                   .placeholder(localView.mPlaceholderDrawable) 
+	                                   .into(wallpaperImg); 
 	                        // The tag is the file name without ".png". The delete handler rebuilds
 	                        // both ".jpg" and ".png" names from this tag.
 	                        cellView.setTag(new File((String) localView.list.get(position-1)).getName().replace(".png", ""));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.theme.store.beans.WallpaperDataBeans;
 
@@ -43,8 +43,8 @@ public class WallpaperListAdapter extends BaseAdapter {
         View cell = convertView != null ? convertView
                 : LayoutInflater.from(mContext).inflate(R.layout.play_wallpaper_item, parent, false);
         WallpaperDataBeans bean = (WallpaperDataBeans) mWallpapers.get(position);
-        ak.a(mContext).a(bean.WallpaperThumbUrl).a(R.drawable.theme_default_background)
-                .a((ImageView) cell.findViewById(R.id.wallpaperitem));
+        Picasso.with(mContext).load(bean.WallpaperThumbUrl).placeholder(R.drawable.theme_default_background)
+                .into((ImageView) cell.findViewById(R.id.wallpaperitem));
         cell.setTag(bean);
         return cell;
     }
