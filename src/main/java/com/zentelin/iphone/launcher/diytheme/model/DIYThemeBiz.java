@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.zentelin.iphone.a.a_2;
-import com.zentelin.iphone.a.d;
+import com.zentelin.iphone.a.HttpFetcher;
+import com.zentelin.iphone.a.HttpCallback;
 import com.zentelin.iphone.launcher.diytheme.task.IconThemeWokerTask;
 import com.zentelin.iphone.launcher.diytheme.util.DIYUtils;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
@@ -31,9 +31,9 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
     @Override
     public final void getThemeIcon(final OnLoadDataListener listener, final ProgressBar bar, final Runnable runnable) {
         try {
-            a_2.a(context, new d() {
+            HttpFetcher.get(context, new HttpCallback() {
                 @Override
-                public final void back$505cff1c(String json) {
+                public final void back(String json) {
                     if (bar.getVisibility() == View.VISIBLE) {
                         // 获取到数据，移除进度条上的runnable
                         bar.removeCallbacks(runnable);
@@ -66,9 +66,9 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
     @Override
     public final void getDecorate(final OnLoadDataListener listener, final ProgressBar bar, final Runnable runnable) {
         try {
-            a_2.a(context, new d() {
+            HttpFetcher.get(context, new HttpCallback() {
                 @Override
-                public final void back$505cff1c(String json) {
+                public final void back(String json) {
                     if (bar.getVisibility() == View.VISIBLE) {
                         // 数据已经获取到了，移除runnable
                         bar.removeCallbacks(runnable);

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import com.zentelin.iphone.a.a_2;
-import com.zentelin.iphone.a.d;
+import com.zentelin.iphone.a.HttpFetcher;
+import com.zentelin.iphone.a.HttpCallback;
 import com.zentelin.iphone.launcher.LauncherApplication;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
@@ -38,9 +38,9 @@ public final class Config {
      */
     public static void fetch(final Context context, final String file, final Runnable onFetched) {
         try {
-            a_2.a(context, new d() {
+            HttpFetcher.get(context, new HttpCallback() {
                 @Override
-                public void back$505cff1c(String body) {
+                public void back(String body) {
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
                             .putString("store_config_" + file, body).commit();
                     onFetched.run();

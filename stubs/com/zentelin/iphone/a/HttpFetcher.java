@@ -1,7 +1,7 @@
 /*
- * Stand-in for the obfuscated HTTP fetcher (com.zentelin.iphone.a.a_2; outside code, not served):
- * fetches the url with a GET on a background thread and hands the body to the callback on the
- * main thread. A failed fetch calls nothing back (the caller's own timeout handles it).
+ * Stand-in for the HTTP fetcher (outside code, not served): fetches the url with a GET on a
+ * background thread and hands the body to the callback on the main thread. A failed fetch calls
+ * nothing back (the caller's own timeout handles it).
  */
 package com.zentelin.iphone.a;
 
@@ -16,12 +16,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class a_2 {
+public final class HttpFetcher {
 
-    private a_2() {
+    private HttpFetcher() {
     }
 
-    public static void a(Context context, final d callback, final String url, Bundle params)
+    public static void get(Context context, final HttpCallback callback, final String url, Bundle params)
             throws IOException {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -32,7 +32,7 @@ public final class a_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.back$505cff1c(body);
+                            callback.back(body);
                         }
                     });
                 } catch (IOException e) {
