@@ -164,7 +164,7 @@ public class SidebarTest {
         startHome();
         assertNull(text("Tools"));
         swipeFromEdge();
-        assertTrue(menu.g());
+        assertTrue(menu.isMenuShowing());
         assertNotNull(text("Apps"));
         assertNotNull(text("Phone"));
         assertNotNull(text("Wi-Fi"));
@@ -173,7 +173,7 @@ public class SidebarTest {
 
         launcher.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
-        assertFalse(menu.g());
+        assertFalse(menu.isMenuShowing());
         assertTrue(launcher.findViewById(R.id.workspace).isShown());
     }
 
@@ -183,7 +183,7 @@ public class SidebarTest {
                 .putBoolean("pref_desktop_enable_side_bar", false).commit();
         startHome();
         swipeFromEdge();
-        assertFalse(menu.g());
+        assertFalse(menu.isMenuShowing());
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Stand-in for the repackaged sliding-menu library (outside code, not served). A small working
  * sliding menu: a behind view (the menu) under an above view (the content). The above view slides
  * right to show the menu, by a horizontal swipe or by call (showMenu/showContent/toggle), and the
- * open (k) and close (j) listeners are called when it settles. Only the members the app calls.
+ * open and close listeners are called when it settles. Only the members the app calls.
  */
 package com.zentelin.iphone.slidingmenu.lib;
 
@@ -31,8 +31,8 @@ public class SlidingMenu extends FrameLayout {
     private int touchModeBehind = TOUCHMODE_MARGIN;
     private boolean slidingEnabled = true;
     private float scrollScale = 0.33f;
-    private k openListener;
-    private j closeListener;
+    private OnOpenedListener openListener;
+    private OnClosedListener closeListener;
     private boolean showing;
     private ValueAnimator animator;
     private float downX;
@@ -68,47 +68,47 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Touch mode of the content (closed menu): where a swipe may open the menu. */
-    public void c(int mode) {
+    public void setTouchModeAbove(int mode) {
         touchModeAbove = mode;
     }
 
     /** Touch mode of the open menu: whether a swipe on the menu itself may close it. */
-    public void b(int mode) {
+    public void setTouchModeBehind(int mode) {
         touchModeBehind = mode;
     }
 
     /** Width in px of the content left visible when the menu is open. */
-    public void a(int offsetPx) {
+    public void setBehindOffset(int offsetPx) {
         behindOffset = offsetPx;
         requestLayout();
     }
 
     /** The same offset, from a dimen resource, or in px when offsetRes is 0. */
-    public void a(int offsetRes, int offsetPx) {
-        a(offsetRes != 0 ? getResources().getDimensionPixelSize(offsetRes) : offsetPx);
+    public void setBehindOffset(int offsetRes, int offsetPx) {
+        setBehindOffset(offsetRes != 0 ? getResources().getDimensionPixelSize(offsetRes) : offsetPx);
     }
 
     /** Whether the menu may slide at all (by swipe). */
-    public void a(boolean enabled) {
+    public void setSlidingEnabled(boolean enabled) {
         slidingEnabled = enabled;
     }
 
     /** How far the menu moves for each pixel the content moves. */
-    public void a(float scale) {
+    public void setScrollScale(float scale) {
         scrollScale = scale;
         setPosition(above.getTranslationX());
     }
 
-    public void a(k listener) {
+    public void setOnOpenedListener(OnOpenedListener listener) {
         openListener = listener;
     }
 
-    public void a(j listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         closeListener = listener;
     }
 
     /** Whether the menu is open. */
-    public boolean g() {
+    public boolean isMenuShowing() {
         return showing;
     }
 
@@ -191,9 +191,9 @@ public class SlidingMenu extends FrameLayout {
         boolean changed = open != showing;
         showing = open;
         if (changed && open && openListener != null) {
-            openListener.a();
+            openListener.onOpened();
         } else if (changed && !open && closeListener != null) {
-            closeListener.a();
+            closeListener.onClosed();
         }
     }
 

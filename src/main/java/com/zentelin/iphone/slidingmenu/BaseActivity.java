@@ -59,17 +59,17 @@ public class BaseActivity extends SlidingFragmentActivity {
 		}
 		menu = getSlidingMenu();
 		if (isSideBar) {
-			menu.c(1);
-			menu.a(getResources().getDimensionPixelSize(R.dimen.sidebar_margin_size));
+			menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+			menu.setBehindOffset(getResources().getDimensionPixelSize(R.dimen.sidebar_margin_size));
 			// Only this exact style string applies the extra offset.
 			if (TextUtils.equals(SettingData.getSidebarStyle(this), "not full screen")) {
-				menu.a(R.dimen.slidingmenu_offset, 0);
+				menu.setBehindOffset(R.dimen.slidingmenu_offset, 0);
 			}
 			int backgroundColor = SettingData.getSideBarInLauncherBackgroundColor(BaseActivity.this);
 			FrameLayout menu_frame = (FrameLayout) findViewById(R.id.menu_frame);
 			menu_frame.setBackgroundColor(backgroundColor);
 
-			menu.a(true);
+			menu.setSlidingEnabled(true);
 		} else {
 			Point size = new Point();
 			Display defDisplay = this.getWindowManager().getDefaultDisplay();
@@ -83,15 +83,15 @@ public class BaseActivity extends SlidingFragmentActivity {
 				}
 				DisplayMetrics dm = new DisplayMetrics();
 				defDisplay.getMetrics(dm);
-				menu.a(0, size.x);
+				menu.setBehindOffset(0, size.x);
 			}
-			menu.b(2);
-			menu.a(false);
+			menu.setTouchModeBehind(SlidingMenu.TOUCHMODE_NONE);
+			menu.setSlidingEnabled(false);
 		}
 
-		menu.a(1.1f);
-		menu.a(new MenuOpenListener(this));
-		menu.a(new MenuCloseListener(this));
+		menu.setScrollScale(1.1f);
+		menu.setOnOpenedListener(new MenuOpenListener(this));
+		menu.setOnClosedListener(new MenuCloseListener(this));
 
 		setDesktopColorWallpaper();
 
@@ -120,9 +120,9 @@ public class BaseActivity extends SlidingFragmentActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Back is taken only when g() is true. The recommend view is then removed unless a
+		// Back is taken only when the menu is open. The recommend view is then removed unless a
 		// RecyclerView owns it, and the key is consumed. Otherwise default handling runs.
-		if (keyCode == KeyEvent.KEYCODE_BACK && getSlidingMenu().g()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getSlidingMenu().isMenuShowing()) {
 			SlidingMenu slidingMenu = getSlidingMenu();
 			if (slidingMenu != null) {
 				View root = slidingMenu.findViewById(R.id.fb_recommend_parent);

@@ -1,9 +1,9 @@
 package com.zentelin.iphone.slidingmenu;
 
 import com.zentelin.iphone.analytics.EventLogger;
-import com.zentelin.iphone.slidingmenu.lib.j;
+import com.zentelin.iphone.slidingmenu.lib.OnClosedListener;
 
-final class MenuCloseListener implements j {
+final class MenuCloseListener implements OnClosedListener {
 
 	final BaseActivity activity;
 
@@ -12,7 +12,7 @@ final class MenuCloseListener implements j {
 	}
 
 	@Override
-	public void a() {
+	public void onClosed() {
 		// Mirrors the open listener: it runs only with the sidebar fragment, and any Exception is
 		// swallowed.
 		if (activity.mFrag != null && activity.mFrag instanceof SidebarFragment) {

@@ -2,9 +2,9 @@ package com.zentelin.iphone.slidingmenu;
 
 import com.zentelin.iphone.premium.PremiumChecker;
 import com.zentelin.iphone.analytics.EventLogger;
-import com.zentelin.iphone.slidingmenu.lib.k;
+import com.zentelin.iphone.slidingmenu.lib.OnOpenedListener;
 
-final class MenuOpenListener implements k {
+final class MenuOpenListener implements OnOpenedListener {
 
 	final BaseActivity activity;
 
@@ -13,7 +13,7 @@ final class MenuOpenListener implements k {
 	}
 
 	@Override
-	public void a() {
+	public void onOpened() {
 		// Acts only when the sidebar fragment exists. Any Exception from logging, the view or the
 		// premium dialog is swallowed.
 		if (activity.mFrag != null && activity.mFrag instanceof SidebarFragment) {

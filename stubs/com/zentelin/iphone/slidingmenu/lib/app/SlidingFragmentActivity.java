@@ -62,7 +62,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu.g()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu.isMenuShowing()) {
             mSlidingMenu.showContent();
             return true;
         }

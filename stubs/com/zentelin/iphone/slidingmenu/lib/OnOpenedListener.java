@@ -1,10 +1,10 @@
 /*
  * Stand-in for the repackaged sliding-menu library (outside code, not served): the listener told
- * when the menu has closed.
+ * when the menu has opened.
  */
 package com.zentelin.iphone.slidingmenu.lib;
 
-public interface j {
-    /** The menu has closed. */
-    void a();
+public interface OnOpenedListener {
+    /** The menu has opened. */
+    void onOpened();
 }
