@@ -1,8 +1,8 @@
 /*
- * Stand-in for the colour-picker library's preference (outside code, not served). a() opens a
- * small picker dialog: a grid of colour swatches and, when enabled, a hex field (with alpha when
- * the alpha flag is on). The chosen colour goes to the change listener as an Integer; in a
- * preference XML a click opens the dialog and the chosen colour is kept under the key.
+ * Stand-in for the colour-picker library's preference (outside code, not served). showDialog()
+ * opens a small picker dialog: a grid of colour swatches and, when enabled, a hex field (with
+ * alpha when the alpha flag is on). The chosen colour goes to the change listener as an Integer;
+ * in a preference XML a click opens the dialog and the chosen colour is kept under the key.
  */
 package com.android.colorpicker;
 
@@ -18,7 +18,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.colorpicker.ui.g;
+import com.android.colorpicker.ui.SwatchDrawable;
 
 public class ColorPickerPreference extends Preference {
 
@@ -42,27 +42,27 @@ public class ColorPickerPreference extends Preference {
 
     @Override
     protected void onClick() {
-        a(getPersistedInt(color));
-        a();
+        setInitialColor(getPersistedInt(color));
+        showDialog();
     }
 
     /** Whether the colour may carry an alpha (in the hex field). */
-    public void b(boolean enabled) {
+    public void setAlphaEnabled(boolean enabled) {
         alphaEnabled = enabled;
     }
 
     /** Whether the dialog shows a hex field. */
-    public void a(boolean enabled) {
+    public void setHexEnabled(boolean enabled) {
         hexEnabled = enabled;
     }
 
     /** The colour the dialog starts from. */
-    public void a(int initialColor) {
+    public void setInitialColor(int initialColor) {
         color = initialColor;
     }
 
     /** Opens the picker dialog. */
-    public void a() {
+    public void showDialog() {
         Context context = getContext();
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (12 * density);
@@ -73,7 +73,7 @@ public class ColorPickerPreference extends Preference {
         grid.setColumnCount(6);
         for (final int swatch : SWATCHES) {
             ImageView v = new ImageView(context);
-            v.setImageDrawable(new g(context.getResources(), swatch));
+            v.setImageDrawable(new SwatchDrawable(context.getResources(), swatch));
             v.setPadding(pad / 2, pad / 2, pad / 2, pad / 2);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

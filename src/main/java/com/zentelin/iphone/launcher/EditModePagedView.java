@@ -1541,10 +1541,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements
                         	ColorPickerPreference preference = 
                         			new ColorPickerPreference(mLauncher);
         					preference.setKey("pref_desktop_kk_color_wallpaper");
-        					preference.b(true);
-        					preference.a(true);
-        					preference.a(SettingData.getDesktopKKColorWallpaper(mLauncher));
-        					preference.a();
+        					preference.setAlphaEnabled(true);
+        					preference.setHexEnabled(true);
+        					preference.setInitialColor(SettingData.getDesktopKKColorWallpaper(mLauncher));
+        					preference.showDialog();
         					preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
         						@Override
 								public boolean onPreferenceChange(

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.colorpicker.ColorPickerPreference;
-import com.android.colorpicker.ui.g;
+import com.android.colorpicker.ui.SwatchDrawable;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.setting.SearchDrawable;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
@@ -397,16 +397,16 @@ public class SearchStyleActivity extends Activity
             case R.id.search_bg_color_content:
                 ColorPickerPreference searchColor = new ColorPickerPreference(this);
                 searchColor.setKey("pref_search_bar_color");
-                searchColor.b(false);
-                searchColor.a(true);
-                searchColor.a(SettingData.getSearchBarColor(this));
-                searchColor.a();
+                searchColor.setAlphaEnabled(false);
+                searchColor.setHexEnabled(true);
+                searchColor.setInitialColor(SettingData.getSearchBarColor(this));
+                searchColor.showDialog();
                 searchColor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // The new color is held only in memory here; it is saved in onPause.
                         mColor = (Integer) newValue;
-                        mBgColorIcon.setImageDrawable(new g(getResources(), mColor));
+                        mBgColorIcon.setImageDrawable(new SwatchDrawable(getResources(), mColor));
                         setPreSearchBg();
                         return true;
                     }
@@ -538,7 +538,7 @@ public class SearchStyleActivity extends Activity
                 break;
         }
         mBgGroup.check(id);
-        mBgColorIcon.setImageDrawable(new g(getResources(), mColor));
+        mBgColorIcon.setImageDrawable(new SwatchDrawable(getResources(), mColor));
         // These calls repaint the preview directly. They cover the case where check() found the
         // button already selected and fired no callback.
         setPreviewLogo(mLogo);

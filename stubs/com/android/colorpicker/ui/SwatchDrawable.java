@@ -1,6 +1,6 @@
 /*
- * Stand-in for the colour-picker library's swatch drawable (obfuscated name com.android.colorpicker.ui.g):
- * a round swatch filled with one colour, with a thin grey ring so light colours still show.
+ * Stand-in for the colour-picker library's swatch drawable (outside code, not served): a round
+ * swatch filled with one colour, with a thin grey ring so light colours still show.
  */
 package com.android.colorpicker.ui;
 
@@ -12,13 +12,13 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class g extends Drawable {
+public class SwatchDrawable extends Drawable {
 
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
 
-    public g(Resources res, int color) {
+    public SwatchDrawable(Resources res, int color) {
         fill.setColor(color);
         ring.setColor(0xFF9E9E9E);
         ring.setStyle(Paint.Style.STROKE);
