@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
-import com.b.a.b;
+import com.b.a.PageTracker;
 import com.ilauncher.ios11.iphone.theme.R;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class SearchViewActionBar extends Activity implements SearchView.OnQueryT
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        PageTracker.onPause(this);
         // Leaving the foreground always ends the search screen.
         hideKeyboardAndFinish();
     }
@@ -137,7 +137,7 @@ public class SearchViewActionBar extends Activity implements SearchView.OnQueryT
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        PageTracker.onResume(this);
     }
 
     @Override

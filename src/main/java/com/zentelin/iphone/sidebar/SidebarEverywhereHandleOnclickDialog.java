@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.b.a.b;
+import com.b.a.PageTracker;
 import com.ilauncher.ios11.iphone.theme.R;
 
 /**
@@ -34,7 +34,7 @@ public class SidebarEverywhereHandleOnclickDialog extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        PageTracker.onPause(this);
         isShowing = false;
         // Going to the background closes the hint.
         finish();
@@ -43,6 +43,6 @@ public class SidebarEverywhereHandleOnclickDialog extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        PageTracker.onResume(this);
     }
 }

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.b.a.b;
+import com.b.a.PageTracker;
 
 /**
  * Finishes on the finish-activity broadcast and hides the overlay every time it pauses.
@@ -45,12 +45,12 @@ public class SidebarMainActivity extends Activity {
         // The hide broadcast goes out on every pause, not only when finishing.
         sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY"));
         super.onPause();
-        b.b(this);
+        PageTracker.onResume(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b.a(this);
+        PageTracker.onPause(this);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Process;
 import android.view.View;
 
-import com.b.a.b;
+import com.b.a.PageTracker;
 import com.ilauncher.ios11.iphone.theme.R;
 import com.zentelin.iphone.launcher.LauncherApplication;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
@@ -94,13 +94,13 @@ public class IconThemeApplyActivity extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
-    b.a(this);
+    PageTracker.onPause(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    b.b(this);
+    PageTracker.onResume(this);
   }
 
   protected final void setTheme() {

@@ -60,13 +60,13 @@ public class FreeStyleSelectStyleActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Calls paired with the onResume call below.
-        com.b.a.b.a(this);
+        com.b.a.PageTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b.b(this);
+        com.b.a.PageTracker.onResume(this);
     }
 
     public static void startSelectStyle(Context context, int appWidgetId, boolean isNewWidget) {

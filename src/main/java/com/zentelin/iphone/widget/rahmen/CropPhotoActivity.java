@@ -135,12 +135,12 @@ public class CropPhotoActivity extends Activity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.a(this);
+		com.b.a.PageTracker.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.b(this);
+		com.b.a.PageTracker.onResume(this);
 	}	
 }

@@ -64,13 +64,13 @@ public class SelectRahmenActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.a(this);
+		com.b.a.PageTracker.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.b(this);
+		com.b.a.PageTracker.onResume(this);
 	}
 
 }
