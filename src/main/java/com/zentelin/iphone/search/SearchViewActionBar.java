@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
-import com.b.a.b;
+import com.b.a.PageTracker;
 import com.ilauncher.ios11.iphone.theme.R;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class SearchViewActionBar extends Activity implements SearchView.OnQueryT
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        PageTracker.onPause(this);
         // Leaving the foreground always ends the search screen.
         hideKeyboardAndFinish();
     }
@@ -135,7 +135,7 @@ public class SearchViewActionBar extends Activity implements SearchView.OnQueryT
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        PageTracker.onResume(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zentelin.iphone.sidebar;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.b.a.b;
+import com.b.a.PageTracker;
 import com.ilauncher.ios11.iphone.theme.R;
 
 /**
@@ -33,7 +33,7 @@ public class SidebarEverywhereHandleOnclickDialog extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        PageTracker.onPause(this);
         isShowing = false;
         // Going to the background closes the hint.
         finish();
@@ -42,6 +42,6 @@ public class SidebarEverywhereHandleOnclickDialog extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        PageTracker.onResume(this);
     }
 }
