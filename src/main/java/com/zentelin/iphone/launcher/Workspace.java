@@ -941,7 +941,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, View
             if (this.workspace.mDragFolderRingAnimator != null) {
                 this.workspace.mDragFolderRingAnimator.animateToNaturalState();
             }
-            this.workspace.mDragFolderRingAnimator = new FolderIcon$FolderRingAnimator(this.workspace.mLauncher , null);
+            this.workspace.mDragFolderRingAnimator = new FolderIcon.FolderRingAnimator(this.workspace.mLauncher , null);
             this.workspace.mDragFolderRingAnimator.setCell(cellX , cellY);
             this.workspace.mDragFolderRingAnimator.setCellLayout(layout);
             this.workspace.mDragFolderRingAnimator.animateToAcceptState();
