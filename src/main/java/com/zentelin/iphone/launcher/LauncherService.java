@@ -312,7 +312,7 @@ public class LauncherService extends Service {
         }
     }
 
-    private void umengMobclickAgent(String type) {
+    private void logToolbarClick(String type) {
         EventLogger.logEvent(getApplicationContext(), "click_notification_toolbar_type", type);
     }
 
@@ -455,18 +455,18 @@ public class LauncherService extends Service {
                         this.mKeephandler.keepAlive(this);
                         break;
                     case 0:
-                        umengMobclickAgent("CLEAN");
+                        logToolbarClick("CLEAN");
                         closeSatusBar(getApplicationContext());
                         final CleanTask task = new CleanTask(this);
                         task.execute(new Integer[0]);
                         break;
                     case 1:
-                        umengMobclickAgent("MORE");
+                        logToolbarClick("MORE");
                         closeSatusBar(getApplicationContext());
                         NotificationToolbarMoreActivity.start(getApplicationContext());
                         break;
                     case 2:
-                        umengMobclickAgent("WIFI");
+                        logToolbarClick("WIFI");
                         // The lines from here through 415 invert the cached Wi‑Fi state. That new
                         // state is then requested from WifiManager, and the connectivity broadcast
                         // later confirms it.
@@ -478,18 +478,18 @@ public class LauncherService extends Service {
                         updataNotification();
                         break;
                     case 3:
-                        umengMobclickAgent("DATA");
+                        logToolbarClick("DATA");
                         this.mIsConnectMoblie = (!this.mIsConnectMoblie);
                         AppUtil.setMobileConnected(getApplicationContext(), mIsConnectMoblie);
                         updataNotification();
                         break;
                     case 4:
-                        umengMobclickAgent("TORCH");
+                        logToolbarClick("TORCH");
                         openOrCloseLight();
                         updataNotification();
                         break;
                     case 5:
-                        umengMobclickAgent("ALL_APPS");
+                        logToolbarClick("ALL_APPS");
                         Intent allAppsIntent = new Intent(getApplicationContext(), Launcher.class);
                         allAppsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         allAppsIntent.putExtra("EXTRA_IS_START_ALL_APPS", true);
@@ -498,7 +498,7 @@ public class LauncherService extends Service {
                         closeSatusBar(getApplicationContext());
                         break;
                     case 10:
-                        umengMobclickAgent("APP");
+                        logToolbarClick("APP");
                         closeSatusBar(getApplicationContext());
                         String component = intent.getStringExtra("extra_tools_notify_com");
                         Intent appIntent = new Intent("android.intent.action.MAIN");
