@@ -317,13 +317,13 @@ public class LauncherService extends Service {
     }
 
     public final boolean isConnectMobile() {
-        String networkOperatorName = ((TelephonyManager) getSystemService("phone")).getNetworkOperatorName();
+        String networkOperatorName = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         // An empty operator name is taken as having no SIM or network, so mobile data is reported
         // as off without asking ConnectivityManager.
         if (networkOperatorName == null || networkOperatorName.length() == 0) return false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return false;
 
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
             // getMobileDataEnabled is reached through reflection because it is a hidden method. If
@@ -385,7 +385,7 @@ public class LauncherService extends Service {
                     default:
                         break;
                     case 100:
-                        this.mNotificationManager = ((NotificationManager) getSystemService("notification"));
+                        this.mNotificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
                         this.mNotifyBuilder = new NotificationCompat.Builder(getApplicationContext());
                         this.mNotifyBuilder.setAutoCancel(true);
                         this.mNotifyBuilder.setOngoing(true);
@@ -474,7 +474,7 @@ public class LauncherService extends Service {
                             i = 1;
                         }
                         this.mIsConnectWiFi = (i != 0);
-                        ((WifiManager) getSystemService("wifi")).setWifiEnabled(this.mIsConnectWiFi);
+                        ((WifiManager) getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(this.mIsConnectWiFi);
                         updataNotification();
                         break;
                     case 3:
