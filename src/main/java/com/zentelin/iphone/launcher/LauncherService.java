@@ -78,13 +78,13 @@ public class LauncherService extends Service {
         public final void onReceive(Context context, Intent intent) {
             if (intent == null)
                 return;
-            String str = intent.getAction();
-            if (str == null)
+            String action = intent.getAction();
+            if (action == null)
                 return;
             // The custom mobile state broadcast carries the new state in its extra. Any other
             // action, meaning a connectivity change, re-reads both Wi‑Fi and mobile state from the
             // system.
-            if ("con.kk.launcher.ACTION_MOBILE_STATE".equals(str)) {
+            if ("con.kk.launcher.ACTION_MOBILE_STATE".equals(action)) {
                 mIsConnectMoblie = intent.getBooleanExtra("mobile_state", false);
                 updataNotification();
             } else {
@@ -765,33 +765,33 @@ public class LauncherService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            if ("com.zentelin.iphone.launcher.toucher.ACTION_SHOW_OVERLAY".equals(str)) {
+            String action = intent.getAction();
+            if ("com.zentelin.iphone.launcher.toucher.ACTION_SHOW_OVERLAY".equals(action)) {
                 if (!LauncherService.this.mManager.isVisible()) {
                     if (LauncherService.DEBUG)
                         new StringBuilder("ACTION_SHOW_OVERLAY ").append(System.currentTimeMillis());
                     show();
                 }
-            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY".equals(str)) {
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY".equals(action)) {
                 if (LauncherService.this.mManager.isVisible())
                     hide();
-            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_SHOW".equals(str)) {
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_SHOW".equals(action)) {
                 LauncherService.this.isShowHandle = true;
                 // The handle is only shown when it is enabled in the config, but isShowHandle
                 // records the request either way.
                 if ((LauncherService.this.mConfiguration.dragHandleEnabled))
                     LauncherService.this.mManager.getHandleView().show();
-            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_HIDE".equals(str)) {
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_HIDE".equals(action)) {
                 LauncherService.this.isShowHandle = false;
                 LauncherService.this.mManager.getHandleView().hide();
-            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY".equals(str)) {
+            } else if ("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY".equals(action)) {
                 if (LauncherService.this.mManager.isVisible())
                     hide();
                 else
                     show();
-            } else if (!Intent.ACTION_SHUTDOWN.equals(str)) {
+            } else if (!Intent.ACTION_SHUTDOWN.equals(action)) {
                 // Screen off closes the panel.
-                if ((Intent.ACTION_SCREEN_OFF.equals(str)))
+                if ((Intent.ACTION_SCREEN_OFF.equals(action)))
                     LauncherService.this.sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_HIDE_OVERLAY"));
             } else {
                 return;
