@@ -177,11 +177,11 @@ public class QuickSettingActivity extends AppCompatActivity
 		leftBtn.setOnClickListener(this);
 		rightBtn.setOnClickListener(this);
 		FragmentTransaction startSetting = fragmentManager.beginTransaction();
-		Fragment fragme = new QuickSettingWelcomeFragement();
-		startSetting.replace(R.id.quick_setting_content,fragme);
+		Fragment welcomeFragment = new QuickSettingWelcomeFragement();
+		startSetting.replace(R.id.quick_setting_content,welcomeFragment);
 		startSetting.commit();
 		// Keeps the welcome fragment at index 0, so the page-n fragment lands at index n.
-		fragmentSet.add(fragme);
+		fragmentSet.add(welcomeFragment);
 	}
 
 	protected void onDestroy()

@@ -36,14 +36,14 @@ public final class QuickSettingFragment extends Fragment
 	private boolean isChange = false;
 
 	/**
-	 * step is the page number, 1 to 4. flag true means the left option and false the right. The
-	 * choice is written at once, not on apply.
+	 * step is the page number, 1 to 4. leftOption is true for the left option and false for the
+	 * right. The choice is written at once, not on apply.
 	 */
-	private void saveSetting(int step,boolean flag)
+	private void saveSetting(int step,boolean leftOption)
 	{
 		if (TextUtils.equals("com.ilauncher.ios11.iphone.theme","com.welrovan.ol")) {
 			if (step == 1)
-				if (flag) {
+				if (leftOption) {
 					SettingData.setThemePackageName(mContext,"com.zentelin.iphone.launcher.androidO");
 					EventLogger.logEvent(mContext,"quickset_theme_o");
 				}else{
@@ -51,7 +51,7 @@ public final class QuickSettingFragment extends Fragment
 					EventLogger.logEvent(mContext,"quickset_theme_round");
 				}
 			if (step == 2)
-				if (flag) {
+				if (leftOption) {
 					SettingData.setDrawerBgColorStyle(mContext,
 							"Dark");
 					EventLogger.logEvent(mContext,"quickset_drawer_dark");
@@ -61,7 +61,7 @@ public final class QuickSettingFragment extends Fragment
 					EventLogger.logEvent(mContext,"quickset_drawer_light");
 				}
 			if (step == 3)
-				if (flag) {
+				if (leftOption) {
 					SettingData.setDrawerTransitionAnimation(mContext,
 							"SlideUp");
 					EventLogger.logEvent(mContext,"quickset_animation_slideup");
@@ -71,7 +71,7 @@ public final class QuickSettingFragment extends Fragment
 					EventLogger.logEvent(mContext,"quickset_animation_circle");
 				}
 			if (step == 4)
-				if (flag) {
+				if (leftOption) {
 					SettingData.setSearchBarBg(mContext,3);
 					EventLogger.logEvent(mContext,"quickset_search_pixel");
 					SettingData.setDockBgEnable(mContext,true);
@@ -82,21 +82,21 @@ public final class QuickSettingFragment extends Fragment
 				}
 		}else if (TextUtils.equals("com.ilauncher.ios11.iphone.theme","com.welrovan.nl")) {
 			if (step == 1)
-				if (flag)
+				if (leftOption)
 					SettingData.setDrawerOrientation(mContext,
 							"N Style");
 				else
 					SettingData.setDrawerOrientation(mContext,
 							"Horizontal");
 			if (step == 2)
-				if (flag)
+				if (leftOption)
 					SettingData.setDrawerBgColorStyle(mContext,
 							"Dark");
 				else
 					SettingData.setDrawerBgColorStyle(mContext,
 							"Light");
 			if (step == 3)
-				if (flag)
+				if (leftOption)
 					SettingData.setDrawerTransitionAnimation(mContext,
 							"Circle");
 				else
