@@ -50,21 +50,21 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
     public SimpleAllAppsView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, 0);
-        LauncherAppState localLauncherAppState = LauncherAppState.getInstance();
-        DynamicGrid localDynamicGrid = localLauncherAppState.getDynamicGrid();
+        LauncherAppState appState = LauncherAppState.getInstance();
+        DynamicGrid dynamicGrid = appState.getDynamicGrid();
         // Without a dynamic grid the view cannot size its cells, so the hosting activity is
         // closed; the fields stay null and every later call would fail.
-        if (localDynamicGrid == null)
+        if (dynamicGrid == null)
         {
             ((Activity)context).finish();
         }
         else
         {
-            grid = localDynamicGrid.getDeviceProfile();
-            mModel = localLauncherAppState.getModel();
+            grid = dynamicGrid.getDeviceProfile();
+            mModel = appState.getModel();
 
             setAlwaysDrawnWithCacheEnabled(false);
-            mIconCache = localLauncherAppState.getIconCache();
+            mIconCache = appState.getIconCache();
 
             mPackageManager = context.getPackageManager();
             mLabelCache = new HashMap();
@@ -77,11 +77,11 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
      * Returns a new list, so callers can change it without touching the selection.
      */
     public final ArrayList getSelectedApps() {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = mSelectedApps.iterator();
-        while (localIterator.hasNext())
-            localArrayList.add((ComponentName)localIterator.next());
-        return localArrayList;
+        ArrayList apps = new ArrayList();
+        Iterator iterator = mSelectedApps.iterator();
+        while (iterator.hasNext())
+            apps.add((ComponentName)iterator.next());
+        return apps;
     }
     
     /**
@@ -93,7 +93,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
         // to folderSelectAppIfNeeds.
         boolean dropAllFolderApps = type == -200;
         
-        ArrayList localArrayList = null;
+        ArrayList apps = null;
         switch (type)
         {
             case -200:
@@ -102,28 +102,28 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
             {
                 // Works on a clone so the filtering and sorting below never reorder or shrink the
                 // model's shared list.
-                localArrayList = (ArrayList)mModel.mBgAllAppsList.data.clone();
+                apps = (ArrayList)mModel.mBgAllAppsList.data.clone();
                 ArrayList mSelectShowList = new ArrayList();
                 // Selected apps are gathered before filtering, so an app that is hidden or folded
                 // away still shows up at the top.
-                for (int i = 0; i < localArrayList.size(); i++){
-                    AppInfo appInfo = (AppInfo) localArrayList.get(i);
+                for (int i = 0; i < apps.size(); i++){
+                    AppInfo appInfo = (AppInfo) apps.get(i);
                     if (mSelectedApps.contains(appInfo.componentName)){
                         mSelectShowList.add(appInfo);
                     }
                 }            
                 
-                Launcher.hideAndPfolderAppIfNeeds(getContext(), localArrayList);
+                Launcher.hideAndPfolderAppIfNeeds(getContext(), apps);
                 if (dropAllFolderApps)
-                    Launcher.folderAppIfNeeds(getContext(), localArrayList);
+                    Launcher.folderAppIfNeeds(getContext(), apps);
                 else
-                    Launcher.folderSelectAppIfNeeds(getContext(), localArrayList, getSelectedApps());
-                Collections.sort(localArrayList, LauncherModel.getAppNameComparator());
+                    Launcher.folderSelectAppIfNeeds(getContext(), apps, getSelectedApps());
+                Collections.sort(apps, LauncherModel.getAppNameComparator());
                 // 已选中的应用排在最前面
                 Collections.sort(mSelectShowList, LauncherModel.getAppNameComparator());
                 // A selected app that survives the filtering leaves its sorted place for the top.
-                localArrayList.removeAll(mSelectShowList);
-                localArrayList.addAll(0,mSelectShowList);
+                apps.removeAll(mSelectShowList);
+                apps.addAll(0,mSelectShowList);
             }
             break;    
             
@@ -131,7 +131,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
                 break;
             
         }
-        mApps = localArrayList;
+        mApps = apps;
         
         // These grid sizes must match the ones SimpleCellLayout picks, or the page count and the
         // per-page slices disagree.
@@ -220,12 +220,12 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener{
     public final void syncPages()
     {
         removeAllViews();
-        PagedView.LayoutParams localLayoutParams = new PagedView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        Context localContext = getContext();
+        PagedView.LayoutParams params = new PagedView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        Context context = getContext();
         for (int i = 0; i < mPages; i++)
         {
-            SimpleCellLayout localSimpleCellLayout = new SimpleCellLayout(localContext, SimpleAllAppsView.this);
-            addView(localSimpleCellLayout, localLayoutParams);
+            SimpleCellLayout cellLayout = new SimpleCellLayout(context, SimpleAllAppsView.this);
+            addView(cellLayout, params);
         }
     }
 }
