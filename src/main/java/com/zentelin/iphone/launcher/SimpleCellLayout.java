@@ -27,13 +27,13 @@ final class SimpleCellLayout extends ViewGroup implements Page{
     private int mHeightGap;
     private int mWidthGap;
     
-    public SimpleCellLayout(Context paramContext, SimpleAllAppsView parent) {   
-        super(paramContext);
+    public SimpleCellLayout(Context context, SimpleAllAppsView parent) {   
+        super(context);
         mParent = parent;       
-        Resources localResources = paramContext.getResources();
-        mCellWidth = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_cell_width);
-        mCellHeight = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_cell_height);
-        mHeightGap = localResources.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_icon_gap);
+        Resources res = context.getResources();
+        mCellWidth = res.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_cell_width);
+        mCellHeight = res.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_cell_height);
+        mHeightGap = res.getDimensionPixelSize(com.ilauncher.ios11.iphone.theme.R.dimen.apps_select_icon_gap);
         mWidthGap = mHeightGap;
         
         int columnCount = 4;
@@ -56,8 +56,8 @@ final class SimpleCellLayout extends ViewGroup implements Page{
     }
 
     /** A page of the hidden apps: their icons, which open them; no check marks. */
-    public SimpleCellLayout(Context paramContext, SimpleHideAppsView parent) {
-        this(paramContext, (SimpleAllAppsView) null);
+    public SimpleCellLayout(Context context, SimpleHideAppsView parent) {
+        this(context, (SimpleAllAppsView) null);
         mHideParent = parent;
     }
 
@@ -67,16 +67,16 @@ final class SimpleCellLayout extends ViewGroup implements Page{
     }
     
     //检查LayoutParams的合法性
-    protected final boolean checkLayoutParams(ViewGroup.LayoutParams localLayoutParams){
-      return localLayoutParams instanceof LayoutParams;
+    protected final boolean checkLayoutParams(ViewGroup.LayoutParams params){
+      return params instanceof LayoutParams;
     }
   
-    public final ViewGroup.LayoutParams generateLayoutParams(AttributeSet paramAttributeSet){
-      return new LayoutParams(getContext(), paramAttributeSet);
+    public final ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs){
+      return new LayoutParams(getContext(), attrs);
     }
     
-    protected final ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams){
-      return new LayoutParams(paramLayoutParams);
+    protected final ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams source){
+      return new LayoutParams(source);
     }
     
     //得到当前页面显示了多少个item
@@ -239,12 +239,12 @@ final class SimpleCellLayout extends ViewGroup implements Page{
             cellY = y;
         }
         
-        public LayoutParams(Context paramContext, AttributeSet paramAttributeSet){
-            super(paramContext, paramAttributeSet);
+        public LayoutParams(Context context, AttributeSet attrs){
+            super(context, attrs);
         }
 
-        public LayoutParams(ViewGroup.LayoutParams paramLayoutParams){
-            super(paramLayoutParams);
+        public LayoutParams(ViewGroup.LayoutParams source){
+            super(source);
         }
       
         public String toString()
