@@ -193,8 +193,7 @@ final class SimpleCellLayout extends ViewGroup implements Page{
                     Set selectedApps = mParent.mSelectedApps;
                     AppItemLayout appItemLayout = new AppItemLayout(getContext());
                     Bitmap iconBitmap = appInfo.iconBitmap;
-                    FastBitmapDrawable localFastBitmapDrawable = new FastBitmapDrawable(iconBitmap);
-                    appItemLayout.setCompoundDrawablesWithIntrinsicBounds(null, localFastBitmapDrawable, null, null);
+                    appItemLayout.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(iconBitmap), null, null);
                     appItemLayout.setText(appInfo.title);
                     appItemLayout.setOnClickListener(mParent);
                     appItemLayout.setChecked(selectedApps.contains(appInfo.componentName));
