@@ -50,7 +50,7 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
     public final void initShowAppsFromComs(ArrayList hiddenComs){
         // A clone keeps the model's shared list untouched; clearing it afterwards only empties the
         // copy.
-        List localObject2 = (ArrayList)LauncherAppState.getInstance().getModel().mBgAllAppsList.data.clone();
+        List allApps = (ArrayList)LauncherAppState.getInstance().getModel().mBgAllAppsList.data.clone();
         if (mShowApps == null)
         {
             mShowApps = new ArrayList();
@@ -60,21 +60,21 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
         ArrayList  GuestModeNoHideApp = null;
         // In guest mode, apps set aside for guests are left out even if they are hidden.
         if(Launcher.isGuestMode){
-            String str = SettingData.getCommonSetHiddenAppsForGuestMode(mContext);
-            GuestModeNoHideApp = AppUtil.getComponentNameList(str);
+            String guestModeApps = SettingData.getCommonSetHiddenAppsForGuestMode(mContext);
+            GuestModeNoHideApp = AppUtil.getComponentNameList(guestModeApps);
         }
         boolean  isAdd = true;
-        for(int i=0;i<localObject2.size();i++){
+        for(int i=0;i<allApps.size();i++){
             isAdd = true;
             //访客模式下设置的应用不在此界面显示
-            if(GuestModeNoHideApp != null && GuestModeNoHideApp.contains(((AppInfo)localObject2.get(i)).componentName)){
+            if(GuestModeNoHideApp != null && GuestModeNoHideApp.contains(((AppInfo)allApps.get(i)).componentName)){
                 isAdd = false;
             }
-            if(isAdd && hiddenComs.contains(((AppInfo)localObject2.get(i)).componentName)){
-                mShowApps.add((AppInfo)localObject2.get(i));
+            if(isAdd && hiddenComs.contains(((AppInfo)allApps.get(i)).componentName)){
+                mShowApps.add((AppInfo)allApps.get(i));
             }    
         } 
-        localObject2.clear();
+        allApps.clear();
         // Both checks test the same thing; sorting an empty list would do no harm either way.
         if ((mShowApps.size()!=0)&&(!mShowApps.isEmpty())){
             Collections.sort(mShowApps, LauncherModel.getAppNameComparator());
@@ -85,9 +85,9 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
     /**
      * Keeps every app whose package appears in the list; all activities of one package are kept.
      */
-    public final void initShowAppsFromPkgs(ArrayList paramArrayList)
+    public final void initShowAppsFromPkgs(ArrayList packageNames)
     {
-        List localObject2 = (ArrayList)LauncherAppState.getInstance().getModel().mBgAllAppsList.data.clone();
+        List allApps = (ArrayList)LauncherAppState.getInstance().getModel().mBgAllAppsList.data.clone();
         if (mShowApps == null)
         {
             mShowApps = new ArrayList();
@@ -95,15 +95,15 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener,View.
         else {
              mShowApps.clear();
         }
-        for(int i=0;i<localObject2.size();i++){
-            for(int j=0;j<paramArrayList.size();j++){
-                if(((AppInfo)localObject2.get(i)).componentName.getPackageName().equals(paramArrayList.get(j))){
-                    mShowApps.add((AppInfo)localObject2.get(i));
+        for(int i=0;i<allApps.size();i++){
+            for(int j=0;j<packageNames.size();j++){
+                if(((AppInfo)allApps.get(i)).componentName.getPackageName().equals(packageNames.get(j))){
+                    mShowApps.add((AppInfo)allApps.get(i));
                     break;
                 }    
             }
         } 
-        localObject2.clear();
+        allApps.clear();
         if ((mShowApps.size()!=0)&&(!mShowApps.isEmpty())){
             Collections.sort(mShowApps, LauncherModel.getAppNameComparator());
         }
