@@ -26,40 +26,40 @@ final class T9SearchLoader extends AsyncTaskLoader
 
   public final Object loadInBackground()
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.clear();
+    ArrayList results = new ArrayList();
+    results.clear();
     // A null or empty query skips the index entirely and returns an empty list.
     if ((this.mQuery != null) && (!"".equals(this.mQuery)))
     {
       AppSearchIndex localAppSearchIndex = AppSearchIndex.getInstance(this.mContext);
-      Cursor localCursor = localAppSearchIndex.search(this.mQuery);
-      if ((localCursor != null) && (localCursor.getCount() > 0))
+      Cursor cursor = localAppSearchIndex.search(this.mQuery);
+      if ((cursor != null) && (cursor.getCount() > 0))
       {
-        localCursor.moveToFirst();
-        while (localCursor != null)
+        cursor.moveToFirst();
+        while (cursor != null)
         {
-          String str = localCursor.getString(localCursor.getColumnIndex("packagename"));
+          String packageName = cursor.getString(cursor.getColumnIndex("packagename"));
           // Every app entry with a matching package is added, so a package that has several
           // activities yields several results.
           for (int i = 0; i < LauncherAppState.getInstance().getModel().mBgAllAppsList.data.size(); i++)
           {
-            if (!str.equals(((AppInfo) LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i)).componentName.getPackageName()))
+            if (!packageName.equals(((AppInfo) LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i)).componentName.getPackageName()))
               continue;
-            localArrayList.add(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i));
+            results.add(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i));
           }
           // The cursor is closed and nulled once rows run out, which ends the loop and skips the
           // close below.
-          if (!localCursor.moveToNext())
+          if (!cursor.moveToNext())
           {
-            localCursor.close();
-            localCursor = null;
+            cursor.close();
+            cursor = null;
           }
         }
       }
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
-    return localArrayList;
+    return results;
   }
 
   protected final boolean onCancelLoad()
