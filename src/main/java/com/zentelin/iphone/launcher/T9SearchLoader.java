@@ -31,8 +31,7 @@ final class T9SearchLoader extends AsyncTaskLoader
     // A null or empty query skips the index entirely and returns an empty list.
     if ((this.mQuery != null) && (!"".equals(this.mQuery)))
     {
-      AppSearchIndex localAppSearchIndex = AppSearchIndex.getInstance(this.mContext);
-      Cursor cursor = localAppSearchIndex.search(this.mQuery);
+      Cursor cursor = AppSearchIndex.getInstance(this.mContext).search(this.mQuery);
       if ((cursor != null) && (cursor.getCount() > 0))
       {
         cursor.moveToFirst();
