@@ -128,9 +128,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 	public Loader onCreateLoader(int id, Bundle args) {
 		// Each restart builds a fresh loader that copies mQuery at creation time; later edits to
 		// mQuery reach it only through another restartLoader.
-		T9SearchLoader localAppSearchLoader = new T9SearchLoader(mLauncher);
-		localAppSearchLoader.mQuery = mQuery;
-		return localAppSearchLoader;
+		T9SearchLoader loader = new T9SearchLoader(mLauncher);
+		loader.mQuery = mQuery;
+		return loader;
 	}
 
 	/** Crops the wallpaper part behind the panel and sets it, blurred, as the panel's background. */
@@ -273,12 +273,12 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 		mGridView.setAdapter(mAllappsAdapter);
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public final void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public final void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// The clicked view's tag must be an AppInfo, set by
 				// BubbleTextView.applyFromAppInfo in the adapter.
-				if (((AppInfo) paramView.getTag()).intent != null) {
-					mLauncher.startActivity(((AppInfo) paramView.getTag()).intent);
+				if (((AppInfo) view.getTag()).intent != null) {
+					mLauncher.startActivity(((AppInfo) view.getTag()).intent);
 				}
 			}
 		});
