@@ -501,8 +501,8 @@ public class LauncherService extends Service {
                         logToolbarClick("APP");
                         closeSatusBar(getApplicationContext());
                         String component = intent.getStringExtra("extra_tools_notify_com");
-                        Intent appIntent = new Intent("android.intent.action.MAIN");
-                        appIntent.addCategory("android.intent.category.LAUNCHER");
+                        Intent appIntent = new Intent(Intent.ACTION_MAIN);
+                        appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         appIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                         appIntent.setComponent(ComponentName.unflattenFromString(component));
                         try {
