@@ -11,7 +11,6 @@ import com.lib.ch.ChargingVersionService;
  * after five minutes.
  */
 public class AdLotteryScheduler {
-    public static final String TAG = AdLotteryScheduler.class.getName();
     private static String cachedVersionName;
     private static AdLotteryScheduler instance;
     { this.msgWhat = 1001; }

@@ -6,7 +6,6 @@ import android.content.Context;
  * State of the plain ad popup scheduler, read and written by AdTimerHandler and AdStateUpdater.
  */
 class AdStateScheduler {
-    static final String TAG = AdStateScheduler.class.getName();
     Context appContext;
     int state = AdState.IDLE;
 

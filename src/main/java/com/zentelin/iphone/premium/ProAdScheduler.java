@@ -11,7 +11,6 @@ import com.lib.ch.ChargingVersionService;
  * after five minutes.
  */
 public class ProAdScheduler {
-    public static final String TAG = ProAdScheduler.class.getName();
     private static String cachedVersionName;
     private static ProAdScheduler instance;
     { this.msgWhat = 1001; }
